@@ -1,0 +1,12 @@
+package app.map
+
+import app.layers.RouteLayer
+import com.dallefen.haiker.model.Track
+
+/**
+ * Pairs a drawn route layer with its track, so a hit on the layer yields the track.
+ */
+data class PathTrack(
+    val pathLayer: RouteLayer,
+    val track: Track
+)

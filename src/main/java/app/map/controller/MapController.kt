@@ -1,0 +1,296 @@
+package app.map.controller
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.koin.support.FigureFactory
+import app.mapmodel.AreaShape
+import app.mapmodel.BoundsCollector
+import app.mapmodel.MapMarker
+import app.mapmodel.MarkerSpec
+import app.mapmodel.TileLayer
+import app.mapmodel.TrackLine
+import app.transport.EventPayload
+import app.transport.TransportEvent
+import com.dallefen.haiker.db.Preferences
+import com.dallefen.haiker.model.FigureType
+import com.dallefen.haiker.model.MapFigure
+import com.dallefen.haiker.model.Track
+import com.dallefen.haiker.model.WayPoint
+import com.dallefen.haiker.tiles.CachedTileProvider
+import com.dallefen.haiker.tiles.CustomOnlineMapType
+import com.dallefen.haiker.tiles.GoogleMapType
+import com.dallefen.haiker.tiles.MapType
+import com.dallefen.haiker.tiles.PredefinedOnlineMapType
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.sessions.w_2
+import java.io.Serializable
+
+/**
+ * Draws figures on the map and sets up the map type. An object made with the
+ * no-argument constructor serves as an event builder instead: [putMetadata] and
+ * [build] use the same fields as the event's values.
+ */
+class MapController() {
+
+    // builder: transport name
+    @JvmField
+    var context: Any? = null
+
+    /**
+     * builder: second event value, passed as Int?; build does not require it.
+     */
+    @JvmField
+    var viewModel: Any? = null
+
+    // builder: encoded payload
+    @JvmField
+    var mapType: Any? = null
+
+    // builder: event millis
+    @JvmField
+    var preferences: Any? = null
+
+    // builder: uptime millis
+    @JvmField
+    var layersGroup: Any? = null
+
+    // builder: auto metadata
+    @JvmField
+    var tileProvider: Any? = null
+
+    /**
+     * builder: passed to the event as Int?; build does not require it. In the map role it holds
+     * the figure list.
+     */
+    @JvmField
+    var figures: Serializable? = null
+
+    /**
+     * builder: passed to the event as String?; optional. In the map role it holds the drawn
+     * waypoint marker.
+     */
+    @JvmField
+    var waypointMarker: Any? = null
+
+    /**
+     * builder: passed to the event as ByteArray?; optional. In the map role it holds the drawn
+     * track line.
+     */
+    @JvmField
+    var trackMarker: Any? = null
+
+    /**
+     * builder: passed to the event as ByteArray?; optional. In the map role it holds the drawn
+     * area shape.
+     */
+    @JvmField
+    var areaMarker: Any? = null
+
+    constructor(
+        context: Context,
+        viewModel: w_2,
+        mapType: MapType,
+        preferences: Preferences
+    ) : this() {
+        // The fields are typed Any? so one object can serve either role. Every cast below assumes
+        // the role it was built for.
+        this.context = context
+        this.viewModel = viewModel
+        this.mapType = mapType
+        this.preferences = preferences
+
+        viewModel.r()
+        figures = ArrayList<MapFigure>()
+        viewModel.v().D()
+        viewModel.v().B()
+        viewModel.v().C()
+        setMapType(mapType)
+    }
+
+    /**
+     * Only one figure is shown at a time: the previous marker, track and area are all removed,
+     * even if they are of another kind.
+     */
+    fun drawFigure(figure: MapFigure, preview: Boolean) {
+        val map = viewModel as w_2
+        val prefs = preferences as Preferences
+        (waypointMarker as MapMarker?)?.remove()
+        (trackMarker as TrackLine?)?.remove()
+        (areaMarker as AreaShape?)?.remove()
+
+        when (figure) {
+            is WayPoint -> {
+                val markerOptios = MarkerSpec().apply {
+                    position(figure.coordinate.geoPoint)
+                    label = "WAYPOINT"
+
+                    // An empty icon name falls back to the default icon.
+                    icon = if (figure.icon.isEmpty()) {
+                        FigureFactory.getDefaultIcon()
+                    } else {
+                        FigureFactory.getWayPointIcon(figure)
+                    }
+
+                    // Icons whose name contains "round_" are anchored at their centre (0.5, 0.5)
+                    // instead of the default anchor.
+                    if (figure.icon.contains("round_")) {
+                        anchorU = 0.5f
+                        anchorV = 0.5f
+                    }
+                }
+                waypointMarker = map.f(markerOptios)
+            }
+
+            is Track -> {
+                when (figure.type) {
+                    FigureType.Track -> {
+                        // draw only tracks with at least two points
+                        if (figure.points.size > 1) {
+                            val poly = FigureFactory.createTrackRoute(
+                                figure,
+                                prefs.showTrackStartEndMarkers,
+                                prefs.showTrackDirection,
+                                prefs.trackLineWidth
+                            )
+                            trackMarker = map.j(poly)
+                        }
+                    }
+
+                    FigureType.Area -> {
+                        // draw only areas with at least three points
+                        if (figure.points.size > 2) {
+                            val poly =
+                                FigureFactory.createPolyline(figure, prefs.trackLineWidth)
+                            areaMarker = map.i(poly)
+                        }
+                    }
+                }
+            }
+        }
+
+        // A preview moves the camera without animation. An empty point list leaves the camera as
+        // it is.
+        if (preview) {
+            zoomToPoints(this, figure.points.map { it.geoPoint }, false)
+        }
+    }
+
+    /**
+     * Throws IllegalStateException until autoMetadata (tileProvider) holds a map. Null keys and
+     * values are stored as given.
+     */
+    fun putMetadata(key: String?, value: String?) {
+        @Suppress("UNCHECKED_CAST")
+        val metadata = tileProvider as HashMap<String?, String?>?
+            ?: error("Property \"autoMetadata\" has not been set")
+        metadata[key] = value
+    }
+
+    /**
+     * The old provider is cleaned up and the old layer removed before the new type is applied. Map
+     * types of other classes get only this cleanup.
+     */
+    private fun setMapType(mapType: MapType) {
+        Log.d(TAG, "Setting map type")
+
+        (tileProvider as CachedTileProvider?)?.cleanup()
+        this.mapType = mapType
+
+        //clean up old layer
+        (layersGroup as TileLayer?)?.remove()
+        layersGroup = null
+
+        val map = viewModel as w_2
+        if (mapType is GoogleMapType) {
+            map.D(mapType.googleMapId)
+            map.r()
+        } else if (mapType is PredefinedOnlineMapType) {
+            val mapName = mapType.name
+            val maxZoomLevel = mapType.maxZoomLevel
+            val urlTemplate: String = mapType.url
+            map.D(0)
+            // The task runs on the main thread at least 500 ms later, whichever thread calls this.
+            Handler(Looper.getMainLooper()).postDelayed(
+                DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
+                500L
+            )
+        } else if (mapType is CustomOnlineMapType) {
+            val mapName = mapType.name
+            val maxZoomLevel = mapType.maxZoomLevel
+            val urlTemplate: String = mapType.url
+            map.D(0)
+            Handler(Looper.getMainLooper()).postDelayed(
+                DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
+                500L
+            )
+        }
+    }
+
+
+    /**
+     * All five listed fields must be set. A value of the wrong type fails with ClassCastException
+     * in the casts below.
+     */
+    fun build(): TransportEvent {
+        val missingFields = buildList {
+            if (context == null) add(" transportName")
+            if (mapType == null) add(" encodedPayload")
+            if (preferences == null) add(" eventMillis")
+            if (layersGroup == null) add(" uptimeMillis")
+            if (tileProvider == null) add(" autoMetadata")
+        }
+        // Each name carries a leading space, so two missing fields read "Missing required
+        // properties: eventMillis uptimeMillis".
+        check(missingFields.isEmpty()) { "Missing required properties:${missingFields.joinToString("")}" }
+        @Suppress("UNCHECKED_CAST")
+        return TransportEvent(
+            context as String,
+            viewModel as Int?,
+            mapType as EventPayload,
+            preferences as Long?,
+            layersGroup as Long?,
+            tileProvider as HashMap<String, String>?,
+            figures as Int?,
+            waypointMarker as String?,
+            trackMarker as ByteArray?,
+            areaMarker as ByteArray?,
+        )
+    }
+
+
+    companion object {
+        private val TAG: String = MapController::class.java.simpleName
+
+        @JvmStatic
+        fun zoomToPoints(
+            controller: MapController,
+            geoPoints: List<LatLng>,
+            animate: Boolean,
+        ) {
+            val map = controller.viewModel as w_2
+            if (geoPoints.isEmpty()) return
+            // A single point has no extent to fit, so it is centred at zoom 14 and never animated,
+            // whatever animate says.
+            if (geoPoints.size == 1) {
+                val cameraUpdate = com.bumptech.glide.c_2
+                    .l(geoPoints.first(), 14.0f)
+                map.w(cameraUpdate)
+            } else {
+                // Two or more points are fitted as one bounds, and only this branch honours
+                // animate.
+                val boundsCollector = BoundsCollector(0)
+                geoPoints.forEach { boundsCollector.include(it) }
+                val bounds = boundsCollector.build()
+                val cameraUpdate = com.bumptech.glide.c_2
+                    .k(bounds, 25)
+                if (animate) {
+                    map.m(cameraUpdate)
+                } else {
+                    map.w(cameraUpdate)
+                }
+            }
+        }
+    }
+}

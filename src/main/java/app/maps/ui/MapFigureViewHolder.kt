@@ -1,0 +1,102 @@
+package app.maps.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dallefen.haiker.util.contextOf
+import com.dallefen.haiker.util.hide
+import com.dallefen.haiker.util.setShown
+import com.dallefen.haiker.util.setVisible
+import com.dallefen.haiker.util.show
+import com.dallefen.haiker.util.showText
+import com.dallefen.haiker.vm.ListMapFigure
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapReadyCallback
+import overlay.FigureOverlay
+import ui.bindings.CheckItemBinding
+
+/**
+ * Each row hosts its own map view. The overlay exists only once that map is ready.
+ */
+class MapFigureViewHolder(
+    val adapter: MapFigureAdapter, val binding: CheckItemBinding): RecyclerView.ViewHolder(binding.rootGroup),
+OnMapReadyCallback {
+
+    /**
+     * Null until the first bind.
+     */
+    var figure: ListMapFigure? = null
+    /**
+     * Null until onMapReady runs. Binds before that leave the map without a figure.
+     */
+    var mapOverlay: FigureOverlay? = null
+
+    init {
+        // the list item's map view needs its own lifecycle calls before the map is requested
+        binding.mapView.apply {
+            // No saved state is restored. onResume is called here because the row has no fragment
+            // lifecycle to drive the map.
+            onCreate(null)
+            onResume()
+            getMapAsync(this@MapFigureViewHolder)
+        }
+    }
+
+    override fun onMapReady(googleMap: GoogleMap) {
+        // Initialized before the overlay is built, since the overlay draws on this map.
+        MapsInitializer.initialize(contextOf(this))
+        mapOverlay = FigureOverlay(contextOf(this), googleMap, adapter.mapType, adapter.preferences)
+        googleMap.F(ActionClickListener(this, 0))
+    }
+
+    fun bind(item: ListMapFigure) {
+        figure = item
+        // Skipped while the map is not ready. onMapReady itself draws nothing.
+        mapOverlay?.showFigure(item.mapFigure, true)
+
+        //bind views
+        binding.nameView.text = item.mapFigure.figureName
+        binding.descriptionView.showText(item.mapFigure.figureDescription)
+        // An empty description hides the view instead of leaving a blank line.
+        binding.descriptionView.setVisible(item.mapFigure.figureDescription.isNotEmpty())
+        binding.metaView.text = item.meta
+        binding.metaView.setVisible(item.meta.isNotEmpty())
+        //ascent & descent
+        binding.ascentLayout.setVisible(item.ascent.isNotEmpty() && item.descent.isNotEmpty())
+        binding.ascentView.text = item.ascent
+        binding.descentView.text = item.descent
+        //start stop time
+        binding.timeView.setShown(item.startStopTime != null)
+        binding.timeView.text = item.startStopTime
+        // Moves the row above its siblings in drawing order.
+        binding.rowView.bringToFront()
+        //set layout
+        val adapter = this.adapter
+        // Holders are recycled, so each branch sets or clears every listener. Otherwise a row
+        // would keep the previous mode's handlers.
+        if (adapter.selectionEnabled) {
+            binding.checkBox.show()
+            binding.checkBox.isChecked = adapter.selectedItems.contains(item)
+            binding.visibilityButton.hide()
+            binding.visibilityButton.setOnClickListener(null)
+            binding.rowView.setOnClickListener(FigureRowClickListener(adapter, item, this))
+            binding.actionRow.hide()
+            binding.rowView.setOnLongClickListener(null)
+        } else {
+            binding.checkBox.hide()
+            binding.visibilityButton.show()
+            //set button image
+            if (item.mapFigure.isVisible) {
+                // The icon reflects the figure's visibility as of this bind.
+                binding.visibilityButton.setImageResource(2131231035)
+            } else {
+                binding.visibilityButton.setImageResource(2131231033)
+            }
+            binding.visibilityButton.setOnClickListener(ActionClickListener2(2, item, adapter))
+            binding.rowView.setOnClickListener(FigureRowClickListener(item, adapter, this))
+            binding.rowView.setOnLongClickListener(LongClickDispatcher(2, adapter, item))
+            //set action for the action row
+            binding.actionRow.show()
+            binding.actionRow.setOnClickListener(ActionClickListener2(3, item, this))
+        }
+    }
+}

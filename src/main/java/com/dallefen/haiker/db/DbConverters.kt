@@ -1,0 +1,61 @@
+package com.dallefen.haiker.db
+
+import androidx.room.TypeConverter
+import com.dallefen.haiker.model.FigureType
+import com.dallefen.haiker.model.MapPoint
+import app.geo.HaikerUtils
+import logging.Logger2
+
+class DbConverters {
+    @TypeConverter
+    fun fromLineString(lineString: String?): List<MapPoint> {
+        // Null or empty input gives an empty list. One unparseable point makes !! throw, and the
+        // whole line is then logged and returned empty rather than partly parsed.
+        if (lineString.isNullOrEmpty()) return emptyList()
+        try {
+            return lineString.split(",").map { HaikerUtils.parseMapPoint(it)!! }
+        } catch (e: Exception) {
+            Logger2.log("u0", "Line string: $lineString")
+            Logger2.logs(e)
+        }
+        return emptyList()
+    }
+
+    @TypeConverter
+    fun fromPointString(pointString: String?): MapPoint {
+        // Null or unparseable input becomes a zero point instead of failing.
+        return HaikerUtils.parseMapPoint(pointString) ?: MapPoint(0.0, 0.0, 0.0, null)
+    }
+
+    @TypeConverter
+    fun fromMapPointsList(value: List<MapPoint>): String {
+        // Uses the comma that fromLineString splits on, so a single point's text must never
+        // contain a comma.
+        return value.joinToString(",") {
+            fromMapPoint(it)
+        }
+    }
+
+    @TypeConverter
+    fun fromMapPoint(value: MapPoint): String {
+        return HaikerUtils.pointToString(value)
+    }
+
+    @TypeConverter
+    fun fromFigureTypeValue(type: FigureType): String {
+        return when(type){
+            FigureType.Track -> "track"
+            FigureType.Area -> "area"
+        }
+    }
+
+    @TypeConverter
+    fun fromFigureTypeString(value: String?): FigureType {
+        // Null or unknown values fall back to Track.
+        return when(value){
+            "track" -> FigureType.Track
+            "area" -> FigureType.Area
+            else -> FigureType.Track
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.dallefen.haiker.photo
+
+import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.X_2
+import androidx.lifecycle.h
+import androidx.lifecycle.w_2
+import com.dallefen.haiker.R
+import com.dallefen.haiker.model.Photo
+import com.dallefen.haiker.util.PhotoManager
+import com.minibugdev.sheetselection.a_2
+import com.minibugdev.sheetselection.f_2
+import intent.c_2
+import intent.k_2
+
+/**
+ * Lets the user add photos from the gallery or the camera, chosen in a bottom sheet.
+ */
+class PhotoSourcePicker(
+    val fragment: Fragment,
+    val photoManager: PhotoManager
+) : h {
+
+    /** Receives the photos the user picked. */
+    var callback: ((List<Photo>) -> Unit)? = null
+
+    /**
+     * Assigned only in c(), so launching before that throws UninitializedPropertyAccessException.
+     */
+    lateinit var photoPickerLauncher: c_2<k_2>
+    lateinit var cameraLauncher: c_2<Uri>
+    /**
+     * Camera output target. It is written before the camera launches and read by the result
+     * callback, which saves nothing while it is null.
+     */
+    var cameraImageUri: Uri? = null
+
+    init {
+        // The lifecycle then calls c(), where both result launchers are registered.
+        fragment.lifecycle.a(this)
+    }
+
+    override fun c(owner: w_2) {
+        photoPickerLauncher = fragment.registerForActivityResult(
+            e.b_2(),
+            PhotoSourceResultCallback(0, this)
+        )
+
+        cameraLauncher = fragment.registerForActivityResult(
+            X_2(4),
+            PhotoSourceResultCallback(1, this)
+        )
+    }
+
+    /** Shows a bottom sheet with camera / gallery options. */
+    fun showSourcePicker(onPhotosPicked: ((List<Photo>) -> Unit)) {
+        // Replaced on every call, so only the most recent caller receives photos.
+        callback = onPhotosPicked
+
+        // The keys "GALLERY" and "CAMERA" are what PhotoSourceSelectionListener compares against,
+        // so they must stay in step.
+        val items = listOf(
+            f_2("GALLERY", fragment.getString(R.string.photo_choose_gallery), R.drawable.ic_panorama),
+            f_2("CAMERA", fragment.getString(R.string.photo_take), R.drawable.ic_photo_camera)
+        )
+
+        val context = fragment.requireContext()
+        // Null when the context is not a FragmentActivity. In that case no sheet is shown and the
+        // callback is never invoked.
+        val supportFragmentManager =
+            if (context is FragmentActivity) context.supportFragmentManager else null
+        val title = fragment.getString(R.string.best_hiking_spot_photo)
+        val listener = PhotoSourceSelectionListener(this)
+        // The sheet can only be shown from an activity hosting fragments
+        if (supportFragmentManager != null) {
+            val sheetSelection = a_2()
+            sheetSelection.arguments = Bundle().apply {
+                putInt("SheetSelection:ARGS_THEME", 2131951921)
+                putString("SheetSelection:ARGS_TITLE", title)
+                putParcelableArrayList("SheetSelection:ARGS_ITEMS", ArrayList(items))
+                putInt("SheetSelection:ARGS_SELECTED_POSITION", -1)
+                putBoolean("SheetSelection:ARGS_SHOW_DRAGGED_INDICATOR", false)
+                putBoolean("SheetSelection:ARGS_SEARCH_ENABLED", false)
+                putString("SheetSelection:ARGS_SEARCH_NOT_FOUND_TEXT", null)
+            }
+            // The listener is attached before the sheet is shown, so a selection cannot arrive
+            // unhandled.
+            sheetSelection.I = listener
+            sheetSelection.j(supportFragmentManager, "SheetSelection:TAG")
+        }
+    }
+
+}

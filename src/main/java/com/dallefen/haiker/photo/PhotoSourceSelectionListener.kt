@@ -1,0 +1,60 @@
+package com.dallefen.haiker.photo
+
+import android.os.Environment
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import com.dallefen.haiker.R
+import com.minibugdev.sheetselection.f_2
+import intent.k_2
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.jvm.functions.Function2
+
+class PhotoSourceSelectionListener(
+    private val picker: PhotoSourcePicker
+) : Function2<f_2, Int, Unit> {
+    override fun invoke(item: f_2, index: Int) {
+        // Items are matched by key, which must equal the keys built in showSourcePicker; any other
+        // key does nothing.
+        if (item.a == "GALLERY") {
+            val request = k_2().apply {
+                a = e.d_2.a
+            }
+            picker.photoPickerLauncher.a(request)
+        } else if (item.a == "CAMERA") {
+            val fragment = picker.fragment
+            try {
+                // Timestamped file in the app's external pictures directory. createTempFile adds a
+                // random part, so two shots in the same second still get distinct files.
+                val imageFile = File.createTempFile(
+                    "JPEG_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())}_",
+                    ".jpg",
+                    fragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                )
+
+                // The authority must match a FileProvider declared as packageName + ".provider",
+                // or getUriForFile throws and the toast is shown. The URI is stored on the picker
+                // so the result callback can save it.
+                picker.cameraImageUri = FileProvider.getUriForFile(
+                    fragment.requireContext(),
+                    "${fragment.requireContext().packageName}.provider",
+                    imageFile
+                )
+
+                picker.cameraImageUri?.let { uri ->
+                    picker.cameraLauncher.a(uri)
+                }
+            } catch (e: Exception) {
+                // Any failure here shows the toast without launching the camera.
+                e.printStackTrace()
+                Toast.makeText(
+                    fragment.requireContext(),
+                    R.string.photo_error_loading,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+}

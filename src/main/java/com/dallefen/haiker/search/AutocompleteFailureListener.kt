@@ -1,0 +1,18 @@
+package com.dallefen.haiker.search
+
+import com.google.android.gms.tasks.OnFailureListener
+
+class AutocompleteFailureListener(
+    private val callback: PlaceDetailsCallback,
+    private val viewModel: SearchViewModel
+) : OnFailureListener {
+
+    /**
+     * The callback gets an empty list first, so callers never wait on a failed request.
+     */
+    override fun onFailure(e: Exception) {
+        callback(emptyList())
+        viewModel.mutableError.k(e.localizedMessage)
+        viewModel.mutableIsLoading.k(false)
+    }
+}

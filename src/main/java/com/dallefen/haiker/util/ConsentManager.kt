@@ -1,0 +1,67 @@
+package com.dallefen.haiker.util
+
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.J_2
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+
+/**
+ * Constructing a manager starts the consent request immediately, and the results arrive through
+ * canShowAdsData.
+ */
+class ConsentManager(val activity: FragmentActivity) {
+    lateinit var consentInformation: ConsentInformation
+    var consentForm: ConsentForm? = null
+    val canShowAdsData = J_2<Boolean>()
+    /**
+     * This is the same object as canShowAdsData, exposed under a second name.
+     */
+    val canShowAdsView: J_2<Boolean> = canShowAdsData
+
+    init {
+        requestConsentInfo()
+    }
+
+    private fun requestConsentInfo() {
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity)
+
+        val params = ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build()
+
+        consentInformation.requestConsentInfoUpdate(
+            activity,
+            params,
+            ConsentUpdateCallbacks(this),
+            ConsentUpdateCallbacks(this)
+        )
+    }
+
+    fun publishAdsStatus() {
+        // Until consentInformation is assigned, ads are reported as not allowed.
+        val canShowAds = if (::consentInformation.isInitialized) consentInformation.canRequestAds() else false
+        Log.d("ConsentManager", "Consent status updated: canShowAds=$canShowAds")
+        canShowAdsData.i(canShowAds)
+    }
+
+    companion object {
+        @Volatile
+        private var INSTANCE: ConsentManager? = null
+
+        /**
+         * Double-checked locking creates one instance. Later calls ignore their activity argument
+         * and reuse the first one.
+         */
+        fun getInstance(activity: FragmentActivity): ConsentManager {
+            return INSTANCE ?: synchronized(this) {
+                if (INSTANCE == null) {
+                    INSTANCE = ConsentManager(activity)
+                }
+                INSTANCE!!
+            }
+        }
+    }
+}

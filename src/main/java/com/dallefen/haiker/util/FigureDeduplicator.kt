@@ -1,0 +1,28 @@
+package com.dallefen.haiker.util
+
+import com.dallefen.haiker.model.MapFigure
+import logging.logThrowable
+import repository.FiguresRepository
+
+class FigureDeduplicator(val figuresRepository: FiguresRepository) {
+    fun getUnduplicatedFigures(trailId: Int): List<MapFigure>? {
+        try {
+            val trailFigures: List<MapFigure> = figuresRepository.getFigures(trailId)
+            val alreadyAdded = HashSet<Any?>()
+            val added: MutableList<MapFigure?> = ArrayList()
+            for (tf in trailFigures) {
+                // HashSet.add is false for repeated points, so added keeps the first figure seen
+                // for each distinct points value.
+                if (alreadyAdded.add(tf.points)) added.add(tf)
+            }
+            // Only reached when trailFigures is empty.
+            if (added.isEmpty()) return ArrayList(trailFigures)
+            var filtered =
+                trailFigures.filter { f: MapFigure? -> !added.contains(f) }
+            return filtered
+        } catch (ex: Exception) {
+            logThrowable(ex)
+        }
+        return null
+    }
+}

@@ -1,0 +1,110 @@
+package com.dallefen.haiker.util.fab
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.core.view.children
+import com.dallefen.haiker.R
+import com.google.android.gms.internal.play_billing.t_2
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import ui.bindings.FabBinding
+import extensions.hide
+import listeners.FabClickListener
+
+/**
+ * Floating action button that opens a menu of [FabItemView]s above an overlay.
+ *
+ */
+class FabView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null
+) :
+    LinearLayout(context, attributeSet, 0) {
+
+    val binding: FabBinding
+    private var expanded = false
+    /**
+     * A lazy Sequence, so every collapse walks the root's current direct children again.
+     */
+    private val fabItems: Sequence<FabItemView>
+    private val openAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_open_anim)
+    private val closeAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_close_anim)
+
+    init {
+        val root: View = LayoutInflater.from(context).inflate(R.layout.fab_layout, this, false)
+        this.addView(root)
+        // Views are checked in this fixed order, and missingId follows along so the exception
+        // names the first absent one. The main button is checked after the fourth item.
+        binding = run bind@{
+            var missingId = R.id.fab_item_1
+            val firstItem = t_2.d<FabItemView>(root, R.id.fab_item_1)
+            if (firstItem != null) {
+                missingId = R.id.fab_item_2
+                val secondItem = t_2.d<FabItemView>(root, R.id.fab_item_2)
+                if (secondItem != null) {
+                    missingId = R.id.fab_item_3
+                    val thirdItem = t_2.d<FabItemView>(root, R.id.fab_item_3)
+                    if (thirdItem != null) {
+                        missingId = R.id.fab_item_4
+                        val fourthItem = t_2.d<FabItemView>(root, R.id.fab_item_4)
+                        if (fourthItem != null) {
+                            missingId = R.id.fab_main_button
+                            val fabButton = t_2.d<FloatingActionButton>(root, R.id.fab_main_button)
+                            if (fabButton != null) {
+                                missingId = R.id.fab_item_5
+                                val fifthItem = t_2.d<FabItemView>(root, R.id.fab_item_5)
+                                if (fifthItem != null) {
+                                    missingId = R.id.overlay
+                                    val overlay = t_2.d<FrameLayout>(root, R.id.overlay)
+                                    if (overlay != null) {
+                                        // The layout's root must be a FrameLayout, or this cast
+                                        // throws ClassCastException.
+                                        return@bind FabBinding(
+                                            root as FrameLayout,
+                                            firstItem,
+                                            secondItem,
+                                            thirdItem,
+                                            fourthItem,
+                                            fabButton,
+                                            fifthItem,
+                                            overlay
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            throw NullPointerException(
+                "Missing required view with ID: " + root.resources.getResourceName(missingId)
+            )
+        }
+        // Only direct children of the root that are FabItemViews count. Items nested deeper are
+        // not collapsed.
+        fabItems = binding.root.children.filterIsInstance<FabItemView>()
+        // 0: main button, 1: overlay
+        binding.fabButton.setOnClickListener(FabClickListener(this, 0))
+        binding.overlay.setOnClickListener(FabClickListener(this, 1))
+    }
+
+    /**
+     * Hides all menu items and the overlay.
+     */
+    fun collapse() {
+        // Nothing checks expanded first, so calling this while already collapsed replays the hide
+        // and close animations.
+        for (items in fabItems) {
+            items.animateVisibility(false)
+        }
+        binding.fabButton.startAnimation(closeAnimation)
+        binding.overlay.hide()
+        // Cleared only after every animation has been started.
+        expanded = false
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.dallefen.haiker.view
+
+import android.view.View
+import com.github.zawadz88.materialpopupmenu.popupMenu
+import app.maps.ui.SelectedPoints
+
+/**
+ * Click dispatch by action. Every unlisted value opens the options popup anchored at the clicked
+ * view, so that view must be non-null.
+ */
+class TrackPointsClickListener(
+    val activity: TrackPointsActivity,
+    val action: Int,
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        val c = activity
+        when (action) {
+            0 -> {
+                c.viewModel.deletePoints(c, c.adapter.selectedItems.map { it.mapPoint })
+            }
+            1 -> {
+                c.updateProState(force = false)
+            }
+            2 -> {
+                c.viewModel.applyChanges(c)
+            }
+            3 -> {
+                c.onBackPressed()
+            }
+            4 -> {
+                c.viewModel.discardChanges()
+            }
+            5 -> {
+                val w = c.adapter
+                val checked = c.binding.selectAll.isChecked
+                // The selection is rebuilt from scratch. With an empty list, isAllSelected is
+                // true, because 0 == 0.
+                w.selectedItems.clear()
+                if (checked) {
+                    w.selectedItems.addAll(w.items)
+                }
+                w.onAction(
+                    SelectedPoints(
+                        points = w.selectedItems,
+                        isAllSelected = w.selectedItems.size == w.items.size,
+                    ),
+                )
+                // Every row's check state may have changed, so all rows are rebound.
+                w.notifyDataSetChanged()
+                c.updateProState(force = true)
+            }
+            else -> {
+                popupMenu(
+                    TrackPointsActivityHandler(
+                        activity = c,
+                        action = 2,
+                    ),
+                ).show(c, p0!!)
+            }
+        }
+    }
+}

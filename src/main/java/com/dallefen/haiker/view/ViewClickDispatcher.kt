@@ -1,0 +1,53 @@
+package com.dallefen.haiker.view
+
+import android.view.View
+import app.material.SheetDialog
+import com.dallefen.haiker.util.DialogHelper
+
+/**
+ * The mode fixes the expected type of target. A mismatched target throws ClassCastException on
+ * click.
+ */
+class ViewClickDispatcher(
+    private val target: Any,
+    private val mode: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (this.mode) {
+            0 -> {
+                val fragment = target as FeatureComparisonBottomSheet
+                val dialog = fragment.dialog
+                if (dialog is SheetDialog) {
+                    // The behavior is created first if the dialog has none yet.
+                    if (dialog.behavior == null) {
+                        dialog.initBehavior()
+                    }
+                    dialog.behavior.hideable
+                }
+                fragment.f(false, false)
+            }
+
+            1 -> {
+                val activity = target as MergeTracksActivity
+                activity.onBackPressed()
+            }
+
+            2 -> {
+                val fragment = target as MyMapsFragment
+                DialogHelper.showInputDialogWithDefaults(
+                    context = fragment.requireContext(),
+                    title = fragment.getString(2131886307),
+                    label = fragment.getString(2131886537),
+                    actionText = fragment.getString(2131886253),
+                    actionHandler = MyMapsActionHandler(fragment, 4)
+                )
+            }
+            else -> {
+                // Any mode other than 0–2 treats target as a no-argument function and invokes it.
+                val action = target as Function0<*>
+                action.invoke()
+            }
+        }
+    }
+}

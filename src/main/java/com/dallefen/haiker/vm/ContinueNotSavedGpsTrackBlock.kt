@@ -1,0 +1,47 @@
+package com.dallefen.haiker.vm
+
+import app.ui.CallbackDispatcher
+import com.dallefen.haiker.creator.models.GpsCreateData
+import com.dallefen.haiker.model.MapPoint
+import logging.Logger2
+import java.io.FileOutputStream
+import java.io.OutputStreamWriter
+
+internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
+    figureCreationState.value = TrackCreatingState
+    trackSplitState.value = NavigationItemListener.RESUMED
+    followGpsState.value = FollowGpsOn(true)
+    gpsPoints.value = gpsInfoManager.createGpsInfo(
+        Double.NaN,
+        Double.NaN,
+        Double.NaN,
+        Double.NaN,
+        Double.NaN
+    )
+
+    val caches = gpsTrackCreator
+    val writer = caches.cacheWriter
+    val cacheFile = writer.file
+
+    // Null means the cache could not be read; an empty list means it held no points.
+    val lastPoints: ArrayList<MapPoint>? = try {
+        val actual = ArrayList<MapPoint>()
+        cacheFile.forEachLine(CallbackDispatcher(actual, 6))
+        actual
+    } catch (e: Exception) {
+        Logger2.logThrowable(e)
+        null
+    }
+
+    if (lastPoints != null) {
+        // The writer is reopened without append, which truncates the cache file after its points
+        // were read.
+        writer.writer = OutputStreamWriter(FileOutputStream(cacheFile))
+        caches.trackLiveData.value = GpsCreateData(2, lastPoints.toMutableList())
+    } else {
+        // An unreadable cache is reset instead of resumed.
+        caches.resetCacheFile()
+    }
+
+    gpsData.setTracking(true)
+}

@@ -1,0 +1,8 @@
+package com.dallefen.haiker.vm
+
+import com.dallefen.haiker.model.Track
+
+/**
+ * View action pairing a track to copy with the available map projections.
+ */
+data class InitTrackCopy(val track: Track, val maps: ArrayList<Projection>) : ViewAction()

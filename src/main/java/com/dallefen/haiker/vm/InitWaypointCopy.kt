@@ -1,0 +1,8 @@
+package com.dallefen.haiker.vm
+
+import com.dallefen.haiker.model.WayPoint
+
+/**
+ * View action pairing a waypoint to copy with the available map projections.
+ */
+data class InitWaypointCopy(val waypoint: WayPoint, val maps: ArrayList<Projection>) : ViewAction()

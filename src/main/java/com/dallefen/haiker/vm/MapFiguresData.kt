@@ -1,0 +1,12 @@
+package com.dallefen.haiker.vm
+
+import com.dallefen.haiker.model.MapFigure
+import state.TextUtils2
+
+data class MapFiguresData(val mapFigures: List<MapFigure>) : TextUtils2() {
+    /**
+     * Replaces the generated toString, so the output starts with "Data(" instead of the class
+     * name.
+     */
+    override fun toString(): String = "Data(mapFigures=$mapFigures)"
+}

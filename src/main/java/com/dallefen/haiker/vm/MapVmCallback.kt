@@ -1,0 +1,73 @@
+package com.dallefen.haiker.vm
+
+import android.location.Location
+import android.util.Log
+import androidx.lifecycle.liveData
+import com.dallefen.haiker.R
+import com.dallefen.haiker.util.FoundLocation
+import com.dallefen.haiker.util.LocationUnavailable
+import com.dallefen.haiker.util.NetworkError2
+import com.dallefen.haiker.util.OperationResult
+import geo.toMapPoint
+import kotlinx.coroutines.Dispatchers
+
+class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? {
+        // operation picks which of the view model's callbacks this instance stands for
+        return when(operation){
+            // p1 must have the type this operation expects, or the cast throws. Only operation 0
+            // accepts a null id.
+            0 -> myMapLiveData(viewModel, p1 as Int?)
+            1 -> onFindMe(viewModel, p1 as OperationResult<Location>)
+            2 -> viewModel.figuresRepository.getFiguresForMap(p1 as Int)
+            else -> onLocationChanged(viewModel, p1 as Location)
+        }
+    }
+
+    /**
+     * Result kinds other than these three do nothing.
+     */
+    private fun onFindMe(viewModel: MapVM, result: OperationResult<Location>){
+        when(result) {
+            is FoundLocation -> viewModel.gpsTrackState.value = result.location
+            is NetworkError2 -> viewModel.showMessage(R.string.error_no_connectivity)
+            is LocationUnavailable ->
+                viewModel.showMessage(R.string.gps_not_ready)
+        }
+    }
+
+    /**
+     * Builds, on the IO dispatcher, the live data of the map with the given id.
+     */
+    private fun myMapLiveData(viewModel: MapVM, mapId: Int?) = liveData(Dispatchers.IO) {
+        emit(viewModel.getMyMap(mapId))
+    }
+
+    private fun onLocationChanged(viewModel: MapVM, location: Location) {
+        reportNewLocation(viewModel, location)
+    }
+
+    private fun reportNewLocation(viewModel: MapVM, location: Location) {
+        Log.i(viewModel.tag,
+            "MapVm location: (" + location.latitude + ", " + location.longitude + ")"
+        )
+        // Location updates go to the GPS blocks first and then to the track state. Navigation
+        // distance is updated only while a pointTo target exists.
+        viewModel.gpsPoints.value = viewModel.gpsInfoManager.buildDataBlocks(
+            location.latitude, location.longitude, location.accuracy.toDouble(),
+            location.altitude, location.speed.toDouble()
+        )
+        viewModel.gpsTrackState.value = location
+        viewModel.navigationDetails.value?.pointTo?.apply {
+            viewModel.updateNavigationDistance(this,
+                toMapPoint(location))
+        }
+        // Points are recorded for the new track only while trackSplitState holds a
+        // DrawerClickListener.
+        if(viewModel.trackSplitState.value is DrawerClickListener){
+            viewModel.gpsTrackCreator.addPoint(toMapPoint(location))
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dallefen.haiker.vm
+
+import com.dallefen.haiker.model.MyMap
+
+/**
+ * An ImportAction carrying the map it applies to.
+ */
+data class OpenSearch(
+    val map: MyMap
+) : ImportAction()

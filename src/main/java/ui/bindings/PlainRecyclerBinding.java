@@ -1,0 +1,14 @@
+package ui.bindings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds a single list view, fixed at construction.
+ */
+public final class PlainRecyclerBinding implements G0.a_2 {
+    public final RecyclerView recyclerList;
+
+    public PlainRecyclerBinding(RecyclerView recyclerList) {
+        this.recyclerList = recyclerList;
+    }
+}
