@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -12,19 +15,23 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Fields are typed View so the three constructors can store different widgets in the same slot;
  * callers must cast to what the chosen constructor stored.
  */
-public final class ButtonLayoutBinding implements G0.a_2 {
+public final class ButtonLayoutBinding implements ViewBinding {
+    private final View rootView;
     public final View containerView;
     public final View buttonView;
+    public final TextView titleView;
 
     public ButtonLayoutBinding(ViewGroup containerView, View buttonView) {
+        this.rootView = containerView;
         this.containerView = containerView;
         this.buttonView = buttonView;
+        this.titleView = null;
     }
 
     // Looks up the required child view and fails with its resource name when it is missing.
     public static ButtonLayoutBinding bind(View rootView) {
         // A null result here ends binding with a NullPointerException that names the missing id.
-        MaterialButton buttonView = (MaterialButton) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296950);
+        MaterialButton buttonView = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131296950);
         if (buttonView == null) {
             // getResourceName throws Resources.NotFoundException if the id is not a known
             // resource.
@@ -37,12 +44,21 @@ public final class ButtonLayoutBinding implements G0.a_2 {
     }
 
     public ButtonLayoutBinding(LinearLayout rootLayout, TextView containerView, View buttonView) {
+        this.rootView = rootLayout;
         this.containerView = containerView;
         this.buttonView = buttonView;
+        this.titleView = null;
     }
 
     public ButtonLayoutBinding(LinearLayout containerView, FloatingActionButton buttonView, TextView textView) {
+        this.rootView = containerView;
         this.containerView = containerView;
         this.buttonView = buttonView;
+        this.titleView = textView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

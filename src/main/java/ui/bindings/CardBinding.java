@@ -5,11 +5,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Fields are typed View so both constructors can store different widget types.
  */
-public final class CardBinding implements G0.a_2 {
+public final class CardBinding implements ViewBinding {
     public final View firstView;
     public final View secondView;
     public final View thirdView;
@@ -31,5 +32,10 @@ public final class CardBinding implements G0.a_2 {
         this.thirdView = thirdView;
         this.secondView = secondView;
         this.fourthView = fourthView;
+    }
+
+    @Override
+    public View getRoot() {
+        return firstView;
     }
 }

@@ -1,11 +1,13 @@
 package ui.bindings;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Holds one photo view, fixed at construction.
  */
-public final class PhotoBinding implements G0.a_2 {
+public final class PhotoBinding implements ViewBinding {
     public final PhotoView photoView;
 
     public PhotoBinding(PhotoView photoView) {

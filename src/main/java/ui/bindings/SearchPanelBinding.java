@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,7 +16,7 @@ import ui.layouts.ActionRowBinding;
  * Holds a scrolling form with three text inputs, a list, an image and nested section bindings from
  * this package and from ui.layouts.
  */
-public final class SearchPanelBinding implements G0.a_2 {
+public final class SearchPanelBinding implements ViewBinding {
     public final ScrollView scrollView;
     public final Button saveButton;
     public final ButtonLayoutBinding headerSection;

@@ -14,16 +14,21 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+
+import bindings.DrawerContentBinding;
 
 /**
  * Fields are typed ViewGroup, Object and View so six constructors with unrelated widget types can
  * share them. The two control fields are Object because one constructor stores nested bindings in
  * them. Callers must cast according to which constructor built the instance.
  */
-public final class ToolbarDrawerBinding implements G0.a_2 {
+public final class ToolbarDrawerBinding implements ViewBinding {
+    private final ViewGroup rootView;
     public final ViewGroup rootGroup;
     public final Object primaryControl;
     public final Object secondaryControl;
@@ -31,6 +36,7 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
     public final View iconButton;
 
     public ToolbarDrawerBinding(CardView rootGroup, ImageButton iconButton, TextView titleView, ImageButton primaryControl, TextView secondaryControl) {
+        this.rootView = rootGroup;
         this.rootGroup = rootGroup;
         this.iconButton = iconButton;
         this.titleView = titleView;
@@ -43,25 +49,25 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
         // missingIdRes is set before each lookup, so the exception names the first id that was not
         // found in this fixed order.
         int missingIdRes = 2131296710;
-        MaterialButton primaryControl = (MaterialButton) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296710);
+        MaterialButton primaryControl = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131296710);
         if (primaryControl != null) {
             missingIdRes = 2131296929;
-            TextView titleView = (TextView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296929);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131296929);
             if (titleView != null) {
                 missingIdRes = 2131296930;
-                TextView iconButton = (TextView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296930);
+                TextView iconButton = (TextView) ViewBindings.findChildViewById(rootView, 2131296930);
                 if (iconButton != null) {
                     missingIdRes = 2131296931;
-                    TextView secondaryControl = (TextView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296931);
+                    TextView secondaryControl = (TextView) ViewBindings.findChildViewById(rootView, 2131296931);
                     if (secondaryControl != null) {
                         missingIdRes = 2131296933;
                         // The last three ids must be present for bind to succeed even though their
                         // views are not kept.
-                        if ((TextView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296933) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(rootView, 2131296933) != null) {
                             missingIdRes = 2131296934;
-                            if ((TextView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131296934) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(rootView, 2131296934) != null) {
                                 missingIdRes = 2131297184;
-                                if ((MaterialCardView) com.google.android.gms.internal.play_billing.t_2.d(rootView, 2131297184) != null) {
+                                if ((MaterialCardView) ViewBindings.findChildViewById(rootView, 2131297184) != null) {
                                     // The root is cast to LinearLayout, or ClassCastException is
                                     // thrown. The text view found under the third id is stored as
                                     // iconButton, through the constructor that takes a
@@ -80,6 +86,7 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
     }
 
     public ToolbarDrawerBinding(CardView rootGroup, CardView primaryControl, ImageButton iconButton, ImageView secondaryControl, TextView titleView) {
+        this.rootView = rootGroup;
         this.rootGroup = rootGroup;
         this.primaryControl = primaryControl;
         this.iconButton = iconButton;
@@ -88,6 +95,7 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
     }
 
     public ToolbarDrawerBinding(ConstraintLayout rootGroup, ImageButton iconButton, ImageButton primaryControl, TextView titleView, ImageButton secondaryControl) {
+        this.rootView = rootGroup;
         this.rootGroup = rootGroup;
         this.iconButton = iconButton;
         this.primaryControl = primaryControl;
@@ -99,7 +107,8 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
      * Here primaryControl and secondaryControl hold binding objects, not views, and iconButton
      * holds a DrawerLayout.
      */
-    public ToolbarDrawerBinding(DrawerLayout drawerLayout, FrameLayout rootGroup, InputRowBinding primaryControl, DrawerLayout iconButton, ToolbarDrawerBinding secondaryControl, Toolbar titleView) {
+    public ToolbarDrawerBinding(DrawerLayout drawerLayout, FrameLayout rootGroup, DrawerContentBinding primaryControl, DrawerLayout iconButton, ToolbarDrawerBinding secondaryControl, Toolbar titleView) {
+        this.rootView = drawerLayout;
         this.rootGroup = rootGroup;
         this.primaryControl = primaryControl;
         this.iconButton = iconButton;
@@ -108,6 +117,7 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
     }
 
     public ToolbarDrawerBinding(LinearLayout rootGroup, MaterialButton primaryControl, TextView titleView, TextView iconButton, TextView secondaryControl) {
+        this.rootView = rootGroup;
         this.rootGroup = rootGroup;
         this.primaryControl = primaryControl;
         this.titleView = titleView;
@@ -119,10 +129,16 @@ public final class ToolbarDrawerBinding implements G0.a_2 {
      * titleView and secondaryControl hold buttons in this form, and primaryControl holds a list.
      */
     public ToolbarDrawerBinding(LinearLayout rootGroup, RecyclerView primaryControl, Button secondaryControl, Button titleView, ImageButton iconButton) {
+        this.rootView = rootGroup;
         this.rootGroup = rootGroup;
         this.primaryControl = primaryControl;
         this.secondaryControl = secondaryControl;
         this.titleView = titleView;
         this.iconButton = iconButton;
+    }
+
+    @Override
+    public ViewGroup getRoot() {
+        return rootView;
     }
 }

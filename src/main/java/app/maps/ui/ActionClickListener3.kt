@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
 import lists.SelectableListAdapter
 import lists.SelectableViewHolder
 import models.ItemGroup
-import ui.bindings.WaypointDialogBinding
+import ui.bindings.SearchPanelBinding
 
 /**
  * Dispatches on kind, and each branch casts target, parent and extra to different types. A
@@ -75,7 +75,7 @@ class ActionClickListener3(val target: Any, val kind: Int, val parent: Any, val 
             3 -> {
                 val waypointDialog = target as WaypointDialog
                 val ref = parent as Ref.ObjectRef<*>
-                val binding = extra as WaypointDialogBinding
+                val binding = extra as SearchPanelBinding
                 // The pro flag is passed into the dialog. The chosen icon comes back through
                 // DialogResultCallback kind 4 with the ref and binding.
                 val pro = waypointDialog.sharedViewModel.cryptoPreferences.isPro()

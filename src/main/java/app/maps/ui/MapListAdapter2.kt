@@ -12,7 +12,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.tiles.OfflineMapType
 import com.dallefen.haiker.view.MapSelectionHandler
 import com.google.android.gms.internal.play_billing.t_2
-import ui.bindings.CardBinding2
+import ui.bindings.CardBinding
 
 class MapListAdapter2(
 	val selectedMapPath: String,
@@ -38,7 +38,7 @@ class MapListAdapter2(
 			missingId = R.id.map_name
 			val nameView = t_2.d(view, R.id.map_name) as TextView?
 			if (nameView != null) {
-				val binding = CardBinding2(card, card, deleteButton, nameView)
+				val binding = CardBinding(card, card, deleteButton, nameView)
 				return MapViewHolder2(this, binding)
 			}
 		}

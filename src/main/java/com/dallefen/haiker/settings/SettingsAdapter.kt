@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dallefen.haiker.R
 
-import ui.bindings.CheckItemBinding
+import ui.bindings.CheckItemBinding2
 import ui.bindings.ImageItemBinding
 import ui.bindings.LinearTwoTextAltBinding
 import ui.bindings.LinearTwoTextBinding
@@ -59,7 +59,7 @@ class SettingsAdapter : ListAdapter<SettingItem, RecyclerView.ViewHolder>(Settin
                 ))
             }
             VIEW_TYPE_BOOLEAN -> {
-                BooleanViewHolder(CheckItemBinding.bind(
+                BooleanViewHolder(CheckItemBinding2.bind(
                     inflater.inflate(R.layout.small_left_check, parent, false)
                 ))
             }
@@ -104,7 +104,7 @@ class SettingsAdapter : ListAdapter<SettingItem, RecyclerView.ViewHolder>(Settin
     }
 
     class BooleanViewHolder(
-        private val binding: CheckItemBinding
+        private val binding: CheckItemBinding2
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: BooleanSetting) {
             binding.twoTextSubTitle.text = item.title

@@ -4,9 +4,9 @@ import com.dallefen.haiker.model.Track
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import databinding.TrackDetailsBinding
+import ui.bindings.ShortcutBinding
 
-fun TrackDetailsHandler.bindTrackChart(trackDetails: TrackDetailsBinding, track: Track) {
+fun TrackDetailsHandler.bindTrackChart(trackDetails: ShortcutBinding, track: Track) {
         val context = trackDetails.root.context
         var processor = gpxAnalyzer.summarize(context, track, preferences.showTrackChart)
         val dataSets: MutableList<LineDataSet> = mutableListOf()

@@ -2,12 +2,12 @@ package com.dallefen.haiker.view
 
 import android.view.View
 import android.widget.LinearLayout
+import androidx.viewbinding.ViewBindings
 import com.dallefen.haiker.R
-import com.google.android.gms.internal.play_billing.t_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import databinding.BottomSheetAddCustomOverlayBinding
+import com.dallefen.haiker.databinding.BottomSheetAddCustomOverlayBinding
 
 /**
  * Binds the views of the add-custom-overlay bottom sheet layout.
@@ -19,28 +19,27 @@ internal object AddCustomOverlayBinder : (View) -> BottomSheetAddCustomOverlayBi
      */
     override fun invoke(root: View): BottomSheetAddCustomOverlayBinding {
         var missingId = R.id.first_input
-        val firstInput = t_2.d<TextInputEditText>(root, R.id.first_input)
+        val firstInput = ViewBindings.findChildViewById<TextInputEditText>(root, R.id.first_input)
         if (firstInput != null) {
             missingId = R.id.first_input_layout
-            val firstInputLayout = t_2.d<TextInputLayout>(root, R.id.first_input_layout)
+            val firstInputLayout = ViewBindings.findChildViewById<TextInputLayout>(root, R.id.first_input_layout)
             if (firstInputLayout != null) {
                 missingId = R.id.first_button
-                val firstButton = t_2.d<MaterialButton>(root, R.id.first_button)
+                val firstButton = ViewBindings.findChildViewById<MaterialButton>(root, R.id.first_button)
                 if (firstButton != null) {
                     missingId = R.id.second_button
-                    val secondButton = t_2.d<MaterialButton>(root, R.id.second_button)
+                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(root, R.id.second_button)
                     if (secondButton != null) {
                         missingId = R.id.second_input
-                        val secondInput = t_2.d<TextInputEditText>(root, R.id.second_input)
+                        val secondInput = ViewBindings.findChildViewById<TextInputEditText>(root, R.id.second_input)
                         if (secondInput != null) {
                             missingId = R.id.second_input_layout
-                            val secondInputLayout = t_2.d<TextInputLayout>(root, R.id.second_input_layout)
+                            val secondInputLayout = ViewBindings.findChildViewById<TextInputLayout>(root, R.id.second_input_layout)
                             if (secondInputLayout != null) {
                                 // the layout's root has to be a LinearLayout
                                 root as LinearLayout
-                                // Unlike the other bindings, this one is built without the root
-                                // view.
                                 return BottomSheetAddCustomOverlayBinding(
+                                    root,
                                     firstInput,
                                     firstInputLayout,
                                     firstButton,

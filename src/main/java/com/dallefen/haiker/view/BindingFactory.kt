@@ -1,5 +1,6 @@
 package com.dallefen.haiker.view
 
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -15,16 +16,16 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadOfflineMapActivity
-import com.google.android.gms.internal.play_billing.t_2
 import com.google.android.material.button.MaterialButton
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 import ui.bindings.ButtonLayoutBinding
 import ui.bindings.ConstraintButtonBinding
 import ui.bindings.DownloadOfflineMapBinding
 import ui.bindings.MapImportBinding
-import ui.bindings.MergeTracksBinding
 import ui.bindings.TrackPointsBinding
+import databinding.MergeTracksActivityBinding
 import g.n_2
 
 /** Inflates the layout of one of several activities, chosen by [kind], and binds its views. */
@@ -53,7 +54,7 @@ class BindingFactory(
                     // ends at the throw below. A view of a different class throws
                     // ClassCastException right here instead, without any resource name in the
                     // message.
-                    val checkBoxRecursive = t_2.d(
+                    val checkBoxRecursive = ViewBindings.findChildViewById<View>(
                         this, 2131296343
                     ) as CheckBox?
                     if (checkBoxRecursive != null) {
@@ -62,21 +63,21 @@ class BindingFactory(
                         id = 2131296393
                         // 2131296393 is also looked up as doneButton in the merge layout, and both
                         // layouts expect a MaterialButton under it.
-                        val cards = t_2.d(this, 2131296393) as MaterialButton?
+                        val cards = ViewBindings.findChildViewById<View>(this, 2131296393) as MaterialButton?
                         if (cards != null) {
                             id = 2131296535
-                            val fileChooserText = t_2.d(this, 2131296535) as TextView?
+                            val fileChooserText = ViewBindings.findChildViewById<View>(this, 2131296535) as TextView?
                             if (fileChooserText != null) {
                                 id = 2131296540
-                                val fileChooserView = t_2.d(
+                                val fileChooserView = ViewBindings.findChildViewById<View>(
                                     this, 2131296540
                                 ) as LinearLayout?
                                 if (fileChooserView != null) {
                                     id = 2131296697
-                                    val importButton = t_2.d(this, 2131296697) as MaterialButton?
+                                    val importButton = ViewBindings.findChildViewById<View>(this, 2131296697) as MaterialButton?
                                     if (importButton != null) {
                                         id = 2131296771
-                                        val imageReset = t_2.d(this, 2131296771) as ImageButton?
+                                        val imageReset = ViewBindings.findChildViewById<View>(this, 2131296771) as ImageButton?
                                         if (imageReset != null) {
                                             id = 2131296922
                                             // 2131296922 is a LinearLayout in this layout and a
@@ -84,22 +85,22 @@ class BindingFactory(
                                             // and offline map layouts it is the root of a
                                             // ButtonLayoutBinding. The expected type is fixed per
                                             // layout, not per id.
-                                            val linearLayout = t_2.d(this, 2131296922) as LinearLayout?
+                                            val linearLayout = ViewBindings.findChildViewById<View>(this, 2131296922) as LinearLayout?
                                             if (linearLayout != null) {
                                                 id = 2131296973
-                                                val nestedScrollView = t_2.d(
+                                                val nestedScrollView = ViewBindings.findChildViewById<View>(
                                                     this, 2131296973
                                                 ) as NestedScrollView?
                                                 if (nestedScrollView != null) {
                                                     id = 2131296979
-                                                    val pathText = t_2.d(this, 2131296979) as EditText?
+                                                    val pathText = ViewBindings.findChildViewById<View>(this, 2131296979) as EditText?
                                                     if (pathText != null) {
                                                         id = 2131296985
-                                                        val resultView = t_2.d(this, 2131296985) as CardView?
+                                                        val resultView = ViewBindings.findChildViewById<View>(this, 2131296985) as CardView?
                                                         if (resultView != null) {
                                                             id = 2131297122
                                                             val supportRecyclerView =
-                                                                t_2.d(this, 2131297122) as RecyclerView?
+                                                                ViewBindings.findChildViewById<View>(this, 2131297122) as RecyclerView?
                                                             if (supportRecyclerView != null) {
                                                                 // Arguments are positional and must follow the
                                                                 // MapImportBinding constructor order. Two are
@@ -147,58 +148,58 @@ class BindingFactory(
                     // the very first view is missing. With no 2131296373 view, the message ends
                     // with that id's resource name.
                     var id = 2131296373
-                    val cardControl = t_2.d(this, 2131296373) as CardView?
+                    val cardControl = ViewBindings.findChildViewById<View>(this, 2131296373) as CardView?
                     if (cardControl != null) {
                         id = 2131296393
-                        val doneButton = t_2.d(this, 2131296393) as MaterialButton?
+                        val doneButton = ViewBindings.findChildViewById<View>(this, 2131296393) as MaterialButton?
                         if (doneButton != null) {
                             id = 2131296478
-                            val isPreviewChecked = t_2.d(this, 2131296478) as CheckBox?
+                            val isPreviewChecked = ViewBindings.findChildViewById<View>(this, 2131296478) as CheckBox?
                             if (isPreviewChecked != null) {
                                 id = 2131296504
                                 // There is no cast here, so map may be any view class and only its
                                 // presence is checked. This lookup cannot fail with
                                 // ClassCastException.
-                                val map = t_2.d(this, 2131296504)
+                                val map = ViewBindings.findChildViewById<View>(this, 2131296504)
                                 if (map != null) {
                                     id = 2131296713
                                     // 2131296713 is a ConstraintLayout here but a CardView in the
                                     // track points layout.
-                                    val mergeLayout = t_2.d(this, 2131296713) as ConstraintLayout?
+                                    val mergeLayout = ViewBindings.findChildViewById<View>(this, 2131296713) as ConstraintLayout?
                                     if (mergeLayout != null) {
                                         id = 2131296748
-                                        val modifyButton = t_2.d(this, 2131296748) as MaterialButton?
+                                        val modifyButton = ViewBindings.findChildViewById<View>(this, 2131296748) as MaterialButton?
                                         if (modifyButton != null) {
                                             id = 2131296749
                                             val openDestination =
-                                                t_2.d(this, 2131296749) as FragmentContainerView?
+                                                ViewBindings.findChildViewById<View>(this, 2131296749) as FragmentContainerView?
                                             if (openDestination != null) {
                                                 id = 2131296750
                                                 val openMergeSource =
-                                                    t_2.d(this, 2131296750) as CardView?
+                                                    ViewBindings.findChildViewById<View>(this, 2131296750) as CardView?
                                                 if (openMergeSource != null) {
                                                     id = 2131296752
                                                     val result =
-                                                        t_2.d(this, 2131296752) as TextView?
+                                                        ViewBindings.findChildViewById<View>(this, 2131296752) as TextView?
                                                     if (result != null) {
                                                         id = 2131296753
                                                         val resultLayout =
-                                                            t_2.d(this, 2131296753) as TextView?
+                                                            ViewBindings.findChildViewById<View>(this, 2131296753) as TextView?
                                                         if (resultLayout != null) {
                                                             id = 2131296805
                                                             val segment =
-                                                                t_2.d(this, 2131296805) as RecyclerView?
+                                                                ViewBindings.findChildViewById<View>(this, 2131296805) as RecyclerView?
                                                             if (segment != null) {
                                                                 id = 2131296922
                                                                 val songs =
-                                                                    t_2.d(
+                                                                    ViewBindings.findChildViewById<View>(
                                                                         this,
                                                                         2131296922
                                                                     ) as FrameLayout?
                                                                 if (songs != null) {
                                                                     id = 2131297191
                                                                     val verticalDots =
-                                                                        t_2.d(
+                                                                        ViewBindings.findChildViewById<View>(
                                                                             this,
                                                                             2131297191
                                                                         ) as ImageButton?
@@ -206,7 +207,7 @@ class BindingFactory(
                                                                         // doneButton and modifyButton are both
                                                                         // MaterialButton, so only their position keeps them
                                                                         // apart; swapping them still compiles.
-                                                                        return MergeTracksBinding(
+                                                                        return MergeTracksActivityBinding(
                                                                             this as ConstraintLayout,
                                                                             doneButton,
                                                                             isPreviewChecked,
@@ -245,27 +246,27 @@ class BindingFactory(
             2 -> with(host as SecurityBreachActivity) {
                 with(layoutInflater.inflate(2131492893, null, false)) {
                     var id = 2131296441
-                    val buttonRight = t_2.d(
+                    val buttonRight = ViewBindings.findChildViewById<View>(
                         this, 2131296441
                     ) as MaterialButton?
                     if (buttonRight != null) {
                         id = 2131296994
-                        val buttonTitle = t_2.d(
+                        val buttonTitle = ViewBindings.findChildViewById<View>(
                             this, 2131296994
                         ) as TextView?
                         if (buttonTitle != null) {
                             id = 2131296995
-                            val messageHeading = t_2.d(
+                            val messageHeading = ViewBindings.findChildViewById<View>(
                                 this, 2131296995
                             ) as TextView?
                             if (messageHeading != null) {
                                 id = 2131296996
-                                val messageIcon = t_2.d(
+                                val messageIcon = ViewBindings.findChildViewById<View>(
                                     this, 2131296996
                                 ) as ImageView?
                                 if (messageIcon != null) {
                                     id = 2131296997
-                                    val messageLabel = t_2.d(
+                                    val messageLabel = ViewBindings.findChildViewById<View>(
                                         this, 2131296997
                                     ) as TextView?
                                     if (messageLabel != null) {
@@ -294,55 +295,55 @@ class BindingFactory(
             3 -> with(host as TrackPointsActivity) {
                 with(layoutInflater.inflate(2131493093, null, false)) {
                     var id = 2131296326
-                    val addP = t_2.d(this, 2131296326) as ImageButton?
+                    val addP = ViewBindings.findChildViewById<View>(this, 2131296326) as ImageButton?
                     if (addP != null) {
                         id = 2131296327
                         // barrier and replacementView are cast to Group, which is a
                         // ConstraintLayout helper. A plain view under either id fails the cast.
-                        val barrier = t_2.d(this, 2131296327) as Group?
+                        val barrier = ViewBindings.findChildViewById<View>(this, 2131296327) as Group?
                         if (barrier != null) {
                             id = 2131296373
-                            val cardControl = t_2.d(this, 2131296373) as CardView?
+                            val cardControl = ViewBindings.findChildViewById<View>(this, 2131296373) as CardView?
                             if (cardControl != null) {
                                 id = 2131296429
-                                val deleteLast = t_2.d(this, 2131296429) as ImageButton?
+                                val deleteLast = ViewBindings.findChildViewById<View>(this, 2131296429) as ImageButton?
                                 if (deleteLast != null) {
                                     id = 2131296498
-                                    val distance = t_2.d(this, 2131296498) as TextView?
+                                    val distance = ViewBindings.findChildViewById<View>(this, 2131296498) as TextView?
                                     if (distance != null) {
                                         id = 2131296503
-                                        val duration = t_2.d(this, 2131296503) as TextView?
+                                        val duration = ViewBindings.findChildViewById<View>(this, 2131296503) as TextView?
                                         if (duration != null) {
                                             id = 2131296504
                                             val identifier =
-                                                t_2.d(this, 2131296504)
+                                                ViewBindings.findChildViewById<View>(this, 2131296504)
                                             // This is the same id 2131296504 the merge layout
                                             // reads as map, again taken without a cast, so any
                                             // view class passes.
                                             if (identifier != null) {
                                                 id = 2131296565
                                                 val fastScroller =
-                                                    t_2.d(this, 2131296565) as RecyclerViewFastScroller?
+                                                    ViewBindings.findChildViewById<View>(this, 2131296565) as RecyclerViewFastScroller?
                                                 if (fastScroller != null) {
                                                     id = 2131296694
                                                     val listOfPoints =
-                                                        t_2.d(this, 2131296694) as RecyclerView?
+                                                        ViewBindings.findChildViewById<View>(this, 2131296694) as RecyclerView?
                                                     if (listOfPoints != null) {
                                                         id = 2131296713
                                                         val mapCard =
-                                                            t_2.d(this, 2131296713) as CardView?
+                                                            ViewBindings.findChildViewById<View>(this, 2131296713) as CardView?
                                                         if (mapCard != null) {
                                                             id = 2131296749
                                                             val mapView =
-                                                                t_2.d(this, 2131296749) as FragmentContainerView?
+                                                                ViewBindings.findChildViewById<View>(this, 2131296749) as FragmentContainerView?
                                                             if (mapView != null) {
                                                                 id = 2131296917
-                                                                val orientationLock = t_2.d(
+                                                                val orientationLock = ViewBindings.findChildViewById<View>(
                                                                     this, 2131296917
                                                                 ) as MaterialButton?
                                                                 if (orientationLock != null) {
                                                                     id = 2131296922
-                                                                    val rectangleButton = t_2.d(
+                                                                    val rectangleButton = ViewBindings.findChildViewById<View>(
                                                                         this, 2131296922
                                                                     )
                                                                     // The cast to FrameLayout happens only after the
@@ -362,35 +363,35 @@ class BindingFactory(
                                                                         // return null, so the error still names the right
                                                                         // view.
                                                                         id = 2131296964
-                                                                        val replacementButton = t_2.d(
+                                                                        val replacementButton = ViewBindings.findChildViewById<View>(
                                                                             this, 2131296964
                                                                         ) as MaterialButton?
                                                                         if (replacementButton != null) {
                                                                             id = 2131296965
-                                                                            val replacementView = t_2.d(
+                                                                            val replacementView = ViewBindings.findChildViewById<View>(
                                                                                 this, 2131296965
                                                                             ) as Group?
                                                                             if (replacementView != null) {
                                                                                 id = 2131296993
-                                                                                val report = t_2.d(
+                                                                                val report = ViewBindings.findChildViewById<View>(
                                                                                     this, 2131296993
                                                                                 ) as MaterialButton?
                                                                                 if (report != null) {
                                                                                     id = 2131297002
                                                                                     val smooth =
-                                                                                        t_2.d(
+                                                                                        ViewBindings.findChildViewById<View>(
                                                                                             this,
                                                                                             2131297002
                                                                                         ) as CheckBox?
                                                                                     if (smooth != null) {
                                                                                         id = 2131297143
-                                                                                        val smoothButton = t_2.d(
+                                                                                        val smoothButton = ViewBindings.findChildViewById<View>(
                                                                                             this, 2131297143
                                                                                         ) as MaterialButton?
                                                                                         if (smoothButton != null) {
                                                                                             id = 2131297191
                                                                                             val verticalDots =
-                                                                                                t_2.d(
+                                                                                                ViewBindings.findChildViewById<View>(
                                                                                                     this,
                                                                                                     2131297191
                                                                                                 ) as ImageButton?
@@ -451,16 +452,16 @@ class BindingFactory(
                 // a ButtonLayoutBinding.
                 with(layoutInflater.inflate(2131492985, null, false)) {
                     var id = 2131296546
-                    val downloadMap = t_2.d(this, 2131296546) as LinearLayout?
+                    val downloadMap = ViewBindings.findChildViewById<View>(this, 2131296546) as LinearLayout?
                     if (downloadMap != null) {
                         id = 2131296548
-                        val downloadText = t_2.d(this, 2131296548) as TextView?
+                        val downloadText = ViewBindings.findChildViewById<View>(this, 2131296548) as TextView?
                         if (downloadText != null) {
                             id = 2131296717
-                            val listOfMaps = t_2.d(this, 2131296717) as RecyclerView?
+                            val listOfMaps = ViewBindings.findChildViewById<View>(this, 2131296717) as RecyclerView?
                             if (listOfMaps != null) {
                                 id = 2131296922
-                                val rectangleButton = t_2.d(this, 2131296922)
+                                val rectangleButton = ViewBindings.findChildViewById<View>(this, 2131296922)
                                 if (rectangleButton != null) {
                                     val binding =
                                         ButtonLayoutBinding(
@@ -470,13 +471,13 @@ class BindingFactory(
                                     id = 2131296949
                                     // submit is cast to plain Button, so a MaterialButton under
                                     // this id also passes because it is a Button subclass.
-                                    val submit = t_2.d(this, 2131296949) as Button?
+                                    val submit = ViewBindings.findChildViewById<View>(this, 2131296949) as Button?
                                     if (submit != null) {
                                         id = 2131297108
                                         // This is the androidx.appcompat Toolbar. A platform
                                         // android.widget.Toolbar under this id would fail the
                                         // cast.
-                                        val topAppBar = t_2.d(this, 2131297108) as Toolbar?
+                                        val topAppBar = ViewBindings.findChildViewById<View>(this, 2131297108) as Toolbar?
                                         if (topAppBar != null) {
                                             return DownloadOfflineMapBinding(
                                                 this as ConstraintLayout,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import base.BaseDialogFragment
 import com.dallefen.haiker.R
-import com.dallefen.haiker.databinding.BottomSheetOverlaysBinding
+import ui.bindings.TabPagerBinding
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.SelectedMapType
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -19,7 +19,7 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
      */
     private val preferences by lazy(MapSelectionBottomSheetPreferencesInjector(this, null, null))
     private val cryptoPreferences by lazy(MapSelectionBottomSheetCryptoPreferencesInjector(this, null, null))
-    private val binding: BottomSheetOverlaysBinding by viewBinding(BottomSheetOverlaysBinding::bind)
+    private val binding: TabPagerBinding by viewBinding(TabPagerBinding::bind)
     private val proRequiredDialog by lazy {
         MaterialAlertDialogBuilder(requireContext())
     }

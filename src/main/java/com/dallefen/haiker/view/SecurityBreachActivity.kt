@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import com.dallefen.haiker.R
-import com.dallefen.haiker.databinding.SecurityBreachBinding
+import ui.bindings.ConstraintButtonBinding
 import com.dallefen.haiker.util.CryptoPreferences
 import org.koin.android.ext.android.inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.system.exitProcess
 
 class SecurityBreachActivity : ActivityBase() {
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { SecurityBreachBinding.inflate(layoutInflater) }
+    private val binding by lazy(LazyThreadSafetyMode.NONE) { ConstraintButtonBinding.inflate(layoutInflater) }
 
     private val cryptoPreferences by inject<CryptoPreferences>()
 

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ui.bindings.ButtonLayoutBinding
+import ui.bindings.ToolbarDrawerBinding
 import databinding.FragmentShopModernBinding
-import databinding.IncludedLayoutBinding
 
 /**
  * Builds the shop binding from an inflated root, checking every required child view before
@@ -23,68 +23,68 @@ internal object ShopBindingFunction : (View) -> FragmentShopModernBinding {
         var id = 2131296362
         // do/while(false) runs once and serves as a block that any failed lookup can break out of.
         do {
-            val imageButton = t_2.d(p0, id) as ImageButton? ?: break
+            val imageButton = ViewBindings.findChildViewById<View>(p0, id) as ImageButton? ?: break
             id = 2131296386
-            val firstButton = t_2.d(p0, id) as MaterialButton? ?: break
+            val firstButton = ViewBindings.findChildViewById<View>(p0, id) as MaterialButton? ?: break
             id = 2131296447
-            val secondButton = t_2.d(p0, id) as MaterialButton? ?: break
+            val secondButton = ViewBindings.findChildViewById<View>(p0, id) as MaterialButton? ?: break
             id = 2131296547
-            val buttonLayoutView = t_2.d(p0, id) as View? ?: break
+            val buttonLayoutView = ViewBindings.findChildViewById<View>(p0, id) as View? ?: break
             val buttonLayout = ButtonLayoutBinding.bind(buttonLayoutView)
             id = 2131296570
-            val firstText = t_2.d(p0, id) as TextView? ?: break
+            val firstText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296614
             // Some lookups keep no result; they only require the view to exist, so a missing one
             // still fails binding.
-            t_2.d(p0, id) as LinearLayout? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as LinearLayout? ?: break
             id = 2131296615
-            val secondText = t_2.d(p0, id) as TextView? ?: break
+            val secondText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296684
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296685
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296686
-            val firstCard = t_2.d(p0, id) as MaterialCardView? ?: break
+            val firstCard = ViewBindings.findChildViewById<View>(p0, id) as MaterialCardView? ?: break
             id = 2131296687
-            val firstCardText = t_2.d(p0, id) as TextView? ?: break
+            val firstCardText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296688
-            val firstCardImage = t_2.d(p0, id) as ImageView? ?: break
+            val firstCardImage = ViewBindings.findChildViewById<View>(p0, id) as ImageView? ?: break
             id = 2131296689
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296698
-            val firstLayout = t_2.d(p0, id) as LinearLayout? ?: break
+            val firstLayout = ViewBindings.findChildViewById<View>(p0, id) as LinearLayout? ?: break
             id = 2131296709
-            val secondLayout = t_2.d(p0, id) as LinearLayout? ?: break
+            val secondLayout = ViewBindings.findChildViewById<View>(p0, id) as LinearLayout? ?: break
             id = 2131296767
-            val secondCard = t_2.d(p0, id) as MaterialCardView? ?: break
+            val secondCard = ViewBindings.findChildViewById<View>(p0, id) as MaterialCardView? ?: break
             id = 2131296768
-            val secondCardText = t_2.d(p0, id) as TextView? ?: break
+            val secondCardText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296769
-            val secondCardImage = t_2.d(p0, id) as ImageView? ?: break
+            val secondCardImage = ViewBindings.findChildViewById<View>(p0, id) as ImageView? ?: break
             id = 2131296770
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131296932
-            val includedView = t_2.d(p0, id) as View? ?: break
-            val includedLayout = IncludedLayoutBinding.bind(includedView)
+            val includedView = ViewBindings.findChildViewById<View>(p0, id) as View? ?: break
+            val includedLayout = ToolbarDrawerBinding.bind(includedView)
             id = 2131297133
-            val thirdText = t_2.d(p0, id) as TextView? ?: break
+            val thirdText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131297183
-            val fourthText = t_2.d(p0, id) as TextView? ?: break
+            val fourthText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131297184
-            val thirdCard = t_2.d(p0, id) as MaterialCardView? ?: break
+            val thirdCard = ViewBindings.findChildViewById<View>(p0, id) as MaterialCardView? ?: break
             id = 2131297185
-            val thirdCardText = t_2.d(p0, id) as TextView? ?: break
+            val thirdCardText = ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131297186
-            val thirdCardImage = t_2.d(p0, id) as ImageView? ?: break
+            val thirdCardImage = ViewBindings.findChildViewById<View>(p0, id) as ImageView? ?: break
             id = 2131297187
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             id = 2131297188
-            t_2.d(p0, id) as TextView? ?: break
+            ViewBindings.findChildViewById<View>(p0, id) as TextView? ?: break
             // The root must be a NestedScrollView; any other root type throws ClassCastException
             // here, not the missing-view error.
             p0 as NestedScrollView
             return FragmentShopModernBinding(
-                imageButton, firstButton, secondButton, buttonLayout,
+                p0, imageButton, firstButton, secondButton, buttonLayout,
                 firstText, secondText, firstCard, firstCardText, firstCardImage,
                 firstLayout, secondLayout, secondCard, secondCardText, secondCardImage,
                 includedLayout, thirdText, fourthText, thirdCard, thirdCardText,

@@ -1,18 +1,25 @@
-package ui.bindings;
+package databinding;
 
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+
+import ui.bindings.ButtonLayoutBinding;
+import ui.bindings.ToolbarDrawerBinding;
 
 /**
  * Holds three card groups, each made of a card, a title and an icon, plus nested header and
  * toolbar bindings.
  */
-public final class MaterialCardBinding implements G0.a_2 {
+public final class FragmentShopModernBinding implements ViewBinding {
+    private final NestedScrollView rootView;
     public final ImageButton backButton;
     public final MaterialButton firstButton;
     public final MaterialButton secondButton;
@@ -41,7 +48,8 @@ public final class MaterialCardBinding implements G0.a_2 {
      * Many arguments share a type, especially the ten text views, so a swapped pair compiles but
      * binds the wrong view to a field.
      */
-    public MaterialCardBinding(ImageButton backButton, MaterialButton firstButton, MaterialButton secondButton, ButtonLayoutBinding headerSection, TextView titleText, TextView subtitleText, MaterialCardView firstCard, TextView firstCardTitle, ImageView firstCardIcon, LinearLayout firstRow, LinearLayout secondRow, MaterialCardView secondCard, TextView secondCardTitle, ImageView secondCardIcon, ToolbarDrawerBinding toolbarSection, TextView thirdText, TextView fourthText, MaterialCardView thirdCard, TextView thirdCardTitle, ImageView thirdCardIcon) {
+    public FragmentShopModernBinding(NestedScrollView rootView, ImageButton backButton, MaterialButton firstButton, MaterialButton secondButton, ButtonLayoutBinding headerSection, TextView titleText, TextView subtitleText, MaterialCardView firstCard, TextView firstCardTitle, ImageView firstCardIcon, LinearLayout firstRow, LinearLayout secondRow, MaterialCardView secondCard, TextView secondCardTitle, ImageView secondCardIcon, ToolbarDrawerBinding toolbarSection, TextView thirdText, TextView fourthText, MaterialCardView thirdCard, TextView thirdCardTitle, ImageView thirdCardIcon) {
+        this.rootView = rootView;
         this.backButton = backButton;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
@@ -62,5 +70,10 @@ public final class MaterialCardBinding implements G0.a_2 {
         this.thirdCard = thirdCard;
         this.thirdCardTitle = thirdCardTitle;
         this.thirdCardIcon = thirdCardIcon;
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
     }
 }

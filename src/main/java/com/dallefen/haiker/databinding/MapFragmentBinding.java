@@ -1,22 +1,32 @@
-package ui.bindings;
+package com.dallefen.haiker.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.dallefen.haiker.util.fab.FabView;
+import com.dallefen.haiker.view.MapFragmentBinder;
 import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import ui.bindings.CardBinding;
+import ui.bindings.IconBarBinding;
+import ui.bindings.ShortcutBinding;
+import ui.bindings.TextTripleBinding;
+import ui.bindings.ToolbarDrawerBinding;
+
 /**
  * Holds every view of the home screen, including nested row, card, panel and icon bar bindings,
  * which are stored as binding objects rather than as views.
  */
-public final class HomeScreenBinding implements G0.a_2 {
+public final class MapFragmentBinding implements ViewBinding {
     public final LinearLayout container;
     public final AdView adView;
     public final FloatingActionButton fab;
@@ -62,7 +72,7 @@ public final class HomeScreenBinding implements G0.a_2 {
      * Five extended buttons, several image buttons, frames and text views share types here, so
      * passing arguments out of order compiles but wires the wrong view to the wrong field.
      */
-    public HomeScreenBinding(LinearLayout container, AdView adView, FloatingActionButton fab, ImageButton actionButton, ImageView imageView, ExtendedFloatingActionButton extendedFabOne, ExtendedFloatingActionButton extendedFabTwo, TextView titleText, FabView fabView, TextTripleBinding firstRow, TextTripleBinding secondRow, TextTripleBinding thirdRow, TextTripleBinding fourthRow, LinearLayout bottomBar, CardBinding cardRow, ExtendedFloatingActionButton extendedFabThree, ImageButton closeButton, TextView labelText, FrameLayout frameOne, TextView subtitleText, ExtendedFloatingActionButton extendedFabFour, ImageButton menuButton, ImageButton zoomButton, FrameLayout frameTwo, FrameLayout frameThree, MapScaleView scaleView, ImageButton locateButton, ExtendedFloatingActionButton extendedFabFive, ToolbarDrawerBinding toolbarPanel, ShortcutBinding shortcutPanel, IconBarBinding iconBarLeft, IconBarBinding iconBarRight, ImageButton settingsButton, ImageButton shareButton) {
+    public MapFragmentBinding(LinearLayout container, AdView adView, FloatingActionButton fab, ImageButton actionButton, ImageView imageView, ExtendedFloatingActionButton extendedFabOne, ExtendedFloatingActionButton extendedFabTwo, TextView titleText, FabView fabView, TextTripleBinding firstRow, TextTripleBinding secondRow, TextTripleBinding thirdRow, TextTripleBinding fourthRow, LinearLayout bottomBar, CardBinding cardRow, ExtendedFloatingActionButton extendedFabThree, ImageButton closeButton, TextView labelText, FrameLayout frameOne, TextView subtitleText, ExtendedFloatingActionButton extendedFabFour, ImageButton menuButton, ImageButton zoomButton, FrameLayout frameTwo, FrameLayout frameThree, MapScaleView scaleView, ImageButton locateButton, ExtendedFloatingActionButton extendedFabFive, ToolbarDrawerBinding toolbarPanel, ShortcutBinding shortcutPanel, IconBarBinding iconBarLeft, IconBarBinding iconBarRight, ImageButton settingsButton, ImageButton shareButton) {
         this.container = container;
         this.adView = adView;
         this.fab = fab;
@@ -97,5 +107,15 @@ public final class HomeScreenBinding implements G0.a_2 {
         this.iconBarRight = iconBarRight;
         this.settingsButton = settingsButton;
         this.shareButton = shareButton;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return container;
+    }
+
+    // The lookups are those of MapFragmentBinder, which builds this binding.
+    public static MapFragmentBinding bind(View rootView) {
+        return MapFragmentBinder.INSTANCE.invoke(rootView);
     }
 }
