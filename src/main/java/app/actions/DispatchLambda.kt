@@ -96,12 +96,12 @@ class DispatchLambda(first: Any?, kind: Int, second: Any?, third: Any?) : (Any?)
         val activity = third as TrackPointsActivity
         (first as MapController).showTrack(listTrack.track, firstLoad.element)
         activity.binding.trackName.setText(listTrack.name)
-        val saveButton = activity.binding.saveButton
+        val saveButton = activity.binding.firstToolButton
         val viewModel = activity.viewModel
         val current = viewModel.listTrack.value
         // Saving is possible only while the shown track differs from the saved one
         saveButton.isEnabled = !(current != null && viewModel.savedHash == current.track.hashCode())
-        activity.binding.undoButton.isEnabled = !activity.viewModel.undoStack.isEmpty()
+        activity.binding.thirdToolButton.isEnabled = !activity.viewModel.undoStack.isEmpty()
         firstLoad.element = false
         Unit
       }

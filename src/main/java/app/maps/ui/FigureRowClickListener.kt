@@ -29,7 +29,7 @@ class FigureRowClickListener : View.OnClickListener {
             0 -> {
                 val item = item
                 val holder = holder
-                val checkbox = holder.binding.checkbox
+                val checkbox = holder.binding.checkBox
                 val selectedItems = adapter.selectedItems
                 // The checkbox and the selection list change together so they stay in step.
                 if (!selectedItems.contains(item)) {

@@ -181,7 +181,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
                 is ActionGridItem -> {
                     val actionHolder = holder as ActionViewHolder
-                    val x = actionHolder.binding.rootView as LinearLayout
+                    val x = actionHolder.binding.root
                     x.setOnClickListener(ActionClickListener(actionHolder.adapter, 0))
                 }
             }
@@ -189,21 +189,21 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             else -> when (item as StripItem) {
                 is ConsentLock -> {
                     val actionHolder = holder as ActionStripViewHolder
-                    val x = actionHolder.binding.rootView as LinearLayout
+                    val x = actionHolder.binding.root
                     x.setOnClickListener(ActionClickListener(actionHolder.adapter, 1))
                 }
 
                 is GalleryPhotoItem -> {
                     val stripHolder = holder as PhotoStripViewHolder
                     val photo = (item as GalleryPhotoItem).photo
-                    val binder = Glide.with(stripHolder.binding.buttonView as ImageView)
+                    val binder = Glide.with(stripHolder.binding.middleView as ImageView)
                     binder.load(photo.thumbnailPath)
-                        .into(stripHolder.binding.buttonView as ImageView)
-                    val x = stripHolder.binding.containerView as ConstraintLayout
+                        .into(stripHolder.binding.middleView as ImageView)
+                    val x = stripHolder.binding.leftView as ConstraintLayout
                     // The row and its button get separate listeners, told apart by the last
                     // argument.
                     x.setOnClickListener(PhotoClickListener(stripHolder.adapter, photo, 0))
-                    val y = stripHolder.binding.actionButton as ImageButton
+                    val y = stripHolder.binding.rightView as ImageButton
                     y.setOnClickListener(PhotoClickListener(stripHolder.adapter, photo, 1))
                 }
             }

@@ -43,7 +43,7 @@ class TrackDetailsPresenter(
 
         // INVISIBLE keeps the details' layout space while the progress bar shows.
         binding.detailsView.visibility = View.INVISIBLE
-        ViewUtils.visibleOrGone(binding.elevationView, track.hasElevation())
+        ViewUtils.visibleOrGone(binding.elevationGroup, track.hasElevation())
         binding.nameText.text = track.name
         ViewUtils.applyText(binding.descriptionText, track.description)
         ViewUtils.visibleOrInvisible(binding.descriptionText, track.description.isNotEmpty())

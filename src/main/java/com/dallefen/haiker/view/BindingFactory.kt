@@ -9,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -26,11 +27,10 @@ import ui.bindings.DownloadOfflineMapBinding
 import ui.bindings.MapImportBinding
 import ui.bindings.TrackPointsBinding
 import databinding.MergeTracksActivityBinding
-import g.n_2
 
 /** Inflates the layout of one of several activities, chosen by [kind], and binds its views. */
 class BindingFactory(
-    val host: n_2,
+    val host: AppCompatActivity,
     val kind: Int
 ) : () -> Any {
     /**

@@ -101,7 +101,7 @@ class MapFiguresImportActivity : BaseActivity() {
 
         viewModel.loadingState.observe(this) { isLoading ->
 
-            binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
+            binding.progressLayout.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
 
         // Sources are tried in a fixed order and the first match wins: a non-empty "file_path"

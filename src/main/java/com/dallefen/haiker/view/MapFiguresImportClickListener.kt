@@ -11,7 +11,7 @@ class MapFiguresImportClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> activity.adapter.selectAll(activity.binding.selectAllCheckbox.isChecked)
+            0 -> activity.adapter.selectAll(activity.binding.selectAllCheckBox.isChecked)
             1 -> {
                 popupMenu(MapFiguresImportHandler(activity, 2)).show(activity, activity.binding.menuButton)
             }

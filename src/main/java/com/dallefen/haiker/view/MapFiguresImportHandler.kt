@@ -41,7 +41,7 @@ fun MapFiguresImportActivity.onInitial(figures: ImportFigures) {
             Collections.addAll(
                 steps,
                 TourStep(
-                    binding.moreActionsButton,
+                    binding.menuButton,
                     getString(R.string.Import_your_own_map_figures),
                     getString(R.string.importing_guide)
                 ).apply {

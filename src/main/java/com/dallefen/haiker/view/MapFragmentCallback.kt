@@ -749,13 +749,13 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                     FigureType.Track -> {
                         Logger2.logDebug("MapFragment", "Show track actions")
                         val popupMenu = popupMenu(TrackActionLambda(f, track, 2))
-                        popupMenu.show(f.requireContext(), f.binding.shortcutPanel.menuButton)
+                        popupMenu.show(f.requireContext(), f.binding.shortcutPanel.actionButton)
                     }
                     FigureType.Area -> {
                         Logger2.logDebug("MapFragment", "Show area actions")
 
                         val popupMenu = popupMenu(TrackMenuAction(f, track, 29))
-                        popupMenu.show(f.requireContext(), f.binding.shortcutPanel.menuButton)
+                        popupMenu.show(f.requireContext(), f.binding.shortcutPanel.actionButton)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

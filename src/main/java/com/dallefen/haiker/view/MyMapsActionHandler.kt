@@ -45,7 +45,7 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 				fragment.binding.progress.setVisible(loading)
 				// The add button is hidden while loading, so it and the progress bar are never
 				// shown together.
-				fragment.binding.addNew.setVisible(!loading)
+				fragment.binding.extendedFab.setVisible(!loading)
 			}
 			2 -> when (val action = it as MyMapsUiAction) {
 				is ConfirmAction ->

@@ -69,7 +69,7 @@ class FabItemView @JvmOverloads constructor(
         // The layout's own text stays when no title attribute is given.
         title?.let { binding.titleView.text = it }
         // A missing icon attribute gives null, which clears the image.
-        binding.buttonView.setImageDrawable(icon)
+        (binding.buttonView as FloatingActionButton).setImageDrawable(icon)
         // The TypedArray must not be read after this point.
         buttonStyle.recycle()
     }

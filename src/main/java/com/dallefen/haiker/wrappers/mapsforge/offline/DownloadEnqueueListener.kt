@@ -26,7 +26,7 @@ class DownloadEnqueueListener constructor(private val activity: BaseActivity,
             val file = File(DialogUtils.getMapsDirectory(activity), "Download-$fileName")
             // One checkbox sets both metered and roaming; left unchecked, the download waits for
             // an unmetered, non-roaming network.
-            val isChecked = (binding.root as CheckBox).isChecked
+            val isChecked = (binding.layoutView as CheckBox).isChecked
             val request = DownloadManager.Request(item.uri)
                 .setTitle("${activity.getString(R.string.app_name)} - ${fileName.capitalize()}")
                 .setDescription(activity.getString(R.string.mapDownloadDescription, fileName))
