@@ -20,10 +20,10 @@ class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<Recycle
         val feature = features[position]
         val binding = holder.binding
 
-        holder.binding.featureName.text = feature.text
-        binding.freeIcon.setImageResource(if (feature.enabled) R.drawable.ic_positive else R.drawable.ic_negative)
+        (holder.binding.secondView as TextView).text = feature.text
+        (binding.thirdView as ImageView).setImageResource(if (feature.enabled) R.drawable.ic_positive else R.drawable.ic_negative)
         // Premium always includes every feature. Only the free column depends on feature.enabled.
-        binding.premiumIcon.setImageResource(R.drawable.ic_positive)
+        (binding.fourthView as ImageView).setImageResource(R.drawable.ic_positive)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
