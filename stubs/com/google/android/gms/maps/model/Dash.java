@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps SDK (play-services-maps), not run here without Play services.
+package com.google.android.gms.maps.model;
+
+public final class Dash extends PatternItem {
+
+    public final float length;
+
+    public Dash(float length) {
+        super(TYPE_DASH, Math.max(length, 0.0f));
+        this.length = Math.max(length, 0.0f);
+    }
+
+    @Override
+    public String toString() {
+        return "[Dash: length=" + length + "]";
+    }
+}
