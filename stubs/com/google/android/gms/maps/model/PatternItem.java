@@ -18,16 +18,6 @@ public class PatternItem {
         this.length = length;
     }
 
-    /** The pattern type (0 dash, 1 dot, 2 gap). */
-    int getType() {
-        return type;
-    }
-
-    /** The length in pixels; null for a dot. */
-    Float getLength() {
-        return length;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
