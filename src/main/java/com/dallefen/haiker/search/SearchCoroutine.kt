@@ -1,5 +1,6 @@
 package com.dallefen.haiker.search
 
+import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.util.coordinates.CoordinateConverter
 import com.dallefen.haiker.util.coordinates.CoordinateParser
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -13,7 +14,7 @@ internal suspend fun SearchViewModel.searchCoroutine(
     try {
         // Try coordinate parsing first
         val coordinateResult = CoordinateParser.parse(query)?.let { parsed ->
-            val mapPoint = CoordinateConverter.toDecimalDegrees(parsed)
+            val mapPoint = CoordinateConverter.toDecimalDegrees(parsed).let { (lat, lon) -> MapPoint(lat, lon) }
             // formatType is the parsed class's simple name without "Format", so a class XyzFormat
             // gives "Xyz".
             CoordinateResult(

@@ -1,6 +1,6 @@
 package com.dallefen.haiker.util
 
-internal abstract class Coordinate2(
+abstract class Coordinate2(
     open val latitude: CoordinateValue,
     open val longitude: CoordinateValue,
     open val meta: CoordinateMeta?

@@ -147,7 +147,7 @@ class DialogButtonListener : View.OnClickListener {
                 val name = etCartesianCoordX.nameInput.textValue()
                 // Every branch yields null when its input is invalid, after marking the bad field.
                 // The dialog then stays open.
-                val result: Coordinate? = when (etCartesianCoordY.preferences.coordinatesSystem) {
+                val result: Coordinate2? = when (etCartesianCoordY.preferences.coordinatesSystem) {
                     CoordinatesSystem.DD -> {
                         val etPolarDegrees = etCartesianCoordX.ddSection.longitudeInput as TextInputEditText
                         val lat = etLatitude.textValue()
@@ -334,19 +334,19 @@ class DialogButtonListener : View.OnClickListener {
                                 null
                             } else {
                                 containerVertical.setBackgroundColor(0)
-                                val latitudeValue = DMSCoordinateValue(
+                                val latitudeValue = DmsCoordinateValue(
                                     latDegrees.textValue(),
                                     latMinutes.textValue(),
                                     latSeconds.textValue().replace(",", "."),
                                     latDirection.selectedItem.toString()
                                 )
-                                val longitudeValue = DMSCoordinateValue(
+                                val longitudeValue = DmsCoordinateValue(
                                     lonDegrees.textValue(),
                                     lonMinutes.textValue(),
                                     lonSeconds.textValue().replace(",", "."),
                                     lonDirection.selectedItem.toString()
                                 )
-                                DMSCoordinate(
+                                DmsCoordinate(
                                     latitudeValue,
                                     longitudeValue
                                 )

@@ -3,7 +3,7 @@ package com.dallefen.haiker.util
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.coordinates.UtmCoordinate
-import navigation.NavigationHelper
+import geo.CoordinateConversions
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
 
@@ -39,11 +39,11 @@ class UnitFormatter(
                 }
 
                 CoordinatesSystem.DMS -> {
-                    val lat = NavigationHelper.toDms(
+                    val lat = CoordinateConversions.toDms(
                         latitude,
                         CardinalDirection.Latitude
                     )
-                    val lon = NavigationHelper.toDms(
+                    val lon = CoordinateConversions.toDms(
                         longitude,
                         CardinalDirection.Longitude
                     )
@@ -54,11 +54,11 @@ class UnitFormatter(
                 }
 
                 CoordinatesSystem.DDM -> {
-                    val lat = NavigationHelper.toDdm(
+                    val lat = CoordinateConversions.toDdm(
                         latitude,
                         CardinalDirection.Latitude
                     )
-                    val lon = NavigationHelper.toDdm(
+                    val lon = CoordinateConversions.toDdm(
                         longitude,
                         CardinalDirection.Longitude
                     )

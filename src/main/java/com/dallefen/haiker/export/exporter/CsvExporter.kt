@@ -1,6 +1,6 @@
 package com.dallefen.haiker.export.exporter
 
-import G6.NavigationHelper
+import geo.CoordinateConversions
 import U5.CsvLineWriter
 import android.content.Context
 import com.dallefen.haiker.db.Preferences
@@ -49,14 +49,14 @@ class CsvExporter(context: Context) : FileWriter {
                     // Locale.US keeps '.' as the decimal separator, so a value such as 46.123456
                     // never gains a comma that would split the CSV field.
                     CoordinatesSystem.DD -> String.format(Locale.US, "%.6f", point.latitude)
-                    CoordinatesSystem.DMM -> NavigationHelper.toDmm(point.latitude, CardinalDirection.Latitude).print()
-                    CoordinatesSystem.DMS -> NavigationHelper.toDms(point.latitude, CardinalDirection.Latitude).print()
+                    CoordinatesSystem.DDM -> CoordinateConversions.toDdm(point.latitude, CardinalDirection.Latitude).print()
+                    CoordinatesSystem.DMS -> CoordinateConversions.toDms(point.latitude, CardinalDirection.Latitude).print()
                     else -> throw Exception("Not supported")
                 }
                 val lng = when (conversionManager.preferences.coordinatesSystem) {
                     CoordinatesSystem.DD -> String.format(Locale.US, "%.6f", point.longitude)
-                    CoordinatesSystem.DMM -> NavigationHelper.toDmm(point.longitude, CardinalDirection.Longitude).print()
-                    CoordinatesSystem.DMS -> NavigationHelper.toDms(point.longitude, CardinalDirection.Longitude).print()
+                    CoordinatesSystem.DDM -> CoordinateConversions.toDdm(point.longitude, CardinalDirection.Longitude).print()
+                    CoordinatesSystem.DMS -> CoordinateConversions.toDms(point.longitude, CardinalDirection.Longitude).print()
                     else -> throw Exception("Not supported")
                 }
                 // Elevation is converted to the unit shown in the header, with two decimals, e.g.
@@ -81,7 +81,7 @@ class CsvExporter(context: Context) : FileWriter {
             figure.points.forEachIndexed { position, point ->
                 val utm = UtmCoordinate.init(point.latitude, point.longitude)
                 val index = (position + 1).toString()
-                val zone = utm.meta.zoneLabel()
+                val zone = utm.meta.format()
                 val east = utm.easting.print()
                 val north = utm.northing.print()
                 val elv = String.format(Locale.US, "%.2f", conversionManager.convertElevation(point.elevation))
