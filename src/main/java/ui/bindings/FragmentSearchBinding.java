@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public final class FragmentSearchBinding implements ViewBinding {
     public final ImageButton backButton;
     public final Button cancelButton;
     public final ImageButton clearButton;
-    public final TextView emptyView;
+    public final LinearLayout emptyView;
     public final TextView errorText;
     public final ImageButton mapButton;
     public final TextView noResultsText;
@@ -33,7 +34,7 @@ public final class FragmentSearchBinding implements ViewBinding {
     public final EditText searchEditText;
     public final ImageView searchIcon;
 
-    private FragmentSearchBinding(View rootView, ImageButton backButton, Button cancelButton, ImageButton clearButton, TextView emptyView, TextView errorText, ImageButton mapButton, TextView noResultsText, ProgressBar progressBar, TextView recentSearchesHeader, RecyclerView recyclerView, EditText searchEditText, ImageView searchIcon) {
+    private FragmentSearchBinding(View rootView, ImageButton backButton, Button cancelButton, ImageButton clearButton, LinearLayout emptyView, TextView errorText, ImageButton mapButton, TextView noResultsText, ProgressBar progressBar, TextView recentSearchesHeader, RecyclerView recyclerView, EditText searchEditText, ImageView searchIcon) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.cancelButton = cancelButton;
@@ -74,7 +75,7 @@ public final class FragmentSearchBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.empty_view;
-            TextView emptyView = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }

@@ -32,12 +32,12 @@ public final class LinearTwoTextBinding implements ViewBinding {
     public static LinearTwoTextBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.id.linear_text_1;
+            id = R.id.linear_text1;
             TextView linearText1 = ViewBindings.findChildViewById(rootView, id);
             if (linearText1 == null) {
                 break missingId;
             }
-            id = R.id.linear_text_2;
+            id = R.id.linear_text2;
             TextView linearText2 = ViewBindings.findChildViewById(rootView, id);
             if (linearText2 == null) {
                 break missingId;

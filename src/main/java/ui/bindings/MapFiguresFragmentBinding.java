@@ -48,17 +48,17 @@ public final class MapFiguresFragmentBinding implements ViewBinding {
     public static MapFiguresFragmentBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.id.box;
+            id = R.id.selection_box;
             LinearLayout box = ViewBindings.findChildViewById(rootView, id);
             if (box == null) {
                 break missingId;
             }
-            id = R.id.button;
+            id = R.id.action_fab;
             ExtendedFloatingActionButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
-            id = R.id.layout;
+            id = R.id.empty_layout;
             LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;
@@ -73,12 +73,12 @@ public final class MapFiguresFragmentBinding implements ViewBinding {
             if (selectAll == null) {
                 break missingId;
             }
-            id = R.id.text;
+            id = R.id.search_text;
             EditText text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }
-            id = R.id.view;
+            id = R.id.figures_list;
             RecyclerView view = ViewBindings.findChildViewById(rootView, id);
             if (view == null) {
                 break missingId;

@@ -31,12 +31,12 @@ public final class TwoTextBinding implements ViewBinding {
     public static TwoTextBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.id.two_text_1_text;
+            id = R.id.two_text1_text;
             TextView twoText1Text = ViewBindings.findChildViewById(rootView, id);
             if (twoText1Text == null) {
                 break missingId;
             }
-            id = R.id.two_text_2_text;
+            id = R.id.two_text2_text;
             TextView twoText2Text = ViewBindings.findChildViewById(rootView, id);
             if (twoText2Text == null) {
                 break missingId;
