@@ -11,7 +11,8 @@ import ui.bindings.InputRowBinding
 import colors.ColorResolver
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.WaypointIconUtils
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import views.ViewUtils
 
 /**
@@ -40,10 +41,10 @@ class IconAdapter(
         // missingId always names the next view to look up, so the exception reports the first one
         // not found.
         var missingId = R.id.icon_list
-        val iconList = t_2.d(view, R.id.icon_list)
+        val iconList = ViewBindings.findChildViewById<View>(view, R.id.icon_list)
         if (iconList != null) {
             missingId = R.id.icon_check
-            val iconCheck = t_2.d(view, R.id.icon_check) as ImageView?
+            val iconCheck = ViewBindings.findChildViewById<View>(view, R.id.icon_check) as ImageView?
             if (iconCheck != null) {
                 return IconViewHolder(this, InputRowBinding(view as FrameLayout, iconList, iconCheck))
             }

@@ -13,7 +13,8 @@ import ui.bindings.InputRowBinding
 import builders.AlertDialogBuilder
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import compat.BundleReader
 import java.io.Serializable
 
@@ -29,13 +30,13 @@ class MapPickerDialog : DialogFragment() {
         // missingId always holds the next view to look up, so the exception names the first view
         // not found.
         var missingId = R.id.attach_to_map
-        val mobileRadio = t_2.d(view, R.id.attach_to_map) as CheckBox?
+        val mobileRadio = ViewBindings.findChildViewById<View>(view, R.id.attach_to_map) as CheckBox?
         if (mobileRadio != null) {
             missingId = R.id.map_spinner
-            val mapSpinner = t_2.d(view, R.id.map_spinner) as Spinner?
+            val mapSpinner = ViewBindings.findChildViewById<View>(view, R.id.map_spinner) as Spinner?
             if (mapSpinner != null) {
                 missingId = R.id.spinner_instructions
-                if ((t_2.d(view, R.id.spinner_instructions) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.spinner_instructions) as TextView?) != null) {
                     val constraintLayout = view as ConstraintLayout
                     binding =
                         InputRowBinding(

@@ -14,7 +14,8 @@ import builders.AlertDialogBuilder
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.view.MapFiguresImportHandler
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import compat.BundleReader
 import listeners.ActionClickListener
 import java.io.Serializable
@@ -31,13 +32,13 @@ class MapSelectionDialog : DialogFragment() {
         // missingId always names the next view to look up, so the exception reports the first one
         // not found.
         var missingId = R.id.select_geo_json_file
-        val geoJsonButton = t_2.d(view, R.id.select_geo_json_file) as Button?
+        val geoJsonButton = ViewBindings.findChildViewById<View>(view, R.id.select_geo_json_file) as Button?
         if (geoJsonButton != null) {
             missingId = R.id.map_spinner
-            val mapSpinner = t_2.d(view, R.id.map_spinner) as Spinner?
+            val mapSpinner = ViewBindings.findChildViewById<View>(view, R.id.map_spinner) as Spinner?
             if (mapSpinner != null) {
                 missingId = R.id.spinner_instructions
-                if ((t_2.d(view, R.id.spinner_instructions) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.spinner_instructions) as TextView?) != null) {
                     val constraintLayout = view as ConstraintLayout
                     binding =
                         InputRowBinding(

@@ -11,7 +11,7 @@ import app.bridge.TaggedHolder
 import app.wrapper.TypedWrapper
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.vm.ListMapFigure
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.pelbetec.gesturerecycler.util.FixedSizeArrayDequeue
 import gesture.DragTouchListener
 import gesture.RecyclerAttachListener
@@ -106,19 +106,19 @@ class FigureListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
         // Looks up each child view of the row; the id of the first missing one is reported
         var missingId = 2131296482
-        val descriptionText = t_2.d(view, 2131296482) as TextView?
+        val descriptionText = ViewBindings.findChildViewById<View>(view, 2131296482) as TextView?
         if (descriptionText != null) {
             missingId = 2131296755
-            val metaText = t_2.d(view, 2131296755) as TextView?
+            val metaText = ViewBindings.findChildViewById<View>(view, 2131296755) as TextView?
             if (metaText != null) {
                 missingId = 2131296774
-                val dragHandle = t_2.d(view, 2131296774) as ImageView?
+                val dragHandle = ViewBindings.findChildViewById<View>(view, 2131296774) as ImageView?
                 if (dragHandle != null) {
                     missingId = 2131296806
-                    val nameText = t_2.d(view, 2131296806) as TextView?
+                    val nameText = ViewBindings.findChildViewById<View>(view, 2131296806) as TextView?
                     if (nameText != null) {
                         missingId = 2131296909
-                        val numberText = t_2.d(view, 2131296909) as TextView?
+                        val numberText = ViewBindings.findChildViewById<View>(view, 2131296909) as TextView?
                         if (numberText != null) {
                             // The layout root is cast to CardView, so a different root type throws
                             // ClassCastException.

@@ -11,7 +11,8 @@ import com.dallefen.haiker.db.MapWithCounts
 import com.dallefen.haiker.util.contextOf
 import com.dallefen.haiker.util.setShown
 import com.dallefen.haiker.view.MyMapsActionHandler
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import ui.bindings.MapItemBinding
 
 /**
@@ -50,16 +51,16 @@ class MapCountsAdapter (val selectedId: Int, val callbacks: MyMapsActionHandler)
         val view = LayoutInflater.from(parent.context).inflate(2131493042, parent, false)
         // look up each required child view and report the first one that is missing
         var missingId = 2131296694
-        val button = t_2.d(view, 2131296694) as ImageButton?
+        val button = ViewBindings.findChildViewById<View>(view, 2131296694) as ImageButton?
         if (button != null) {
             missingId = 2131296714
-            val textView = t_2.d(view, 2131296714) as TextView?
+            val textView = ViewBindings.findChildViewById<View>(view, 2131296714) as TextView?
             if (textView != null) {
                 missingId = 2131296771
-                val button1 = t_2.d(view, 2131296771) as ImageButton?
+                val button1 = ViewBindings.findChildViewById<View>(view, 2131296771) as ImageButton?
                 if (button1 != null) {
                     missingId = 2131296806
-                    val textView1 = t_2.d(view, 2131296806) as TextView?
+                    val textView1 = ViewBindings.findChildViewById<View>(view, 2131296806) as TextView?
                     if (textView1 != null) {
                         val binding = MapItemBinding(view as CardView, button, textView, button1, textView1)
                         return MapCountsViewHolder(this, binding)

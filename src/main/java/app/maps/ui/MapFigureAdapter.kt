@@ -15,7 +15,8 @@ import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.tiles.CachedTileProvider
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.vm.ListMapFigure
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import com.google.android.gms.maps.MapView
 import shapes.AreaShape
 import shapes.MarkerShape
@@ -51,43 +52,43 @@ class MapFigureAdapter(
         val view = LayoutInflater.from(viewGroup.context).inflate(2131492962, viewGroup, false)
         // look up each required child view and report the first one that is missing
         var missingId = 2131296355
-        val ascentView = t_2.d(view, 2131296355) as TextView?
+        val ascentView = ViewBindings.findChildViewById<View>(view, 2131296355) as TextView?
         if (ascentView != null) {
             missingId = 2131296356
-            val ascentLayout = t_2.d(view, 2131296356) as LinearLayout?
+            val ascentLayout = ViewBindings.findChildViewById<View>(view, 2131296356) as LinearLayout?
             if (ascentLayout != null) {
                 missingId = 2131296366
                 // This child is only checked for presence and is not stored in the binding.
-                if ((t_2.d(view, 2131296366) as Barrier?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131296366) as Barrier?) != null) {
                     missingId = 2131296413
-                    val checkBox = t_2.d(view, 2131296413) as CheckBox?
+                    val checkBox = ViewBindings.findChildViewById<View>(view, 2131296413) as CheckBox?
                     if (checkBox != null) {
                         missingId = 2131296425
-                        val rowView = t_2.d(view, 2131296425) as FrameLayout?
+                        val rowView = ViewBindings.findChildViewById<View>(view, 2131296425) as FrameLayout?
                         if (rowView != null) {
                             missingId = 2131296481
-                            val descentView = t_2.d(view, 2131296481) as TextView?
+                            val descentView = ViewBindings.findChildViewById<View>(view, 2131296481) as TextView?
                             if (descentView != null) {
                                 missingId = 2131296482
-                                val descriptionView = t_2.d(view, 2131296482) as TextView?
+                                val descriptionView = ViewBindings.findChildViewById<View>(view, 2131296482) as TextView?
                                 if (descriptionView != null) {
                                     missingId = 2131296572
-                                    val visibilityButton = t_2.d(view, 2131296572) as ImageButton?
+                                    val visibilityButton = ViewBindings.findChildViewById<View>(view, 2131296572) as ImageButton?
                                     if (visibilityButton != null) {
                                         missingId = 2131296711
-                                        val mapView = t_2.d(view, 2131296711) as MapView?
+                                        val mapView = ViewBindings.findChildViewById<View>(view, 2131296711) as MapView?
                                         if (mapView != null) {
                                             missingId = 2131296755
-                                            val metaView = t_2.d(view, 2131296755) as TextView?
+                                            val metaView = ViewBindings.findChildViewById<View>(view, 2131296755) as TextView?
                                             if (metaView != null) {
                                                 missingId = 2131296806
-                                                val nameView = t_2.d(view, 2131296806) as TextView?
+                                                val nameView = ViewBindings.findChildViewById<View>(view, 2131296806) as TextView?
                                                 if (nameView != null) {
                                                     missingId = 2131297010
-                                                    val actionRow = t_2.d(view, 2131297010) as ImageButton?
+                                                    val actionRow = ViewBindings.findChildViewById<View>(view, 2131297010) as ImageButton?
                                                     if (actionRow != null) {
                                                         missingId = 2131297047
-                                                        val timeView = t_2.d(view, 2131297047) as TextView?
+                                                        val timeView = ViewBindings.findChildViewById<View>(view, 2131297047) as TextView?
                                                         if (timeView != null) {
                                                             // The layout root must be a CardView, or this cast
                                                             // throws.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.view.MapSelectionCallback
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import ui.bindings.InputRowBinding
 
 class MapListAdapter(val selectedId: Int, val onMapSelected: MapSelectionCallback) : ListAdapter<MyMap, MapItemViewHolder>(ItemDiffCallback) {
@@ -30,11 +30,11 @@ class MapListAdapter(val selectedId: Int, val onMapSelected: MapSelectionCallbac
         val view = LayoutInflater.from(parent.context).inflate(R.layout.selectable_row, parent, false)
         // Id of the first child view that is missing from the inflated row
         var missingId = 2131296411
-        val rightView = t_2.d(view, 2131296411) as ImageView?
+        val rightView = ViewBindings.findChildViewById<View>(view, 2131296411) as ImageView?
         if (rightView != null) {
             // Updated before the second lookup so the error names the view that actually failed.
             missingId = 2131296712
-            val middleView = t_2.d(view, 2131296712) as TextView?
+            val middleView = ViewBindings.findChildViewById<View>(view, 2131296712) as TextView?
             if (middleView != null) {
                 return MapItemViewHolder(this, InputRowBinding(view as LinearLayout, rightView, middleView))
             }

@@ -11,7 +11,7 @@ import app.colors.ColorResolver
 import com.dallefen.haiker.R
 import com.dallefen.haiker.tiles.OfflineMapType
 import com.dallefen.haiker.view.MapSelectionHandler
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import ui.bindings.CardBinding
 
 class MapListAdapter2(
@@ -31,12 +31,12 @@ class MapListAdapter2(
 		val card = view as CardView
 		// Remembers which child view was looked up last, for the error message.
 		var missingId = R.id.delete_button
-		val deleteButton = t_2.d(view, R.id.delete_button) as ImageButton?
+		val deleteButton = ViewBindings.findChildViewById<View>(view, R.id.delete_button) as ImageButton?
 		if (deleteButton != null) {
 			// Moved forward before the second lookup, so a missing name view is reported as
 			// map_name.
 			missingId = R.id.map_name
-			val nameView = t_2.d(view, R.id.map_name) as TextView?
+			val nameView = ViewBindings.findChildViewById<View>(view, R.id.map_name) as TextView?
 			if (nameView != null) {
 				val binding = CardBinding(card, card, deleteButton, nameView)
 				return MapViewHolder2(this, binding)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallefen.haiker.tiles.CustomOnlineMapType
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.view.MapSelectionHandler
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import compat.ColorCompat
 import ui.bindings.ToolbarDrawerBinding
 
@@ -66,13 +66,13 @@ internal class MapTypeAdapter(
         // missingId always holds the ID being checked, so the exception names the first view that
         // came back null.
         var missingId = 2131296474
-        val button = t_2.d<ImageButton>(view, 2131296474)
+        val button = ViewBindings.findChildViewById<ImageButton>(view, 2131296474)
         if (button != null) {
             missingId = 2131296634
-            val image = t_2.d<ImageView>(view, 2131296634)
+            val image = ViewBindings.findChildViewById<ImageView>(view, 2131296634)
             if (image != null) {
                 missingId = 2131297076
-                val title = t_2.d<TextView>(view, 2131297076)
+                val title = ViewBindings.findChildViewById<TextView>(view, 2131297076)
                 if (title != null) {
                     val binding = ToolbarDrawerBinding(card, card, button, image, title)
                     return PhotoViewHolder(this, binding)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dallefen.haiker.model.Photo
 import com.google.android.gms.internal.ads.f2_2
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import ui.bindings.ButtonLayoutBinding
 import ui.bindings.CheckRowBinding
@@ -90,7 +90,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     )
                     // A missing image view fails here, naming the resource, instead of failing
                     // later at bind time.
-                    val imageView = t_2.d<ImageView>(item, ui.bindings.R.id.button_view)
+                    val imageView = ViewBindings.findChildViewById<ImageView>(item, ui.bindings.R.id.button_view)
                         ?: throw NullPointerException(
                             "Missing required view with ID: ".plus(
                                 item.resources.getResourceName(
@@ -137,12 +137,12 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // missingId moves along with each check, so the exception names the first ID
                     // that came back null.
                     var missingId = ui.bindings.R.id.button_view
-                    val imageView = t_2.d<ImageView>(item, ui.bindings.R.id.button_view)
+                    val imageView = ViewBindings.findChildViewById<ImageView>(item, ui.bindings.R.id.button_view)
                     if (imageView != null) {
                         missingId = ui.bindings.R.id.controls_group
-                        if (t_2.d<MaterialCardView>(item, ui.bindings.R.id.controls_group) != null) {
+                        if (ViewBindings.findChildViewById<MaterialCardView>(item, ui.bindings.R.id.controls_group) != null) {
                             missingId = ui.bindings.R.id.row_add_button
-                            val button = t_2.d<ImageButton>(item, ui.bindings.R.id.row_add_button)
+                            val button = ViewBindings.findChildViewById<ImageButton>(item, ui.bindings.R.id.row_add_button)
                             if (button != null) {
                                 val b = InputRowBinding(item as ConstraintLayout, imageView, button)
                                 return PhotoStripViewHolder(this, b)

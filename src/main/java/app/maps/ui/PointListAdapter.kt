@@ -8,7 +8,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallefen.haiker.view.TrackPointsActivityHandler
 import com.dallefen.haiker.vm.ListTrackPoint
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 import ui.bindings.IconBarBinding
 import views.hide
@@ -100,22 +101,22 @@ class PointListAdapter(val isSelectable: Boolean,
         val val1 = LayoutInflater.from(parent.context).inflate(2131493094, parent, false)
         // Looks up each child view of the row; the id of the first missing one is reported
         var missingId = 2131296449
-        val firstText = t_2.d(val1, 2131296449) as TextView?
+        val firstText = ViewBindings.findChildViewById<View>(val1, 2131296449) as TextView?
         if (firstText != null) {
             missingId = 2131296451
-            val firstButton = t_2.d(val1, 2131296451) as ImageButton?
+            val firstButton = ViewBindings.findChildViewById<View>(val1, 2131296451) as ImageButton?
             if (firstButton != null) {
                 missingId = 2131296472
-                val secondButton = t_2.d(val1, 2131296472) as ImageButton?
+                val secondButton = ViewBindings.findChildViewById<View>(val1, 2131296472) as ImageButton?
                 if (secondButton != null) {
                     missingId = 2131296538
-                    val secondText = t_2.d(val1, 2131296538) as TextView?
+                    val secondText = ViewBindings.findChildViewById<View>(val1, 2131296538) as TextView?
                     if (secondText != null) {
                         missingId = 2131296909
-                        val numberText = t_2.d(val1, 2131296909) as TextView?
+                        val numberText = ViewBindings.findChildViewById<View>(val1, 2131296909) as TextView?
                         if (numberText != null) {
                             missingId = 2131297099
-                            val lastText = t_2.d(val1, 2131297099) as TextView?
+                            val lastText = ViewBindings.findChildViewById<View>(val1, 2131297099) as TextView?
                             if (lastText != null) {
                                 val binding = IconBarBinding(
                                     val1 as CardView, firstText, firstButton, secondButton, secondText,

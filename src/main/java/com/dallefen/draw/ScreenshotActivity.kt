@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 
 import com.dallefen.draw.widget.CircleView
 import com.dallefen.draw.widget.DrawView
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 
 import databinding.ColorPaletteBinding
 import databinding.ScreenshotBinding
@@ -49,33 +49,33 @@ class ScreenshotActivity : n_2() {
 		
 		// Inflate the layout and bind every required view, failing on the first one that is missing
 		val root: View = layoutInflater.inflate(2131492892, null, false)
-		val circleView: CircleView = t_2.d<CircleView>(root, 2131296418) ?: missingView(root, 2131296418)
-		val secondCircleView: CircleView = t_2.d<CircleView>(root, 2131296419) ?: missingView(root, 2131296419)
-		val paletteRoot: View = t_2.d<View>(root, 2131296521) ?: missingView(root, 2131296521)
-		val blackColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296636) ?: missingView(paletteRoot, 2131296636)
-		val greenColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296637) ?: missingView(paletteRoot, 2131296637)
-		val magentaColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296638) ?: missingView(paletteRoot, 2131296638)
-		val redColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296639) ?: missingView(paletteRoot, 2131296639)
-		val orangeColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296640) ?: missingView(paletteRoot, 2131296640)
-		val whiteColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296641) ?: missingView(paletteRoot, 2131296641)
-		val blueColor: ImageView = t_2.d<ImageView>(paletteRoot, 2131296642) ?: missingView(paletteRoot, 2131296642)
+		val circleView: CircleView = ViewBindings.findChildViewById<CircleView>(root, 2131296418) ?: missingView(root, 2131296418)
+		val secondCircleView: CircleView = ViewBindings.findChildViewById<CircleView>(root, 2131296419) ?: missingView(root, 2131296419)
+		val paletteRoot: View = ViewBindings.findChildViewById<View>(root, 2131296521) ?: missingView(root, 2131296521)
+		val blackColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296636) ?: missingView(paletteRoot, 2131296636)
+		val greenColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296637) ?: missingView(paletteRoot, 2131296637)
+		val magentaColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296638) ?: missingView(paletteRoot, 2131296638)
+		val redColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296639) ?: missingView(paletteRoot, 2131296639)
+		val orangeColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296640) ?: missingView(paletteRoot, 2131296640)
+		val whiteColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296641) ?: missingView(paletteRoot, 2131296641)
+		val blueColor: ImageView = ViewBindings.findChildViewById<ImageView>(paletteRoot, 2131296642) ?: missingView(paletteRoot, 2131296642)
 		val colorPalette = ColorPaletteBinding(paletteRoot as LinearLayout, blackColor, greenColor, magentaColor,
 			redColor, orangeColor, whiteColor, blueColor)
-		val contentLayout: ConstraintLayout = t_2.d<ConstraintLayout>(root, 2131296522) ?: missingView(root, 2131296522)
-		val drawView: DrawView = t_2.d<DrawView>(root, 2131296523) ?: missingView(root, 2131296523)
-		val shareButton: ImageButton = t_2.d<ImageButton>(root, 2131296635) ?: missingView(root, 2131296635)
-		val editorButton: ImageView = t_2.d<ImageView>(root, 2131296643) ?: missingView(root, 2131296643)
-		val cropButton: ImageView = t_2.d<ImageView>(root, 2131296644) ?: missingView(root, 2131296644)
-		val lockCropButton: ImageView = t_2.d<ImageView>(root, 2131296645) ?: missingView(root, 2131296645)
-		val rectangleButton: ImageView = t_2.d<ImageView>(root, 2131296646) ?: missingView(root, 2131296646)
-		val ellipseButton: ImageView = t_2.d<ImageView>(root, 2131296647) ?: missingView(root, 2131296647)
-		val disableCropButton: ImageView = t_2.d<ImageView>(root, 2131296648) ?: missingView(root, 2131296648)
-		val drawerButton: ImageButton = t_2.d<ImageButton>(root, 2131296649) ?: missingView(root, 2131296649)
-		val progressLayout: FrameLayout = t_2.d<FrameLayout>(root, 2131296922) ?: missingView(root, 2131296922)
-		val seekBar: SeekBar = t_2.d<SeekBar>(root, 2131296998) ?: missingView(root, 2131296998)
-		val strokeWidthSeekBar: SeekBar = t_2.d<SeekBar>(root, 2131296999) ?: missingView(root, 2131296999)
+		val contentLayout: ConstraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296522) ?: missingView(root, 2131296522)
+		val drawView: DrawView = ViewBindings.findChildViewById<DrawView>(root, 2131296523) ?: missingView(root, 2131296523)
+		val shareButton: ImageButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296635) ?: missingView(root, 2131296635)
+		val editorButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296643) ?: missingView(root, 2131296643)
+		val cropButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296644) ?: missingView(root, 2131296644)
+		val lockCropButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296645) ?: missingView(root, 2131296645)
+		val rectangleButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296646) ?: missingView(root, 2131296646)
+		val ellipseButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296647) ?: missingView(root, 2131296647)
+		val disableCropButton: ImageView = ViewBindings.findChildViewById<ImageView>(root, 2131296648) ?: missingView(root, 2131296648)
+		val drawerButton: ImageButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296649) ?: missingView(root, 2131296649)
+		val progressLayout: FrameLayout = ViewBindings.findChildViewById<FrameLayout>(root, 2131296922) ?: missingView(root, 2131296922)
+		val seekBar: SeekBar = ViewBindings.findChildViewById<SeekBar>(root, 2131296998) ?: missingView(root, 2131296998)
+		val strokeWidthSeekBar: SeekBar = ViewBindings.findChildViewById<SeekBar>(root, 2131296999) ?: missingView(root, 2131296999)
 		// This view is only checked for presence and is not kept in the binding.
-		t_2.d<RelativeLayout>(root, 2131297112) ?: missingView(root, 2131297112)
+		ViewBindings.findChildViewById<RelativeLayout>(root, 2131297112) ?: missingView(root, 2131297112)
 		
 		// This throws ClassCastException if the inflated root is not a ConstraintLayout.
 		val rootLayout = root as ConstraintLayout

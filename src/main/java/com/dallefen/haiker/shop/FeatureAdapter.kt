@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ui.bindings.CardBinding
 import com.dallefen.haiker.R
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 
 class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -30,13 +31,13 @@ class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<Recycle
         val view = LayoutInflater.from(parent.context).inflate(R.layout.card, parent, false)
         // Look up each child view in turn, remembering the id that is checked so it can be reported if missing
         var missingId = R.id.feature_name
-        val featureName = t_2.d(view, R.id.feature_name) as TextView?
+        val featureName = ViewBindings.findChildViewById<View>(view, R.id.feature_name) as TextView?
         if (featureName != null) {
             missingId = R.id.free_icon
-            val freeIcon = t_2.d(view, R.id.free_icon) as ImageView?
+            val freeIcon = ViewBindings.findChildViewById<View>(view, R.id.free_icon) as ImageView?
             if (freeIcon != null) {
                 missingId = R.id.premium_icon
-                val premiumIcon = t_2.d(view, R.id.premium_icon) as ImageView?
+                val premiumIcon = ViewBindings.findChildViewById<View>(view, R.id.premium_icon) as ImageView?
                 if (premiumIcon != null) {
                     // The card layout's root must be a LinearLayout, or this cast throws
                     // ClassCastException.

@@ -1,5 +1,7 @@
 package com.dallefen.haiker.util
 
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -26,13 +28,13 @@ object DialogHelper : z3.f_2 {
         // Tracks which lookup failed so the exception names the missing view. edit_text is checked
         // before text_input_layout.
         var missingViewId = R.id.edit_text
-        val editText = com.google.android.gms.internal.play_billing.t_2.d(
+        val editText = ViewBindings.findChildViewById<View>(
             customView,
             R.id.edit_text
         ) as TextInputEditText?
         if (editText != null) {
             missingViewId = R.id.text_input_layout
-            val editTextLayout = com.google.android.gms.internal.play_billing.t_2.d(
+            val editTextLayout = ViewBindings.findChildViewById<View>(
                 customView,
                 R.id.text_input_layout
             ) as TextInputLayout?

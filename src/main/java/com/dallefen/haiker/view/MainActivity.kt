@@ -31,7 +31,7 @@ import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -63,42 +63,42 @@ class MainActivity : BaseActivity(), MainHost {
 
         // Bind the activity layout, failing on any missing view
         val root = layoutInflater.inflate(2131492982, null, false)
-        val fragmentContainer = t_2.d(root, 2131296445) as FrameLayout?
+        val fragmentContainer = ViewBindings.findChildViewById<View>(root, 2131296445) as FrameLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296445))
-        val drawerRoot = t_2.d(root, 2131296461)
+        val drawerRoot = ViewBindings.findChildViewById<View>(root, 2131296461)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296461))
-        val navigationView = t_2.d(drawerRoot, 2131296811) as NavigationView?
+        val navigationView = ViewBindings.findChildViewById<View>(drawerRoot, 2131296811) as NavigationView?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296811))
-        val proContainer = t_2.d(drawerRoot, 2131296919) as LinearLayout?
+        val proContainer = ViewBindings.findChildViewById<View>(drawerRoot, 2131296919) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296919))
-        val proText = t_2.d(drawerRoot, 2131296920) as TextView?
+        val proText = ViewBindings.findChildViewById<View>(drawerRoot, 2131296920) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296920))
         val drawerContent = DrawerContentBinding(navigationView, proContainer, proText)
         // The inflated root is itself the DrawerLayout, so it is passed both as the binding root
         // and as the drawer.
         val drawerLayout = root as DrawerLayout
-        val promoRoot = t_2.d(root, 2131296928)
+        val promoRoot = ViewBindings.findChildViewById<View>(root, 2131296928)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296928))
-        val featuresList = t_2.d(promoRoot, 2131296568) as RecyclerView?
+        val featuresList = ViewBindings.findChildViewById<View>(promoRoot, 2131296568) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296568))
-        t_2.d(promoRoot, 2131296567) as LinearLayout?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296567) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296567))
-        t_2.d(promoRoot, 2131296571) as CardView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296571) as CardView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296571))
-        val primaryButton = t_2.d(promoRoot, 2131296597) as Button?
+        val primaryButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296597) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296597))
-        t_2.d(promoRoot, 2131296701) as ImageView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296701) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296701))
-        val secondaryButton = t_2.d(promoRoot, 2131296926) as Button?
+        val secondaryButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296926) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296926))
-        val closeButton = t_2.d(promoRoot, 2131296927) as ImageButton?
+        val closeButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296927) as ImageButton?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296927))
-        t_2.d(promoRoot, 2131297054) as TextView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131297054) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131297054))
-        t_2.d(promoRoot, 2131297100) as TextView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131297100) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131297100))
         val promoBinding = ToolbarDrawerBinding(promoRoot as LinearLayout, featuresList, primaryButton, secondaryButton, closeButton)
-        val toolbar = t_2.d(root, 2131297108) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById<View>(root, 2131297108) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297108))
         // All required views are checked before setContentView, so a layout missing any of them
         // fails here rather than later at first use.

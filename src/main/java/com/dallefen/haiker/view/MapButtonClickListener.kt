@@ -29,7 +29,7 @@ import com.dallefen.haiker.vm.FollowGpsOn
 import com.dallefen.haiker.vm.TrackSplitCallback
 import com.dallefen.haiker.vm.TrackSplitStatus
 import com.google.android.gms.internal.ads.f2_2
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import dialogs.MaterialDialogBuilder
@@ -280,19 +280,19 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
 
                 // Each required view in the dialog layout is checked. A missing one throws with
                 // its resource name instead of failing later with a bare null.
-                val tn1 = t_2.d(dialogView, R.id.track1_name) as TextInputEditText?
+                val tn1 = ViewBindings.findChildViewById<View>(dialogView, R.id.track1_name) as TextInputEditText?
                 if (tn1 == null) {
                     throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(R.id.track1_name)))
                 }
-                val tn2 = t_2.d(dialogView, R.id.track2_name) as TextInputEditText?
+                val tn2 = ViewBindings.findChildViewById<View>(dialogView, R.id.track2_name) as TextInputEditText?
                 if (tn2 == null) {
                     throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(R.id.track2_name)))
                 }
-                val ti1 = t_2.d(dialogView, R.id.layout_track_1) as TextInputLayout?
+                val ti1 = ViewBindings.findChildViewById<View>(dialogView, R.id.layout_track_1) as TextInputLayout?
                 if (ti1 == null) {
                     throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(R.id.layout_track_1)))
                 }
-                val ti2 = t_2.d(dialogView, R.id.layout_track_2) as TextInputLayout?
+                val ti2 = ViewBindings.findChildViewById<View>(dialogView, R.id.layout_track_2) as TextInputLayout?
                 if (ti2 == null) {
                     throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(R.id.layout_track_2)))
                 }

@@ -12,7 +12,8 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.dialog.ChangeIconDialog
 import com.dallefen.haiker.util.ConsentManager
 import com.dallefen.haiker.util.mapcache.MapCacheDetails
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 import com.minibugdev.sheetselection.SheetSelection
 import com.minibugdev.sheetselection.SheetSelectionItem
 import databinding.MapCacheDialogBinding
@@ -66,10 +67,10 @@ class SettingsClickAction(
         // missingId is set to the id about to be looked up, so the exception below names the view
         // that was absent.
         var missingId = 2131296541
-        val emptyText = t_2.d(view, 2131296541) as TextView?
+        val emptyText = ViewBindings.findChildViewById<View>(view, 2131296541) as TextView?
         if (emptyText != null) {
             missingId = 2131296694
-            val recycler = t_2.d(view, 2131296694) as RecyclerView?
+            val recycler = ViewBindings.findChildViewById<View>(view, 2131296694) as RecyclerView?
             if (recycler != null) {
                 val layout = view as LinearLayout
                 val binding = MapCacheDialogBinding(layout, emptyText, recycler)
