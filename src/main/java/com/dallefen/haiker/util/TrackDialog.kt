@@ -58,7 +58,7 @@ class TrackDialog: r_2() {
 
         binding = InputRowBinding.inflate(layoutInflater, null, false)
 
-        val ly: LinearLayout = binding.root
+        val ly = binding.root as LinearLayout
 
         // Holds the starting color. The tint, the color picker and the OK result all read it from
         // here.
