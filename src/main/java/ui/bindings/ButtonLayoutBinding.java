@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Fields are typed View so the three constructors can store different widgets in the same slot;
@@ -20,12 +21,20 @@ public final class ButtonLayoutBinding implements ViewBinding {
     public final View containerView;
     public final View buttonView;
     public final TextView titleView;
+    /**
+     * The decimal-degrees section of the waypoint form (second constructor) also keeps its inputs
+     * under their own names; they stay null in the other forms.
+     */
+    public final TextInputEditText latitudeInput;
+    public final TextInputEditText longitudeInput;
 
     public ButtonLayoutBinding(ViewGroup containerView, View buttonView) {
         this.rootView = containerView;
         this.containerView = containerView;
         this.buttonView = buttonView;
         this.titleView = null;
+        this.latitudeInput = null;
+        this.longitudeInput = null;
     }
 
     // Looks up the required child view and fails with its resource name when it is missing.
@@ -43,11 +52,13 @@ public final class ButtonLayoutBinding implements ViewBinding {
         return new ButtonLayoutBinding((LinearLayout) rootView, buttonView);
     }
 
-    public ButtonLayoutBinding(LinearLayout rootLayout, TextView containerView, View buttonView) {
+    public ButtonLayoutBinding(LinearLayout rootLayout, TextInputEditText containerView, TextInputEditText buttonView) {
         this.rootView = rootLayout;
         this.containerView = containerView;
         this.buttonView = buttonView;
         this.titleView = null;
+        this.latitudeInput = containerView;
+        this.longitudeInput = buttonView;
     }
 
     public ButtonLayoutBinding(LinearLayout containerView, FloatingActionButton buttonView, TextView textView) {
@@ -55,6 +66,8 @@ public final class ButtonLayoutBinding implements ViewBinding {
         this.containerView = containerView;
         this.buttonView = buttonView;
         this.titleView = textView;
+        this.latitudeInput = null;
+        this.longitudeInput = null;
     }
 
     @Override

@@ -29,6 +29,13 @@ public final class InputRowBinding implements ViewBinding {
     public final TextInputEditText descriptionTextView;
     public final TextInputEditText nameTextView;
     public final RecyclerView photoRecyclerView;
+    /**
+     * The UTM section of the waypoint form (second constructor) keeps its inputs under their own
+     * names too.
+     */
+    public final TextInputEditText utmEastInput;
+    public final TextInputEditText utmNorthInput;
+    public final TextInputEditText utmMapInput;
 
     public InputRowBinding(ViewGroup leftView, View middleView, View rightView) {
         this.rootView = leftView;
@@ -39,6 +46,9 @@ public final class InputRowBinding implements ViewBinding {
         this.descriptionTextView = null;
         this.nameTextView = null;
         this.photoRecyclerView = null;
+        this.utmEastInput = null;
+        this.utmNorthInput = null;
+        this.utmMapInput = null;
     }
 
     public InputRowBinding(LinearLayout rootLayout, TextInputEditText leftView, TextInputEditText middleView, TextInputEditText rightView) {
@@ -50,6 +60,9 @@ public final class InputRowBinding implements ViewBinding {
         this.descriptionTextView = null;
         this.nameTextView = null;
         this.photoRecyclerView = null;
+        this.utmEastInput = leftView;
+        this.utmNorthInput = middleView;
+        this.utmMapInput = rightView;
     }
 
     /**
@@ -65,6 +78,9 @@ public final class InputRowBinding implements ViewBinding {
         this.descriptionTextView = leftView;
         this.nameTextView = middleView;
         this.photoRecyclerView = listView;
+        this.utmEastInput = null;
+        this.utmNorthInput = null;
+        this.utmMapInput = null;
     }
 
     @Override

@@ -138,18 +138,18 @@ class DialogButtonListener : View.OnClickListener {
                 val etCartesianCoordY = third as WaypointDialog
                 val dialog = second as g.k_2
                 val currentDate = fourth as Ref.ObjectRef<Uri?>
-                val etLatitude = etCartesianCoordX.ddSection.latitudeInput as TextInputEditText
+                val etLatitude = etCartesianCoordX.ddFormat.latitudeInput as TextInputEditText
                 // An empty field here also defaults to the current time in yyyy-MM-dd HH:mm.
-                var date = etCartesianCoordX.phoneInput.textValue()
+                var date = etCartesianCoordX.nameInput.textValue()
                 if (date.isEmpty()) {
                     date = DateTime.now().toString("yyyy-MM-dd HH:mm")
                 }
-                val name = etCartesianCoordX.nameInput.textValue()
+                val name = etCartesianCoordX.descriptionInput.textValue()
                 // Every branch yields null when its input is invalid, after marking the bad field.
                 // The dialog then stays open.
                 val result: Coordinate2? = when (etCartesianCoordY.preferences.coordinatesSystem) {
                     CoordinatesSystem.DD -> {
-                        val etPolarDegrees = etCartesianCoordX.ddSection.longitudeInput as TextInputEditText
+                        val etPolarDegrees = etCartesianCoordX.ddFormat.longitudeInput as TextInputEditText
                         val lat = etLatitude.textValue()
                         val lon = etPolarDegrees.textValue()
                         var latOk = false
@@ -198,15 +198,15 @@ class DialogButtonListener : View.OnClickListener {
                         val REGEX_LONGITUDE_TEST =
                             "^[\\+-]?([1-7]?\\d{1,2}\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
 
-                        val actionRow = etCartesianCoordX.actionRow
-                        val etDegrees = actionRow.latitudeDegreesInput as TextInputEditText
-                        val etPolarSeconds = actionRow.searchInput as TextInputEditText
-                        val containerVertical = actionRow.mapTypeButton as LinearLayout
+                        val actionRow = etCartesianCoordX.dmFormat
+                        val etDegrees = actionRow.latDegreesInput as TextInputEditText
+                        val etPolarSeconds = actionRow.latMinutesInput as TextInputEditText
+                        val containerVertical = actionRow.longitudeContainer as LinearLayout
                         val containerHorizontal = actionRow.latitudeContainer
-                        val etVerticalCoordY = actionRow.longitudeDirectionInput as Spinner
-                        val etDirection = actionRow.longitudeMinutesInput as TextInputEditText
-                        val etHorizontalCoordX = actionRow.what3WordsButton as TextInputEditText
-                        val autoTextView = actionRow.latitudeDirectionInput as Spinner
+                        val etVerticalCoordY = actionRow.lngDeclarationInput as Spinner
+                        val etDirection = actionRow.lngMinutesInput as TextInputEditText
+                        val etHorizontalCoordX = actionRow.lngDegreesInput as TextInputEditText
+                        val autoTextView = actionRow.latDeclarationInput as Spinner
                         val latitudeDms = String.format(
                             "%s %s %s",
                             etDegrees.textValue(),
@@ -278,15 +278,15 @@ class DialogButtonListener : View.OnClickListener {
                         val REGEX_LONGITUDE_TEST =
                             "^[\\+-]?([1-7]?\\d{1,2}\\D+([1-5]?\\d|60)\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
 
-                        val inputView2 = etCartesianCoordX.inputView2
-                        val latDegrees = inputView2.latitudeDegreesInput
-                        val latMinutes = inputView2.latitudeMinutesInput
-                        val latSeconds = inputView2.latitudeSecondsInput
-                        val latDirection = inputView2.latitudeDirectionInput
-                        val lonDegrees = inputView2.longitudeDegreesInput
-                        val lonMinutes = inputView2.longitudeMinutesInput
-                        val lonSeconds = inputView2.longitudeSecondsInput
-                        val lonDirection = inputView2.longitudeDirectionInput
+                        val inputView2 = etCartesianCoordX.dmsFormat
+                        val latDegrees = inputView2.latDegreesInput
+                        val latMinutes = inputView2.latMinutesInput
+                        val latSeconds = inputView2.latSecondsInput
+                        val latDirection = inputView2.latDeclarationInput
+                        val lonDegrees = inputView2.lngDegreesInput
+                        val lonMinutes = inputView2.lngMinutesInput
+                        val lonSeconds = inputView2.lngSecondsInput
+                        val lonDirection = inputView2.lngDeclarationInput
                         val containerHorizontal = inputView2.latitudeContainer
                         val containerVertical = inputView2.longitudeContainer
                         val latitudeDms = String.format(
@@ -358,7 +358,7 @@ class DialogButtonListener : View.OnClickListener {
                         // exception is logged and reported with the same toast as an invalid
                         // coordinate.
                         try {
-                            val utmSection = etCartesianCoordX.utmSection
+                            val utmSection = etCartesianCoordX.utmFormat
                             val easting = UtmCoordinateValue(
                                 (utmSection.leftView as TextInputEditText).doubleValue()
                             )
