@@ -22,6 +22,6 @@ public final class LinearLayoutClickListener implements View.OnClickListener
 	{
 		// The clicked view is ignored. The binding's root is always handled and must be a
 		// LinearLayout, or the cast fails.
-		ViewUtils.handleClick((LinearLayout) holder.root);
+		ViewUtils.handleClick((LinearLayout) holder.getRoot());
 	}
 }
