@@ -37,7 +37,7 @@ public final class IconBarBinding implements ViewBinding {
     public final TextView nameText;
     public final RecyclerView photoList;
 
-    public IconBarBinding(CardView card, TextView latitudeText, ImageButton downButton, ImageButton upButton, TextView longitudeText, TextView numberText, TextView timestampText) {
+    public IconBarBinding(CardView card, TextView latitudeText, ImageButton upButton, ImageButton downButton, TextView longitudeText, TextView numberText, TextView timestampText) {
         this.rootView = card;
         this.card = card;
         this.latitudeText = latitudeText;

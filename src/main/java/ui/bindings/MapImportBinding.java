@@ -26,22 +26,22 @@ import com.google.android.material.button.MaterialButton;
 public final class MapImportBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final CheckBox selectAllCheckBox;
-    public final MaterialButton selectAllButton;
+    public final MaterialButton confirmButton;
     public final TextView readingStateText;
     public final LinearLayout emptyView;
-    public final MaterialButton confirmButton;
+    public final MaterialButton selectAllButton;
     public final ImageButton menuButton;
     public final LinearLayout progressLayout;
     public final EditText searchInput;
     public final RecyclerView recyclerView;
 
-    public MapImportBinding(ConstraintLayout rootView, CheckBox selectAllCheckBox, MaterialButton selectAllButton, TextView readingStateText, LinearLayout emptyView, MaterialButton confirmButton, ImageButton menuButton, LinearLayout progressLayout, EditText searchInput, RecyclerView recyclerView) {
+    public MapImportBinding(ConstraintLayout rootView, CheckBox selectAllCheckBox, MaterialButton confirmButton, TextView readingStateText, LinearLayout emptyView, MaterialButton selectAllButton, ImageButton menuButton, LinearLayout progressLayout, EditText searchInput, RecyclerView recyclerView) {
         this.rootView = rootView;
         this.selectAllCheckBox = selectAllCheckBox;
-        this.selectAllButton = selectAllButton;
+        this.confirmButton = confirmButton;
         this.readingStateText = readingStateText;
         this.emptyView = emptyView;
-        this.confirmButton = confirmButton;
+        this.selectAllButton = selectAllButton;
         this.menuButton = menuButton;
         this.progressLayout = progressLayout;
         this.searchInput = searchInput;
@@ -75,8 +75,8 @@ public final class MapImportBinding implements ViewBinding {
                 break missingId;
             }
             id = 2131296393;
-            MaterialButton selectAllButton = ViewBindings.findChildViewById(rootView, id);
-            if (selectAllButton == null) {
+            MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
+            if (confirmButton == null) {
                 break missingId;
             }
             id = 2131296535;
@@ -90,8 +90,8 @@ public final class MapImportBinding implements ViewBinding {
                 break missingId;
             }
             id = 2131296697;
-            MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
-            if (confirmButton == null) {
+            MaterialButton selectAllButton = ViewBindings.findChildViewById(rootView, id);
+            if (selectAllButton == null) {
                 break missingId;
             }
             id = 2131296771;
@@ -124,7 +124,7 @@ public final class MapImportBinding implements ViewBinding {
             if (recyclerView == null) {
                 break missingId;
             }
-            return new MapImportBinding((ConstraintLayout) rootView, selectAllCheckBox, selectAllButton, readingStateText, emptyView, confirmButton, menuButton, progressLayout, searchInput, recyclerView);
+            return new MapImportBinding((ConstraintLayout) rootView, selectAllCheckBox, confirmButton, readingStateText, emptyView, selectAllButton, menuButton, progressLayout, searchInput, recyclerView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

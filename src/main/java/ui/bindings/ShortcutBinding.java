@@ -21,31 +21,31 @@ public final class ShortcutBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final Button actionButton;
     public final TextView ascentText;
-    public final LinearLayout elevationGroup;
+    public final LinearLayout detailsView;
     public final LineChart chart;
     public final TextView descentText;
     public final TextView descriptionText;
-    public final LinearLayout detailsView;
+    public final LinearLayout elevationGroup;
     public final TextView nameText;
     public final RecyclerView photoList;
-    public final TextView periodText;
-    public final ContentLoadingProgressBar progressBar;
     public final TextView statsText;
+    public final ContentLoadingProgressBar progressBar;
+    public final TextView periodText;
 
-    public ShortcutBinding(ConstraintLayout rootView, Button actionButton, TextView ascentText, LinearLayout elevationGroup, LineChart chart, TextView descentText, TextView descriptionText, LinearLayout detailsView, TextView nameText, RecyclerView photoList, TextView periodText, ContentLoadingProgressBar progressBar, TextView statsText) {
+    public ShortcutBinding(ConstraintLayout rootView, Button actionButton, TextView ascentText, LinearLayout detailsView, LineChart chart, TextView descentText, TextView descriptionText, LinearLayout elevationGroup, TextView nameText, RecyclerView photoList, TextView statsText, ContentLoadingProgressBar progressBar, TextView periodText) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.ascentText = ascentText;
-        this.elevationGroup = elevationGroup;
+        this.detailsView = detailsView;
         this.chart = chart;
         this.descentText = descentText;
         this.descriptionText = descriptionText;
-        this.detailsView = detailsView;
+        this.elevationGroup = elevationGroup;
         this.nameText = nameText;
         this.photoList = photoList;
-        this.periodText = periodText;
-        this.progressBar = progressBar;
         this.statsText = statsText;
+        this.progressBar = progressBar;
+        this.periodText = periodText;
     }
 
     @Override

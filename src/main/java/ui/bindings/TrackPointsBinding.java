@@ -18,36 +18,36 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class TrackPointsBinding implements ViewBinding {
     private final ConstraintLayout rootView;
-    public final ImageButton firstToolButton;
+    public final ImageButton mapActionButton;
     public final Group defaultPanel;
     public final ImageButton secondToolButton;
     public final TextView trackName;
-    public final View mapActionButton;
+    public final View fourthToolButton;
     public final RecyclerView pointList;
-    public final MaterialButton thirdToolButton;
-    public final ButtonLayoutBinding loading;
     public final MaterialButton selectionFirstButton;
+    public final ButtonLayoutBinding loading;
+    public final MaterialButton firstToolButton;
     public final Group selectionPanel;
     public final MaterialButton selectionSecondButton;
     public final CheckBox selectAll;
-    public final MaterialButton fourthToolButton;
+    public final MaterialButton thirdToolButton;
     public final ImageButton fifthToolButton;
 
-    public TrackPointsBinding(ConstraintLayout rootView, ImageButton firstToolButton, Group defaultPanel, ImageButton secondToolButton, TextView trackName, View mapActionButton, RecyclerView pointList, MaterialButton thirdToolButton, ButtonLayoutBinding loading, MaterialButton selectionFirstButton, Group selectionPanel, MaterialButton selectionSecondButton, CheckBox selectAll, MaterialButton fourthToolButton, ImageButton fifthToolButton) {
+    public TrackPointsBinding(ConstraintLayout rootView, ImageButton mapActionButton, Group defaultPanel, ImageButton secondToolButton, TextView trackName, View fourthToolButton, RecyclerView pointList, MaterialButton selectionFirstButton, ButtonLayoutBinding loading, MaterialButton firstToolButton, Group selectionPanel, MaterialButton selectionSecondButton, CheckBox selectAll, MaterialButton thirdToolButton, ImageButton fifthToolButton) {
         this.rootView = rootView;
-        this.firstToolButton = firstToolButton;
+        this.mapActionButton = mapActionButton;
         this.defaultPanel = defaultPanel;
         this.secondToolButton = secondToolButton;
         this.trackName = trackName;
-        this.mapActionButton = mapActionButton;
+        this.fourthToolButton = fourthToolButton;
         this.pointList = pointList;
-        this.thirdToolButton = thirdToolButton;
-        this.loading = loading;
         this.selectionFirstButton = selectionFirstButton;
+        this.loading = loading;
+        this.firstToolButton = firstToolButton;
         this.selectionPanel = selectionPanel;
         this.selectionSecondButton = selectionSecondButton;
         this.selectAll = selectAll;
-        this.fourthToolButton = fourthToolButton;
+        this.thirdToolButton = thirdToolButton;
         this.fifthToolButton = fifthToolButton;
     }
 
