@@ -49,7 +49,7 @@ public class BillingClient {
     private static final Map<String, ProductDetails> CATALOGUE = new LinkedHashMap<>();
 
     static {
-        addOneTime("app.tracklia.pro", "€19.99");
+        addOneTime("app.tracklia.pro", "€29.99");
         addSubscription("app.tracklia.pro_month", "p1m", "€1.99");
         addSubscription("app.tracklia.pro_year", "p1y", "€14.99");
         addSubscription("app.tracklia.pro_month_v2", "p1m-v2", "€2.49");
