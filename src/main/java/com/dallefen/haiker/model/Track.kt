@@ -11,7 +11,7 @@ import kotlin.math.roundToLong
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class Track(
 	@JsonName("id")override var id: String,

@@ -1,6 +1,6 @@
 package com.dallefen.haiker.export.exporter
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 
 /**

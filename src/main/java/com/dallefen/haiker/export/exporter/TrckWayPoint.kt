@@ -2,7 +2,7 @@ package com.dallefen.haiker.export.exporter
 
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.Photo
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 
 /**

@@ -1,0 +1,11 @@
+package com.dallefen.haiker
+
+/**
+ * The file formats figures are imported from.
+ */
+enum class ImportFileType {
+    GPX,
+    KML,
+    KMZ,
+    TRCK
+}

@@ -1,0 +1,6 @@
+package com.dallefen.haiker.model
+
+/**
+ * The map view model's name for a figure on the map.
+ */
+typealias Figure = MapFigure

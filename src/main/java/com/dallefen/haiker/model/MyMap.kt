@@ -1,0 +1,11 @@
+package com.dallefen.haiker.model
+
+import java.io.Serializable
+
+/**
+ * A map (group) of figures. Waypoints and tracks point to it by groupId.
+ */
+data class MyMap(
+    val id: Int = 0,
+    val name: String
+) : Serializable
