@@ -6,8 +6,8 @@ import app.format.DataBlockBuilder
 import app.geo.HaikerUtils
 import app.koin.module.ModuleBuilder
 import app.koin.support.ServiceDefinition
-import app.repository.FiguresRepository
-import app.repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.creator.CacheWriter
 import com.dallefen.haiker.creator.FigureCreator

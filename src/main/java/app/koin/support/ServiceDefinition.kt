@@ -4,8 +4,8 @@ import app.area.AreaStyle
 import app.area.AreaStyleBuilder
 import app.format.DataBlockBuilder
 import app.line.LineStyle
-import app.repository.FiguresRepository
-import app.repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.creator.CacheWriter

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import androidx.recyclerview.widget.RecyclerView
-import com.dallefen.haiker.db.MapFigure
+import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.tiles.CachedTileProvider
 import com.dallefen.haiker.tiles.MapType

@@ -2,16 +2,13 @@ package com.dallefen.haiker.db
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
-import androidx.room.s_2
-import androidx.room.t_2
-import com.bumptech.glide.d_2
-import dbconfig.OpenHelperConfig
-import migration.Migration
-import openhelper.OpenHelper
-import schema.ColumnInfo
-import schema.TableInfo
-import sqlite.SupportSQLiteDatabase
-import sqlite.SupportSQLiteOpenHelper
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Arrays
 
 /**
@@ -63,7 +60,7 @@ class AppDatabase_Impl : AppDatabase() {
             "RecentSearch")
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-        val _openCallback = OpenHelper(config, object : s_2(7) {
+        val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(7) {
             override fun createAllTables(db: SupportSQLiteDatabase) {
                 // IF NOT EXISTS keeps a repeated call on an existing file from failing. Track and
                 // WayPoint ids are caller-supplied TEXT keys, while MyMap and RecentSearch ids are
@@ -72,7 +69,7 @@ class AppDatabase_Impl : AppDatabase() {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `WayPoint` (`id` TEXT NOT NULL, `groupId` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `coordinate` TEXT NOT NULL, `color` INTEGER NOT NULL, `icon` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isVisible` INTEGER NOT NULL, `photos` TEXT NOT NULL, PRIMARY KEY(`id`))")
                 db.execSQL("CREATE TABLE IF NOT EXISTS `MyMap` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)")
                 // The last five RecentSearch columns are the only nullable columns in the schema.
-                // Their ColumnInfo entries in onValidateSchema carry false to match.
+                // Their Column entries in onValidateSchema carry false to match.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `RecentSearch` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `latitude` REAL, `longitude` REAL, `figureId` TEXT, `figureType` TEXT)")
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // Keep this identity value identical to the first string passed to OpenHelper
@@ -87,7 +84,7 @@ class AppDatabase_Impl : AppDatabase() {
                 db.execSQL("DROP TABLE IF EXISTS `RecentSearch`")
                 if (mCallbacks != null) {
                     for (_i in mCallbacks!!.indices) {
-                        mCallbacks!![_i]
+                        mCallbacks!![_i].onDestructiveMigration(db)
                     }
                 }
             }
@@ -113,27 +110,27 @@ class AppDatabase_Impl : AppDatabase() {
             }
 
             override fun onPreMigrate(db: SupportSQLiteDatabase) {
-                d_2.e(db)
+                dropFtsSyncTriggers(db)
             }
 
             override fun onPostMigrate(db: SupportSQLiteDatabase) {
             }
 
-            override fun onValidateSchema(db: SupportSQLiteDatabase): t_2 {
-                // Map sizes equal the column counts. The first ColumnInfo argument is 1 only for
-                // the primary-key column id. The last flag is true exactly for columns declared
-                // NOT NULL.
-                val _columnsTrack: MutableMap<String, ColumnInfo> = HashMap(10)
-                _columnsTrack.put("id", ColumnInfo(1, 1, "id", "TEXT", null, true))
-                _columnsTrack.put("name", ColumnInfo(0, 1, "name", "TEXT", null, true))
-                _columnsTrack.put("description", ColumnInfo(0, 1, "description", "TEXT", null, true))
-                _columnsTrack.put("color", ColumnInfo(0, 1, "color", "INTEGER", null, true))
-                _columnsTrack.put("groupId", ColumnInfo(0, 1, "groupId", "INTEGER", null, true))
-                _columnsTrack.put("coordinates", ColumnInfo(0, 1, "coordinates", "TEXT", null, true))
-                _columnsTrack.put("createdAt", ColumnInfo(0, 1, "createdAt", "INTEGER", null, true))
-                _columnsTrack.put("isVisible", ColumnInfo(0, 1, "isVisible", "INTEGER", null, true))
-                _columnsTrack.put("type", ColumnInfo(0, 1, "type", "TEXT", null, true))
-                _columnsTrack.put("photos", ColumnInfo(0, 1, "photos", "TEXT", null, true))
+            override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+                // Map sizes equal the column counts. The primary-key position (fourth Column
+                // argument) is 1 only for the primary-key column id. The notNull flag (third) is
+                // true exactly for columns declared NOT NULL.
+                val _columnsTrack: MutableMap<String, TableInfo.Column> = HashMap(10)
+                _columnsTrack.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("description", TableInfo.Column("description", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("color", TableInfo.Column("color", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("groupId", TableInfo.Column("groupId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("coordinates", TableInfo.Column("coordinates", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("isVisible", TableInfo.Column("isVisible", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("type", TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsTrack.put("photos", TableInfo.Column("photos", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 // The tables declare no foreign keys and no indices, so these sets stay empty.
                 val _foreignKeysTrack = HashSet<Nothing>(0)
                 val _indicesTrack = HashSet<Nothing>(0)
@@ -143,88 +140,81 @@ class AppDatabase_Impl : AppDatabase() {
                 // descriptions. Checking stops at the first mismatching table, so later tables are
                 // not compared.
                 if (!_infoTrack.equals(_existingTrack)) {
-                    return t_2("Track(com.dallefen.haiker.model.Track).\n"
+                    return RoomOpenHelper.ValidationResult(false, "Track(com.dallefen.haiker.model.Track).\n"
                                     + " Expected:\n"
                                     + _infoTrack
                                     + "\n"
                                     + " Found:\n"
-                                    + _existingTrack,
-                            false)
+                                    + _existingTrack)
                 }
-                val _columnsWayPoint: MutableMap<String, ColumnInfo> = HashMap(10)
-                _columnsWayPoint.put("id", ColumnInfo(1, 1, "id", "TEXT", null, true))
-                _columnsWayPoint.put("groupId", ColumnInfo(0, 1, "groupId", "INTEGER", null, true))
-                _columnsWayPoint.put("name", ColumnInfo(0, 1, "name", "TEXT", null, true))
-                _columnsWayPoint.put("description", ColumnInfo(0, 1, "description", "TEXT", null, true))
-                _columnsWayPoint.put("coordinate", ColumnInfo(0, 1, "coordinate", "TEXT", null, true))
-                _columnsWayPoint.put("color", ColumnInfo(0, 1, "color", "INTEGER", null, true))
-                _columnsWayPoint.put("icon", ColumnInfo(0, 1, "icon", "TEXT", null, true))
-                _columnsWayPoint.put("createdAt", ColumnInfo(0, 1, "createdAt", "INTEGER", null, true))
-                _columnsWayPoint.put("isVisible", ColumnInfo(0, 1, "isVisible", "INTEGER", null, true))
-                _columnsWayPoint.put("photos", ColumnInfo(0, 1, "photos", "TEXT", null, true))
+                val _columnsWayPoint: MutableMap<String, TableInfo.Column> = HashMap(10)
+                _columnsWayPoint.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("groupId", TableInfo.Column("groupId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("description", TableInfo.Column("description", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("coordinate", TableInfo.Column("coordinate", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("color", TableInfo.Column("color", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("icon", TableInfo.Column("icon", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("isVisible", TableInfo.Column("isVisible", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsWayPoint.put("photos", TableInfo.Column("photos", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 val _foreignKeysWayPoint = HashSet<Nothing>(0)
                 val _indicesWayPoint = HashSet<Nothing>(0)
                 val _infoWayPoint: TableInfo = TableInfo("WayPoint", _columnsWayPoint, _foreignKeysWayPoint,
                         _indicesWayPoint)
                 val _existingWayPoint: TableInfo = TableInfo.read(db, "WayPoint")
                 if (!_infoWayPoint.equals(_existingWayPoint)) {
-                    return t_2("WayPoint(com.dallefen.haiker.model.WayPoint).\n"
+                    return RoomOpenHelper.ValidationResult(false, "WayPoint(com.dallefen.haiker.model.WayPoint).\n"
                                     + " Expected:\n"
                                     + _infoWayPoint
                                     + "\n"
                                     + " Found:\n"
-                                    + _existingWayPoint,
-                            false)
+                                    + _existingWayPoint)
                 }
-                val _columnsMyMap: MutableMap<String, ColumnInfo> = HashMap(2)
-                _columnsMyMap.put("id", ColumnInfo(1, 1, "id", "INTEGER", null, true))
-                _columnsMyMap.put("name", ColumnInfo(0, 1, "name", "TEXT", null, true))
+                val _columnsMyMap: MutableMap<String, TableInfo.Column> = HashMap(2)
+                _columnsMyMap.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsMyMap.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 val _foreignKeysMyMap = HashSet<Nothing>(0)
                 val _indicesMyMap = HashSet<Nothing>(0)
                 val _infoMyMap: TableInfo = TableInfo("MyMap", _columnsMyMap, _foreignKeysMyMap,
                         _indicesMyMap)
                 val _existingMyMap: TableInfo = TableInfo.read(db, "MyMap")
                 if (!_infoMyMap.equals(_existingMyMap)) {
-                    return t_2("MyMap(com.dallefen.haiker.model.MyMap).\n"
+                    return RoomOpenHelper.ValidationResult(false, "MyMap(com.dallefen.haiker.model.MyMap).\n"
                                     + " Expected:\n"
                                     + _infoMyMap
                                     + "\n"
                                     + " Found:\n"
-                                    + _existingMyMap,
-                            false)
+                                    + _existingMyMap)
                 }
-                val _columnsRecentSearch: MutableMap<String, ColumnInfo> = HashMap(9)
-                _columnsRecentSearch.put("id", ColumnInfo(1, 1, "id", "INTEGER", null, true))
-                _columnsRecentSearch.put("timestamp", ColumnInfo(0, 1, "timestamp", "INTEGER", null,
-                        true))
-                _columnsRecentSearch.put("type", ColumnInfo(0, 1, "type", "TEXT", null, true))
-                _columnsRecentSearch.put("name", ColumnInfo(0, 1, "name", "TEXT", null, true))
-                _columnsRecentSearch.put("description", ColumnInfo(0, 1, "description", "TEXT", null,
-                        false))
-                _columnsRecentSearch.put("latitude", ColumnInfo(0, 1, "latitude", "REAL", null, false))
-                _columnsRecentSearch.put("longitude", ColumnInfo(0, 1, "longitude", "REAL", null, false))
-                _columnsRecentSearch.put("figureId", ColumnInfo(0, 1, "figureId", "TEXT", null, false))
-                _columnsRecentSearch.put("figureType", ColumnInfo(0, 1, "figureType", "TEXT", null,
-                        false))
+                val _columnsRecentSearch: MutableMap<String, TableInfo.Column> = HashMap(9)
+                _columnsRecentSearch.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("timestamp", TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("type", TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("name", TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("latitude", TableInfo.Column("latitude", "REAL", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("longitude", TableInfo.Column("longitude", "REAL", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("figureId", TableInfo.Column("figureId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRecentSearch.put("figureType", TableInfo.Column("figureType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 val _foreignKeysRecentSearch = HashSet<Nothing>(0)
                 val _indicesRecentSearch = HashSet<Nothing>(0)
                 val _infoRecentSearch: TableInfo = TableInfo("RecentSearch", _columnsRecentSearch,
                         _foreignKeysRecentSearch, _indicesRecentSearch)
                 val _existingRecentSearch: TableInfo = TableInfo.read(db, "RecentSearch")
                 if (!_infoRecentSearch.equals(_existingRecentSearch)) {
-                    return t_2("RecentSearch(com.dallefen.haiker.db.model.RecentSearch).\n"
+                    return RoomOpenHelper.ValidationResult(false, "RecentSearch(com.dallefen.haiker.db.model.RecentSearch).\n"
                                     + " Expected:\n"
                                     + _infoRecentSearch
                                     + "\n"
                                     + " Found:\n"
-                                    + _existingRecentSearch,
-                            false)
+                                    + _existingRecentSearch)
                 }
                 // Reached only when all four tables matched.
-                return t_2(null, true)
+                return RoomOpenHelper.ValidationResult(true, null)
             }
         }, "7132a79ddf86b9315e5757aa969b5375", "97fb6a051783782dc64503421cf0c6ec")
-        val _sqliteConfig = OpenHelperConfig(config.context, config.name, _openCallback, false)
+        val _sqliteConfig = SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback, false)
         val _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
         return _helper
     }
@@ -243,12 +233,12 @@ class AppDatabase_Impl : AppDatabase() {
         return _typeConvertersMap
     }
 
-    override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-        val _autoMigrationSpecsSet = HashSet<Class<Any>>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        val _autoMigrationSpecsSet = HashSet<Class<out AutoMigrationSpec>>()
         return _autoMigrationSpecsSet
     }
 
-    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<Migration> {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         val _autoMigrations = Arrays.asList<Migration>()
         return _autoMigrations
     }

@@ -1,10 +1,12 @@
 package com.dallefen.haiker.db
 
+import android.util.Log
 import androidx.room.TypeConverter
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
-import app.geo.HaikerUtils
-import logging.Logger2
+import com.dallefen.haiker.model.Photo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class DbConverters {
     @TypeConverter
@@ -13,10 +15,9 @@ class DbConverters {
         // whole line is then logged and returned empty rather than partly parsed.
         if (lineString.isNullOrEmpty()) return emptyList()
         try {
-            return lineString.split(",").map { HaikerUtils.parseMapPoint(it)!! }
+            return lineString.split(",").map { MapPoint.parseMapPoint(it)!! }
         } catch (e: Exception) {
-            Logger2.log("u0", "Line string: $lineString")
-            Logger2.logs(e)
+            Log.w("u0", "Line string: $lineString", e)
         }
         return emptyList()
     }
@@ -24,7 +25,7 @@ class DbConverters {
     @TypeConverter
     fun fromPointString(pointString: String?): MapPoint {
         // Null or unparseable input becomes a zero point instead of failing.
-        return HaikerUtils.parseMapPoint(pointString) ?: MapPoint(0.0, 0.0, 0.0, null)
+        return MapPoint.parseMapPoint(pointString) ?: MapPoint(0.0, 0.0, 0.0, null)
     }
 
     @TypeConverter
@@ -38,7 +39,7 @@ class DbConverters {
 
     @TypeConverter
     fun fromMapPoint(value: MapPoint): String {
-        return HaikerUtils.pointToString(value)
+        return MapPoint.pointToString(value)
     }
 
     @TypeConverter
@@ -58,4 +59,21 @@ class DbConverters {
             else -> FigureType.Track
         }
     }
+
+    /**
+     * Photos are stored as a JSON array of {id, path, thumbnailPath}; null or empty text reads as
+     * no photos.
+     */
+    @TypeConverter
+    fun fromPhotos(value: List<Photo>): String {
+        return gson.toJson(value)
+    }
+
+    @TypeConverter
+    fun fromPhotosString(value: String?): List<Photo> {
+        if (value.isNullOrEmpty()) return emptyList()
+        return gson.fromJson<List<Photo>>(value, object : TypeToken<List<Photo>>() {}.type) ?: emptyList()
+    }
+
+    private val gson = Gson()
 }

@@ -158,6 +158,15 @@ interface FiguresDao {
     @Insert
     fun insertWaypoints(vararg waypoints: WayPoint)
 
+    /**
+     * Inserts new waypoints and tracks in one transaction: a failing insert stores none of them.
+     */
+    @Transaction
+    fun insertAll(waypoints: List<WayPoint>, tracks: List<Track>) {
+        insertWaypoints(*waypoints.toTypedArray())
+        insertTracks(*tracks.toTypedArray())
+    }
+
     //Group section
 
     @Transaction

@@ -19,8 +19,8 @@ import com.google.gson.g_2
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import repository.FiguresRepository
-import repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 
 val repositoryModule = module {
       single<Preferences> {

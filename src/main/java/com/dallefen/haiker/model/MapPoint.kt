@@ -39,4 +39,36 @@ data class MapPoint(
      */
     fun fullInfo(): String =
         "MapPoint(lat=$latitude, lon=$longitude, elevation=$elevation, time=${timeStamp?.time}, hr=$hr)"
+
+    companion object {
+        /**
+         * The stored text of a point: "lat lon elevation time hr", time in epoch milliseconds.
+         * A missing time or hr is written as the word "null", which parseMapPoint reads back.
+         */
+        fun pointToString(mapPoint: MapPoint): String {
+            val d = mapPoint.timeStamp?.time ?: "null"
+            val hr = mapPoint.hr ?: "null"
+            return "${mapPoint.latitude} ${mapPoint.longitude} ${mapPoint.elevation} $d $hr"
+        }
+
+        /**
+         * Reads the pointToString layout. Fewer than four fields or a non-numeric coordinate
+         * give null; a non-numeric hr just becomes null.
+         */
+        fun parseMapPoint(string: String?): MapPoint? {
+            if (string.isNullOrEmpty()) return null
+            return try {
+                val ll = string.split(" ")
+                MapPoint(
+                    latitude = ll[0].toDouble(),
+                    longitude = ll[1].toDouble(),
+                    elevation = ll[2].toDouble(),
+                    timeStamp = ll[3].takeIf { it != "null" }?.let { Date(it.toLong()) },
+                    hr = ll.getOrNull(4)?.toIntOrNull()
+                )
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.J_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dallefen.haiker.db.RecentSearch
+import com.dallefen.haiker.db.model.RecentSearch
 import com.dallefen.haiker.db.RecentSearchDao
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -16,7 +16,7 @@ import kotlinx.coroutines.L_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository
 
 class SearchViewModel(
     private val figuresRepository: FiguresRepository,

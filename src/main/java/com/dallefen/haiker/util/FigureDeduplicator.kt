@@ -2,7 +2,7 @@ package com.dallefen.haiker.util
 
 import com.dallefen.haiker.model.MapFigure
 import logging.logThrowable
-import repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository
 
 class FigureDeduplicator(val figuresRepository: FiguresRepository) {
     fun getUnduplicatedFigures(trailId: Int): List<MapFigure>? {

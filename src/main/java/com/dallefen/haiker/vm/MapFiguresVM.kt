@@ -12,7 +12,7 @@ import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.util.FigureItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository
 
 /**
  * View model for one map's figures. Each public action launches its matching suspend work function

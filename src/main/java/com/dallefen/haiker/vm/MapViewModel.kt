@@ -27,7 +27,7 @@ import com.dallefen.haiker.model.NavigationDetails
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.repository.FiguresRepository
-import com.dallefen.haiker.repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.util.FigureDeduplicator
 import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.util.UnitFormatter

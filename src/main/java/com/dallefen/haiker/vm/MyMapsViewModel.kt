@@ -14,8 +14,8 @@ import com.dallefen.haiker.util.FigureDeduplicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
-import repository.FiguresRepository
-import repository.MapsRepository2
+import com.dallefen.haiker.repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository as MapsRepository2
 
 /**
  * Runs map and figure work on Dispatchers.Default and reports results through busy and events.

@@ -14,7 +14,7 @@ import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
-import repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository
 import utils.ViewUtils
 
 /**
