@@ -5,6 +5,8 @@ import android.location.Location
 import java.io.Serializable
 import java.util.Date
 
+import com.google.android.gms.maps.model.LatLng
+
 import org.oscim.core.GeoPoint
 
 /**
@@ -18,6 +20,12 @@ data class MapPoint(
     val timeStamp: Date? = null,
     val hr: Int? = null
 ) : Serializable {
+
+    /**
+     * The point for the Google map.
+     */
+    val geoPoint: LatLng
+        get() = LatLng(latitude, longitude)
 
     /**
      * The point for the offline (vector) map.

@@ -1,10 +1,10 @@
 package com.dallefen.haiker.model
 
-import maps.MapPolyline
+import com.google.android.gms.maps.model.Polyline
 
 import java.io.Serializable
 
-data class SelectedTrack(val polyline: MapPolyline,
+data class SelectedTrack(val polyline: Polyline,
                          val track: Track,
                          val defaultWidth: Int):SelectedFigure, Serializable {
 

@@ -4,12 +4,12 @@ import app.koin.support.FigureFactory
 
 import java.io.Serializable
 
-import maps.IconDescriptor
-import maps.MapMarker
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.Marker
 
-data class SelectedTrackPoint(override val id:String,val marker: MapMarker): SelectedTrackMarker, Serializable {
+data class SelectedTrackPoint(override val id:String,val marker: Marker): SelectedTrackMarker, Serializable {
     override fun select() {
-        marker.setIcon(FigureFactory.markerIcon.value as IconDescriptor)
+        marker.setIcon(FigureFactory.markerIcon.value as BitmapDescriptor)
     }
 
     /**
@@ -17,7 +17,7 @@ data class SelectedTrackPoint(override val id:String,val marker: MapMarker): Sel
      */
     override fun unselect() {
         try {
-            marker.setIcon(FigureFactory.trackPointIcon.value as IconDescriptor)
+            marker.setIcon(FigureFactory.trackPointIcon.value as BitmapDescriptor)
         } catch (ex:Exception) {
             ex.printStackTrace()
         }

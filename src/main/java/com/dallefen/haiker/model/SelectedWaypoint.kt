@@ -7,10 +7,10 @@ import logging.Logger
 
 import java.io.Serializable
 
-import maps.IconDescriptor
-import maps.MapMarker
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.Marker
 
-data class SelectedWaypoint(val marker: MapMarker,
+data class SelectedWaypoint(val marker: Marker,
                             val wayPoint: WayPoint): SelectedFigure, Serializable {
     /**
      * Any failure while loading the named icon falls back to the path icon, so a selected waypoint
@@ -20,13 +20,13 @@ data class SelectedWaypoint(val marker: MapMarker,
         val icon = try {
             // Waypoints without an icon fall back to the default path icon
             if (wayPoint.icon.isEmpty()) {
-                FigureFactory.pathIcon.value as IconDescriptor
+                FigureFactory.pathIcon.value as BitmapDescriptor
             } else {
                 IconCache.loadIcon(wayPoint.icon, wayPoint.name, true)
             }
         } catch (ex:Exception) {
             Logger.logThrowable(ex)
-            FigureFactory.pathIcon.value as IconDescriptor
+            FigureFactory.pathIcon.value as BitmapDescriptor
         }
         marker.setIcon(icon)
     }
