@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.base.SingleLiveEvent
-import app.format.DataBlock
+import com.dallefen.haiker.model.GpsDataBlock as DataBlock
 import app.format.DataBlockBuilder
 import app.map.controller.BaseMapController
 import com.dallefen.haiker.R
