@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.base.SingleLiveEvent
-import app.format.DataBlock
+import com.dallefen.haiker.model.GpsDataBlock as DataBlock
 import app.format.DataBlockBuilder
 import app.map.controller.BaseMapController
 import com.dallefen.haiker.R
@@ -27,7 +27,7 @@ import com.dallefen.haiker.model.NavigationDetails
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.repository.FiguresRepository
-import com.dallefen.haiker.repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.util.FigureDeduplicator
 import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.util.UnitFormatter
