@@ -13,4 +13,9 @@ public final class PhotoBinding implements ViewBinding {
     public PhotoBinding(PhotoView photoView) {
         this.photoView = photoView;
     }
+
+    @Override
+    public PhotoView getRoot() {
+        return photoView;
+    }
 }
