@@ -13,6 +13,7 @@ import com.dallefen.haiker.model.Photo
 import com.google.android.gms.internal.ads.f2_2
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
+import com.dallefen.haiker.R
 import ui.bindings.ButtonLayoutBinding
 import ui.bindings.CheckRowBinding
 import ui.bindings.InputRowBinding
@@ -90,11 +91,11 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     )
                     // A missing image view fails here, naming the resource, instead of failing
                     // later at bind time.
-                    val imageView = ViewBindings.findChildViewById<ImageView>(item, ui.bindings.R.id.button_view)
+                    val imageView = ViewBindings.findChildViewById<ImageView>(item, R.id.button_view)
                         ?: throw NullPointerException(
                             "Missing required view with ID: ".plus(
                                 item.resources.getResourceName(
-                                    ui.bindings.R.id.button_view
+                                    R.id.button_view
                                 )
                             )
                         )
@@ -136,13 +137,13 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     )
                     // missingId moves along with each check, so the exception names the first ID
                     // that came back null.
-                    var missingId = ui.bindings.R.id.button_view
-                    val imageView = ViewBindings.findChildViewById<ImageView>(item, ui.bindings.R.id.button_view)
+                    var missingId = R.id.button_view
+                    val imageView = ViewBindings.findChildViewById<ImageView>(item, R.id.button_view)
                     if (imageView != null) {
-                        missingId = ui.bindings.R.id.controls_group
-                        if (ViewBindings.findChildViewById<MaterialCardView>(item, ui.bindings.R.id.controls_group) != null) {
-                            missingId = ui.bindings.R.id.row_add_button
-                            val button = ViewBindings.findChildViewById<ImageButton>(item, ui.bindings.R.id.row_add_button)
+                        missingId = R.id.controls_group
+                        if (ViewBindings.findChildViewById<MaterialCardView>(item, R.id.controls_group) != null) {
+                            missingId = R.id.row_add_button
+                            val button = ViewBindings.findChildViewById<ImageButton>(item, R.id.row_add_button)
                             if (button != null) {
                                 val b = InputRowBinding(item as ConstraintLayout, imageView, button)
                                 return PhotoStripViewHolder(this, b)
