@@ -1,19 +1,13 @@
 package logging
 
 import android.util.Log
-import app.firebase.CrashReportCore
-import app.firebase.MapTapOrLocaleCallback
-import com.google.android.gms.internal.ads.f2_2
-import com.google.firebase.crashlytics.internal.common.a_2
-import crash.CrashReporter
-import util.ViewUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Each level writes to logcat and also to the Crashlytics log.
  */
 object Logger2 {
-    @JvmField
-    val loggers = ViewUtils.listOf(LogTarget.instance)
+    val loggers by lazy { listOf(FirebaseCrashlytics.getInstance()) }
 
     @JvmField
     val loggingEnabled = true
@@ -39,7 +33,7 @@ object Logger2 {
         throwable.printStackTrace()
         if (loggingEnabled) {
             for (logger in loggers) {
-                logger.logThrowable(throwable)
+                logger.recordException(throwable)
             }
         }
     }
@@ -48,7 +42,7 @@ object Logger2 {
         throwable.printStackTrace()
         if (loggingEnabled) {
             for (logger in loggers) {
-                logger.logThrowable(throwable)
+                logger.recordException(throwable)
             }
         }
     }
@@ -65,20 +59,33 @@ object Logger2 {
         if (loggingEnabled) {
             for (logger in loggers) {
                 // Appends "tag - message" to the Crashlytics log on its background worker.
-                val reporter = CrashReporter.getInstance()
-                val line = f2_2.j(tag, " - ", message)
-                val core: CrashReportCore = reporter.core
-                // Milliseconds since core.startTime. For example, a start of 1000 and a current
-                // time of 4500 give 3500.
-                val elapsed = System.currentTimeMillis() - core.startTime
-                val controller: a_2 = core.controller
-                controller.e.G(MapTapOrLocaleCallback(controller, elapsed, line))
+                val line = tag + " - " + message
+                logger.log(line)
             }
         }
+    }
+
+    fun log(tag: String?, message: String) {
+        logDebug(tag ?: "", message)
+    }
+
+    fun log(throwable: Throwable) {
+        logThrowable(throwable)
+    }
+
+    fun logException(throwable: Throwable) {
+        logException("", throwable)
     }
 
     fun logWarning(tag: String, message: String) {
         Log.w(tag, message)
         logToCrashlytics(tag, message)
     }
+}
+
+/**
+ * Logs [message] at debug level under this string as tag.
+ */
+fun String.log(message: String) {
+    Logger2.logDebug(this, message)
 }

@@ -39,7 +39,7 @@ import app.koin.support.FigureFactory2
 import figure.WaypointIcons
 import geo.BoundingBoxE6
 import geometry.BoundsCollector
-import logging.logErrorStacktrace
+import logging.Logger2.logThrowable as logErrorStacktrace
 import app.bridge.ItemLayer
 import app.bridge.TaggedHolder
 import app.bridge.WayPointItem

@@ -21,7 +21,7 @@ import com.dallefen.haiker.util.SpeedUnitSystem
 import com.dallefen.haiker.util.mapcache.MapCacheTime
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Wraps one private SharedPreferences file. Enum settings are saved by a stable id or name, and

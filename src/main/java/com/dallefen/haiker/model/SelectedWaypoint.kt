@@ -3,7 +3,7 @@ package com.dallefen.haiker.model
 import app.koin.support.FigureFactory
 import app.koin.support.IconCache
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import java.io.Serializable
 

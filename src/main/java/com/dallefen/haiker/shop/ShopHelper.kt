@@ -33,8 +33,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logDebug
-import logging.logException
+import logging.Logger2.logDebug
+import logging.Logger2.logException
 
 class ShopHelper(
     private val context: Context,

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.google.gson.g_2
-import logging.logThrowable
+import logging.Logger2.logThrowable
 
 class CryptoPreferences(
     context: Context,

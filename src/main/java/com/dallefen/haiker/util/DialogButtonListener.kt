@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import extensions.doubleValue
 import extensions.textValue
 import listeners.TrackColorListener
-import logging.ErrorLogger
+import logging.Logger2 as ErrorLogger
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs

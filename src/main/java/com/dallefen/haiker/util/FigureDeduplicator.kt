@@ -1,7 +1,7 @@
 package com.dallefen.haiker.util
 
 import com.dallefen.haiker.model.MapFigure
-import logging.logThrowable
+import logging.Logger2.logThrowable
 import repository.FiguresRepository
 
 class FigureDeduplicator(val figuresRepository: FiguresRepository) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import logging.logThrowable
+import logging.Logger2.logThrowable
 
 object WaypointIconUtils {
     val highlightColor = Color.parseColor("#78b4d9")

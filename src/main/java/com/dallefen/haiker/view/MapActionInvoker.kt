@@ -12,7 +12,7 @@ import utils.ViewUtils
 import confirm.MaterialDialogBuilder
 import alert.AlertDialogBuilder
 import dialog.AlertParams
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import app.geo.HaikerUtils
 import navigation.NavigationModeListener
 import app.ui.BooleanCallbackListener

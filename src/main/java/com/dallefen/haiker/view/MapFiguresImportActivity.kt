@@ -15,7 +15,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.EmptyStateObserver
 import com.dallefen.haiker.vm.MapFiguresImportViewModel
-import logging.Logger
+import logging.Logger2 as Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File

@@ -16,7 +16,7 @@ import com.dallefen.haiker.vm.NoFigure
 import com.google.android.gms.maps.SupportMapFragment
 import extensions.ViewUtils
 import kotlin.jvm.internal.Ref
-import logging.Logger
+import logging.Logger2 as Logger
 import mapview.MapHolder
 import offlinemap.MapController
 

@@ -1,7 +1,7 @@
 package com.dallefen.haiker.view
 
 import kotlin.jvm.internal.Ref
-import logging.Logger
+import logging.Logger2 as Logger
 import app.map.callback.d_2
 import tasks.DelayedLayoutRunnable
 

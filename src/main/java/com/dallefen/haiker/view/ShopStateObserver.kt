@@ -8,7 +8,7 @@ import com.dallefen.haiker.vm.ShopEvent
 import ui.bindings.ToolbarDrawerBinding
 import extensions.hide
 import extensions.show
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Handles shop states (mode [MODE_STATE]) and shop events (any other mode) for [ShopFragment].

@@ -10,7 +10,7 @@ import com.dallefen.haiker.util.CardinalDirection
 import com.dallefen.haiker.util.CoordinatesSystem
 import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.util.coordinates.UtmCoordinate
-import logging.logThrowable
+import logging.Logger2.logThrowable
 import java.io.FileOutputStream
 import java.util.Locale
 

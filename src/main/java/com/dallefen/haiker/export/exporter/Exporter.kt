@@ -11,7 +11,7 @@ import com.dallefen.haiker.export.exporter.tools.KmlCreator
 import com.dallefen.haiker.export.writter.FileWriter
 import com.dallefen.haiker.util.PhotoManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import logging.logThrowable
+import logging.Logger2.logThrowable
 import s3.TextUtils2
 import java.io.FileOutputStream
 

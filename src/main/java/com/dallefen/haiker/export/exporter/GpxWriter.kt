@@ -5,7 +5,7 @@ import com.dallefen.haiker.export.writter.GPXWriter
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.WayPoint
-import logging.logThrowable
+import logging.Logger2.logThrowable
 import java.io.FileOutputStream
 import java.sql.Date
 import me.himanshusoni.gpxparser.modal.Copyright

@@ -9,7 +9,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.PhotoManager
 import com.google.gson.GsonBuilder
-import logging.ErrorLogger
+import logging.Logger2 as ErrorLogger
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import java.io.FileOutputStream
