@@ -24,7 +24,7 @@ import tasks.AsyncResult
 import tasks.ResultSource
 import time.TimeFormat
 import ui.bindings.ShortcutBinding
-import views.ViewUtils
+import extensions.ViewUtils
 import widgets.ViewRunnable
 import java.util.Locale
 import java.util.concurrent.Executor

@@ -12,7 +12,7 @@ import colors.ColorResolver
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.WaypointIconUtils
 import com.google.android.gms.internal.play_billing.t_2
-import views.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Grid of waypoint icons. The current selection is highlighted, and icons outside "icons/basic"

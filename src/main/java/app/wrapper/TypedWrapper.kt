@@ -105,8 +105,8 @@ import trace.TraceTrimmer
 
 import trimming.FallbackTrimmer
 
-import viewutil.InitialPadding
-import viewutil.ViewHelper
+import com.google.android.material.internal.ViewUtils.RelativePadding as InitialPadding
+import com.google.android.material.internal.ViewUtils as ViewHelper
 
 import java.io.File
 import java.io.IOException

@@ -12,7 +12,7 @@ import com.dallefen.haiker.vm.ListTrackPoint
 import app.geo.HaikerUtils
 import navigation.WayPointActions
 import popup.ActionPopup
-import util.ViewUtils
+import extensions.ViewUtils
 
 /**
  * action decides how target and argument are cast, so a mismatched pair throws ClassCastException

@@ -6,7 +6,7 @@ import callbacks.DialogResultCallback
 import com.dallefen.haiker.db.MapWithCounts
 import com.dallefen.haiker.dialog.ChangeIconDialog
 import com.dallefen.haiker.util.WaypointDialog
-import com.dallefen.haiker.util.contextOf
+import extensions.contextOf
 import com.dallefen.haiker.util.mapcache.MapCacheDetails
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadConfirmAction
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadOfflineMapHandler

@@ -17,7 +17,7 @@ import gesture.DragTouchListener
 import gesture.RecyclerAttachListener
 import gesture.ScrollHelper
 import ui.bindings.CardBinding2
-import views.setVisible
+import extensions.setVisible
 
 /**
  * Rows are always built as MapViewHolder in onCreateViewHolder, so both bind methods and

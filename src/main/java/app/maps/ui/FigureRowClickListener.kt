@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.vm.ListMapFigure
-import views.getContext
+import extensions.getContext
 
 /**
  * Which constructor is used fixes mode: adapter first gives 0, which toggles selection; item first

@@ -8,8 +8,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.ListAdapter
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.MapWithCounts
-import com.dallefen.haiker.util.contextOf
-import com.dallefen.haiker.util.setShown
+import extensions.contextOf
+import extensions.setShown
 import com.dallefen.haiker.view.MyMapsActionHandler
 import com.google.android.gms.internal.play_billing.t_2
 import ui.bindings.MapItemBinding

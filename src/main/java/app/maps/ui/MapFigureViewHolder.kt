@@ -1,12 +1,12 @@
 package app.maps.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import com.dallefen.haiker.util.contextOf
-import com.dallefen.haiker.util.hide
-import com.dallefen.haiker.util.setShown
-import com.dallefen.haiker.util.setVisible
-import com.dallefen.haiker.util.show
-import com.dallefen.haiker.util.showText
+import extensions.contextOf
+import extensions.hide
+import extensions.setShown
+import extensions.setVisible
+import extensions.show
+import extensions.showText
 import com.dallefen.haiker.vm.ListMapFigure
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapsInitializer

@@ -11,9 +11,9 @@ import com.dallefen.haiker.vm.ListTrackPoint
 import com.google.android.gms.internal.play_billing.t_2
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 import ui.bindings.IconBarBinding
-import views.hide
-import views.setVisible
-import views.show
+import extensions.hide
+import extensions.setVisible
+import extensions.show
 
 /**
  * Adapter for track-point rows. onChange supplies the text for the fast-scroller popup.

@@ -32,7 +32,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import util.removeFile
+import extensions.removeFile
 
 class ScreenshotActivity : n_2() {
 	

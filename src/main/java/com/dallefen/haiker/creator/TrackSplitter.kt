@@ -8,7 +8,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.util.UnitFormatter
 import logging.Logger2
 import app.map.controller.BaseMapController
-import views.ViewUtils
+import extensions.ViewUtils
 import java.util.UUID
 
 /**

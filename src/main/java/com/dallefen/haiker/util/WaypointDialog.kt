@@ -24,7 +24,7 @@ import geo.CoordinateConversions
 import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import views.ViewUtils
+import extensions.ViewUtils
 import java.io.Serializable
 import java.text.DecimalFormat
 import java.util.Locale

@@ -17,7 +17,7 @@ import app.map.controller.BaseMapController
 import app.map.controller.MapController
 import app.map.controller.MapFigureController
 import logging.Logger2
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * The types of first and second depend on kind. Each branch casts them, so a wrong pairing throws

@@ -3,7 +3,7 @@ package com.dallefen.haiker.view
 import android.content.DialogInterface
 import app.alert.DialogParams
 import app.material.MaterialDialogBuilder
-import app.views.ViewUtils
+import extensions.ViewUtils
 import com.dallefen.haiker.vm.BackupCreated
 import com.dallefen.haiker.vm.BackupRestored
 import com.dallefen.haiker.vm.BackupState

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ui.bindings.ToolbarDrawerBinding;
-import ui.ViewUtils;
+import extensions.ViewUtils;
 
 public final class LinearLayoutClickListener implements View.OnClickListener
 {

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.ViewUtils
+import extensions.ViewUtils
 
 class MainActivity : BaseActivity(), MainHost {
 

@@ -8,7 +8,7 @@ import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.util.Fa.TrackAction
 import com.dallefen.haiker.util.SelectionValue
-import utils.ViewUtils
+import extensions.ViewUtils
 import confirm.MaterialDialogBuilder
 import alert.AlertDialogBuilder
 import dialog.AlertParams

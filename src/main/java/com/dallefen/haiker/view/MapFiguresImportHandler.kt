@@ -10,7 +10,7 @@ import app.ui.MapFiguresUiEvent
 import app.ui.MapSelected
 import tour.ToolbarTour
 import tour.TourStep
-import viewutil.ViewUtils
+import extensions.ViewUtils
 import com.github.zawadz88.materialpopupmenu.f_2
 import com.github.zawadz88.materialpopupmenu.g_2
 import com.dallefen.haiker.R

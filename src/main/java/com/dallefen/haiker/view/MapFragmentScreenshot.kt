@@ -2,7 +2,7 @@ package com.dallefen.haiker.view
 
 import android.content.Intent
 import com.dallefen.draw.ScreenshotActivity
-import util.ViewUtils
+import extensions.ViewUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 

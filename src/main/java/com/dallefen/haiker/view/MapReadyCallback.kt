@@ -10,7 +10,7 @@ import app.compat.ContextHelper
 import app.map.callback.OnMapReadyListener
 import app.map.controller.MapFigureController
 import app.tasks.LoadTimeoutRunnable
-import app.views.ViewUtils
+import extensions.ViewUtils
 import com.google.android.gms.internal.ads.a5_2
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.firebase.sessions.w_2

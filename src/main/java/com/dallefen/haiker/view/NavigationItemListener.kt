@@ -16,7 +16,7 @@ import com.minibugdev.sheetselection.SheetSelectionItem
 import kotlinx.coroutines.launch
 import logging.Logger2
 import org.xmlpull.v1.XmlPullParser
-import utils.ViewUtils
+import extensions.ViewUtils
 import java.util.LinkedHashMap
 
 /**

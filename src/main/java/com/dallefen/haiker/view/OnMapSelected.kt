@@ -1,7 +1,7 @@
 package com.dallefen.haiker.view
 
 import com.dallefen.haiker.model.MyMap
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Callback shared by MergeTracksActivity (kind 0) and QuickMapSelectionBottomSheet (other kinds).

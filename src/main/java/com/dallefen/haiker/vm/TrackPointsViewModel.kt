@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
 import repository.FiguresRepository
-import utils.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Edits one track's points with a single-level-per-step undo stack of earlier point lists.

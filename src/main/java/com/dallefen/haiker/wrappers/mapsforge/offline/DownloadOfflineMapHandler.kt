@@ -1,8 +1,8 @@
 package com.dallefen.haiker.wrappers.mapsforge.offline
 
 import com.dallefen.haiker.R
-import ui.ViewUtils.hide
-import ui.ViewUtils.show
+import extensions.hide
+import extensions.show
 
 /**
  * Each state shows exactly one of the loading, list or error views.
