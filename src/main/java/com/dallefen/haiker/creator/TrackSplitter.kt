@@ -8,7 +8,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.util.UnitFormatter
 import logging.Logger2
 import app.map.controller.BaseMapController
-import extensions.ViewUtils
+import geo.calculateDistance
 import java.util.UUID
 
 /**
@@ -99,10 +99,10 @@ class TrackSplitter(
 
         // Show summary
         val firstPart = newTracks.first.map { it.point }
-        val originalDistance = firstPart.let { trackPoints -> ViewUtils.computeTrackDistance(trackPoints, false) }
+        val originalDistance = firstPart.let { trackPoints -> calculateDistance(trackPoints, false) }
 
         val secondPart = newTracks.second.map { it.point }
-        val splitDistance = secondPart.let { trackPoints -> ViewUtils.computeTrackDistance(trackPoints, false) }
+        val splitDistance = secondPart.let { trackPoints -> calculateDistance(trackPoints, false) }
 
         val format = conversionManager
 

@@ -8,7 +8,8 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.vm.ListMapFigure
 import app.util.AppUtils
-import geo.ViewUtils
+import geo.calculateArea
+import geo.calculateDistance
 import java.util.Locale
 
 class FigureItemMapper(
@@ -58,7 +59,7 @@ class FigureItemMapper(
                 // Tracks report their length, while areas report perimeter and area together.
                 when (mapFigure.type) {
                     FigureType.Track -> {
-                        val trackDistance = ViewUtils.trackLength(mapFigure.points)
+                        val trackDistance = calculateDistance(mapFigure.points)
                         String.format(
                             Locale.US, "%s: %s",
                             context.getString(R.string.label_distance),
@@ -67,8 +68,8 @@ class FigureItemMapper(
                     }
 
                     FigureType.Area -> {
-                        val perimeter = ViewUtils.pathLength(mapFigure.points, true)
-                        val area = ViewUtils.polygonArea(mapFigure.points)
+                        val perimeter = calculateDistance(mapFigure.points, true)
+                        val area = calculateArea(mapFigure.points)
                         val perimeterString = String.format(
                             Locale.US, "%s: %s",
                             context.getString(R.string.label_perimeter),

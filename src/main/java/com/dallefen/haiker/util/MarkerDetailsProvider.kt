@@ -4,7 +4,6 @@ import android.content.Context
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.FigureCreationPoint
-import geo.ViewUtils
 import logging.Logger2
 
 class MarkerDetailsProvider(
@@ -65,7 +64,7 @@ class MarkerDetailsProvider(
                     points.subList(markerIndex, points.size)
 
                 fun calculateDistance(slice: List<FigureCreationPoint>): Double {
-                    return ViewUtils.pathLength(slice.map { it.point }, false)
+                    return geo.calculateDistance(slice.map { it.point }, false)
                 }
                 val startDistance = calculateDistance(startToMarker)
                 val endDistance = calculateDistance(markerToEnd)

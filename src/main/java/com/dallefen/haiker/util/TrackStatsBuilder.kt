@@ -6,7 +6,8 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Track
 import e2.c_2
 import e2.e_2
-import geo.ViewUtils
+import geo.calculateArea
+import geo.calculateDistance
 import l2.f_2
 import java.util.Locale
 
@@ -132,14 +133,14 @@ class TrackStatsBuilder(
 
 
 
-        // Distance, perimeter and area are recomputed over all points by ViewUtils, independently
+        // Distance, perimeter and area are recomputed over all points by geo helpers, independently
         // of the loop's running distance.
         return GpxInfo(
-            distance = ViewUtils.calculateDistance(track.points),
+            distance = calculateDistance(track.points),
 
-            perimeter = ViewUtils.calculateLength(track.points, true),
+            perimeter = calculateDistance(track.points, true),
 
-            area = ViewUtils.calculateArea(track.points),
+            area = calculateArea(track.points),
 
             chartData = elevationDataSet,
             hrData = heartRateDataSet,

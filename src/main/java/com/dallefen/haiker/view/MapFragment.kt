@@ -65,7 +65,7 @@ import dialog.ProgressDialogFragment
 import extensions.getDrawableCompat
 import extensions.gone
 import extensions.setFormattedText
-import extensions.toMapPoint
+import geo.toMapPoint
 import extensions.toggleVisibility
 import extensions.visible
 import logging.Logger2

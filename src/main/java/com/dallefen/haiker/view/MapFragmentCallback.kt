@@ -53,15 +53,14 @@ import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadOfflineMapActivity
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import app.ui.MapPickerDialog
 import app.ui.ModeSelected
-import extensions.calculateArea
-import extensions.calculateDistance
-import extensions.calculateTrackDistance
+import geo.calculateArea
+import geo.calculateDistance
 import extensions.getDrawableCompat
 import extensions.hideView
 import extensions.setTint
 import extensions.setVisible
 import extensions.showView
-import extensions.toMapPoint
+import geo.toMapPoint
 import app.support.TaggedHandler
 import app.util2.DialogUtils
 import kotlinx.coroutines.GlobalScope
@@ -812,7 +811,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                     f.binding.toolbarPanel.titleView.text = String.format(
                         Locale.US, "%s: %s",
                         f.getString(R.string.distance),
-                        f.unitFormatter.formatDistance(calculateTrackDistance(track.points))
+                        f.unitFormatter.formatDistance(calculateDistance(track.points))
                     )
                 }
             }

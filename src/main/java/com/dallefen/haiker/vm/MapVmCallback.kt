@@ -61,12 +61,12 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
         viewModel.gpsTrackState.value = location
         viewModel.navigationDetails.value?.pointTo?.apply {
             viewModel.updateNavigationDistance(this,
-                toMapPoint(location))
+                location.toMapPoint())
         }
         // Points are recorded for the new track only while trackSplitState holds a
         // DrawerClickListener.
         if(viewModel.trackSplitState.value is DrawerClickListener){
-            viewModel.gpsTrackCreator.addPoint(toMapPoint(location))
+            viewModel.gpsTrackCreator.addPoint(location.toMapPoint())
         }
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
 import com.dallefen.haiker.repository.FiguresRepository
-import extensions.ViewUtils
+import geo.calculateDistance
 
 /**
  * Edits one track's points with a single-level-per-step undo stack of earlier point lists.
@@ -117,7 +117,7 @@ class TrackPointsViewModel(
 			}
 			viewModel.pointItems.postValue(items)
 			// The distance is taken over all points of the track as given.
-			val distance = conversionManager.formatDistance(ViewUtils.getDistance(track.points))
+			val distance = conversionManager.formatDistance(calculateDistance(track.points))
 			viewModel.trackSummary.postValue(ListTrack(track, distance))
 		}
 
