@@ -1,13 +1,12 @@
 package dialog
 
-import alertdialog.AlertParams
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import materialdialog.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ProgressDialogFragment : KeyboardDismissDialogFragment() {
     lateinit var messageView: TextView
@@ -15,11 +14,11 @@ class ProgressDialogFragment : KeyboardDismissDialogFragment() {
     /**
      * messageView is assigned only here, so reading it before the dialog is built throws.
      */
-    final override fun h(): Dialog {
+    final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogView = View.inflate(context, 2131492938, null)
-        messageView = dialogView.findViewById(2131297076)
-        val builder = MaterialDialogBuilder(requireActivity(), 2131952438)
-        (builder.alertParams as AlertParams).view = dialogView
+        messageView = dialogView.findViewById<TextView>(2131297076)!!
+        val builder = MaterialAlertDialogBuilder(requireActivity(), 2131952438)
+        builder.setView(dialogView)
         val dialog = builder.create()
         return dialog
     }

@@ -1,10 +1,9 @@
 package app.core.base
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import com.dallefen.haiker.photo.PhotoViewerFragment
-import com.dallefen.haiker.view.MainActivity
 import com.google.android.material.snackbar.Snackbar
 import dialog.ProgressDialogFragment
 import logging.Logger2
@@ -30,7 +29,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Logger2.logDebug(TAG, message)
         // Anchored to the activity's content root, so it shows regardless of the layout in use.
         Snackbar.make(
-            findViewById(android.R.id.content),
+            findViewById<View>(android.R.id.content)!!,
             messageRes,
             Snackbar.LENGTH_LONG
         )
@@ -39,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showSnackbar(message: String) {
         Logger2.logDebug(TAG, message)
-        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, message, Snackbar.LENGTH_LONG)
             .show()
     }
 
@@ -49,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         /**
          * The viewer is added over the whole content view, not a specific container.
          */
-        fun showPhotoViewer(activity: MainActivity, fragment: PhotoViewerFragment) {
+        fun showPhotoViewer(activity: BaseActivity, fragment: Fragment) {
             activity.replaceFragment(fragment, android.R.id.content)
         }
     }

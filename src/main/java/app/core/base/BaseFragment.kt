@@ -43,7 +43,7 @@ abstract class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId
         // An exception on one entry is logged and ends the loop; the map is still cleared below.
         try {
             liveDataObservers.forEach {
-                (it.key as LiveData<Any>).j(it.value as Observer<Any>)
+                (it.key as LiveData<Any>).removeObserver(it.value as Observer<Any>)
             }
         } catch(e: Exception) {
             Logger2.logThrowable(e)

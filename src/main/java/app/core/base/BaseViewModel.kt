@@ -27,7 +27,7 @@ abstract class BaseViewModel(val context: Context): ViewModel(), CoroutineScope 
      */
     fun postMessage(message : String) {
         val event = Event(message)
-        this.messages.i(event)
+        this.messages.postValue(event)
     }
 
     val messages = MutableLiveData<Event<String>>()

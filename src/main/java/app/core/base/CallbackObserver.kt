@@ -3,7 +3,7 @@ package app.core.base
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.dallefen.haiker.util.CallbackLifecycleObserver
-import lifecycle.LifecycleCallback
+import delegates.FragmentViewBindingDelegate as LifecycleCallback
 
 const val CALLBACK_KIND_NORMAL = 0
 const val CALLBACK_KIND_EVENT = 1
@@ -30,11 +30,11 @@ class CallbackObserver(private val target: Any, private val kind: Int) : Observe
                 }
             }
             else -> {
-                val callback = target as LifecycleCallback
+                val callback = target as LifecycleCallback<*>
                 if (it != null) {
                     // Any other kind expects the observed value to be a LifecycleOwner.
                     val owner = it as LifecycleOwner
-                    owner.lifecycle.a(CallbackLifecycleObserver(callback))
+                    owner.lifecycle.addObserver(CallbackLifecycleObserver(callback))
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.dallefen.haiker.creator.models.MarkingMode
 import com.dallefen.haiker.databinding.BottomSheetMarkingModeBinding
 import com.dallefen.haiker.view.MapFragmentCallback
 import G3.BaseDialogFragment
-import app.util.viewBinding
+import delegates.viewBinding
 
 class MarkingModeSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_marking_mode) {
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 class SearchFragment : Fragment(R.layout.fragment_search) {
 

@@ -7,7 +7,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetAddCustomOverlayBinding
 import com.dallefen.haiker.tiles.CustomMapOverlay
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 class AddCustomOverlayBottomSheet(
     val overlay: CustomMapOverlay? = null,

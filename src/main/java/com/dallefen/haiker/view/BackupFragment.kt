@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.core.base.BaseFragment
-import app.util.AppUtils
+import delegates.viewBinding
 import app.util.ToolbarHelper
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.FragmentBackupBinding
@@ -21,7 +21,7 @@ class BackupFragment : BaseFragment(R.layout.fragment_backup) {
     private val viewModel: BackupViewModel by viewModel()
     private val sharedViewModel: MainViewModel by sharedViewModel()
 
-    val binding by AppUtils.viewBinding(this, FragmentBackupBinding::bind)
+    val binding by viewBinding(FragmentBackupBinding::bind)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -13,7 +13,7 @@ import com.dallefen.haiker.shop.FeatureAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 /**
  * Feature comparison sheet. It opens fully expanded and shows a scroll indicator while more rows

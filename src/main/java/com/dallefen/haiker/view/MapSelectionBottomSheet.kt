@@ -9,7 +9,7 @@ import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.SelectedMapType
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dialogs.showConfirmDialogOptional
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
 

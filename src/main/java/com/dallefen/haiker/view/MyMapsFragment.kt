@@ -18,7 +18,7 @@ import com.dallefen.haiker.util.ListSortType
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.MyMapsViewModel
 import databinding.MyMapsFragmentBinding
-import delegate.viewBinding
+import delegates.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
