@@ -8,8 +8,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.ListAdapter
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.MapWithCounts
-import com.dallefen.haiker.util.contextOf
-import com.dallefen.haiker.util.setShown
+import extensions.contextOf
+import extensions.setShown
 import com.dallefen.haiker.view.MyMapsActionHandler
 import androidx.viewbinding.ViewBindings
 import android.view.View

@@ -8,11 +8,11 @@ import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.util.Fa.TrackAction
 import com.dallefen.haiker.util.SelectionValue
-import utils.ViewUtils
+import extensions.ViewUtils
 import confirm.MaterialDialogBuilder
 import alert.AlertDialogBuilder
 import dialog.AlertParams
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import app.geo.HaikerUtils
 import navigation.NavigationModeListener
 import app.ui.BooleanCallbackListener
