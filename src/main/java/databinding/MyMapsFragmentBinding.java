@@ -53,7 +53,7 @@ public final class MyMapsFragmentBinding implements ViewBinding {
             if (recyclerList == null) {
                 break missingId;
             }
-            id = R.id.big_loader;
+            id = R.id.progress;
             FrameLayout bigLoader = ViewBindings.findChildViewById(rootView, id);
             if (bigLoader == null) {
                 break missingId;

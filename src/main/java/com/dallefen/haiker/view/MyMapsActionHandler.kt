@@ -42,7 +42,7 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 			}
 			1 -> {
 				val loading = it as Boolean
-				fragment.binding.progress.setVisible(loading)
+				fragment.binding.bigLoader.setVisible(loading)
 				// The add button is hidden while loading, so it and the progress bar are never
 				// shown together.
 				fragment.binding.extendedFab.setVisible(!loading)
