@@ -3,7 +3,7 @@ package com.dallefen.haiker.db
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import androidx.core.content.edit
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.creator.models.MarkingMode
 import com.dallefen.haiker.model.BoundBox
@@ -59,7 +59,7 @@ class Preferences(
     var addPointWithCrosshair: Boolean
         get() = preferences.getBoolean(ADD_POINT_WITH_CROSSHAIR, true)
         set(value) {
-            a_2.w(preferences, ADD_POINT_WITH_CROSSHAIR, value)
+            preferences.edit { putBoolean(ADD_POINT_WITH_CROSSHAIR, value) }
         }
 
     var areaUnitSystem: AreaUnitSystem
@@ -80,7 +80,7 @@ class Preferences(
     var centerMapOnPoint: Boolean
         get() = preferences.getBoolean(CENTER_MAP_ON_POINT, true)
         set(value) {
-            a_2.w(preferences, CENTER_MAP_ON_POINT, value)
+            preferences.edit { putBoolean(CENTER_MAP_ON_POINT, value) }
         }
 
     var coordinatesSystem: CoordinatesSystem
@@ -138,7 +138,7 @@ class Preferences(
     var expandedCreateActions: Boolean
         get() = preferences.getBoolean(EXPANDED_CREATE_ACTIONS, true)
         set(value) {
-            a_2.w(preferences, EXPANDED_CREATE_ACTIONS, value)
+            preferences.edit { putBoolean(EXPANDED_CREATE_ACTIONS, value) }
         }
 
     var figuresListSort: ListSortType
@@ -155,13 +155,13 @@ class Preferences(
     var focusCameraOnFigureSelect: Boolean
         get() = preferences.getBoolean(FOCUS_CAMERA_ON_FIGURE_SELECT, false)
         set(value) {
-            a_2.w(preferences, FOCUS_CAMERA_ON_FIGURE_SELECT, value)
+            preferences.edit { putBoolean(FOCUS_CAMERA_ON_FIGURE_SELECT, value) }
         }
 
     var focusLastVisibleRegion: Boolean
         get() = preferences.getBoolean(FOCUS_LAST_VISIBLE_REGION, false)
         set(value) {
-            a_2.w(preferences, FOCUS_LAST_VISIBLE_REGION, value)
+            preferences.edit { putBoolean(FOCUS_LAST_VISIBLE_REGION, value) }
         }
 
     var gpsRefreshInterval: Double
@@ -173,13 +173,13 @@ class Preferences(
     var highOnlineMapQuality: Boolean
         get() = preferences.getBoolean(HIGH_ONLINE_MAP_QUALITY, false)
         set(value) {
-            a_2.w(preferences, HIGH_ONLINE_MAP_QUALITY, value)
+            preferences.edit { putBoolean(HIGH_ONLINE_MAP_QUALITY, value) }
         }
 
     var importMoreActionsTutShowed: Boolean
         get() = preferences.getBoolean(IMPORT_MORE_ACTIONS_TUT_SHOWED, false)
         set(value) {
-            a_2.w(preferences, IMPORT_MORE_ACTIONS_TUT_SHOWED, value)
+            preferences.edit { putBoolean(IMPORT_MORE_ACTIONS_TUT_SHOWED, value) }
         }
 
     var lastBackupTime: String
@@ -239,7 +239,7 @@ class Preferences(
     var multiDeleteTutShowed: Boolean
         get() = preferences.getBoolean(MULTI_DELETE_TUT_SHOWED, false)
         set(value) {
-            a_2.w(preferences, MULTI_DELETE_TUT_SHOWED, value)
+            preferences.edit { putBoolean(MULTI_DELETE_TUT_SHOWED, value) }
         }
 
     var offlineMapPath: String
@@ -339,61 +339,61 @@ class Preferences(
     var showCrosshair: Boolean
         get() = preferences.getBoolean(SHOW_CROSSHAIR, true)
         set(value) {
-            a_2.w(preferences, SHOW_CROSSHAIR, value)
+            preferences.edit { putBoolean(SHOW_CROSSHAIR, value) }
         }
 
     var showLocationDetails: Boolean
         get() = preferences.getBoolean(SHOW_LOCATION_DETAILS, true)
         set(value) {
-            a_2.w(preferences, SHOW_LOCATION_DETAILS, value)
+            preferences.edit { putBoolean(SHOW_LOCATION_DETAILS, value) }
         }
 
     var showTrackChart: Boolean
         get() = preferences.getBoolean(SHOW_TRACK_CHART, true)
         set(value) {
-            a_2.w(preferences, SHOW_TRACK_CHART, value)
+            preferences.edit { putBoolean(SHOW_TRACK_CHART, value) }
         }
 
     var showTrackDirection: Boolean
         get() = preferences.getBoolean(SHOW_TRACK_DIRECTION, true)
         set(value) {
-            a_2.w(preferences, SHOW_TRACK_DIRECTION, value)
+            preferences.edit { putBoolean(SHOW_TRACK_DIRECTION, value) }
         }
 
     var showTrackStartEndMarkers: Boolean
         get() = preferences.getBoolean(SHOW_TRACK_START_END_MARKERS, true)
         set(value) {
-            a_2.w(preferences, SHOW_TRACK_START_END_MARKERS, value)
+            preferences.edit { putBoolean(SHOW_TRACK_START_END_MARKERS, value) }
         }
 
     var showcaseGpsRecordingCompleted: Boolean
         get() = preferences.getBoolean(SHOWCASE_GPS_RECORDING_COMPLETED, false)
         set(value) {
-            a_2.w(preferences, SHOWCASE_GPS_RECORDING_COMPLETED, value)
+            preferences.edit { putBoolean(SHOWCASE_GPS_RECORDING_COMPLETED, value) }
         }
 
     var showcaseIntroCompleted: Boolean
         get() = preferences.getBoolean(SHOWCASE_INTRO_COMPLETED, false)
         set(value) {
-            a_2.w(preferences, SHOWCASE_INTRO_COMPLETED, value)
+            preferences.edit { putBoolean(SHOWCASE_INTRO_COMPLETED, value) }
         }
 
     var showcaseMarkingModeCompleted: Boolean
         get() = preferences.getBoolean(SHOWCASE_MARKING_MODE_COMPLETED, false)
         set(value) {
-            a_2.w(preferences, SHOWCASE_MARKING_MODE_COMPLETED, value)
+            preferences.edit { putBoolean(SHOWCASE_MARKING_MODE_COMPLETED, value) }
         }
 
     var showcaseNewGpsFollowCompleted: Boolean
         get() = preferences.getBoolean(SHOWCASE_NEW_GPS_FOLLOW_COMPLETED, false)
         set(value) {
-            a_2.w(preferences, SHOWCASE_NEW_GPS_FOLLOW_COMPLETED, value)
+            preferences.edit { putBoolean(SHOWCASE_NEW_GPS_FOLLOW_COMPLETED, value) }
         }
 
     var showcaseTrackCompleted: Boolean
         get() = preferences.getBoolean(SHOWCASE_TRACK_COMPLETED, false)
         set(value) {
-            a_2.w(preferences, SHOWCASE_TRACK_COMPLETED, value)
+            preferences.edit { putBoolean(SHOWCASE_TRACK_COMPLETED, value) }
         }
 
     var speedUnitSystem: SpeedUnitSystem
@@ -415,19 +415,19 @@ class Preferences(
     var userConsentPreferencesShown: Boolean
         get() = preferences.getBoolean(USER_CONSENT_PREFERENCES, false)
         set(value) {
-            a_2.w(preferences, USER_CONSENT_PREFERENCES, value)
+            preferences.edit { putBoolean(USER_CONSENT_PREFERENCES, value) }
         }
 
     var waypointTutShowed: Boolean
         get() = preferences.getBoolean(WAYPOINT_TUT_SHOWED, false)
         set(value) {
-            a_2.w(preferences, WAYPOINT_TUT_SHOWED, value)
+            preferences.edit { putBoolean(WAYPOINT_TUT_SHOWED, value) }
         }
 
     var zoomPointOnSelect: Boolean
         get() = preferences.getBoolean(ZOOM_POINT_ON_SELECT, false)
         set(value) {
-            a_2.w(preferences, ZOOM_POINT_ON_SELECT, value)
+            preferences.edit { putBoolean(ZOOM_POINT_ON_SELECT, value) }
         }
 
     companion object {

@@ -11,42 +11,42 @@ object MapsListProvider {
 
     private val OpenStreetMap = PredefinedOnlineMapType("osm","Open Street Map",
         R.drawable.ic_openstreetmap, copyrightText = R.string.copy_osm_text, maxZoomLevel = 19f,
-        tileUrl = "https://tile.openstreetmap.org/{z}/{x}/{y}.png")
+        url = "https://tile.openstreetmap.org/{z}/{x}/{y}.png")
 
     private val OsmHumanitarian = PredefinedOnlineMapType("osm_humanitarian","Open Street Map - Humanitarian",
         R.drawable.ic_humanitarian, copyrightText = R.string.copy_osm_variant_text, maxZoomLevel = 19f,
-        tileUrl ="https://a.tile.openstreetmap.fr/hot/{z}/{x}/{y}.png")
+        url = "https://a.tile.openstreetmap.fr/hot/{z}/{x}/{y}.png")
 
     private val OsmGerman = PredefinedOnlineMapType("osm_german","Open Street Map - German",
         R.drawable.ic_german, copyrightText = R.string.copy_osm_variant_text, maxZoomLevel = 19f,
-        tileUrl = "https://tile.openstreetmap.de/{z}/{x}/{y}.png")
+        url = "https://tile.openstreetmap.de/{z}/{x}/{y}.png")
 
     private val Wikimedia = PredefinedOnlineMapType("wikimedia","Wikimedia",
         R.drawable.ic_wikimedia, copyrightText = R.string.copy_wikimedia_text, maxZoomLevel = 18f,
-        tileUrl = "https://maps.wikimedia.org/osm-intl/{z}/{x}/{y}@2x.png")
+        url = "https://maps.wikimedia.org/osm-intl/{z}/{x}/{y}@2x.png")
 
     private val OpenTopoMap = PredefinedOnlineMapType("opentopomap","Open Topo Map",
         R.drawable.ic_topomap, copyrightText = R.string.copy_otm_text, maxZoomLevel = 17f,
-        tileUrl = "https://a.tile.opentopomap.org/{z}/{x}/{y}.png")
+        url = "https://a.tile.opentopomap.org/{z}/{x}/{y}.png")
 
     private val CyclOSM = PredefinedOnlineMapType("cyclosm","CyclOSM",
         R.drawable.ic_cyclosm, copyrightText = R.string.copy_cyclosm_text, maxZoomLevel = 19f,
-        tileUrl = "http://a.tile-cyclosm.openstreetmap.fr/cyclosm/{z}/{x}/{y}.png")
+        url = "http://a.tile-cyclosm.openstreetmap.fr/cyclosm/{z}/{x}/{y}.png")
 
     private val StamenTerrain = PredefinedOnlineMapType("stamen_terrain","Stamen - Terrain",
         R.drawable.ic_stamen_terrain, copyrightText = R.string.copy_stamen_terrain, maxZoomLevel = 12f,
-        tileUrl = "https://tiles.stadiamaps.com/tiles/outdoors/{z}/{x}/{y}.png")
+        url = "https://tiles.stadiamaps.com/tiles/outdoors/{z}/{x}/{y}.png")
 
     private val StamenToner = PredefinedOnlineMapType("stamen_toner","Stamen - Toner",
         R.drawable.ic_stamen_toner, copyrightText = R.string.copy_stamen_terrain, maxZoomLevel = 12f,
-        tileUrl = "https://tiles.stadiamaps.com/tiles/stamen_toner/{z}/{x}/{y}.png")
+        url = "https://tiles.stadiamaps.com/tiles/stamen_toner/{z}/{x}/{y}.png")
 
     /**
      * This URL template puts y before x, unlike the other templates.
      */
     private val EsriAerial = PredefinedOnlineMapType("esri_aerial","Esri - Aerial",
         R.drawable.ic_esri, copyrightText = R.string.copy_esri, maxZoomLevel = 19f,
-        tileUrl = "https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}")
+        url = "https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/{z}/{y}/{x}")
 
 
 
@@ -77,7 +77,7 @@ object MapsListProvider {
             CustomOnlineMapType(
                 id = customMapOverlay.id,
                 name = customMapOverlay.name,
-                tileUrl = customMapOverlay.url
+                url = customMapOverlay.url
             )
         }.let { mapTypes ->
             when (mapTypes.size) {
