@@ -20,7 +20,7 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.PurchaseRecord
+import com.dallefen.haiker.util.ProPurchaseDetails as PurchaseRecord
 import java.security.InvalidKeyException
 import java.security.KeyFactory
 import java.security.NoSuchAlgorithmException

@@ -17,6 +17,13 @@ class AnalyticsLogger(context: Context){
         analytics.logEvent(action.id, params)
     }
 
+    /**
+     * Logs [action] with no parameters.
+     */
+    fun logAction(action: ActionEvent) {
+        logEvent(action)
+    }
+
     fun logImportType(importType: String?) {
         val bundle = Bundle().apply {
             putString("type", importType)
@@ -34,4 +41,15 @@ class AnalyticsLogger(context: Context){
         }
         analytics.logEvent("setting_change", bundle)
     }
+
+    companion object {
+        @JvmStatic
+        fun logAction(logger: AnalyticsLogger, action: ActionEvent) {
+            logger.logAction(action)
+        }
+    }
+}
+
+fun logAction(logger: AnalyticsLogger, action: ActionEvent) {
+    logger.logAction(action)
 }

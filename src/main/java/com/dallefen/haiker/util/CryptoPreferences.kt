@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import com.google.gson.g_2
+import com.google.gson.Gson
 import logging.Logger2.logThrowable
 
 class CryptoPreferences(
     context: Context,
-    private val gson: g_2
+    private val gson: Gson
 ) {
 
     companion object {
@@ -48,10 +48,10 @@ class CryptoPreferences(
             sharedPreferences.edit().putBoolean(IS_PRO, value).commit()
         }
 
-    var purchaseDetails: PurchaseDetails?
+    var purchaseDetails: ProPurchaseDetails?
         get() = try {
 
-            gson.c(PurchaseDetails::class.java, sharedPreferences.getString(DETAILS, ""))
+            gson.fromJson(sharedPreferences.getString(DETAILS, ""), ProPurchaseDetails::class.java)
 
         } catch (e: Exception) {
             logThrowable(e)
@@ -59,7 +59,7 @@ class CryptoPreferences(
         }
         @SuppressLint("ApplySharedPref")
         set(value) {
-            sharedPreferences.edit().putString(DETAILS, gson.g(value).toString())
+            sharedPreferences.edit().putString(DETAILS, gson.toJsonTree(value).toString())
                 .commit()
         }
 }

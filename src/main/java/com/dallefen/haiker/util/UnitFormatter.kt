@@ -8,8 +8,11 @@ import java.text.DecimalFormat
 import kotlin.math.roundToInt
 
 class UnitFormatter(
-    private val preferences: Preferences
+    val preferences: Preferences
 ) {
+    val settings: Preferences
+        get() = preferences
+
     /**
      * A NaN in either input yields a "-" DD placeholder, whatever coordinate system is chosen.
      */
