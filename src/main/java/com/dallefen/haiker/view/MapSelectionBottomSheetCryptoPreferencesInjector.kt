@@ -2,7 +2,7 @@ package com.dallefen.haiker.view
 
 import android.content.ComponentCallbacks
 import com.dallefen.haiker.util.CryptoPreferences
-import di.getKoin
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
