@@ -1,6 +1,6 @@
 package units
 
-import formatter.ValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import java.text.DecimalFormat
 
 /**
@@ -10,7 +10,7 @@ class UnitFormatter(val symbol: String) : ValueFormatter() {
 
     val decimalFormat = DecimalFormat("###,###,###,##0")
 
-    override fun format(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         return decimalFormat.format(value) + " " + symbol
     }
 }

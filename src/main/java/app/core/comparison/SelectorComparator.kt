@@ -1,6 +1,5 @@
 package app.core.comparison
 
-import app.geo.HaikerUtils
 import java.util.Comparator
 
 /**
@@ -15,9 +14,9 @@ class SelectorComparator<T: Any>(vararg selectors: (T) -> Comparable<T>?) : Comp
         for (selector in selectors) {
             val c1 = selector(a)
             val c2 = selector(b)
-            // Null handling follows HaikerUtils.compareNullable; later selectors are not called
+            // Null sorts first (compareValues); later selectors are not called
             // once one differs.
-            val result = HaikerUtils.compareNullable(c1, c2)
+            val result = compareValues(c1, c2)
             if (result != 0) {
                 return result
             }

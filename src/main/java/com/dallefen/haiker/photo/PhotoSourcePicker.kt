@@ -12,8 +12,8 @@ import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.util.PhotoManager
 import com.minibugdev.sheetselection.a_2
 import com.minibugdev.sheetselection.f_2
-import intent.c_2
-import intent.k_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
 
 /**
  * Lets the user add photos from the gallery or the camera, chosen in a bottom sheet.
@@ -29,8 +29,8 @@ class PhotoSourcePicker(
     /**
      * Assigned only in c(), so launching before that throws UninitializedPropertyAccessException.
      */
-    lateinit var photoPickerLauncher: c_2<k_2>
-    lateinit var cameraLauncher: c_2<Uri>
+    lateinit var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    lateinit var cameraLauncher: ActivityResultLauncher<Uri>
     /**
      * Camera output target. It is written before the camera launches and read by the result
      * callback, which saves nothing while it is null.

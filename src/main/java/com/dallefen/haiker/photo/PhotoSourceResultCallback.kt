@@ -2,7 +2,7 @@ package com.dallefen.haiker.photo
 
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
-import intent.b_2
+import androidx.activity.result.ActivityResultCallback
 import kotlinx.coroutines.launch
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class PhotoSourceResultCallback<T>(
     private val kind: Int,
     private val picker: PhotoSourcePicker
-) : b_2<T> {
+) : ActivityResultCallback<T> {
     override fun onActivityResult(result: T) {
         when (kind) {
             // 0: Gallery Callback — result: List<Uri>

@@ -5,7 +5,8 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.dallefen.haiker.R
 import com.minibugdev.sheetselection.f_2
-import intent.k_2
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,10 +20,8 @@ class PhotoSourceSelectionListener(
         // Items are matched by key, which must equal the keys built in showSourcePicker; any other
         // key does nothing.
         if (item.a == "GALLERY") {
-            val request = k_2().apply {
-                a = e.d_2.a
-            }
-            picker.photoPickerLauncher.a(request)
+            val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+            picker.photoPickerLauncher.launch(request)
         } else if (item.a == "CAMERA") {
             val fragment = picker.fragment
             try {
@@ -44,7 +43,7 @@ class PhotoSourceSelectionListener(
                 )
 
                 picker.cameraImageUri?.let { uri ->
-                    picker.cameraLauncher.a(uri)
+                    picker.cameraLauncher.launch(uri)
                 }
             } catch (e: Exception) {
                 // Any failure here shows the toast without launching the camera.
