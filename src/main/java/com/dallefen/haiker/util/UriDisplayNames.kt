@@ -31,3 +31,8 @@ object UriDisplayNames {
     }
 
 }
+
+/**
+ * The display name of the document at [uri], or null when it cannot be read.
+ */
+fun ContentResolver.getDisplayName(uri: Uri): String? = UriDisplayNames.getDisplayName(this, uri)
