@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.haiker.hr.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.RemoteConfigManager
+import com.dallefen.haiker.util.IntegerFormatter as RemoteConfigManager
 import com.michaelflisar.changelog.classes.DefaultAutoVersionNameFormatter
 import com.michaelflisar.changelog.internal.ChangelogActivity
 import app.core.base.Event
