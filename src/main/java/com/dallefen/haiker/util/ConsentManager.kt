@@ -2,7 +2,7 @@ package com.dallefen.haiker.util
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -15,11 +15,11 @@ import com.google.android.ump.UserMessagingPlatform
 class ConsentManager(val activity: FragmentActivity) {
     lateinit var consentInformation: ConsentInformation
     var consentForm: ConsentForm? = null
-    val canShowAdsData = J_2<Boolean>()
+    val canShowAdsData = MutableLiveData<Boolean>()
     /**
      * This is the same object as canShowAdsData, exposed under a second name.
      */
-    val canShowAdsView: J_2<Boolean> = canShowAdsData
+    val canShowAdsView: MutableLiveData<Boolean> = canShowAdsData
 
     init {
         requestConsentInfo()
@@ -44,7 +44,7 @@ class ConsentManager(val activity: FragmentActivity) {
         // Until consentInformation is assigned, ads are reported as not allowed.
         val canShowAds = if (::consentInformation.isInitialized) consentInformation.canRequestAds() else false
         Log.d("ConsentManager", "Consent status updated: canShowAds=$canShowAds")
-        canShowAdsData.i(canShowAds)
+        canShowAdsData.setValue(canShowAds)
     }
 
     companion object {

@@ -27,14 +27,14 @@ class ConsentUpdateCallbacks(
                 ConsentUpdateCallbacks(manager)
             )
         } else {
-            manager.canShowAdsData.i(true)
+            manager.canShowAdsData.setValue(true)
         }
     }
 
     override fun onConsentInfoUpdateFailure(error: FormError) {
         Log.e("ConsentManager", "Error updating consent info: ${error.message}")
         // An update failure publishes false, as does a form-load failure, so ads stay off.
-        manager.canShowAdsData.i(false)
+        manager.canShowAdsData.setValue(false)
     }
 
     override fun onConsentFormLoadSuccess(loadedForm: ConsentForm) {
@@ -54,6 +54,6 @@ class ConsentUpdateCallbacks(
 
     override fun onConsentFormLoadFailure(error: FormError) {
         Log.e("ConsentManager", "Error loading consent form: ${error.message}")
-        manager.canShowAdsData.i(false)
+        manager.canShowAdsData.setValue(false)
     }
 }
