@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.format.DataBlockBuilder
 import app.geo.HaikerUtils
-import app.koin.module.ModuleBuilder
 import app.koin.support.ServiceDefinition
 import app.repository.FiguresRepository
 import app.repository.FiguresRepositoryImpl
@@ -37,7 +36,7 @@ import com.dallefen.haiker.util.DistanceUnitSystem
 import com.dallefen.haiker.util.ElevationUnitSystem
 import com.dallefen.haiker.util.FigureDeduplicator
 import com.dallefen.haiker.util.FigureItemMapper
-import com.dallefen.haiker.util.IntegerFormatter
+import com.dallefen.haiker.util.RemoteConfigManager
 import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.util.LocationUpdateService
 import com.dallefen.haiker.util.MarkerDetailsProvider
@@ -59,11 +58,12 @@ import com.dallefen.haiker.vm.MyMapsViewModel
 import com.dallefen.haiker.vm.ShopViewModel
 import com.dallefen.haiker.vm.TrackPointsViewModel
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadMapsVM
-import com.google.android.gms.internal.play_billing.t_2
-import com.google.gson.g_2
+import com.google.gson.Gson
 import me.himanshusoni.gpxparser.modal.TrackSegment
 import me.himanshusoni.gpxparser.modal.Waypoint
-import org.koin.core.definition.Kind
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.definition.Definition
+import org.koin.core.module.Module
 import org.w3c.dom.Node
 import java.io.File
 import java.util.zip.ZipEntry
@@ -87,323 +87,60 @@ internal class DefinitionLambda(@JvmField val caseIndex: Int) : Function1<Any?, 
             }
             1 -> {
                 // Registers the app's definitions on the module
-                val module = p as ModuleBuilder
-                // In Koin, Kind.Factory builds a new instance on every lookup. This value is
-                // reused by every later definition that assigns factory, including several after
-                // Kind.Single appears.
-                val factory = Kind.Factory
-                val mainViewModelDefinition = org.koin.core.definition.a_2<MainViewModel>(MainViewModel::class).apply {
-                    // Each number passed to ServiceDefinition is used once in this list.
-                    // KoinDefinitions also gets each of its values once, covering 0 to 15 with no
-                    // gaps.
-                    c = ServiceDefinition(15)
-                    b(factory)
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                val definitions = module.definitions
-                definitions.add(mainViewModelDefinition)
-                // Only the definitions from MainViewModel through SearchViewModel are passed to
-                // t_2.m after being added. From the g_2 definition on, definitions are only
-                // appended to the list.
-                t_2.m(mainViewModelDefinition)
-                val mapVmDefinition = org.koin.core.definition.a_2<MapVM>(MapVM::class).apply {
-                    c = ServiceDefinition(7)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(mapVmDefinition)
-                t_2.m(mapVmDefinition)
-                val myMapsViewModelDefinition = org.koin.core.definition.a_2<MyMapsViewModel>(MyMapsViewModel::class).apply {
-                    c = ServiceDefinition(19)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(myMapsViewModelDefinition)
-                t_2.m(myMapsViewModelDefinition)
-                val myMapsVmDefinition = org.koin.core.definition.a_2<MyMapsVM>(MyMapsVM::class).apply {
-                    c = KoinDefinitions(1)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(myMapsVmDefinition)
-                t_2.m(myMapsVmDefinition)
-                val importViewModelDefinition = org.koin.core.definition.a_2<MapFiguresImportViewModel>(MapFiguresImportViewModel::class).apply {
-                    c = KoinDefinitions(3)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(importViewModelDefinition)
-                t_2.m(importViewModelDefinition)
-                val mergeTracksViewModelDefinition = org.koin.core.definition.a_2<MergeTracksViewModel>(MergeTracksViewModel::class).apply {
-                    c = KoinDefinitions(4)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(mergeTracksViewModelDefinition)
-                t_2.m(mergeTracksViewModelDefinition)
-                val trackPointsViewModelDefinition = org.koin.core.definition.a_2<TrackPointsViewModel>(TrackPointsViewModel::class).apply {
-                    c = KoinDefinitions(5)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(trackPointsViewModelDefinition)
-                t_2.m(trackPointsViewModelDefinition)
-                val downloadMapsVmDefinition = org.koin.core.definition.a_2<DownloadMapsVM>(DownloadMapsVM::class).apply {
-                    c = KoinDefinitions(6)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(downloadMapsVmDefinition)
-                t_2.m(downloadMapsVmDefinition)
-                val shopViewModelDefinition = org.koin.core.definition.a_2<ShopViewModel>(ShopViewModel::class).apply {
-                    c = KoinDefinitions(8)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(shopViewModelDefinition)
-                t_2.m(shopViewModelDefinition)
-                val backupViewModelDefinition = org.koin.core.definition.a_2<BackupViewModel>(BackupViewModel::class).apply {
-                    c = KoinDefinitions(9)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(backupViewModelDefinition)
-                t_2.m(backupViewModelDefinition)
-                val searchViewModelDefinition = org.koin.core.definition.a_2<SearchViewModel>(SearchViewModel::class).apply {
-                    c = ServiceDefinition(26)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(searchViewModelDefinition)
-                t_2.m(searchViewModelDefinition)
-                // Unlike the definitions above it, this one and every one after it skip t_2.m.
-                val gsonDefinition = org.koin.core.definition.a_2<g_2>(g_2::class).apply {
-                    c = KoinDefinitions(7)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(gsonDefinition)
-                val figuresRepositoryDefinition = org.koin.core.definition.a_2<FiguresRepository>(FiguresRepository::class).apply {
-                    c = KoinDefinitions(10)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figuresRepositoryDefinition)
-                // In Koin, Kind.Single keeps one shared instance per container. Definitions below
-                // that assign single are reused across lookups; those that assign factory still
-                // get a new instance each time.
-                val single = Kind.Single
-                val locationTrackerDefinition = org.koin.core.definition.a_2<LocationTracker>(LocationTracker::class).apply {
-                    c = KoinDefinitions(11)
-                    b(single)
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(locationTrackerDefinition)
-                val figuresRepositoryImplDefinition = org.koin.core.definition.a_2<FiguresRepositoryImpl>(FiguresRepositoryImpl::class).apply {
-                    c = KoinDefinitions(12)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figuresRepositoryImplDefinition)
-                val preferencesDefinition = org.koin.core.definition.a_2<Preferences>(Preferences::class).apply {
-                    c = KoinDefinitions(13)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(preferencesDefinition)
-                val appDatabaseDefinition = org.koin.core.definition.a_2<AppDatabase>(AppDatabase::class).apply {
-                    c = KoinDefinitions(14)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(appDatabaseDefinition)
-                val figuresDaoDefinition = org.koin.core.definition.a_2<FiguresDao>(FiguresDao::class).apply {
-                    c = KoinDefinitions(15)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figuresDaoDefinition)
-                val recentSearchDaoDefinition = org.koin.core.definition.a_2<RecentSearchDao>(RecentSearchDao::class).apply {
-                    c = ServiceDefinition(5)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(recentSearchDaoDefinition)
-                val dataBlockBuilderDefinition = org.koin.core.definition.a_2<DataBlockBuilder>(DataBlockBuilder::class).apply {
-                    c = ServiceDefinition(6)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(dataBlockBuilderDefinition)
-                val exporterDefinition = org.koin.core.definition.a_2<Exporter>(Exporter::class).apply {
-                    c = ServiceDefinition(8)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(exporterDefinition)
+                val module = p as Module
+                // In Koin, a factory builds a new instance on every lookup; a view model is a
+                // factory kept by its owner's view model store.
+                // Each number passed to ServiceDefinition is used once in this list.
+                // KoinDefinitions also gets each of its values once, covering 0 to 15 with no
+                // gaps.
+                module.viewModel<MainViewModel>(null, ServiceDefinition(15) as Definition<MainViewModel>)
+                // Only the definitions from MainViewModel through SearchViewModel are view models.
+                module.viewModel<MapVM>(null, ServiceDefinition(7) as Definition<MapVM>)
+                module.viewModel<MyMapsViewModel>(null, ServiceDefinition(19) as Definition<MyMapsViewModel>)
+                module.viewModel<MyMapsVM>(null, KoinDefinitions(1) as Definition<MyMapsVM>)
+                module.viewModel<MapFiguresImportViewModel>(null, KoinDefinitions(3) as Definition<MapFiguresImportViewModel>)
+                module.viewModel<MergeTracksViewModel>(null, KoinDefinitions(4) as Definition<MergeTracksViewModel>)
+                module.viewModel<TrackPointsViewModel>(null, KoinDefinitions(5) as Definition<TrackPointsViewModel>)
+                module.viewModel<DownloadMapsVM>(null, KoinDefinitions(6) as Definition<DownloadMapsVM>)
+                module.viewModel<ShopViewModel>(null, KoinDefinitions(8) as Definition<ShopViewModel>)
+                module.viewModel<BackupViewModel>(null, KoinDefinitions(9) as Definition<BackupViewModel>)
+                module.viewModel<SearchViewModel>(null, ServiceDefinition(26) as Definition<SearchViewModel>)
+                // Unlike the definitions above it, this one and every one after it is no view model.
+                module.factory<Gson>(null, KoinDefinitions(7) as Definition<Gson>)
+                module.factory<FiguresRepository>(null, KoinDefinitions(10) as Definition<FiguresRepository>)
+                // In Koin, a single keeps one shared instance per container. Definitions below
+                // that are single are reused across lookups; the factories still get a new
+                // instance each time.
+                module.single<LocationTracker>(null, false, KoinDefinitions(11) as Definition<LocationTracker>)
+                module.single<FiguresRepositoryImpl>(null, false, KoinDefinitions(12) as Definition<FiguresRepositoryImpl>)
+                module.single<Preferences>(null, false, KoinDefinitions(13) as Definition<Preferences>)
+                module.single<AppDatabase>(null, false, KoinDefinitions(14) as Definition<AppDatabase>)
+                module.single<FiguresDao>(null, false, KoinDefinitions(15) as Definition<FiguresDao>)
+                module.single<RecentSearchDao>(null, false, ServiceDefinition(5) as Definition<RecentSearchDao>)
+                module.single<DataBlockBuilder>(null, false, ServiceDefinition(6) as Definition<DataBlockBuilder>)
+                module.single<Exporter>(null, false, ServiceDefinition(8) as Definition<Exporter>)
                 // This one is back to factory although singles surround it. The kind is chosen per
                 // definition, not by its position in the list.
-                val markerDetailsProviderDefinition = org.koin.core.definition.a_2<MarkerDetailsProvider>(MarkerDetailsProvider::class).apply {
-                    c = ServiceDefinition(9)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(markerDetailsProviderDefinition)
-                val figureCreatorDefinition = org.koin.core.definition.a_2<FigureCreator>(FigureCreator::class).apply {
-                    c = ServiceDefinition(10)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figureCreatorDefinition)
-                val trackSplitterDefinition = org.koin.core.definition.a_2<TrackSplitter>(TrackSplitter::class).apply {
-                    c = ServiceDefinition(11)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(trackSplitterDefinition)
-                val unitFormatterDefinition = org.koin.core.definition.a_2<UnitFormatter>(UnitFormatter::class).apply {
-                    c = ServiceDefinition(12)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(unitFormatterDefinition)
-                val trackStatsBuilderDefinition = org.koin.core.definition.a_2<TrackStatsBuilder>(TrackStatsBuilder::class).apply {
-                    c = ServiceDefinition(13)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(trackStatsBuilderDefinition)
-                val figureItemMapperDefinition = org.koin.core.definition.a_2<FigureItemMapper>(FigureItemMapper::class).apply {
-                    c = ServiceDefinition(14)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figureItemMapperDefinition)
-                val analyticsLoggerDefinition = org.koin.core.definition.a_2<AnalyticsLogger>(AnalyticsLogger::class).apply {
-                    c = ServiceDefinition(16)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(analyticsLoggerDefinition)
-                val cryptoPreferencesDefinition = org.koin.core.definition.a_2<CryptoPreferences>(CryptoPreferences::class).apply {
-                    c = ServiceDefinition(17)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(cryptoPreferencesDefinition)
-                val subscriptionHandlerDefinition = org.koin.core.definition.a_2<GlobalSubscriptionHandler>(GlobalSubscriptionHandler::class).apply {
-                    c = ServiceDefinition(18)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(subscriptionHandlerDefinition)
-                val shopHelperDefinition = org.koin.core.definition.a_2<ShopHelper>(ShopHelper::class).apply {
-                    c = ServiceDefinition(20)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(shopHelperDefinition)
-                val trackDetailsPresenterDefinition = org.koin.core.definition.a_2<TrackDetailsPresenter>(TrackDetailsPresenter::class).apply {
-                    c = ServiceDefinition(21)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(trackDetailsPresenterDefinition)
-                val backupDefinition = org.koin.core.definition.a_2<Backup>(Backup::class).apply {
-                    c = ServiceDefinition(22)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(backupDefinition)
-                val cacheWriterDefinition = org.koin.core.definition.a_2<CacheWriter>(CacheWriter::class).apply {
-                    c = ServiceDefinition(23)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(cacheWriterDefinition)
-                val gpsTrackCreatorDefinition = org.koin.core.definition.a_2<GpsTrackCreator>(GpsTrackCreator::class).apply {
-                    c = ServiceDefinition(24)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(gpsTrackCreatorDefinition)
-                val figureDeduplicatorDefinition = org.koin.core.definition.a_2<FigureDeduplicator>(FigureDeduplicator::class).apply {
-                    c = ServiceDefinition(25)
-                    f = factory
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(figureDeduplicatorDefinition)
-                val photoManagerDefinition = org.koin.core.definition.a_2<PhotoManager>(PhotoManager::class).apply {
-                    c = ServiceDefinition(27)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(photoManagerDefinition)
-                val integerFormatterDefinition = org.koin.core.definition.a_2<IntegerFormatter>(IntegerFormatter::class).apply {
-                    c = ServiceDefinition(28)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(integerFormatterDefinition)
-                val antiDebugManagerDefinition = org.koin.core.definition.a_2<AntiDebugManager>(AntiDebugManager::class).apply {
-                    c = ServiceDefinition(29)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(antiDebugManagerDefinition)
-                val securityMonitorDefinition = org.koin.core.definition.a_2<SecurityMonitor>(SecurityMonitor::class).apply {
-                    c = KoinDefinitions(0)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(securityMonitorDefinition)
-                val securityCheckerDefinition = org.koin.core.definition.a_2<SecurityChecker>(SecurityChecker::class).apply {
-                    c = KoinDefinitions(2)
-                    f = single
-                    d.createdAtStart = false
-                    d.allowOverride = false
-                }
-                definitions.add(securityCheckerDefinition)
+                module.factory<MarkerDetailsProvider>(null, ServiceDefinition(9) as Definition<MarkerDetailsProvider>)
+                module.factory<FigureCreator>(null, ServiceDefinition(10) as Definition<FigureCreator>)
+                module.factory<TrackSplitter>(null, ServiceDefinition(11) as Definition<TrackSplitter>)
+                module.factory<UnitFormatter>(null, ServiceDefinition(12) as Definition<UnitFormatter>)
+                module.factory<TrackStatsBuilder>(null, ServiceDefinition(13) as Definition<TrackStatsBuilder>)
+                module.factory<FigureItemMapper>(null, ServiceDefinition(14) as Definition<FigureItemMapper>)
+                module.single<AnalyticsLogger>(null, false, ServiceDefinition(16) as Definition<AnalyticsLogger>)
+                module.single<CryptoPreferences>(null, false, ServiceDefinition(17) as Definition<CryptoPreferences>)
+                module.factory<GlobalSubscriptionHandler>(null, ServiceDefinition(18) as Definition<GlobalSubscriptionHandler>)
+                module.factory<ShopHelper>(null, ServiceDefinition(20) as Definition<ShopHelper>)
+                module.factory<TrackDetailsPresenter>(null, ServiceDefinition(21) as Definition<TrackDetailsPresenter>)
+                module.factory<Backup>(null, ServiceDefinition(22) as Definition<Backup>)
+                module.single<CacheWriter>(null, false, ServiceDefinition(23) as Definition<CacheWriter>)
+                module.single<GpsTrackCreator>(null, false, ServiceDefinition(24) as Definition<GpsTrackCreator>)
+                module.factory<FigureDeduplicator>(null, ServiceDefinition(25) as Definition<FigureDeduplicator>)
+                module.single<PhotoManager>(null, false, ServiceDefinition(27) as Definition<PhotoManager>)
+                module.single<RemoteConfigManager>(null, false, ServiceDefinition(28) as Definition<RemoteConfigManager>)
+                module.single<AntiDebugManager>(null, false, ServiceDefinition(29) as Definition<AntiDebugManager>)
+                module.single<SecurityMonitor>(null, false, KoinDefinitions(0) as Definition<SecurityMonitor>)
+                module.single<SecurityChecker>(null, false, KoinDefinitions(2) as Definition<SecurityChecker>)
                 // Registration has no result. Unit fills the Any? return that Function1 requires.
                 return Unit
             }

@@ -4,6 +4,9 @@ import com.dallefen.haiker.App
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.UnitFormatter
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.TextureStyle
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
@@ -25,15 +28,15 @@ class LazyInitializer(kind: Int) : () -> Any? {
             0 -> Preferences(App.context)
             // Reading MarkerBubbles.preferences forces kind 0 to be built first.
             1 -> UnitFormatter(MarkerBubbles.preferences.value as Preferences)
-            2 -> org.slf4j.helpers.c_2.v(2131230979)
-            3 -> org.slf4j.helpers.c_2.v(2131230980)
-            4 -> org.slf4j.helpers.c_2.v(2131230946)
-            5 -> org.slf4j.helpers.c_2.v(2131230947)
-            6 -> org.slf4j.helpers.c_2.v(2131230866)
-            7 -> org.slf4j.helpers.c_2.v(2131230861)
-            8 -> org.slf4j.helpers.c_2.v(2131231028)
+            2 -> BitmapDescriptorFactory.fromResource(2131230979)
+            3 -> BitmapDescriptorFactory.fromResource(2131230980)
+            4 -> BitmapDescriptorFactory.fromResource(2131230946)
+            5 -> BitmapDescriptorFactory.fromResource(2131230947)
+            6 -> BitmapDescriptorFactory.fromResource(2131230866)
+            7 -> BitmapDescriptorFactory.fromResource(2131230861)
+            8 -> BitmapDescriptorFactory.fromResource(2131231028)
             // This forces FigureFactory.wayPointIcon, which is kind 8.
-            9 -> t3.r_2(FigureFactory.wayPointIcon.value as t3.b_2)
+            9 -> TextureStyle.newBuilder(FigureFactory.wayPointIcon.value as BitmapDescriptor).build()
             10 -> MarkerIconCache
             11 -> IconCache
             12 -> Config.computeDefaultAreaColor()

@@ -25,10 +25,10 @@ import com.dallefen.haiker.util.AntiDebugManager
 import com.dallefen.haiker.util.CryptoPreferences
 import com.dallefen.haiker.util.FigureDeduplicator
 import com.dallefen.haiker.util.FigureItemMapper
-import com.dallefen.haiker.util.IntegerFormatter
 import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.util.MarkerDetailsProvider
 import com.dallefen.haiker.util.PhotoManager
+import com.dallefen.haiker.util.RemoteConfigManager
 import com.dallefen.haiker.util.TrackDetailsPresenter
 import com.dallefen.haiker.util.TrackStatsBuilder
 import com.dallefen.haiker.util.UnitFormatter
@@ -37,8 +37,8 @@ import com.dallefen.haiker.vm.MapViewModel
 import com.dallefen.haiker.vm.MyMapsViewModel
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.L_2
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 import org.oscim.backend.canvas.Paint
@@ -174,7 +174,7 @@ class ServiceDefinition(val id: Int) : (Any?, Any?) -> Any? {
                 MainViewModel(
                     scope.get<Preferences>(Preferences::class, null),
                     scope.get<CryptoPreferences>(CryptoPreferences::class, null),
-                    scope.get<IntegerFormatter>(IntegerFormatter::class, null),
+                    scope.get<RemoteConfigManager>(RemoteConfigManager::class, null),
                 )
             }
             16 -> {
@@ -240,8 +240,8 @@ class ServiceDefinition(val id: Int) : (Any?, Any?) -> Any? {
                 val context = scope.androidContext()
                 // A new job is made each time this definition runs, so every CacheWriter built
                 // gets its own coroutine scope, not one taken from the Koin scope.
-                val dispatcher = L_2.b
-                val job = j0_2(null)
+                val dispatcher = Dispatchers.IO
+                val job = SupervisorJob(null)
                 CacheWriter(
                     context,
                     CoroutineScope(job + dispatcher),
@@ -274,10 +274,10 @@ class ServiceDefinition(val id: Int) : (Any?, Any?) -> Any? {
                 )
             }
             28 -> {
-                // The cast only checks that a Scope was passed; IntegerFormatter takes no
+                // The cast only checks that a Scope was passed; RemoteConfigManager takes no
                 // dependencies.
                 first as Scope
-                IntegerFormatter()
+                RemoteConfigManager()
             }
             else -> {
                 // Every id not matched above, including negatives and anything past 28, reaches
