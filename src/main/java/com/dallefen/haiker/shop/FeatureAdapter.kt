@@ -1,6 +1,7 @@
 package com.dallefen.haiker.shop
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -8,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ui.bindings.CardBinding
 import com.dallefen.haiker.R
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 
 class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -20,23 +21,23 @@ class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<Recycle
         val feature = features[position]
         val binding = holder.binding
 
-        holder.binding.featureName.text = feature.text
-        binding.freeIcon.setImageResource(if (feature.enabled) R.drawable.ic_positive else R.drawable.ic_negative)
+        (holder.binding.secondView as TextView).text = feature.text
+        (binding.thirdView as ImageView).setImageResource(if (feature.enabled) R.drawable.ic_positive else R.drawable.ic_negative)
         // Premium always includes every feature. Only the free column depends on feature.enabled.
-        binding.premiumIcon.setImageResource(R.drawable.ic_positive)
+        (binding.fourthView as ImageView).setImageResource(R.drawable.ic_positive)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.card, parent, false)
         // Look up each child view in turn, remembering the id that is checked so it can be reported if missing
         var missingId = R.id.feature_name
-        val featureName = t_2.d(view, R.id.feature_name) as TextView?
+        val featureName = ViewBindings.findChildViewById<View>(view, R.id.feature_name) as TextView?
         if (featureName != null) {
             missingId = R.id.free_icon
-            val freeIcon = t_2.d(view, R.id.free_icon) as ImageView?
+            val freeIcon = ViewBindings.findChildViewById<View>(view, R.id.free_icon) as ImageView?
             if (freeIcon != null) {
                 missingId = R.id.premium_icon
-                val premiumIcon = t_2.d(view, R.id.premium_icon) as ImageView?
+                val premiumIcon = ViewBindings.findChildViewById<View>(view, R.id.premium_icon) as ImageView?
                 if (premiumIcon != null) {
                     // The card layout's root must be a LinearLayout, or this cast throws
                     // ClassCastException.

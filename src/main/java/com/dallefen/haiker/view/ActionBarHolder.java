@@ -1,11 +1,14 @@
 package com.dallefen.haiker.view;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 public final class ActionBarHolder
 {
-	public final g.n_2 host;
-	public final g.b_2 actionBar;
+	public final AppCompatActivity host;
+	public final ActionBar actionBar;
 
-	public ActionBarHolder(g.n_2 host)
+	public ActionBarHolder(AppCompatActivity host)
 	{
 		this.host = host;
 		// The action bar is read once here and is not refreshed if the host later changes it.

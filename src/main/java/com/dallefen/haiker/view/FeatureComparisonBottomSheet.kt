@@ -6,10 +6,10 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.y_2
-import androidx.room.A_2
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetFeatureComparisonBinding
 import com.dallefen.haiker.shop.FeatureAdapter
+import com.dallefen.haiker.shop.featureComparison
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -48,7 +48,7 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
             ),
         )
 
-        val adapter = FeatureAdapter(items = A_2.m(requireContext()))
+        val adapter = FeatureAdapter(features = featureComparison(requireContext()))
         val itemList = binding.itemList
         itemList.layoutManager = LinearLayoutManager(itemList.context)
         itemList.adapter = adapter

@@ -10,8 +10,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.view.WindowCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -19,6 +21,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.core.base.BaseActivity
 import bindings.DrawerContentBinding
 import ui.bindings.ToolbarDrawerBinding
@@ -27,11 +30,13 @@ import app.koin.support.MarkerBubbles
 import app.koin.support.MarkerIconCache
 import com.dallefen.haiker.R
 import com.dallefen.haiker.shop.FeatureAdapter
+import com.dallefen.haiker.shop.featureComparison
 import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
-import com.google.android.gms.internal.play_billing.t_2
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -43,11 +48,12 @@ class MainActivity : BaseActivity(), MainHost {
 
     lateinit var binding: ToolbarDrawerBinding
 
-    private val mainViewModel by viewModel<MainViewModel>()
+    val mainViewModel by viewModel<MainViewModel>()
 
     private val globalSubscriptionHandler by inject<GlobalSubscriptionHandler>()
-    private val utilityService by inject<AnalyticsLogger>()
-    lateinit var toggle: g.d_2
+    val utilityServiceLazy = inject<AnalyticsLogger>()
+    private val utilityService by utilityServiceLazy
+    lateinit var toggle: ActionBarDrawerToggle
     lateinit var inAppUpdateManager: InAppUpdateManager
     /**
      * Lazy, so the sheet is built on first use and the same instance is shown on each tap.
@@ -57,48 +63,48 @@ class MainActivity : BaseActivity(), MainHost {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        androidx.core.view.d0.k(window, true)
+        WindowCompat.setDecorFitsSystemWindows(window, true)
 
         support.ActivitySupport.getInstance().attach(this, null)
 
         // Bind the activity layout, failing on any missing view
         val root = layoutInflater.inflate(2131492982, null, false)
-        val fragmentContainer = t_2.d(root, 2131296445) as FrameLayout?
+        val fragmentContainer = ViewBindings.findChildViewById<View>(root, 2131296445) as FrameLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296445))
-        val drawerRoot = t_2.d(root, 2131296461)
+        val drawerRoot = ViewBindings.findChildViewById<View>(root, 2131296461)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296461))
-        val navigationView = t_2.d(drawerRoot, 2131296811) as NavigationView?
+        val navigationView = ViewBindings.findChildViewById<View>(drawerRoot, 2131296811) as NavigationView?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296811))
-        val proContainer = t_2.d(drawerRoot, 2131296919) as LinearLayout?
+        val proContainer = ViewBindings.findChildViewById<View>(drawerRoot, 2131296919) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296919))
-        val proText = t_2.d(drawerRoot, 2131296920) as TextView?
+        val proText = ViewBindings.findChildViewById<View>(drawerRoot, 2131296920) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + drawerRoot.resources.getResourceName(2131296920))
         val drawerContent = DrawerContentBinding(navigationView, proContainer, proText)
         // The inflated root is itself the DrawerLayout, so it is passed both as the binding root
         // and as the drawer.
         val drawerLayout = root as DrawerLayout
-        val promoRoot = t_2.d(root, 2131296928)
+        val promoRoot = ViewBindings.findChildViewById<View>(root, 2131296928)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131296928))
-        val featuresList = t_2.d(promoRoot, 2131296568) as RecyclerView?
+        val featuresList = ViewBindings.findChildViewById<View>(promoRoot, 2131296568) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296568))
-        t_2.d(promoRoot, 2131296567) as LinearLayout?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296567) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296567))
-        t_2.d(promoRoot, 2131296571) as CardView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296571) as CardView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296571))
-        val primaryButton = t_2.d(promoRoot, 2131296597) as Button?
+        val primaryButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296597) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296597))
-        t_2.d(promoRoot, 2131296701) as ImageView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131296701) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296701))
-        val secondaryButton = t_2.d(promoRoot, 2131296926) as Button?
+        val secondaryButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296926) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296926))
-        val closeButton = t_2.d(promoRoot, 2131296927) as ImageButton?
+        val closeButton = ViewBindings.findChildViewById<View>(promoRoot, 2131296927) as ImageButton?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131296927))
-        t_2.d(promoRoot, 2131297054) as TextView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131297054) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131297054))
-        t_2.d(promoRoot, 2131297100) as TextView?
+        ViewBindings.findChildViewById<View>(promoRoot, 2131297100) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + promoRoot.resources.getResourceName(2131297100))
         val promoBinding = ToolbarDrawerBinding(promoRoot as LinearLayout, featuresList, primaryButton, secondaryButton, closeButton)
-        val toolbar = t_2.d(root, 2131297108) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById<View>(root, 2131297108) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297108))
         // All required views are checked before setContentView, so a layout missing any of them
         // fails here rather than later at first use.
@@ -120,11 +126,11 @@ class MainActivity : BaseActivity(), MainHost {
         showMap(lastOpenedMap, afterImport)
         mainViewModel.events.observe(this, MainActivityObserver(this, 0))
         globalSubscriptionHandler.event.observe(this, MainActivityObserver(this, 1))
-        mainViewModel.showChangelog(this, false)
+        MainViewModel.showChangelog(this, false)
 
-        toggle = g.d_2(this, binding.iconButton as DrawerLayout, binding.titleView as Toolbar).apply {
-            (binding.iconButton as DrawerLayout).a(this)
-            e()
+        toggle = ActionBarDrawerToggle(this, binding.iconButton as DrawerLayout, binding.titleView as Toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).apply {
+            (binding.iconButton as DrawerLayout).addDrawerListener(this)
+            syncState()
         }
         supportFragmentManager.addOnBackStackChangedListener(MainActivityHolder(this))
 
@@ -167,7 +173,7 @@ class MainActivity : BaseActivity(), MainHost {
 
         // This relies on onCreate having reached the InAppUpdateManager assignment, because the
         // lateinit property is read here.
-        inAppUpdateManager.appUpdateManager.d(inAppUpdateManager.listener) // Cleanup
+        inAppUpdateManager.appUpdateManager.unregisterListener(inAppUpdateManager.listener) // Cleanup
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -198,11 +204,11 @@ class MainActivity : BaseActivity(), MainHost {
     override fun onResume() {
         super.onResume()
         val updateManager = inAppUpdateManager
-        val appUpdateInfo = updateManager.appUpdateManager.a()
-        appUpdateInfo.d(z3.l_2.a) {
+        val appUpdateInfo = updateManager.appUpdateManager.appUpdateInfo
+        appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD) {
             // An update was already downloaded but not yet installed
-            if (it.b() == 11) {
-                updateManager.popupSnackbarForCompleteUpdate()
+            if (it.installStatus() == 11) {
+                updateManager.showUpdateCompleted()
             }
         }
     }
@@ -223,7 +229,7 @@ class MainActivity : BaseActivity(), MainHost {
     fun showMap(mapId: Int, afterImport: Boolean) {
         // The drawer's map item is checked here so the menu selection matches the fragment just
         // shown.
-        replaceFragment(androidx.room.A_2.o(mapId, null, afterImport))
+        replaceFragment(MapFragment.newInstance(mapId, null, afterImport))
         ((binding.primaryControl as DrawerContentBinding).leftView as NavigationView).setCheckedItem(R.id.map)
     }
 
@@ -236,28 +242,28 @@ class MainActivity : BaseActivity(), MainHost {
             val fragmentList = supportFragmentManager.fragments
 
             if (fragmentList.last() is MapFragment) {
-                N3.b_2(this).apply {
-                    (this.d as g.h).c = 2131231037
-                    this.C(2131886124)
-                    this.w(2131886127)
-                    this.A(2131886828) { _, _ ->
+                MaterialAlertDialogBuilder(this).apply {
+                    this.setIcon(2131231037)
+                    this.setTitle(2131886124)
+                    this.setMessage(2131886127)
+                    this.setPositiveButton(2131886828) { _, _ ->
                         finish()
                     }
-                    this.x(2131886549, null)
-                    s()
+                    this.setNegativeButton(2131886549, null)
+                    show()
                 }
             } else {
                 // Returning to the map by back is never treated as coming from an import.
                 val afterImport = false
                 val lastOpenedMap = mainViewModel.preferences.lastOpenedMapId
-                replaceFragment(androidx.room.A_2.o(lastOpenedMap, null, afterImport))
+                replaceFragment(MapFragment.newInstance(lastOpenedMap, null, afterImport))
                 ((binding.primaryControl as DrawerContentBinding).leftView as NavigationView).setCheckedItem(R.id.map)
             }
         }
     }
 
     private fun launchPromoView(promo: ToolbarDrawerBinding) {
-        val featureList = androidx.room.A_2.m(this)
+        val featureList = featureComparison(this)
         val adapter = FeatureAdapter(featureList)
 
         val promoRecyclerView = promo.primaryControl as RecyclerView
