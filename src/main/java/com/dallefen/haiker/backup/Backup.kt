@@ -10,7 +10,6 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.PhotoManager
 import com.google.gson.GsonBuilder
-import com.google.gson.b_2
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -95,7 +94,7 @@ class Backup(
         // 3. Handle Groups
         name(KEY_GROUPS)
         beginArray()
-        val groups = figuresDao.allGroups
+        val groups = figuresDao.getAllGroups()
         for (group in groups) {
             gson.toJson(group, MyMap::class.java, this)
         }
@@ -318,7 +317,7 @@ class Backup(
             // 1. Add the JSON file
             outputStream.putNextEntry(ZipEntry(BACKUP_JSON))
             val writer = JsonWriter(OutputStreamWriter(outputStream))
-            writer.O(b_2.d)
+            writer.setLenient(true)
             writer.createJson()
             // Flush rather than close: closing the writer would close the ZipOutputStream before
             // the photos are added.

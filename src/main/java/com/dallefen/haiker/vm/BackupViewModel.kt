@@ -5,26 +5,28 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.base.SingleLiveEvent
+import app.core.base.Event
 import com.dallefen.haiker.R
 import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.db.Preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.dallefen.haiker.vm.createBackup as createBackupWork
+import com.dallefen.haiker.vm.restoreBackup as restoreBackupWork
 
 /**
  * Holds backup and restore requests; the actual work and its progress reporting run inside Backup,
  * which writes to state.
  */
-class BackupViewModel(private val backup: Backup, private val preferences: Preferences)
+class BackupViewModel(val backup: Backup, val preferences: Preferences)
 	: ViewModel() {
 
-	val state = MutableLiveData<BackupState>()
-	val events = SingleLiveEvent<BackupViewModelEvent>()
+	val stateData = MutableLiveData<Boolean>()
+	val events = MutableLiveData<Event<BackupState>>()
 
 	init {
 		// Publishes the stored last backup time as soon as the view model is created.
-		events.value = LastBackupTime(preferences.lastBackupTime)
+		events.value = Event(LastBackupTime(preferences.lastBackupTime))
 	}
 
 	fun createBackup(context: Context, uri: Uri?) {
@@ -35,7 +37,7 @@ class BackupViewModel(private val backup: Backup, private val preferences: Prefe
 		}
 
 		viewModelScope.launch(Dispatchers.Default) {
-			backup.createBackup(state, preferences, uri2, context.contentResolver)
+			createBackupWork(context, uri2)
 		}
 	}
 
@@ -46,11 +48,18 @@ class BackupViewModel(private val backup: Backup, private val preferences: Prefe
 		}
 
 		viewModelScope.launch(Dispatchers.Default) {
-			backup.restoreBackup(state, uri2, context.contentResolver)
+			restoreBackupWork(context, uri2)
 		}
 	}
 
-	private fun showError(message: String) {
-		events.value = ErrorMessage(message)
+	fun showError(message: String) {
+		events.postValue(Event(ErrorMessage(message)))
 	}
+}
+
+/**
+ * Posts a state as a one-shot event; the backup work runs off the main thread.
+ */
+internal operator fun MutableLiveData<Event<BackupState>>.plusAssign(state: BackupState) {
+	postValue(Event(state))
 }

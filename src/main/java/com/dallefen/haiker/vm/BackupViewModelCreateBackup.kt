@@ -10,8 +10,8 @@ import logging.Logger2
 import java.util.Date
 import java.util.zip.ZipOutputStream
 
-internal suspend fun BackupVM.createBackup(context: Context, uri: Uri) {
-    stateData.value = true
+internal suspend fun BackupViewModel.createBackup(context: Context, uri: Uri) {
+    stateData.postValue(true)
     val treeDocumentId = DocumentsContract.getTreeDocumentId(uri)
     // Creates the file inside the picked document when the uri names one, otherwise at the tree
     // root.
@@ -35,7 +35,7 @@ internal suspend fun BackupVM.createBackup(context: Context, uri: Uri) {
     try {
         outputStream = ZipOutputStream(context.contentResolver.openOutputStream(backupUri))
         backup.create(outputStream)
-        preferences.setLastBackupTime(lastBackupTime)
+        preferences.lastBackupTime = lastBackupTime
         events += BackupCreated(context.getString(R.string.backup_created_m, displayName), lastBackupTime)
     } catch (t: Throwable) {
         try {
@@ -53,5 +53,5 @@ internal suspend fun BackupVM.createBackup(context: Context, uri: Uri) {
             IoUtils.closeQuietly(outputStream)
         }
     }
-    stateData.value = false
+    stateData.postValue(false)
 }

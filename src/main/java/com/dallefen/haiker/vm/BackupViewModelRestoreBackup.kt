@@ -8,8 +8,8 @@ import com.dallefen.haiker.util.UriDisplayNames
 import logging.Logger2
 import java.io.InputStream
 
-internal suspend fun BackupVM.restoreBackup(context: Context, uri: Uri) {
-    stateData.value = true
+internal suspend fun BackupViewModel.restoreBackup(context: Context, uri: Uri) {
+    stateData.postValue(true)
     var inputStream: InputStream? = null
     try {
         val contentResolver = context.contentResolver
@@ -26,7 +26,7 @@ internal suspend fun BackupVM.restoreBackup(context: Context, uri: Uri) {
             Logger2.logException("Failed to parse file extension. File name: $fileName ", e)
         }
         if (!fileName.contains(".bak")) {
-            stateData.value = false
+            stateData.postValue(false)
             showError(context.getString(R.string.error_wrong_backup))
             return
         }
@@ -40,5 +40,5 @@ internal suspend fun BackupVM.restoreBackup(context: Context, uri: Uri) {
     } finally {
         inputStream?.let(IoUtils::closeQuietly)
     }
-    stateData.value = false
+    stateData.postValue(false)
 }

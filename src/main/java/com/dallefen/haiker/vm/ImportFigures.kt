@@ -1,8 +1,6 @@
 package com.dallefen.haiker.vm
 
-import com.dallefen.haiker.model.MapFigure
-
 /**
  * Figures offered for import and whether all start selected.
  */
-data class ImportFigures(val figures: List<MapFigure>, val selectAll: Boolean)
+data class ImportFigures(val figures: List<ListMapFigure>, val selectAll: Boolean)

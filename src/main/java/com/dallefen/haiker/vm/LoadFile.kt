@@ -4,10 +4,11 @@ import android.content.Context
 import com.dallefen.haiker.ImportFileType
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
+import app.core.base.Event
 import logging.Logger2
 
 @Suppress("DEPRECATION")
-internal suspend fun MapFiguresImportVM.loadFile(path: String, context: Context) {
+internal suspend fun MapFiguresImportViewModel.loadFile(path: String, context: Context) {
     setLoading(true)
     try {
         // The reader is picked by the path's ending alone, matched case-insensitively.
@@ -27,10 +28,11 @@ internal suspend fun MapFiguresImportVM.loadFile(path: String, context: Context)
         // An unrecognised ending becomes an error event rather than a message, and nothing is
         // read.
         if (reader == null) {
-            events.value =
-                ImportErrorEvent(
-                    errorText = context.getString(R.string.import_unsupported_file)
-                )
+            events.postValue(Event(
+                SupportError(
+                    message = context.getString(R.string.import_unsupported_file),
+                    uri = null
+                )))
             return
         }
         reader?.read(path)

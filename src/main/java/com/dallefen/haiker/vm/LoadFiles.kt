@@ -4,12 +4,13 @@ import android.content.Context
 import android.net.Uri
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
-import com.dallefen.haiker.util.getDisplayName
+import app.core.base.Event
+import com.dallefen.haiker.util.UriDisplayNames
 import logging.Logger2
 import java.io.BufferedInputStream
 
 @Suppress("DEPRECATION")
-internal suspend fun MapFiguresImportVM.loadFile(uris: List<Uri>, context: Context) {
+internal suspend fun MapFiguresImportViewModel.loadFile(uris: List<Uri>, context: Context) {
     // Failed files are counted by kind; the last failed one is reported with the error event
     var cntFilesMalformed = 0
     var cntFilesUnsupported = 0
@@ -24,7 +25,7 @@ internal suspend fun MapFiguresImportVM.loadFile(uris: List<Uri>, context: Conte
         // becomes one of three result kinds.
         val result = try {
             val contentResolver = context.contentResolver
-            val fileName = contentResolver.getDisplayName(uri).orEmpty()
+            val fileName = UriDisplayNames.getDisplayName(contentResolver, uri).orEmpty()
             val mime = contentResolver.getType(uri)
             Logger2.logDebug(TAG, "Mime: $mime, fileName: $fileName")
 
@@ -63,17 +64,17 @@ internal suspend fun MapFiguresImportVM.loadFile(uris: List<Uri>, context: Conte
         // With an empty list this branch also matches, giving an unsupported-file error with a
         // null uri.
         cntFilesUnsupported == uris.size -> {
-            events.value = ImportErrorEvent(
-                failedImportUri = lastFailedUri,
-                errorText = context.getString(R.string.import_unsupported_file)
-            )
+            events.postValue(Event(SupportError(
+                uri = lastFailedUri,
+                message = context.getString(R.string.import_unsupported_file)
+            )))
         }
 
         cntFilesMalformed == uris.size -> {
-            events.value = ImportErrorEvent(
-                failedImportUri = lastFailedUri,
-                errorText = context.getString(R.string.import_error_loading_file)
-            )
+            events.postValue(Event(SupportError(
+                uri = lastFailedUri,
+                message = context.getString(R.string.import_error_loading_file)
+            )))
         }
 
         else -> {

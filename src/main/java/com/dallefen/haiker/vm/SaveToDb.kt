@@ -3,10 +3,11 @@ package com.dallefen.haiker.vm
 import android.content.Context
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
+import app.core.base.Event
 import logging.Logger2
 
 @Suppress("DEPRECATION")
-internal suspend fun MapFiguresImportVM.saveToDb(
+internal suspend fun MapFiguresImportViewModel.saveToDb(
     mapFigures: List<MapFigure>,
     context: Context,
     mapId: Int
@@ -25,9 +26,9 @@ internal suspend fun MapFiguresImportVM.saveToDb(
             )
         } else {
             // The map is recorded as last opened only after a successful insert.
-            settings.setLastOpenedMapId(mapId)
-            events.value =
-                ImportDoneState.SaveSuccessEvent
+            settings.lastOpenedMapId = mapId
+            events.postValue(Event(
+                ImportDoneState.SaveSuccessEvent))
         }
     } catch (e: Exception) {
         showMessage(
@@ -36,7 +37,7 @@ internal suspend fun MapFiguresImportVM.saveToDb(
         )
         Logger2.logException(
             message = "Failed to save to database",
-            e = e
+            throwable = e
         )
     }
     setLoading(false)

@@ -1,7 +1,8 @@
 package com.dallefen.haiker.export.exporter
 
 import geo.CoordinateConversions
-import U5.CsvLineWriter
+import com.univocity.parsers.csv.CsvWriter
+import com.univocity.parsers.csv.CsvWriterSettings
 import android.content.Context
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.export.writter.FileWriter
@@ -22,7 +23,7 @@ class CsvExporter(context: Context) : FileWriter {
 
     override fun write(output: FileOutputStream, figures: List<MapFigure>, fileName: String): ExportResult {
         return try {
-            val writer = CsvLineWriter(output.writer())
+            val writer = CsvWriter(output.writer(), CsvWriterSettings().apply { skipEmptyLines = false })
             // UTM uses its own column layout. Every other system goes through the lat/lng
             // formatter.
             when (preferences.coordinatesSystem) {
@@ -39,13 +40,13 @@ class CsvExporter(context: Context) : FileWriter {
         }
     }
 
-    private fun formatLatLngExport(writer: CsvLineWriter, figures: List<MapFigure>) {
+    private fun formatLatLngExport(writer: CsvWriter, figures: List<MapFigure>) {
         val header = listOf("No.", "Latitude", "Longitude", "Elevation (" + preferences.elevationUnitSystem.unit + ")", "Timestamp UTC (ms)", "Heart Rate").toTypedArray()
         writer.writeRow(*header)
         figures.forEach { figure ->
             figure.points.forEachIndexed { position, point ->
                 val index = (position + 1).toString()
-                val lat = when (conversionManager.preferences.coordinatesSystem) {
+                val lat = when (preferences.coordinatesSystem) {
                     // Locale.US keeps '.' as the decimal separator, so a value such as 46.123456
                     // never gains a comma that would split the CSV field.
                     CoordinatesSystem.DD -> String.format(Locale.US, "%.6f", point.latitude)
@@ -53,7 +54,7 @@ class CsvExporter(context: Context) : FileWriter {
                     CoordinatesSystem.DMS -> CoordinateConversions.toDms(point.latitude, CardinalDirection.Latitude).print()
                     else -> throw Exception("Not supported")
                 }
-                val lng = when (conversionManager.preferences.coordinatesSystem) {
+                val lng = when (preferences.coordinatesSystem) {
                     CoordinatesSystem.DD -> String.format(Locale.US, "%.6f", point.longitude)
                     CoordinatesSystem.DDM -> CoordinateConversions.toDdm(point.longitude, CardinalDirection.Longitude).print()
                     CoordinatesSystem.DMS -> CoordinateConversions.toDms(point.longitude, CardinalDirection.Longitude).print()
@@ -74,7 +75,7 @@ class CsvExporter(context: Context) : FileWriter {
         }
     }
 
-    private fun formatUtmExport(writer: CsvLineWriter, figures: List<MapFigure>) {
+    private fun formatUtmExport(writer: CsvWriter, figures: List<MapFigure>) {
         val header = listOf("No.", "UTM Zone", "Easting", "Northing", "Elevation (" + preferences.elevationUnitSystem.unit + ")", "Timestamp UTC (ms)", "Heart Rate").toTypedArray()
         writer.writeRow(*header)
         figures.forEach { figure ->

@@ -1,7 +1,7 @@
 package com.dallefen.haiker.export.exporter
 
 import com.dallefen.haiker.export.writter.FileWriter
-import com.dallefen.haiker.export.writter.GPXWriter
+import me.himanshusoni.gpxparser.GPXWriter
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.WayPoint

@@ -189,7 +189,7 @@ class KmlIconExtractor(private val context: Context) {
         waypointIconData.forEach { data ->
             data.iconUrl?.takeIf { downloadResults.containsKey(it) }?.let { iconUrl ->
                 downloadResults[iconUrl]?.let { localPath ->
-                    data.waypoint.setIcon(localPath)
+                    data.waypoint.icon = localPath
                     updatedCount++
                     Logger2.logDebug(TAG, "Updated waypoint '${data.waypoint.name}' with downloaded icon: $localPath")
                 } ?: run {

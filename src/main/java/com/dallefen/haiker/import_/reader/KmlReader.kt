@@ -244,6 +244,7 @@ class KmlReader(
             // Shared styles are read before the children are walked, so placemarks below this
             // document can resolve them.
             colorExtractor.extractSharedStyles(feature)
+            iconExtractor.extractSharedStyles(feature)
 
             feature.featureList?.forEach { it ->
                 parseFeature(it)
@@ -370,7 +371,7 @@ class KmlReader(
             return MapPoint(
                 latitude = latitude,
                 longitude = longitude,
-                altitude = altitude
+                elevation = altitude
             )
         } catch (e: Exception) {
             Logger2.logThrowable(e)
@@ -406,7 +407,7 @@ class KmlReader(
             id = UUID.randomUUID().toString(),
             name = placemark.name ?: currentFileName,
             description = placemark.description ?: "",
-            points = ArrayList(mapPoints),
+            coordinates = ArrayList(mapPoints),
             type = FigureType.Area
         )
 
@@ -426,7 +427,7 @@ class KmlReader(
             id = UUID.randomUUID().toString(),
             name = placemark.name ?: currentFileName,
             description = placemark.description ?: "",
-            points = ArrayList(mapPoints),
+            coordinates = ArrayList(mapPoints),
             type = FigureType.Track
         )
 
@@ -458,8 +459,8 @@ class KmlReader(
             id = UUID.randomUUID().toString(),
             name = placemark.name ?: currentFileName,
             description = placemark.description ?: "",
-            mapPoint = mapPoint,
-            color = preferences.getDefaultWaypointIcon()
+            coordinate = mapPoint,
+            icon = preferences.defaultWaypointIcon
         )
 
         // Every waypoint is queued, and the queue is handed to downloadIconsBatch after the whole
