@@ -37,7 +37,6 @@ import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import androidx.viewbinding.ViewBindings
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import logging.Logger2
