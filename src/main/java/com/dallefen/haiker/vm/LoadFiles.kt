@@ -5,7 +5,7 @@ import android.net.Uri
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
 import app.core.base.Event
-import com.dallefen.haiker.util.UriDisplayNames
+import com.dallefen.haiker.util.getDisplayName
 import logging.Logger2
 import java.io.BufferedInputStream
 
@@ -25,7 +25,7 @@ internal suspend fun MapFiguresImportViewModel.loadFile(uris: List<Uri>, context
         // becomes one of three result kinds.
         val result = try {
             val contentResolver = context.contentResolver
-            val fileName = UriDisplayNames.getDisplayName(contentResolver, uri).orEmpty()
+            val fileName = contentResolver.getDisplayName(uri).orEmpty()
             val mime = contentResolver.getType(uri)
             Logger2.logDebug(TAG, "Mime: $mime, fileName: $fileName")
 
