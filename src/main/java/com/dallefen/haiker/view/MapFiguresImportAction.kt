@@ -22,7 +22,7 @@ class MapFiguresImportAction(
             0 -> {
                 if (activity.viewModel.proStatus.isPro()) {
                     val dialog = DialogFactory.createChangeIconDialog(
-                        activity.viewModel.currentIcon,
+                        activity.viewModel.selectedIconPath,
                         activity.viewModel.proStatus.isPro()
                     )
                     dialog.onIconSelected = MapFiguresImportHandler(activity, 8)
@@ -34,7 +34,7 @@ class MapFiguresImportAction(
             1 -> {
                 if (activity.viewModel.proStatus.isPro()) {
                     val dialog = DialogFactory.createColorPickerDialog(
-                        activity.viewModel.currentColor,
+                        activity.viewModel.selectedColor,
                         R.string.opacity,
                         false
                     )

@@ -27,7 +27,7 @@ import java.util.Collections
  * drop the active filter.
  */
 fun MapFiguresImportActivity.onInitial(figures: ImportFigures) {
-    adapter.submitItems(figures.figures, figures.refresh)
+    adapter.setItems(figures.figures, figures.selectAll)
     val query = TextUtils2.getText(binding.searchInput)
     if (query.isNotEmpty()) {
         adapter.filter(query)
@@ -88,7 +88,7 @@ fun MapFiguresImportActivity.onSelectAll(action: ActivityAction) {
         // Checked only when the number of items in the action equals the number of loaded figures;
         // with no loaded figures it is unchecked.
         binding.selectAllCheckBox.isChecked =
-            viewModel.figuresData.value?.figures.let { it != null && it.size == action.items.size }
+            viewModel.importFigures.value?.figures.let { it != null && it.size == action.items.size }
     } else {
         Log.d("MapFiguresImportActivity", "This action not supported here")
     }
@@ -159,7 +159,7 @@ fun MapFiguresImportActivity.onSetIcon(icon: String) {
     viewModel.selectedIconPath = icon
     // Items are changed in place, and a new ImportFigures with refresh false is posted. Only
     // WayPoints get the icon, and missing data gives an empty list.
-    viewModel.figuresData.value = ImportFigures(viewModel.figuresData.value?.figures?.map { item ->
+    viewModel.importFigures.value = ImportFigures(viewModel.importFigures.value?.figures?.map { item ->
         item.apply {
             (mapFigure as? WayPoint)?.let { wp ->
                 wp.icon = icon
@@ -171,7 +171,7 @@ fun MapFiguresImportActivity.onSetIcon(icon: String) {
 fun MapFiguresImportActivity.onSetColor(color: Int) {
     viewModel.selectedColor = color
     // Same as onSetIcon, but only Tracks get the colour.
-    viewModel.figuresData.value = ImportFigures(viewModel.figuresData.value?.figures?.map { item ->
+    viewModel.importFigures.value = ImportFigures(viewModel.importFigures.value?.figures?.map { item ->
         item.apply {
             (mapFigure as? Track)?.let { track ->
                 track.color = color
