@@ -1,6 +1,7 @@
 package com.dallefen.haiker.shop
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ui.bindings.CardBinding
 import com.dallefen.haiker.R
 import androidx.viewbinding.ViewBindings
-import android.view.View
 
 class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
