@@ -5,4 +5,4 @@ import com.dallefen.haiker.model.FigureType
 /**
  * Requests creating a new track of the given figure type.
  */
-data class CreateTrack(val type: FigureType) : MapAction()
+data class CreateTrack(val type: FigureType) : MapSelectionState()
