@@ -3,7 +3,15 @@ package app.koin.support
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.CustomCap
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolygonOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.StampStyle
+import com.google.android.gms.maps.model.StrokeStyle
+import com.google.android.gms.maps.model.StyleSpan
 import logging.Logger2
 
 /**
@@ -19,72 +27,71 @@ object FigureFactory {
     val wayPointIcon      = lazy(LazyInitializer(8))
     val patternStyle      = lazy(LazyInitializer(9))
 
-    fun createPolyline(figure: Track, width: Int): t3.l_2 {
+    fun createPolyline(figure: Track, width: Int): PolygonOptions {
         val points = figure.points.map { it.geoPoint }
         val renderColor = figure.renderColor
         // For example, 0x40FF0000 becomes 0xFFFF0000, while r keeps the original alpha.
         val color = renderColor or 0xFF000000.toInt() // Ensure full opacity
-        return t3.l_2().apply {
-            points.forEach { a.add(it) }
-            d = width
-            r = renderColor
-            g = color
+        return PolygonOptions().apply {
+            points.forEach { add(it) }
+            strokeWidth(width.toFloat())
+            fillColor(renderColor)
+            strokeColor(color)
         }
     }
 
     /**
      * With showDirection, a direction pattern in the route colour is added.
      */
-    fun createPointRoute(color: Int, points : List<MapPoint>, showDirection: Boolean): t3.n_2 {
-        return t3.n_2().apply {
-            d(points.map { it.geoPoint })
-            d = color
+    fun createPointRoute(color: Int, points : List<MapPoint>, showDirection: Boolean): PolylineOptions {
+        return PolylineOptions().apply {
+            addAll(points.map { it.geoPoint })
+            color(color)
             if (showDirection) {
-                D.add(
-                    t3.q(
-                        t3.p_2(0.0f, color, color, false, patternStyle.value as t3.o_2)
+                addSpan(
+                    StyleSpan(
+                        StrokeStyle.colorBuilder(color).stamp(patternStyle.value as StampStyle).build()
                     )
                 )
             }
         }
     }
 
-    fun createTrackRoute(figure: Track, showStart: Boolean, showDirection : Boolean, strokeWidth : Int): t3.n_2 {
+    fun createTrackRoute(figure: Track, showStart: Boolean, showDirection : Boolean, strokeWidth : Int): PolylineOptions {
         val points = figure.points.map { it.geoPoint }
 
-        return t3.n_2().apply {
-            d(points)
-            c = strokeWidth
-            d = figure.renderColor
+        return PolylineOptions().apply {
+            addAll(points)
+            width(strokeWidth.toFloat())
+            color(figure.renderColor)
             // Start and end markers are set only when showStart is true.
             if (showStart) {
-                x = t3.e_2(startIcon.value as t3.b_2)
-                y = t3.e_2(endIcon.value as t3.b_2)
+                startCap(CustomCap(startIcon.value as BitmapDescriptor))
+                endCap(CustomCap(endIcon.value as BitmapDescriptor))
             }
             if(showDirection) {
                 val color = figure.renderColor
-                D.add(t3.q(t3.p_2(0.0f, color, color, false, patternStyle.value as t3.o_2)))
+                addSpan(StyleSpan(StrokeStyle.colorBuilder(color).stamp(patternStyle.value as StampStyle).build()))
             }
         }
     }
 
-    fun getDefaultIcon(): t3.b_2 {
-        return defaultIcon.value as t3.b_2
+    fun getDefaultIcon(): BitmapDescriptor {
+        return defaultIcon.value as BitmapDescriptor
     }
 
-    fun createTrackPointMarker(point: LatLng): t3.i_2 {
-        return  t3.i_2().apply {
-            F = 1.0f
-            a = point
-            g = trackPointIcon.value as t3.b_2
-            w = true
-            d = "TRACKPOINT"
-            r = 0.5f
-            v = 0.5f
+    fun createTrackPointMarker(point: LatLng): MarkerOptions {
+        return  MarkerOptions().apply {
+            alpha(1.0f)
+            position(point)
+            icon(trackPointIcon.value as BitmapDescriptor)
+            flat(true)
+            title("TRACKPOINT")
+            anchor(0.5f, 0.5f)
         }
     }
 
-    fun getWayPointIcon(waypoint: WayPoint): t3.b_2 {
+    fun getWayPointIcon(waypoint: WayPoint): BitmapDescriptor {
         return try {
             // An empty icon name uses the default icon. Any exception while loading is logged and
             // also falls back to the default, so a bad icon does not propagate to the caller.

@@ -2,6 +2,8 @@ package app.koin.support
 
 import com.dallefen.haiker.App
 import com.dallefen.haiker.util.WaypointIconUtils
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import java.lang.ref.WeakReference
 
 object IconCache {
@@ -12,7 +14,7 @@ object IconCache {
      * Highlighted icons come from getWaypointIcon and the others from getWaypointIconBlocking. The
      * cache key is the path followed by the flag, for example "pin" and true give "pintrue".
      */
-    fun loadIcon(iconPath: String, name: String, highlight: Boolean): t3.b_2 {
+    fun loadIcon(iconPath: String, name: String, highlight: Boolean): BitmapDescriptor {
         // Cache key combines the icon path and the highlight flag
         val highlightKey = "$iconPath$highlight"
 
@@ -30,7 +32,7 @@ object IconCache {
                 )
             }
             // A null bitmap throws here, and text icons never enter the cache.
-            return org.slf4j.helpers.c_2.u(bitmap!!)
+            return BitmapDescriptorFactory.fromBitmap(bitmap!!)
         }
         // Try the cache first
         var descriptor = cache[highlightKey]?.get()
@@ -58,7 +60,7 @@ object IconCache {
                         iconPath, name
                     )
                 }
-                descriptor = org.slf4j.helpers.c_2.u(bitmap!!)
+                descriptor = BitmapDescriptorFactory.fromBitmap(bitmap!!)
                 // The entry is weak, so once the descriptor is collected get() returns null and
                 // the next call builds it again.
                 cache.put(highlightKey, WeakReference(descriptor))

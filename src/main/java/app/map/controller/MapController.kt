@@ -5,14 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.koin.support.FigureFactory
-import app.mapmodel.AreaShape
-import app.mapmodel.BoundsCollector
-import app.mapmodel.MapMarker
-import app.mapmodel.MarkerSpec
-import app.mapmodel.TileLayer
-import app.mapmodel.TrackLine
-import app.transport.EventPayload
-import app.transport.TransportEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapFigure
@@ -23,8 +15,15 @@ import com.dallefen.haiker.tiles.CustomOnlineMapType
 import com.dallefen.haiker.tiles.GoogleMapType
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.PredefinedOnlineMapType
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.sessions.w_2
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polygon
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.TileOverlay
 import java.io.Serializable
 
 /**
@@ -90,7 +89,7 @@ class MapController() {
 
     constructor(
         context: Context,
-        viewModel: w_2,
+        viewModel: GoogleMap,
         mapType: MapType,
         preferences: Preferences
     ) : this() {
@@ -101,11 +100,11 @@ class MapController() {
         this.mapType = mapType
         this.preferences = preferences
 
-        viewModel.r()
+        viewModel.maxZoomLevel
         figures = ArrayList<MapFigure>()
-        viewModel.v().D()
-        viewModel.v().B()
-        viewModel.v().C()
+        viewModel.uiSettings.setZoomControlsEnabled(false)
+        viewModel.uiSettings.setMyLocationButtonEnabled(false)
+        viewModel.uiSettings.setMapToolbarEnabled(false)
         setMapType(mapType)
     }
 
@@ -114,33 +113,32 @@ class MapController() {
      * even if they are of another kind.
      */
     fun drawFigure(figure: MapFigure, preview: Boolean) {
-        val map = viewModel as w_2
+        val map = viewModel as GoogleMap
         val prefs = preferences as Preferences
-        (waypointMarker as MapMarker?)?.remove()
-        (trackMarker as TrackLine?)?.remove()
-        (areaMarker as AreaShape?)?.remove()
+        (waypointMarker as Marker?)?.remove()
+        (trackMarker as Polyline?)?.remove()
+        (areaMarker as Polygon?)?.remove()
 
         when (figure) {
             is WayPoint -> {
-                val markerOptios = MarkerSpec().apply {
+                val markerOptios = MarkerOptions().apply {
                     position(figure.coordinate.geoPoint)
-                    label = "WAYPOINT"
+                    title("WAYPOINT")
 
                     // An empty icon name falls back to the default icon.
-                    icon = if (figure.icon.isEmpty()) {
+                    icon(if (figure.icon.isEmpty()) {
                         FigureFactory.getDefaultIcon()
                     } else {
                         FigureFactory.getWayPointIcon(figure)
-                    }
+                    })
 
                     // Icons whose name contains "round_" are anchored at their centre (0.5, 0.5)
                     // instead of the default anchor.
                     if (figure.icon.contains("round_")) {
-                        anchorU = 0.5f
-                        anchorV = 0.5f
+                        anchor(0.5f, 0.5f)
                     }
                 }
-                waypointMarker = map.f(markerOptios)
+                waypointMarker = map.addMarker(markerOptios)
             }
 
             is Track -> {
@@ -154,7 +152,7 @@ class MapController() {
                                 prefs.showTrackDirection,
                                 prefs.trackLineWidth
                             )
-                            trackMarker = map.j(poly)
+                            trackMarker = map.addPolyline(poly)
                         }
                     }
 
@@ -163,7 +161,7 @@ class MapController() {
                         if (figure.points.size > 2) {
                             val poly =
                                 FigureFactory.createPolyline(figure, prefs.trackLineWidth)
-                            areaMarker = map.i(poly)
+                            areaMarker = map.addPolygon(poly)
                         }
                     }
                 }
@@ -199,18 +197,18 @@ class MapController() {
         this.mapType = mapType
 
         //clean up old layer
-        (layersGroup as TileLayer?)?.remove()
+        (layersGroup as TileOverlay?)?.remove()
         layersGroup = null
 
-        val map = viewModel as w_2
+        val map = viewModel as GoogleMap
         if (mapType is GoogleMapType) {
-            map.D(mapType.googleMapId)
-            map.r()
+            map.setMapType(mapType.googleMapId)
+            map.maxZoomLevel
         } else if (mapType is PredefinedOnlineMapType) {
             val mapName = mapType.name
             val maxZoomLevel = mapType.maxZoomLevel
             val urlTemplate: String = mapType.url
-            map.D(0)
+            map.setMapType(GoogleMap.MAP_TYPE_NONE)
             // The task runs on the main thread at least 500 ms later, whichever thread calls this.
             Handler(Looper.getMainLooper()).postDelayed(
                 DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
@@ -220,7 +218,7 @@ class MapController() {
             val mapName = mapType.name
             val maxZoomLevel = mapType.maxZoomLevel
             val urlTemplate: String = mapType.url
-            map.D(0)
+            map.setMapType(GoogleMap.MAP_TYPE_NONE)
             Handler(Looper.getMainLooper()).postDelayed(
                 DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
                 500L
@@ -269,26 +267,26 @@ class MapController() {
             geoPoints: List<LatLng>,
             animate: Boolean,
         ) {
-            val map = controller.viewModel as w_2
+            val map = controller.viewModel as GoogleMap
             if (geoPoints.isEmpty()) return
             // A single point has no extent to fit, so it is centred at zoom 14 and never animated,
             // whatever animate says.
             if (geoPoints.size == 1) {
-                val cameraUpdate = com.bumptech.glide.c_2
-                    .l(geoPoints.first(), 14.0f)
-                map.w(cameraUpdate)
+                val cameraUpdate = CameraUpdateFactory
+                    .newLatLngZoom(geoPoints.first(), 14.0f)
+                map.moveCamera(cameraUpdate)
             } else {
                 // Two or more points are fitted as one bounds, and only this branch honours
                 // animate.
-                val boundsCollector = BoundsCollector(0)
+                val boundsCollector = LatLngBounds.Builder()
                 geoPoints.forEach { boundsCollector.include(it) }
                 val bounds = boundsCollector.build()
-                val cameraUpdate = com.bumptech.glide.c_2
-                    .k(bounds, 25)
+                val cameraUpdate = CameraUpdateFactory
+                    .newLatLngBounds(bounds, 25)
                 if (animate) {
-                    map.m(cameraUpdate)
+                    map.animateCamera(cameraUpdate)
                 } else {
-                    map.w(cameraUpdate)
+                    map.moveCamera(cameraUpdate)
                 }
             }
         }

@@ -8,7 +8,6 @@ import java.util.Date
 import com.google.android.gms.maps.model.LatLng
 
 import org.oscim.core.GeoPoint
-import com.google.android.gms.maps.model.LatLng
 
 /**
  * One point of a track, an area or a waypoint. Elevation is in metres, timeStamp is the time the
@@ -33,10 +32,6 @@ data class MapPoint(
      */
     val offlineGeoPoint: GeoPoint
         get() = GeoPoint(latitude, longitude)
-
-    /** The point as the map's LatLng. */
-    val geoPoint: LatLng
-        get() = LatLng(latitude, longitude)
 
     /**
      * Distance in metres on the WGS84 ellipsoid.

@@ -11,5 +11,5 @@ internal suspend fun MapViewModel.closeTrackCreationBlock() {
     data?.clearPoints()
     trackCreator.undoHistory.clear()
     dataLive.value = null
-    figureCreationState.value = IdleState
+    figureCreationState.value = OverviewState
 }

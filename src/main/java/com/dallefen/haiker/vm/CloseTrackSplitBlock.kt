@@ -9,5 +9,5 @@ internal suspend fun MapViewModel.closeTrackSplitBlock() {
     history.points = emptyList()
     history.track = null
     history.splitLiveData.value = null
-    figureCreationState.value = IdleState
+    figureCreationState.value = OverviewState
 }

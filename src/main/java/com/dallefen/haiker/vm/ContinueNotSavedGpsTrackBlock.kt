@@ -8,10 +8,10 @@ import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 
 internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
-    figureCreationState.value = TrackCreatingState
-    trackSplitState.value = NavigationItemListener.RESUMED
+    figureCreationState.value = GpsRecordingState
+    trackSplitState.value = RecordingActive
     followGpsState.value = FollowGpsOn(true)
-    gpsPoints.value = gpsInfoManager.createGpsInfo(
+    gpsPoints.value = gpsInfoManager.buildDataBlocks(
         Double.NaN,
         Double.NaN,
         Double.NaN,
@@ -37,7 +37,7 @@ internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
         // The writer is reopened without append, which truncates the cache file after its points
         // were read.
         writer.writer = OutputStreamWriter(FileOutputStream(cacheFile))
-        caches.trackLiveData.value = GpsCreateData(2, lastPoints.toMutableList())
+        caches.trackLiveData.value = GpsCreateData(lastPoints.toMutableList())
     } else {
         // An unreadable cache is reset instead of resumed.
         caches.resetCacheFile()

@@ -14,7 +14,7 @@ internal suspend fun MapViewModel.findDuplicatesBlock(mapId: Int?) {
             trackCreationEvents.postValue(DuplicatesFound(duplicates))
 
         else ->
-            trackCreationEvents.postValue(NoDuplicates)
+            trackCreationEvents.postValue(DuplicatesNone)
     }
     setTrackRecording(false)
 }

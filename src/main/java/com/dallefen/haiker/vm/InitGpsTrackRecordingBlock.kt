@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.dallefen.haiker.util.LocationUpdateService
-import compat.ForegroundServices
+import androidx.core.content.ContextCompat
 
 internal suspend fun MapViewModel.initGpsTrackRecordingBlock(context: Context) {
-    figureCreationState.value = TrackCreatingState
+    figureCreationState.value = GpsRecordingState
     val intent = LocationUpdateService.startIntent.invoke(context) as Intent
     // From API 26, apps cannot freely start background services, so a foreground start is used.
     if (Build.VERSION.SDK_INT >= 26) {
-        ForegroundServices.start(context, intent)
+        ContextCompat.startForegroundService(context, intent)
     } else {
         context.startService(intent)
     }

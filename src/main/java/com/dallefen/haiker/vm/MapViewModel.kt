@@ -1,12 +1,14 @@
 package com.dallefen.haiker.vm
 
 import android.content.Context
+import android.location.Location
 import android.location.LocationManager
 import android.util.Log
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.core.base.SingleLiveEvent
 import app.format.DataBlock
@@ -20,6 +22,7 @@ import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.export.exporter.ExportData
 import com.dallefen.haiker.export.exporter.Exporter
 import com.dallefen.haiker.model.Figure
+import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
@@ -68,22 +71,27 @@ class MapViewModel(
 
     val navigationDetails = MutableLiveData<NavigationDetails?>()
 
+    @Suppress("UNCHECKED_CAST")
     val selectedMapName =
-        Transformations.a(selectedMapId, MapVmCallback(this, 2))
+        selectedMapId.switchMap(MapVmCallback(this, 2) as (Int?) -> LiveData<List<MapFigure>>)
 
+    @Suppress("UNCHECKED_CAST")
     val selectedMap =
-        Transformations.a(selectedMapId, MapVmCallback(this, 0))
+        selectedMapId.switchMap(MapVmCallback(this, 0) as (Int?) -> LiveData<MyMap?>)
 
     val figuresVisible = MutableLiveData<Boolean?>(true)
 
     /** Used for displaying messages */
     val messageResIds = SingleLiveEvent<Int?>()
 
-    val gpsTrackState = MutableLiveData<Track?>()
-    val figureCreationState = SingleLiveEvent<FigureCreationState?>()
-    val trackCreationEvents = SingleLiveEvent<TrackCreationEvent?>()
+    /** Messages given as text (results of exports and duplicate deletions) */
+    val errorMessages = SingleLiveEvent<String?>()
+
+    val gpsTrackState = MutableLiveData<Location?>()
+    val figureCreationState = SingleLiveEvent<MapSelectionState?>()
+    val trackCreationEvents = SingleLiveEvent<ViewAction?>()
     val trackSplitState = MutableLiveData<TrackSplitState?>()
-    val followGpsState = MutableLiveData<FollowGps?>()
+    val followGpsState = MutableLiveData<FollowGpsState?>()
 
     init {
         // Registered for the lifetime of this ViewModel and removed in onCleared; a different key
@@ -100,38 +108,38 @@ class MapViewModel(
     }
 
     fun setTrackRecording(record: Boolean) {
-        figuresVisible.value = record
+        // postValue, since the jobs on the IO dispatcher call this too.
+        figuresVisible.postValue(record)
     }
 
     /**
      * @param type - Type of the figure to create
      * */
     fun startFigureCreation(type: FigureType) {
-        viewModelScope.launch(Dispatchers.Main) { startFigureCreationJob(this@MapViewModel, type) }
+        viewModelScope.launch(Dispatchers.Main) { startFigureCreationBlock(type) }
     }
 
     /** Starts creating a GPS track
      * */
     fun startGpsTrackRecording() {
-        viewModelScope.launch(Dispatchers.Main) { startGpsTrackRecordingJob(this@MapViewModel) }
+        viewModelScope.launch(Dispatchers.Main) { startGpsTrackRecordingBlock() }
     }
 
-    fun stopGpsTrackRecording(context: Context?) {
-        viewModelScope.launch(Dispatchers.Main) { stopGpsTrackRecordingJob(this@MapViewModel, context) }
+    fun stopGpsTrackRecording(context: Context) {
+        viewModelScope.launch(Dispatchers.Main) { stopGpsTrackRecordingBlock(context) }
     }
 
     /**
      * @param mapId - Map id
      * */
     fun switchToMap(mapId: Int) {
-        // Runs on IO, so the job must use postValue for any LiveData it updates.
-        viewModelScope.launch(Dispatchers.IO) { switchToMapJob(this@MapViewModel, mapId) }
+        viewModelScope.launch(Dispatchers.IO) { switchToMapBlock(mapId) }
     }
 
     /** Updates track information
      * */
     fun updateTrack(track: Track) {
-        viewModelScope.launch(Dispatchers.IO) { updateTrackJob(this@MapViewModel, track) }
+        viewModelScope.launch(Dispatchers.IO) { updateTrackBlock(track) }
     }
 
 
@@ -139,10 +147,9 @@ class MapViewModel(
      * @param trackId     - The ID of the track to be updated
      * @param coordinates - The new coordinates for the track
      * */
-    fun updateTrackPoints(trackId: String, coordinates: ArrayList<MapPoint>?) {
+    fun updateTrackPoints(trackId: String, coordinates: ArrayList<MapPoint>) {
         viewModelScope.launch(Dispatchers.IO) {
-            updateTrackPointsJob(
-                this@MapViewModel,
+            updateTrackPointsBlock(
                 trackId,
                 coordinates
             )
@@ -150,30 +157,30 @@ class MapViewModel(
     }
 
     fun updateWaypoint(waypoint: WayPoint) {
-        viewModelScope.launch(Dispatchers.IO) { updateWaypointJob(this@MapViewModel, waypoint) }
+        viewModelScope.launch(Dispatchers.IO) { updateWaypointBlock(waypoint) }
     }
 
-    fun addWaypoint(wayPoint: WayPoint?) {
-        viewModelScope.launch(Dispatchers.IO) { addWaypointJob(this@MapViewModel, wayPoint) }
+    fun addWaypoint(wayPoint: WayPoint) {
+        viewModelScope.launch(Dispatchers.IO) { addWaypointBlock(wayPoint) }
     }
     fun changeFiguresVisibility(visible: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            changeFiguresVisibilityJob(this@MapViewModel, visible)
+            changeFiguresVisibilityBlock(visible)
         }
     }
 
     fun closeTrackCreation() {
-        viewModelScope.launch(Dispatchers.Main) { closeTrackCreationJob(this@MapViewModel) }
+        viewModelScope.launch(Dispatchers.Main) { closeTrackCreationBlock() }
     }
 
     fun closeTrackSplit() {
-        viewModelScope.launch(Dispatchers.Main) { closeTrackSplitJob(this@MapViewModel) }
+        viewModelScope.launch(Dispatchers.Main) { closeTrackSplitBlock() }
     }
 
     /** Continues the last gps track which has not been saved
      * */
     fun continueNotSavedGpsTrack() {
-        viewModelScope.launch(Dispatchers.Main) { continueNotSavedGpsTrackJob(this@MapViewModel) }
+        viewModelScope.launch(Dispatchers.Main) { continueNotSavedGpsTrackBlock() }
     }
 
     /**
@@ -183,8 +190,7 @@ class MapViewModel(
      * */
     fun copyTrack(track: Track, toMapId: Int, copyMeta: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            copyTrackJob(
-                this@MapViewModel,
+            copyTrackBlock(
                 track,
                 toMapId,
                 copyMeta
@@ -199,8 +205,7 @@ class MapViewModel(
      * */
     fun copyWaypoint(waypoint: WayPoint, toMapId: Int, copyMeta: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            copyWaypointJob(
-                this@MapViewModel,
+            copyWaypointBlock(
                 waypoint,
                 toMapId,
                 copyMeta
@@ -211,26 +216,26 @@ class MapViewModel(
     /**
      * @param figureIds - Duplicates to be deleted
      * */
-    fun deleteDuplicates(context: Context?, figureIds: List<Figure?>?) {
-        viewModelScope.launch(Dispatchers.IO) { deleteDuplicatesJob(this@MapViewModel, figureIds, context) }
+    fun deleteDuplicates(context: Context, figureIds: List<MapFigure>) {
+        viewModelScope.launch(Dispatchers.IO) { deleteDuplicatesBlock(context, figureIds) }
     }
 
     fun deleteTrack(track: Track) {
-        viewModelScope.launch(Dispatchers.IO) { deleteTrackJob(this@MapViewModel, track) }
+        viewModelScope.launch(Dispatchers.IO) { deleteTrackBlock(track) }
     }
 
     fun deleteWaypoint(wayPoint: WayPoint) {
-        viewModelScope.launch(Dispatchers.IO) { deleteWaypointJob(this@MapViewModel, wayPoint) }
+        viewModelScope.launch(Dispatchers.IO) { deleteWaypointBlock(wayPoint) }
     }
 
-    fun exportToFile(uri: String, data: ExportData?) {
-        viewModelScope.launch(Dispatchers.IO) { exportToFileJob(this@MapViewModel, uri, data) }
+    fun exportToFile(uri: String, data: ExportData) {
+        viewModelScope.launch(Dispatchers.IO) { exportToFileBlock(uri, data) }
     }
 
     fun findDuplicates(mapId: Int?) {
         // A null id is ignored silently: no search is started and no message is shown.
         if (mapId != null) {
-            viewModelScope.launch(Dispatchers.IO) { findDuplicatesJob(this@MapViewModel, mapId) }
+            viewModelScope.launch(Dispatchers.IO) { findDuplicatesBlock(mapId) }
         }
     }
 
@@ -254,7 +259,7 @@ class MapViewModel(
                     }
                     // Set before updates start so that the first location callback already sees
                     // tracking as on and followed.
-                    value = FollowGps.On(true)
+                    value = FollowGpsOn(true)
                     startUpdates(lowBattery)
                     //overwrites already displayed GPS info
                     val list =
@@ -268,7 +273,7 @@ class MapViewModel(
                             )
                     gpsPoints.value = list
                 } else {
-                    value = FollowGps.Off
+                    value = FollowGpsOff
                     stopUpdates()
                     // Clears the shown GPS track when tracking is turned off.
                     gpsTrackState.value = null
@@ -282,8 +287,7 @@ class MapViewModel(
      */
     fun initFigurePointsUpdate(track: Track, map: BaseMapController) {
         viewModelScope.launch(Dispatchers.Main) {
-            initFigurePointsUpdateJob(
-                this@MapViewModel,
+            initFigurePointsUpdateBlock(
                 track,
                 map
             )
@@ -307,7 +311,7 @@ class MapViewModel(
      * @param track - Track figure to copy
      * */
     fun initTrackCopy(track: Track) {
-        viewModelScope.launch(Dispatchers.IO) { initTrackCopyJob(this@MapViewModel, track) }
+        viewModelScope.launch(Dispatchers.IO) { initTrackCopyBlock(track) }
     }
 
     /** Starts splitting the selected track
@@ -316,8 +320,7 @@ class MapViewModel(
      * */
     fun initTrackSplit(track: Track, map: BaseMapController) {
         viewModelScope.launch(Dispatchers.Main) {
-            initTrackSplitJob(
-                this@MapViewModel,
+            initTrackSplitBlock(
                 track,
                 map
             )
@@ -325,7 +328,7 @@ class MapViewModel(
     }
 
     fun initWaypointCopy(waypoint: WayPoint) {
-        viewModelScope.launch(Dispatchers.IO) { initWaypointCopyJob(this@MapViewModel, waypoint) }
+        viewModelScope.launch(Dispatchers.IO) { initWaypointCopyBlock(waypoint) }
     }
 
     /**
@@ -334,7 +337,7 @@ class MapViewModel(
     fun loadMap(mapId: Int) {
         Log.d(TAG, "Loading map with ID: $mapId")
         viewModelScope.launch(Dispatchers.IO) {
-            loadMapJob(this@MapViewModel, mapId)
+            loadBlock(mapId)
         }
     }
 
@@ -342,8 +345,8 @@ class MapViewModel(
         followGpsState.apply {
             // Has effect only while tracking is On and the flag actually changes. When tracking is
             // Off, calls are ignored and no On state is created.
-            if (value is FollowGps.On && (this.value as FollowGps.On).enabled != follow) {
-                value = FollowGps.On(follow)
+            if (value is FollowGpsOn && (this.value as FollowGpsOn).isFollowing != follow) {
+                value = FollowGpsOn(follow)
                 if (follow) {
                     //to focus on position
                     gpsTrackState.value = gpsTrackState.value
@@ -353,7 +356,7 @@ class MapViewModel(
     }
 
     fun openQuickMapSelection() {
-        viewModelScope.launch(Dispatchers.IO) { openQuickMapSelectionJob(this@MapViewModel) }
+        viewModelScope.launch(Dispatchers.IO) { openQuickMapSelectionBlock() }
     }
 
     /** Calculates current distance to point
@@ -428,12 +431,12 @@ class MapViewModel(
     /**
      * @param figures - Figures to be saved to the selected map
      * */
-    fun saveAreasToDb(figures: List<Figure?>?) {
+    fun saveToDb(figures: List<MapFigure>) {
         // Reads whatever selectedMap currently holds. If it has no MyMap yet, the save is refused
         // with a message.
         val mapId = (selectedMap.value as MyMap?)?.id
         if (mapId != null) {
-            viewModelScope.launch(Dispatchers.IO) { saveToDbJob(this@MapViewModel, figures, mapId) }
+            viewModelScope.launch(Dispatchers.IO) { saveToDbBlock(figures, mapId) }
         } else {
             //a map was expected
             showMessage(R.string.select_map)
@@ -441,7 +444,7 @@ class MapViewModel(
     }
 
     fun reverseTrack(track: Track) {
-        viewModelScope.launch(Dispatchers.IO) { reverseTrackJob(this@MapViewModel, track) }
+        viewModelScope.launch(Dispatchers.IO) { reverseBlock(track) }
     }
 
 }

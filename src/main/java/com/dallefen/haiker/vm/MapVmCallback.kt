@@ -11,7 +11,7 @@ import com.dallefen.haiker.util.OperationResult
 import geo.toMapPoint
 import kotlinx.coroutines.Dispatchers
 
-class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
+class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
         // operation picks which of the view model's callbacks this instance stands for
@@ -28,7 +28,7 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
     /**
      * Result kinds other than these three do nothing.
      */
-    private fun onFindMe(viewModel: MapVM, result: OperationResult<Location>){
+    private fun onFindMe(viewModel: MapViewModel, result: OperationResult<Location>){
         when(result) {
             is FoundLocation -> viewModel.gpsTrackState.value = result.location
             is NetworkError2 -> viewModel.showMessage(R.string.error_no_connectivity)
@@ -40,15 +40,15 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
     /**
      * Builds, on the IO dispatcher, the live data of the map with the given id.
      */
-    private fun myMapLiveData(viewModel: MapVM, mapId: Int?) = liveData(Dispatchers.IO) {
+    private fun myMapLiveData(viewModel: MapViewModel, mapId: Int?) = liveData(Dispatchers.IO) {
         emit(viewModel.getMyMap(mapId))
     }
 
-    private fun onLocationChanged(viewModel: MapVM, location: Location) {
+    private fun onLocationChanged(viewModel: MapViewModel, location: Location) {
         reportNewLocation(viewModel, location)
     }
 
-    private fun reportNewLocation(viewModel: MapVM, location: Location) {
+    private fun reportNewLocation(viewModel: MapViewModel, location: Location) {
         Log.i(viewModel.tag,
             "MapVm location: (" + location.latitude + ", " + location.longitude + ")"
         )

@@ -3,7 +3,6 @@ package com.dallefen.haiker.vm
 import android.content.Context
 import android.content.Intent
 import com.dallefen.haiker.util.LocationUpdateService
-import ioutil.IoUtils
 import logging.Logger2
 import java.io.File
 
@@ -12,8 +11,8 @@ internal suspend fun MapViewModel.stopGpsTrackRecordingBlock(context: Context) {
     val dataLive = caches.trackLiveData
     val data = dataLive.value
     data?.let { itData ->
-        itData.line?.remove()
-        itData.line = null
+        itData.figure?.remove()
+        itData.figure = null
         itData.points.clear()
     }
 
@@ -22,7 +21,7 @@ internal suspend fun MapViewModel.stopGpsTrackRecordingBlock(context: Context) {
     val streamWriter = writer.writer
     if (streamWriter != null) {
         // The writer is closed before its cache file is deleted.
-        IoUtils.close(streamWriter)
+        streamWriter.close()
     }
     val writerContext = writer.context
     try {
@@ -31,8 +30,8 @@ internal suspend fun MapViewModel.stopGpsTrackRecordingBlock(context: Context) {
     } catch (e: Exception) {
         Logger2.logThrowable(e)
     }
-    trackSplitState.value = NavigationItemListener.STOPPED
-    figureCreationState.value = IdleState
+    trackSplitState.value = GpsRecordingEvent.STOPPED
+    figureCreationState.value = OverviewState
     toggleLocationTracking(context, false, false)
     context.startService(LocationUpdateService.stopIntent.invoke(context) as Intent)
 }

@@ -7,7 +7,7 @@ internal suspend fun MapViewModel.switchToMapBlock(mapId: Int) {
     try {
         preferences.lastOpenedMapId = mapId
         // The preference is written before the live value is set.
-        selectedMapId.value = mapId
+        selectedMapId.postValue(mapId)
     } catch (e: Exception) {
         Logger2.logException("Failed to switch map", e)
         showMessage(R.string.error_incomplete_task)

@@ -5,7 +5,7 @@ import com.dallefen.haiker.model.Track
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TrackSplitCallback(val viewModel: MapVM, val name: String,
+class TrackSplitCallback(val viewModel: MapViewModel, val name: String,
                          val track: Track): Function2<String, String, Unit> {
     /**
      * The two given names are passed with the stored name and track to doTrackSplitWork on the IO
@@ -13,7 +13,7 @@ class TrackSplitCallback(val viewModel: MapVM, val name: String,
      */
     override fun invoke(name1: String, name2: String) {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            doTrackSplitWork(viewModel, name, track, name1, name2)
+            viewModel.doTrackSplitBlock(name, track, name1, name2)
         }
     }
 }

@@ -9,11 +9,11 @@ import android.graphics.Rect
 import androidx.collection.LruCache
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.util.UnitFormatter
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.firebase.sessions.w_2
 import geo.calculateDistance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ import kotlin.math.sqrt
 class DistanceMarker(
     val startPoint: MapPoint,
     val endPoint: MapPoint,
-    private val map: w_2,
+    val map: GoogleMap,
     private val conversionManager: UnitFormatter
 ) {
     /**
@@ -83,7 +83,7 @@ class DistanceMarker(
         if (!needsUpdate && marker != null) return
 
         val projection = withContext(Dispatchers.Main) {
-            map.u()
+            map.projection
         }
 
         val p1 = projection.toScreenLocation(startPoint.geoPoint)

@@ -2,9 +2,9 @@ package com.dallefen.haiker.creator.models
 
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.util.UnitFormatter
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.firebase.sessions.w_2
 import geo.calculateDistance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlin.math.abs
  * refreshes those near the visible area in the background.
  */
 class DistanceMarkersRenderer(
-    private val map: w_2,
+    private val map: GoogleMap,
     private val conversionManager: UnitFormatter
 ) {
     private var updateJob: Job? = null
@@ -46,7 +46,7 @@ class DistanceMarkersRenderer(
         }
 
         if (updateJob?.isActive == true) return
-        val bounds = map.u().visibleRegion.latLngBounds
+        val bounds = map.projection.visibleRegion.latLngBounds
 
         updateJob = scope.launch(Dispatchers.IO) {
             markers.forEach { marker ->
@@ -136,7 +136,7 @@ class DistanceMarkersRenderer(
         }
     }
 
-    private fun isInsideExpandedBounds(
+    internal fun isInsideExpandedBounds(
         point: LatLng,
         visibleBounds: LatLngBounds,
         scale: Double = 0.2
