@@ -27,9 +27,9 @@ import com.google.android.gms.maps.model.TileOverlay
 import java.io.Serializable
 
 /**
- * Draws figures on the map and sets up the map type. An object made with the
- * no-argument constructor serves as an event builder instead: [putMetadata] and
- * [build] use the same fields as the event's values.
+ * Draws one figure at a time on the map and sets up the map type (the track points screen uses
+ * it). The fields are typed Any? as the merged class left them; the comments marked "builder" name
+ * the event-builder role this class also had, which nothing in the app uses and which is left out.
  */
 class MapController() {
 
@@ -176,17 +176,6 @@ class MapController() {
     }
 
     /**
-     * Throws IllegalStateException until autoMetadata (tileProvider) holds a map. Null keys and
-     * values are stored as given.
-     */
-    fun putMetadata(key: String?, value: String?) {
-        @Suppress("UNCHECKED_CAST")
-        val metadata = tileProvider as HashMap<String?, String?>?
-            ?: error("Property \"autoMetadata\" has not been set")
-        metadata[key] = value
-    }
-
-    /**
      * The old provider is cleaned up and the old layer removed before the new type is applied. Map
      * types of other classes get only this cleanup.
      */
@@ -211,7 +200,7 @@ class MapController() {
             map.setMapType(GoogleMap.MAP_TYPE_NONE)
             // The task runs on the main thread at least 500 ms later, whichever thread calls this.
             Handler(Looper.getMainLooper()).postDelayed(
-                DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
+                MapTypeSwitchTask(this, urlTemplate, mapName, maxZoomLevel, 1),
                 500L
             )
         } else if (mapType is CustomOnlineMapType) {
@@ -220,41 +209,10 @@ class MapController() {
             val urlTemplate: String = mapType.url
             map.setMapType(GoogleMap.MAP_TYPE_NONE)
             Handler(Looper.getMainLooper()).postDelayed(
-                DelayedMapTask(this, urlTemplate, mapName, maxZoomLevel, 1),
+                MapTypeSwitchTask(this, urlTemplate, mapName, maxZoomLevel, 1),
                 500L
             )
         }
-    }
-
-
-    /**
-     * All five listed fields must be set. A value of the wrong type fails with ClassCastException
-     * in the casts below.
-     */
-    fun build(): TransportEvent {
-        val missingFields = buildList {
-            if (context == null) add(" transportName")
-            if (mapType == null) add(" encodedPayload")
-            if (preferences == null) add(" eventMillis")
-            if (layersGroup == null) add(" uptimeMillis")
-            if (tileProvider == null) add(" autoMetadata")
-        }
-        // Each name carries a leading space, so two missing fields read "Missing required
-        // properties: eventMillis uptimeMillis".
-        check(missingFields.isEmpty()) { "Missing required properties:${missingFields.joinToString("")}" }
-        @Suppress("UNCHECKED_CAST")
-        return TransportEvent(
-            context as String,
-            viewModel as Int?,
-            mapType as EventPayload,
-            preferences as Long?,
-            layersGroup as Long?,
-            tileProvider as HashMap<String, String>?,
-            figures as Int?,
-            waypointMarker as String?,
-            trackMarker as ByteArray?,
-            areaMarker as ByteArray?,
-        )
     }
 
 

@@ -15,13 +15,14 @@ import java.util.LinkedList
 import java.util.UUID
 import logging.Logger2
 import app.map.controller.BaseMapController
-import org.slf4j.helpers.c_2
+import geo.deviation
+import geo.simplify
 
 /**
  * Aggregates data for 2d figure on the map view
  */
 class FigureCreator(
-    private val preferences: Preferences
+    val preferences: Preferences
 ) {
 
     // Undo history
@@ -48,7 +49,7 @@ class FigureCreator(
     ) {
 
         val pointId = UUID.randomUUID().toString()
-        val marker = map.createMarker(mapPoint, pointId)
+        val marker = map.createWayPointAt(mapPoint, pointId)
 
         appendPoint(
             id = pointId,
@@ -152,7 +153,7 @@ class FigureCreator(
                         val next = points[i + 1].point
 
                         // Only keep if it creates significant deviation
-                        if (c_2.l(prev, current, next) >= 10.0) {
+                        if (deviation(prev, current, next) >= 10.0) {
                             add(points[i])
                         }
                     }
@@ -160,12 +161,12 @@ class FigureCreator(
                 }
 
                 // Second pass with more aggressive simplification
-                var finalPoints = c_2.s(firstPass, 25.0)
+                var finalPoints = simplify(firstPass, 25.0) { it.point }
 
                 // If still too many points, apply more aggressive tolerance
                 if (finalPoints.size > 50) {
                     // This harder pass runs only when more than 50 points remain.
-                    finalPoints = c_2.s(finalPoints, 50.0)
+                    finalPoints = simplify(finalPoints, 50.0) { it.point }
                 }
 
                 // Final cleanup: remove very close points
@@ -232,7 +233,7 @@ class FigureCreator(
         // map here.
         val newPoints = points.map { point: MapPoint ->
             val id = UUID.randomUUID().toString()
-            val marker = map.createMarker(point, id)
+            val marker = map.createWayPointAt(point, id)
             FigureCreationPoint(id = id, marker = marker, point = point)
         }
 
@@ -305,7 +306,7 @@ class FigureCreator(
 
             // The old track is removed first. It is then rebuilt under the same id with new point
             // ids and markers, keeping its type and color. Marking mode is reset from preferences.
-            map.removeTrack(it.id)
+            map.deselectTrack(it.id)
 
             createTrack(
                 trackId = it.id,
@@ -370,7 +371,7 @@ class FigureCreator(
 
                 // The marker moves to the given point. The stored point keeps its old elevation
                 // and time.
-                it.marker.updatePosition(point)
+                it.marker.setPosition(point)
 
                 Logger2.logDebug(tag, "Updated: ${update.fullInfo()}")
             }

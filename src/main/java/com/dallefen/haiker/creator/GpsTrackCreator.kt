@@ -4,7 +4,6 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.dallefen.haiker.creator.models.GpsCreateData
 import com.dallefen.haiker.model.MapPoint
-import app.geo.HaikerUtils
 import java.io.File
 import java.io.OutputStreamWriter
 import logging.Logger2
@@ -13,7 +12,7 @@ import logging.Logger2
  * Aggregates GPS points and figure
  */
 class GpsTrackCreator(
-    private val cacheWriter: CacheWriter
+    val cacheWriter: CacheWriter
 ) {
 
     val trackLiveData = MutableLiveData<GpsCreateData>()
@@ -36,7 +35,7 @@ class GpsTrackCreator(
         Log.d("GpsTrackCreator", "GPS point added: $point")
 
         // Write point in a file
-        val asString = HaikerUtils.pointToString(point)
+        val asString = MapPoint.pointToString(point)
 
         // The file write runs on another thread, so it may finish after observers are notified.
         cacheWriter.append(asString)

@@ -8,7 +8,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.util.UnitFormatter
 import logging.Logger2
 import app.map.controller.BaseMapController
-import views.ViewUtils
+import geo.calculateDistance
 import java.util.UUID
 
 /**
@@ -25,8 +25,8 @@ class TrackSplitter(
     /**
      * This stays empty until loadTrack runs, so every split fails before then.
      */
-    private var points : List<FigureCreationPoint> = emptyList()
-    private var track: Track? = null
+    var points : List<FigureCreationPoint> = emptyList()
+    var track: Track? = null
 
     /**
      * Split the track at the marker position and prepare for update
@@ -77,7 +77,7 @@ class TrackSplitter(
         this.track = track
         val points = track.points.map { point ->
             val pointId = UUID.randomUUID().toString()
-            val marker = map.createMarker(point, pointId)
+            val marker = map.createWayPointAt(point, pointId)
             FigureCreationPoint(pointId, marker, point)
         }
         this.points = points
@@ -99,10 +99,10 @@ class TrackSplitter(
 
         // Show summary
         val firstPart = newTracks.first.map { it.point }
-        val originalDistance = firstPart.let { trackPoints -> ViewUtils.computeTrackDistance(trackPoints, false) }
+        val originalDistance = firstPart.let { trackPoints -> calculateDistance(trackPoints, false) }
 
         val secondPart = newTracks.second.map { it.point }
-        val splitDistance = secondPart.let { trackPoints -> ViewUtils.computeTrackDistance(trackPoints, false) }
+        val splitDistance = secondPart.let { trackPoints -> calculateDistance(trackPoints, false) }
 
         val format = conversionManager
 

@@ -1,7 +1,7 @@
 package com.dallefen.haiker.util
 
 import com.dallefen.haiker.model.MapFigure
-import logging.logThrowable
+import logging.Logger2
 import com.dallefen.haiker.repository.FiguresRepository
 
 class FigureDeduplicator(val figuresRepository: FiguresRepository) {
@@ -21,7 +21,7 @@ class FigureDeduplicator(val figuresRepository: FiguresRepository) {
                 trailFigures.filter { f: MapFigure? -> !added.contains(f) }
             return filtered
         } catch (ex: Exception) {
-            logThrowable(ex)
+            Logger2.logThrowable(ex)
         }
         return null
     }

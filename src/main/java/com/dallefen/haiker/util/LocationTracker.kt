@@ -23,7 +23,7 @@ class LocationTracker(
 
 
     companion object {
-        val LOG_TAG: String = DialogHelper().javaClass.simpleName
+        val LOG_TAG: String = LocationTracker::class.java.simpleName
     }
 
     /**
@@ -35,7 +35,7 @@ class LocationTracker(
     /**
      * Filter state, reset on every start of the updates and only kept when locations are stored.
      */
-    private var lastSample: KalmanFilterState? = null
+    private var lastSample: KalmanLocationProvider? = null
 
     /**
      * The current locationDetails, last known.
@@ -91,7 +91,7 @@ class LocationTracker(
 
                 // A cached fix is wrapped in FoundLocation. The client's result below is passed on
                 // unwrapped and may be null.
-                callback(FoundLocation(it))
+                callback(Found(it))
 
             } ?: run {
 
@@ -171,15 +171,15 @@ class LocationTracker(
             // sees reset values.
             lastSample?.also {
 
-                it.rawM = 0L
-                it.rawK = 0.0
-                it.P = 0.0
-                it.rawR = -1f
-                it.rawI = 0
+                it.timestamp = 0L
+                it.latitude = 0.0
+                it.longitude = 0.0
+                it.variance = -1f
+                it.badCount = 0
             }
 
             lastSample = if (storeLocation) {
-                KalmanFilterState()
+                KalmanLocationProvider()
             } else {
                 null
             }

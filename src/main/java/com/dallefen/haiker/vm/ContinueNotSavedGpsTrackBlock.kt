@@ -43,5 +43,5 @@ internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
         caches.resetCacheFile()
     }
 
-    gpsData.setTracking(true)
+    gpsData.startUpdates(true)
 }

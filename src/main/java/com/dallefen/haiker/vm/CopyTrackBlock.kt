@@ -7,7 +7,7 @@ internal suspend fun MapViewModel.copyTrackBlock(track: Track, toMapId: Int, del
     setTrackRecording(true)
     // A fresh id makes the copy a separate figure from the original.
     val copyId = UUID.randomUUID().toString()
-    val copy = track.copy(id = copyId, mapId = toMapId)
+    val copy = track.copy(id = copyId, groupId = toMapId)
     figuresRepository.saveFigures(listOf(copy))
     if (deleteOriginal) {
         figuresRepository.dao.deleteTrack(track)

@@ -10,7 +10,7 @@ internal suspend fun MapViewModel.copyWaypointBlock(
 ) {
     setTrackRecording(true)
     val copyId = UUID.randomUUID().toString()
-    val copy = waypoint.copy(id = copyId, mapId = toMapId)
+    val copy = waypoint.copy(id = copyId, groupId = toMapId)
     figuresRepository.saveFigures(listOf(copy))
     // The original is deleted only after the copy has been saved.
     if (deleteOriginal) {

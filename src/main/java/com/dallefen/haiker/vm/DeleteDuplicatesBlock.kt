@@ -14,7 +14,7 @@ internal suspend fun MapViewModel.deleteDuplicatesBlock(
         // The inner catch turns a delete failure into false; the outer one catches failures while
         // building or posting the message.
         val success = try {
-            duplicatesHandler.repository.deleteFigures(figuresToDelete)
+            duplicatesHandler.figuresRepository.deleteFigures(figuresToDelete)
             true
         } catch (e: Exception) {
             Logger2.logThrowable(e)

@@ -14,7 +14,7 @@ internal suspend fun MapViewModel.doTrackSplitBlock(
 ) {
     setTrackRecording(true)
     try {
-        val split = trackSplitter.splitAt(pointId)
+        val split = trackSplitter.splitTrack(pointId)
         // A null result from splitAt aborts before anything is saved.
         if (split == null) {
             showMessage(R.string.error_nothing_to_split)
@@ -25,7 +25,7 @@ internal suspend fun MapViewModel.doTrackSplitBlock(
             id = UUID.randomUUID().toString(),
             name = firstName,
             description = currentTrack.description,
-            renderColor = currentTrack.renderColor,
+            color = currentTrack.color,
             coordinates = split.first.map { it.point }.toMutableList(),
             type = FigureType.Track
         )
@@ -33,7 +33,7 @@ internal suspend fun MapViewModel.doTrackSplitBlock(
             id = UUID.randomUUID().toString(),
             name = secondName,
             description = currentTrack.description,
-            renderColor = currentTrack.renderColor,
+            color = currentTrack.color,
             coordinates = split.second.map { it.point }.toMutableList(),
             type = FigureType.Track
         )

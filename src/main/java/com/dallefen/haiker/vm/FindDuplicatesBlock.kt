@@ -2,7 +2,7 @@ package com.dallefen.haiker.vm
 
 import com.dallefen.haiker.R
 
-internal suspend fun MapViewModel.findDuplicatesBlock(mapId: Int?) {
+internal suspend fun MapViewModel.findDuplicatesBlock(mapId: Int) {
     setTrackRecording(true)
     val duplicates = duplicatesHandler.getUnduplicatedFigures(mapId)
     // Null signals a lookup failure; an empty list means no duplicates were found.

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.core.base.SingleLiveEvent
-import app.format.DataBlock
 import app.format.DataBlockBuilder
 import app.map.controller.BaseMapController
 import com.dallefen.haiker.R
@@ -24,6 +23,7 @@ import com.dallefen.haiker.export.exporter.Exporter
 import com.dallefen.haiker.model.Figure
 import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.FigureType
+import com.dallefen.haiker.model.GpsDataBlock
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.NavigationDetails
@@ -67,7 +67,7 @@ class MapViewModel(
 
 
     /** Represents GPS status messages in data blocks */
-    val gpsPoints = MutableLiveData<ArrayList<DataBlock?>?>()
+    val gpsPoints = MutableLiveData<ArrayList<GpsDataBlock>?>()
 
     val navigationDetails = MutableLiveData<NavigationDetails?>()
 
@@ -96,7 +96,7 @@ class MapViewModel(
     init {
         // Registered for the lifetime of this ViewModel and removed in onCleared; a different key
         // there would leave this callback attached.
-        gpsData.addCallback(TAG, MapVmCallback(this, 3))
+        gpsData.addCallback(TAG) { MapVmCallback(this, 3).invoke(it) }
         // postValue delivers later on the main thread, so selectedMapId.value is still null right
         // after construction.
         selectedMapId.postValue(preferences.lastOpenedMapId)
@@ -363,8 +363,8 @@ class MapViewModel(
      * */
     fun updateNavigationDistance(currentPosition: MapPoint?, destination: MapPoint?) {
         if (destination == null) {
-            // A null destination yields WaitingForLocation even when currentPosition is null too.
-            navigationDetails.value = NavigationDetails.WaitingForLocation(currentPosition)
+            // A null destination yields WaitingForLocation; currentPosition must then be given.
+            navigationDetails.value = NavigationDetails.WaitingForLocation(currentPosition!!)
         } else {
             // Callers must supply currentPosition whenever destination is non-null; a null here
             // throws.

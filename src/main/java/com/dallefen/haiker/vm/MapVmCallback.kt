@@ -4,11 +4,11 @@ import android.location.Location
 import android.util.Log
 import androidx.lifecycle.liveData
 import com.dallefen.haiker.R
-import com.dallefen.haiker.util.FoundLocation
+import com.dallefen.haiker.util.Found
 import com.dallefen.haiker.util.LocationUnavailable
 import com.dallefen.haiker.util.NetworkError2
 import com.dallefen.haiker.util.OperationResult
-import geo.toMapPoint
+import extensions.toMapPoint
 import kotlinx.coroutines.Dispatchers
 
 class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) -> Any? {
@@ -19,7 +19,7 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
             // p1 must have the type this operation expects, or the cast throws. Only operation 0
             // accepts a null id.
             0 -> myMapLiveData(viewModel, p1 as Int?)
-            1 -> onFindMe(viewModel, p1 as OperationResult<Location>)
+            1 -> onFindMe(viewModel, p1 as OperationResult)
             2 -> viewModel.figuresRepository.getFiguresForMap(p1 as Int)
             else -> onLocationChanged(viewModel, p1 as Location)
         }
@@ -28,9 +28,9 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
     /**
      * Result kinds other than these three do nothing.
      */
-    private fun onFindMe(viewModel: MapViewModel, result: OperationResult<Location>){
+    private fun onFindMe(viewModel: MapViewModel, result: OperationResult){
         when(result) {
-            is FoundLocation -> viewModel.gpsTrackState.value = result.location
+            is Found -> viewModel.gpsTrackState.value = result.location
             is NetworkError2 -> viewModel.showMessage(R.string.error_no_connectivity)
             is LocationUnavailable ->
                 viewModel.showMessage(R.string.gps_not_ready)
@@ -41,7 +41,7 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
      * Builds, on the IO dispatcher, the live data of the map with the given id.
      */
     private fun myMapLiveData(viewModel: MapViewModel, mapId: Int?) = liveData(Dispatchers.IO) {
-        emit(viewModel.getMyMap(mapId))
+        viewModel.myMapBlock(mapId, this)
     }
 
     private fun onLocationChanged(viewModel: MapViewModel, location: Location) {
@@ -49,7 +49,7 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
     }
 
     private fun reportNewLocation(viewModel: MapViewModel, location: Location) {
-        Log.i(viewModel.tag,
+        Log.i(viewModel.TAG,
             "MapVm location: (" + location.latitude + ", " + location.longitude + ")"
         )
         // Location updates go to the GPS blocks first and then to the track state. Navigation
@@ -61,12 +61,12 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
         viewModel.gpsTrackState.value = location
         viewModel.navigationDetails.value?.pointTo?.apply {
             viewModel.updateNavigationDistance(this,
-                toMapPoint(location))
+                location.toMapPoint())
         }
-        // Points are recorded for the new track only while trackSplitState holds a
-        // DrawerClickListener.
-        if(viewModel.trackSplitState.value is DrawerClickListener){
-            viewModel.gpsTrackCreator.addPoint(toMapPoint(location))
+        // Points are recorded for the new track only while trackSplitState holds
+        // RecordingActive.
+        if(viewModel.trackSplitState.value is RecordingActive){
+            viewModel.gpsTrackCreator.addPoint(location.toMapPoint())
         }
     }
 

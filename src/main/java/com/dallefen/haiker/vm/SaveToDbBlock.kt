@@ -4,10 +4,10 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
 import logging.Logger2
 
-internal suspend fun MapViewModel.saveToDbBlock(mapFigures: List<MapFigure>, groupId: Int?) {
+internal suspend fun MapViewModel.saveToDbBlock(mapFigures: List<MapFigure>, groupId: Int) {
     setTrackRecording(true)
     try {
-        // Every figure is reassigned to groupId, which may be null.
+        // Every figure is reassigned to groupId.
         for (figure in mapFigures) figure.group = groupId
         // A false result is reported the same way as an exception.
         if (!figuresRepository.saveFigures(mapFigures)) {

@@ -7,10 +7,7 @@ internal suspend fun MapViewModel.startFigureCreationBlock(figureType: FigureTyp
     figureCreationState.postValue(CreateTrack(figureType))
     // The new figure uses the marking mode stored in preferences.
     figureCreator.trackLiveData.value = FigureCreateData(
-        null,
-        null,
-        figureType,
-        figureCreator.preferences.selectedMarkingMode,
-        0
+        type = figureType,
+        markingMode = figureCreator.preferences.selectedMarkingMode
     )
 }

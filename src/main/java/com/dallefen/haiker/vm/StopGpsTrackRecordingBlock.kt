@@ -33,5 +33,5 @@ internal suspend fun MapViewModel.stopGpsTrackRecordingBlock(context: Context) {
     trackSplitState.value = GpsRecordingEvent.STOPPED
     figureCreationState.value = OverviewState
     toggleLocationTracking(context, false, false)
-    context.startService(LocationUpdateService.stopIntent.invoke(context) as Intent)
+    context.startService(LocationUpdateService.definition22.invoke(context) as Intent)
 }

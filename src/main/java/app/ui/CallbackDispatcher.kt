@@ -1,0 +1,22 @@
+package app.ui
+
+import com.dallefen.haiker.model.MapPoint
+
+/**
+ * One-argument callbacks of several callers; [kind] picks the callback and [target] is what it
+ * works on. Kind 6 reads one line of the GPS recording cache into the point list [target].
+ */
+class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?) -> Unit {
+
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            6 -> {
+                // Lines that do not hold a point are skipped.
+                @Suppress("UNCHECKED_CAST")
+                val points = target as MutableList<MapPoint>
+                MapPoint.parseMapPoint(p1 as String?)?.let { points.add(it) }
+            }
+            else -> throw IllegalArgumentException("No callback of kind $kind")
+        }
+    }
+}
