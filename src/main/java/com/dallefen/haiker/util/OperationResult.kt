@@ -1,12 +1,13 @@
 package com.dallefen.haiker.util
 
 /**
- * Outcome of a location request: [Found] with the location, or why there is none.
+ * Result of an operation that yields a [T]: FoundLocation on success, or one of the failures
+ * below.
  */
-sealed class OperationResult
+abstract class OperationResult<out T>
 
-/** Location is switched off on the device. */
-object LocationUnavailable : OperationResult()
+/** Location services are off, so no fix can be had. */
+object LocationUnavailable : OperationResult<Nothing>()
 
-/** The location could not be fetched for want of a connection. */
-object NetworkError2 : OperationResult()
+/** The operation needed the network and none was reachable. */
+object NetworkError2 : OperationResult<Nothing>()
