@@ -103,7 +103,7 @@ object FigureFactory {
             }
         }
         catch(ex: Exception) {
-            Logger2.d(ex)
+            Logger2.log(ex)
             getDefaultIcon()
         }
 

@@ -3,27 +3,16 @@ package app.map.controller
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.os.RemoteException
 import android.util.Log
-import app.dispatch.TaggedHolder
-import app.firebase.NonFatalTask
-import app.holder.TypedHolder
 import app.koin.support.FigureFactory
 import app.koin.support.MarkerBubbles
-import app.map.callback.MapCallbackStub
-import app.maps.ui.SnapshotAdapter
 import logging.Logger2
-import app.wrapper.TypedWrapper
-import binder.ParcelCodec
-import binder.PolygonDelegateProxy
-import callbacks.ListenerBinder
-import checks.Guard
-import clustering.MarkerClusterManager
 import com.dallefen.haiker.creator.models.CreatorMarker
 import com.dallefen.haiker.creator.models.DistanceMarkersRenderer
 import com.dallefen.haiker.creator.models.FigureCreateData
 import com.dallefen.haiker.creator.models.FigureCreationPoint
-import com.dallefen.haiker.creator.models.GoogleTrackCreateMarker
+import com.dallefen.haiker.creator.models.FigureDrawable
+import com.dallefen.haiker.creator.models.FigureMarkerHandle
 import com.dallefen.haiker.creator.models.GpsCreateData
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.model.BoundBox
@@ -47,30 +36,27 @@ import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.view.FigureSelectListener
 import com.dallefen.haiker.view.MapFragmentCallback
 import com.github.pengrad.mapscaleview.MapScaleView
-import com.google.android.gms.internal.ads.a5_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Gap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.google.firebase.sessions.w_2
-import crashreport.CrashReporter
-import mapdelegate.MapDelegate
-import mapshapes.BoundsCollector
-import mapshapes.DrawerClickListener
-import mapshapes.ImportErrorEvent
-import mapshapes.LinePattern
-import mapshapes.LinePatternPart
-import mapshapes.MarkerOptions
-import mapshapes.NavigationItemListener
-import mapshapes.PolylineOptions
-import mapshapes.RouteOptions
-import mapshapes.TileLayer
-import objectwrap.ObjectHandleStub
-import tasks.RunnableTask
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PatternItem
+import com.google.android.gms.maps.model.Polygon
+import com.google.android.gms.maps.model.PolygonOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.maps.android.clustering.ClusterManager
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Date
-import java.util.concurrent.locks.ReentrantReadWriteLock
 
 /**
  * Draws saved figures on the map, routes map events to the callbacks, and moves the camera.
@@ -79,7 +65,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  */
 class MapFigureController(
     val context: Context,
-    val googleMap: w_2,
+    val googleMap: GoogleMap,
     private var mapType: MapType,
     val preferences: Preferences,
     val scaleView: MapScaleView,
@@ -98,42 +84,41 @@ class MapFigureController(
     var lastUpdateTime: Long = 0L
     var lastTarget: LatLng? = null
     var lastBounds: LatLngBounds? = null
-    var predefinedOverlayRef: TileLayer? = null
-    var googleOverlay: TileLayer? = null
-    var navigationFigure: NavigationItemListener? = null
-    var pointMarker: DrawerClickListener? = null
+    var predefinedOverlayRef: TileOverlay? = null
+    var googleOverlay: TileOverlay? = null
+    var navigationFigure: Polyline? = null
+    var pointMarker: Marker? = null
 
     val tag: String = MapFigureController::class.java.simpleName
     /**
      * zoomIn never goes past maxZoom. setMapType resets it from the map for Google types and from
      * the type's maxZoomLevel for online types.
      */
-    var maxZoom: Float = googleMap.r()
+    var maxZoom: Float = googleMap.maxZoomLevel
 
     /**
      * Holds the type-ordinal-0 track lines from loadFigures. Their tags are Tracks, and
      * selectPolygonTrack wraps them as SelectedTrack.
      */
-    val polygonTracks = ArrayList<NavigationItemListener>()
+    val polygonTracks = ArrayList<Polyline>()
     /**
      * Holds the type-ordinal-1 track shapes from loadFigures. Their tags are Tracks, and
      * selectPolylineTrack wraps them as SelectedPolygon.
      */
-    val polylineTracks = ArrayList<ImportErrorEvent>()
+    val polylineTracks = ArrayList<Polygon>()
 
-    val clusterManager: MarkerClusterManager
+    val clusterManager: ClusterManager<WayPoint>
     val overlayManager: MapOverlayManager
     val distanceMarkers: Lazy<Any?>
     val creatorProvider: Lazy<Any?>
     val defaultPadding: Int
 
     init {
-        val manager = MarkerClusterManager(context, googleMap)
+        val manager = ClusterManager<WayPoint>(context, googleMap)
         // This one listener goes on both the manager and its first renderer. Once the renderer is
         // swapped below, it is copied onto the new renderer.
         val itemClickListener = ActionRunnable(this, 6)
-        manager.itemClickListener = itemClickListener
-        manager.renderer.itemClickListener = itemClickListener
+        manager.setOnClusterItemClickListener(itemClickListener)
         clusterManager = manager
         overlayManager = MapOverlayManager(this, context, googleMap, clusterManager)
         distanceMarkers = lazy(CreatorFactory(this, 0))
@@ -142,67 +127,36 @@ class MapFigureController(
 
         // Detach the current renderer before handing rendering to the overlay manager
         val oldRenderer = clusterManager.renderer
-        oldRenderer.itemClickListener = null
-        oldRenderer.clusterClickListener = null
-        clusterManager.clusterMarkers.clear()
-        clusterManager.itemMarkers.clear()
-        val rendererManager = clusterManager.renderer.clusterManager
-        val rendererItemMarkers = rendererManager.itemMarkers
-        rendererItemMarkers.clickListener = null
-        rendererItemMarkers.infoWindowClickListener = null
-        rendererItemMarkers.longClickListener = null
-        val rendererClusterMarkers = rendererManager.clusterMarkers
-        rendererClusterMarkers.clickListener = null
-        rendererClusterMarkers.infoWindowClickListener = null
-        rendererClusterMarkers.longClickListener = null
-        // The old renderer's listeners and marker collections are already cleared. onAdd must run
-        // after this assignment, and the listeners are then copied so clicks still reach the
-        // manager.
-        clusterManager.renderer = overlayManager
-        overlayManager.onAdd()
-        val newRenderer = clusterManager.renderer
-        newRenderer.itemClickListener = clusterManager.itemClickListener
-        newRenderer.clusterClickListener = clusterManager.clusterClickListener
+        oldRenderer.setOnClusterItemClickListener(null)
+        oldRenderer.setOnClusterClickListener(null)
+        clusterManager.clusterMarkerCollection.clear()
+        clusterManager.markerCollection.clear()
+        val rendererItemMarkers = clusterManager.markerCollection
+        rendererItemMarkers.setOnMarkerClickListener(null)
+        rendererItemMarkers.setOnInfoWindowClickListener(null)
+        rendererItemMarkers.setOnInfoWindowLongClickListener(null)
+        val rendererClusterMarkers = clusterManager.clusterMarkerCollection
+        rendererClusterMarkers.setOnMarkerClickListener(null)
+        rendererClusterMarkers.setOnInfoWindowClickListener(null)
+        rendererClusterMarkers.setOnInfoWindowLongClickListener(null)
+        // The old renderer's listeners and marker collections are already cleared. setRenderer
+        // calls onAdd on the overlay manager and copies the manager's click listeners onto it, so
+        // clicks still reach the manager.
+        clusterManager.setRenderer(overlayManager)
         // Re-renders the current items with overlayManager as the renderer.
         clusterManager.cluster()
 
         val adapter = ListenerAdapter(this)
-        // Every delegate call in this block can throw RemoteException. It is rethrown unchecked,
-        // so a failure aborts construction instead of leaving the controller half wired.
-        val delegate: a5_2 = googleMap.c as MapDelegate
-        try {
-            val listenerBinder = ListenerBinder(adapter)
-            val parcel = delegate.w1()
-            ParcelCodec.writeBinder(parcel, listenerBinder)
-            delegate.y3(parcel, 99)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        googleMap.setOnCameraIdleListener(adapter)
         // initMapCallbacks registers the cluster manager here again. attachListeners and
         // releaseCallbacks later replace it with their own listeners.
-        googleMap.G(clusterManager)
-        googleMap.v().D()
-        val moveListener = ActionRunnable(this, 7)
-        try {
-            val listenerBinder = ListenerBinder(moveListener, 0)
-            val parcel = delegate.w1()
-            ParcelCodec.writeBinder(parcel, listenerBinder)
-            delegate.y3(parcel, 97)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        val startListener = ActionRunnable(this, 8)
-        try {
-            val listenerBinder = ListenerBinder(startListener, '\u0000')
-            val parcel = delegate.w1()
-            ParcelCodec.writeBinder(parcel, listenerBinder)
-            delegate.y3(parcel, 96)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        googleMap.setOnMarkerClickListener(clusterManager)
+        googleMap.uiSettings.setZoomControlsEnabled(false)
+        googleMap.setOnCameraMoveListener(ActionRunnable(this, 7))
+        googleMap.setOnCameraMoveStartedListener(ActionRunnable(this, 8))
         initMapCallbacks()
-        googleMap.v().B()
-        googleMap.v().C()
+        googleMap.uiSettings.setMyLocationButtonEnabled(false)
+        googleMap.uiSettings.setMapToolbarEnabled(false)
         // Runs last, after all listeners are attached. It sets maxZoom and the tile overlay for
         // the starting map type.
         setMapType(mapType)
@@ -212,33 +166,27 @@ class MapFigureController(
         try {
             // Every marker tag is cast to WayPoint. A marker with another tag throws, and the
             // exception is reported as non-fatal. When no id matches, nothing happens.
-            val markers = Collections.unmodifiableCollection(clusterManager.itemMarkers.items)
+            val markers = clusterManager.markerCollection.markers
             val marker = markers.find { e ->
-                ((e as DrawerClickListener).getTag() as WayPoint).id == id
-            } as DrawerClickListener?
+                (e.tag as WayPoint).id == id
+            }
             if (marker != null) {
                 selectWayPoint(marker, true)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            val controller = CrashReporter.getInstance().core.controller
-            val thread = Thread.currentThread()
-            val currentTimeMillis = System.currentTimeMillis()
-            val worker = controller.e
-            val task = NonFatalTask(controller, currentTimeMillis, ex, thread)
-            // The report is handed to the crash reporter's worker, so the caller doesn't wait for
-            // it.
-            worker.submit(RunnableTask(task, 3))
+            // The report is handed to the crash reporter, so the caller doesn't wait for it.
+            FirebaseCrashlytics.getInstance().recordException(ex)
         }
     }
 
     override fun zoomToBounds(boundingBox: BoundBox) {
-        val builder = BoundsCollector(0)
+        val builder = LatLngBounds.Builder()
         // The x values go into the first LatLng argument, which is latitude. getVisibleBounds
         // builds BoundBox in the same order.
         builder.include(LatLng(boundingBox.xmin, boundingBox.ymin))
         builder.include(LatLng(boundingBox.xmax, boundingBox.ymax))
-        googleMap.w(com.bumptech.glide.c_2.k(builder.build(), 10))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10))
     }
 
     /**
@@ -246,28 +194,28 @@ class MapFigureController(
      * listener slots, so whichever runs last decides map behaviour.
      */
     override fun attachListeners() {
-        googleMap.J(null)
-        googleMap.I(null)
-        googleMap.G(ActionRunnable(this, 4))
-        googleMap.E(ActionRunnable(this, 5))
-        googleMap.H(MapCallbackStub(this))
+        googleMap.setOnMapClickListener(null)
+        googleMap.setOnMapLongClickListener(null)
+        googleMap.setOnMarkerClickListener(ActionRunnable(this, 4))
+        googleMap.setOnPolylineClickListener(ActionRunnable(this, 5))
+        googleMap.setOnPolygonClickListener(ListenerAdapter(this))
     }
 
     override fun detachListeners() {
-        googleMap.J(null)
-        googleMap.I(null)
-        googleMap.G(null)
+        googleMap.setOnMapClickListener(null)
+        googleMap.setOnMapLongClickListener(null)
+        googleMap.setOnMarkerClickListener(null)
         // Cleared on both the manager and its renderer, because init and initMapCallbacks set it
         // on both.
-        clusterManager.clusterClickListener = null
-        clusterManager.renderer.clusterClickListener = null
-        googleMap.E(null)
-        googleMap.H(null)
+        clusterManager.setOnClusterClickListener(null)
+        clusterManager.renderer.setOnClusterClickListener(null)
+        googleMap.setOnPolylineClickListener(null)
+        googleMap.setOnPolygonClickListener(null)
     }
 
     override fun detachGps(gpsData: LocationTracker) {
-        googleMap.C(null)
-        gpsData.removeListener(tag)
+        googleMap.setLocationSource(null)
+        gpsData.removeCallback(tag)
     }
 
     override fun onGpsStop(gpsData: LocationTracker) {
@@ -275,24 +223,19 @@ class MapFigureController(
         // getDistanceMarkersRenderer forces the lazy value, so this can create the renderer just
         // to clear it. The counters are then reset and any running job is cancelled, so the next
         // session starts from zero.
-        getDistanceMarkersRenderer()?.clear()
+        getDistanceMarkersRenderer()?.clearMarkers()
         val renderer = getDistanceMarkersRenderer()
         if (renderer != null) {
-            renderer.lastValue = -1.0f
-            renderer.counter = 0
-            renderer.job?.cancel(null)
+            renderer.lastZoom = -1.0f
+            renderer.lastHash = 0
+            renderer.updateJob?.cancel(null)
         }
         tileProvider?.cleanup()
-        try {
-            val delegate: a5_2 = googleMap.c as MapDelegate
-            delegate.y3(delegate.w1(), 14)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        googleMap.clear()
     }
 
     override fun onGpsUpdate(gpsData: LocationTracker) {
-        googleMap.C(TaggedHolder(gpsData, 16, this, false))
+        googleMap.setLocationSource(GpsLocationSource(gpsData, this))
     }
 
     override fun setMapType(mapType: MapType) {
@@ -305,8 +248,8 @@ class MapFigureController(
         predefinedOverlayRef = null
         tileProvider?.cleanup()
         if (mapType is GoogleMapType) {
-            googleMap.D(mapType.googleMapId)
-            maxZoom = googleMap.r()
+            googleMap.setMapType(mapType.googleMapId)
+            maxZoom = googleMap.maxZoomLevel
             googleOverlay?.remove()
             googleOverlay = null
             return
@@ -315,7 +258,7 @@ class MapFigureController(
             val name = mapType.name
             val zoomLevel = mapType.maxZoomLevel
             val url = mapType.url
-            googleMap.D(0)
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NONE)
             maxZoom = zoomLevel
             // The tile overlay is set up by the delayed task, 500 ms after the base map is
             // switched. maxZoom is already updated before it runs.
@@ -326,101 +269,79 @@ class MapFigureController(
             val name = mapType.name
             val zoomLevel = mapType.maxZoomLevel
             val url = mapType.url
-            googleMap.D(0)
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NONE)
             maxZoom = zoomLevel
             Handler(Looper.getMainLooper()).postDelayed(MapTypeSwitchTask(this, url, name, zoomLevel, 0), 500L)
         }
     }
 
     override fun initMapCallbacks() {
-        googleMap.J(ActionRunnable(this, 9))
-        googleMap.I(ActionRunnable(this, 10))
-        googleMap.G(clusterManager)
+        googleMap.setOnMapClickListener(ActionRunnable(this, 9))
+        googleMap.setOnMapLongClickListener(ActionRunnable(this, 10))
+        googleMap.setOnMarkerClickListener(clusterManager)
         val clusterClickListener = ActionRunnable(this, 0)
-        clusterManager.clusterClickListener = clusterClickListener
-        clusterManager.renderer.clusterClickListener = clusterClickListener
-        googleMap.E(ActionRunnable(this, 1))
-        googleMap.H(null)
+        clusterManager.setOnClusterClickListener(clusterClickListener)
+        clusterManager.renderer.setOnClusterClickListener(clusterClickListener)
+        googleMap.setOnPolylineClickListener(ActionRunnable(this, 1))
+        googleMap.setOnPolygonClickListener(null)
     }
 
     override fun onMapReady() {
     }
 
     override fun releaseCallbacks() {
-        googleMap.J(null)
-        googleMap.I(null)
-        googleMap.G(ActionRunnable(this, 2))
-        clusterManager.clusterClickListener = null
-        clusterManager.renderer.clusterClickListener = null
-        googleMap.E(ActionRunnable(this, 3))
-        googleMap.H(null)
+        googleMap.setOnMapClickListener(null)
+        googleMap.setOnMapLongClickListener(null)
+        googleMap.setOnMarkerClickListener(ActionRunnable(this, 2))
+        clusterManager.setOnClusterClickListener(null)
+        clusterManager.renderer.setOnClusterClickListener(null)
+        googleMap.setOnPolylineClickListener(ActionRunnable(this, 3))
+        googleMap.setOnPolygonClickListener(null)
     }
 
     override fun showPointMarker(point: MapPoint) {
         clearPointMarker()
         val options = MarkerOptions()
-        options.zIndex = 1.0f
+        options.zIndex(1.0f)
         options.position(point.geoPoint)
-        options.title = "ELEVATION"
-        options.icon = org.slf4j.helpers.c_2.u(MarkerBubbles.createMarkerBubble(context, point.timeStamp, point.elevation))
-        pointMarker = googleMap.f(options)
+        options.title("ELEVATION")
+        options.icon(BitmapDescriptorFactory.fromBitmap(MarkerBubbles.createMarkerBubble(context, point.timeStamp, point.elevation)))
+        pointMarker = googleMap.addMarker(options)
     }
 
     override fun enableMyLocation() {
         try {
-            // Transaction 21 reads the current state, 22 switches it on
-            val enabled = try {
-                val delegate: a5_2 = googleMap.c as MapDelegate
-                val parcel = delegate.E(delegate.w1(), 21)
-                val value = parcel.readInt() != 0
-                parcel.recycle()
-                value
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-            // Returns early if the feature is already on, so the enable transaction is only sent
-            // when needed.
+            // The current state is read first, so the layer is only switched on when needed.
+            val enabled = googleMap.isMyLocationEnabled
+            // Returns early if the feature is already on.
             if (enabled) {
                 return
             }
-            try {
-                val delegate: a5_2 = googleMap.c as MapDelegate
-                val parcel = delegate.w1()
-                parcel.writeInt(1)
-                delegate.y3(parcel, 22)
-            } catch (e: RemoteException) {
-                // The outer catch also catches this RuntimeRemoteException. Failures here are
-                // printed and never reach the caller.
-                throw RuntimeRemoteException(e)
-            }
+            googleMap.isMyLocationEnabled = true
         } catch (e: Exception) {
+            // Failures here (a missing location permission among them) are printed and never
+            // reach the caller.
             e.printStackTrace()
         }
     }
 
     override fun zoomIn() {
-        val zoom = googleMap.q().c + 1
+        val zoom = googleMap.cameraPosition.zoom + 1
         // A step is skipped rather than clamped. With maxZoom 18, zoom 17.5 would become 18.5, so
         // nothing happens.
         if (zoom <= maxZoom) {
-            googleMap.m(com.bumptech.glide.c_2.u(zoom))
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom))
         }
     }
 
     override fun zoomOut() {
-        val cameraPosition = googleMap.q()
+        val cameraPosition = googleMap.cameraPosition
         // There is no lower bound, unlike zoomIn.
-        googleMap.m(com.bumptech.glide.c_2.u(cameraPosition.c - 1))
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(cameraPosition.zoom - 1))
     }
 
     fun clearFigures() {
-        val algorithm = clusterManager.algorithm
-        (algorithm.lock as ReentrantReadWriteLock).writeLock().lock()
-        try {
-            algorithm.clearItems()
-        } finally {
-            algorithm.unlock()
-        }
+        clusterManager.clearItems()
         for (tileOverlay in polygonTracks) {
             tileOverlay.remove()
         }
@@ -437,9 +358,9 @@ class MapFigureController(
         return distanceMarkers.value as DistanceMarkersRenderer?
     }
 
-    fun selectPolylineTrack(track: ImportErrorEvent, focusOnSelect: Boolean) {
+    fun selectPolylineTrack(track: Polygon, focusOnSelect: Boolean) {
         try {
-            val trackData = track.getTag() as Track
+            val trackData = track.tag as Track
             onTrackSelected?.invoke(trackData)
             val figure: SelectedFigure = SelectedPolygon(track, trackData, preferences.trackLineWidth)
             selectedFigure = figure
@@ -453,9 +374,9 @@ class MapFigureController(
         }
     }
 
-    fun selectPolygonTrack(track: NavigationItemListener, focusOnSelect: Boolean) {
+    fun selectPolygonTrack(track: Polyline, focusOnSelect: Boolean) {
         try {
-            val trackData = track.getTag() as Track
+            val trackData = track.tag as Track
             onTrackSelected?.invoke(trackData)
             val figure: SelectedFigure = SelectedTrack(track, trackData, preferences.trackLineWidth)
             selectedFigure = figure
@@ -468,9 +389,9 @@ class MapFigureController(
         }
     }
 
-    fun selectWayPoint(marker: DrawerClickListener, focusOnSelect: Boolean) {
+    fun selectWayPoint(marker: Marker, focusOnSelect: Boolean) {
         try {
-            val waypointData = marker.getTag() as WayPoint
+            val waypointData = marker.tag as WayPoint
             onWayPointSelected?.invoke(waypointData)
             val figure: SelectedFigure = SelectedWaypoint(marker, waypointData)
             selectedFigure = figure
@@ -490,10 +411,10 @@ class MapFigureController(
             // Both lists are searched. The tag cast is strict, so a non-Track tag throws, the
             // exception is logged, and the search stops.
             polygonTracks.find { e ->
-                (e.getTag() as Track).id == id
+                (e.tag as Track).id == id
             }?.let { selectPolygonTrack(it, focusOnSelect) }
             polylineTracks.find { e ->
-                (e.getTag() as Track).id == id
+                (e.tag as Track).id == id
             }?.let { selectPolylineTrack(it, focusOnSelect) }
         } catch (ex: Exception) {
             Logger2.logThrowable(ex)
@@ -502,27 +423,15 @@ class MapFigureController(
 
     override fun loadFigures(figures: List<MapFigure>, focusOnAttach: Boolean) {
         clearFigures()
-        val algorithm = clusterManager.algorithm
-        (algorithm.lock as ReentrantReadWriteLock).writeLock().lock()
-        try {
-            algorithm.clearItems()
-        } finally {
-            algorithm.unlock()
-        }
+        clusterManager.clearItems()
         val points = ArrayList<MapPoint>()
         // Figures with no points are skipped entirely, so they add nothing to the camera fit
         // either.
         for (figure in figures.filter { it.points.isNotEmpty() }) {
             if (figure is WayPoint) {
-                val wayPointAlgorithm = clusterManager.algorithm
-                (wayPointAlgorithm.lock as ReentrantReadWriteLock).writeLock().lock()
-                try {
-                    // Items are added one at a time under the write lock. Rendering waits for the
-                    // single cluster() call after the loop.
-                    wayPointAlgorithm.delegate.addItem(figure)
-                } finally {
-                    wayPointAlgorithm.unlock()
-                }
+                // Items are added one at a time. Rendering waits for the single cluster() call after
+                // the loop.
+                clusterManager.addItem(figure)
                 if (focusOnAttach) {
                     points.add(figure.coordinate)
                 }
@@ -533,32 +442,25 @@ class MapFigureController(
                 // map, and cluster() and the camera fit don't run.
                 when (figure.type.ordinal) {
                     0 -> {
-                        val polylineOptions = FigureFactory.trackPolyline(
+                        val polylineOptions = FigureFactory.createTrackRoute(
                             figure,
                             preferences.showTrackStartEndMarkers,
                             preferences.showTrackDirection,
                             preferences.trackLineWidth
                         )
-                        polylineOptions.clickable = true
-                        val polyline = googleMap.j(polylineOptions)
+                        polylineOptions.clickable(true)
+                        val polyline = googleMap.addPolyline(polylineOptions)
                         // deselectTrack and the select methods find tracks by this tag.
-                        polyline.setTag(figure)
+                        polyline.tag = figure
                         polygonTracks.add(polyline)
                     }
 
                     1 -> {
-                        val polygonOptions = FigureFactory.trackPolygon(figure, preferences.trackLineWidth)
-                        polygonOptions.clickable = true
-                        val polygon = googleMap.i(polygonOptions)
-                        // Tags the polygon with its track through transaction 27
-                        try {
-                            val delegate: a5_2 = polygon.delegate as PolygonDelegateProxy
-                            val parcel = delegate.w1()
-                            ParcelCodec.writeBinder(parcel, ObjectHandleStub(figure))
-                            delegate.y3(parcel, 27)
-                        } catch (e: RemoteException) {
-                            throw RuntimeRemoteException(e)
-                        }
+                        val polygonOptions = FigureFactory.createPolyline(figure, preferences.trackLineWidth)
+                        polygonOptions.clickable(true)
+                        val polygon = googleMap.addPolygon(polygonOptions)
+                        // Tags the polygon with its track
+                        polygon.tag = figure
                         polylineTracks.add(polygon)
                     }
 
@@ -585,24 +487,26 @@ class MapFigureController(
         navigationFigure?.remove()
         if (navigationDetails.pointFrom != null) {
             val routePoints = listOf(navigationDetails.pointFrom, navigationDetails.pointTo)
-            val options = RouteOptions()
-            options.addAll(routePoints.map { it.geoPoint })
-            options.width = 13.0f
-            options.pattern = listOf<LinePattern>(LinePatternPart(0), LinePatternPart(1))
-            options.color = -16711681
-            val polyline = googleMap.j(options)
-            polyline.setTag("NavigationDetails")
+            val options = PolylineOptions()
+            options.addAll(routePoints.map { it!!.geoPoint })
+            options.width(13.0f)
+            options.pattern(listOf<PatternItem>(Dash(30.0f), Gap(20.0f)))
+            options.color(-16711681)
+            val polyline = googleMap.addPolyline(options)
+            polyline.tag = "NavigationDetails"
             navigationFigure = polyline
         }
     }
 
     override fun createWayPointAt(mapPoint: MapPoint, title: String?): CreatorMarker {
-        val options = FigureFactory.waypointMarker(mapPoint.geoPoint)
-        val marker = googleMap.f(options)
+        val options = FigureFactory.createTrackPointMarker(mapPoint.geoPoint)
+        val marker = googleMap.addMarker(options)
         if (marker != null) {
-            marker.setTitle(title)
+            marker.title = title
+            // The handle reads its id from the tag.
+            marker.tag = title
         }
-        val createMarker = GoogleTrackCreateMarker()
+        val createMarker = FigureMarkerHandle()
         // If the map returns no marker, this throws NullPointerException after the title step is
         // skipped.
         createMarker.marker = marker!!
@@ -619,22 +523,20 @@ class MapFigureController(
         // The OR sets the top byte to 0xFF, making the stroke opaque while the fill keeps
         // baseColor's alpha. For example, 0x4000FF00 becomes 0xFF00FF00.
         val figureColor = -16777216 or baseColor
-        val lineOptions = PolylineOptions()
+        val lineOptions = PolygonOptions()
         for (latLng in pathPoints.map { it.geoPoint }) {
-            lineOptions.points.add(latLng)
+            lineOptions.add(latLng)
         }
-        lineOptions.fillColor = baseColor
-        lineOptions.strokeColor = figureColor
-        val polygon = googleMap.i(lineOptions)
-        val handle = TypedHolder('\u0000', 26)
-        handle.value = polygon
-        figureCreateData.drawnFigure = handle
+        lineOptions.fillColor(baseColor)
+        lineOptions.strokeColor(figureColor)
+        val polygon = googleMap.addPolygon(lineOptions)
+        figureCreateData.figure = FigureDrawable { polygon.remove() }
         currentFigureData = figureCreateData
         // Distance markers need at least two points. A single point only gets the shape.
         if (createdPoints.size > 1) {
             val distanceRenderer = getDistanceMarkersRenderer()
             if (distanceRenderer != null) {
-                distanceRenderer.drawMarkers(createdPoints.map { it.point }, true)
+                distanceRenderer.updateMarkers(ArrayList(createdPoints.map { it.point }), true)
             }
         }
     }
@@ -646,15 +548,15 @@ class MapFigureController(
         }
         val polygonPoints = createdPoints.map { it.point }
         val showTrackDirection = preferences.showTrackDirection
-        val polygonOptions = FigureFactory.creationPolyline(figureCreateData.color, polygonPoints, showTrackDirection)
-        val polygon = googleMap.j(polygonOptions)
-        figureCreateData.drawnFigure = TypedWrapper(polygon, 28)
+        val polygonOptions = FigureFactory.createPointRoute(figureCreateData.color, polygonPoints, showTrackDirection)
+        val polygon = googleMap.addPolyline(polygonOptions)
+        figureCreateData.figure = FigureDrawable { polygon.remove() }
         currentFigureData = figureCreateData
         // Same two-point rule as onFigureCreated, but drawMarkers gets false here.
         if (createdPoints.size > 1) {
             val distanceRenderer = getDistanceMarkersRenderer()
             if (distanceRenderer != null) {
-                distanceRenderer.drawMarkers(createdPoints.map { it.point }, false)
+                distanceRenderer.updateMarkers(ArrayList(createdPoints.map { it.point }), false)
             }
         }
     }
@@ -664,84 +566,52 @@ class MapFigureController(
         if (trackPoints.isEmpty()) {
             return
         }
-        val polygonOptions = FigureFactory.creationPolyline(-65536, trackPoints, preferences.showTrackDirection)
-        val polygon = googleMap.j(polygonOptions)
+        val polygonOptions = FigureFactory.createPointRoute(-65536, trackPoints, preferences.showTrackDirection)
+        val polygon = googleMap.addPolyline(polygonOptions)
         // Unlike the figure and polygon paths, this sets neither currentFigureData nor distance
         // markers.
-        trackCreateData.drawnFigure = TypedWrapper(polygon, 28)
+        trackCreateData.figure = FigureDrawable { polygon.remove() }
     }
 
     override fun cancelCreation() {
-        getDistanceMarkersRenderer()?.clear()
+        getDistanceMarkersRenderer()?.clearMarkers()
     }
 
     override fun createTrackMarker(figureCreationPoint: FigureCreationPoint): SelectedTrackMarker {
         val id = figureCreationPoint.id
-        val createMarker = figureCreationPoint.marker as GoogleTrackCreateMarker
+        val createMarker = figureCreationPoint.marker as FigureMarkerHandle
         return SelectedTrackPoint(id, createMarker.marker)
     }
 
     override fun moveCamera(point: MapPoint, bearing: Float, stickToPoint: Boolean) {
-        val previous = googleMap.q()
-        Guard.requireNotNull(previous, "previous must not be null.")
+        val previous = googleMap.cameraPosition
         // Zoom and tilt are kept from the current camera. Bearing changes only when stickToPoint
         // is set.
-        val zoom = previous.c
-        val tilt = previous.d
-        val previousBearing = previous.g
+        val zoom = previous.zoom
+        val tilt = previous.tilt
+        val previousBearing = previous.bearing
         val target = point.geoPoint
-        Guard.requireNotNull(target, "location must not be null.")
         val position = CameraPosition(target, zoom, tilt, if (stickToPoint) bearing else previousBearing)
-        val cameraUpdate = try {
-            val factory = com.bumptech.glide.c_2.e
-            Guard.requireNotNull(factory, "CameraUpdateFactory is not initialized")
-            val parcel = factory.w1()
-            ParcelCodec.writeParcelable(parcel, position)
-            val reply = factory.E(parcel, 7)
-            val handle = ObjectHandleStub.asInterface(reply.readStrongBinder())
-            // The reply parcel is recycled only after its binder has been read.
-            reply.recycle()
-            Guard.checkPresent(handle)
-            handle
-        } catch (e: RemoteException) {
-            // Unlike fitCameraToPoints, failures here are thrown to the caller, not logged.
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            val delegate: a5_2 = googleMap.c as MapDelegate
-            val parcel = delegate.w1()
-            ParcelCodec.writeBinder(parcel, cameraUpdate)
-            delegate.y3(parcel, 5)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        // Unlike fitCameraToPoints, failures here are thrown to the caller, not logged.
+        val cameraUpdate = CameraUpdateFactory.newCameraPosition(position)
+        googleMap.animateCamera(cameraUpdate)
     }
 
     override fun getVisibleBounds(): BoundBox {
-        val region = googleMap.u().a().r
-        val southwest = region.a
-        val northeast = region.c
-        return BoundBox(southwest.a, northeast.a, southwest.c, northeast.c)
+        val region = googleMap.projection.visibleRegion.latLngBounds
+        val southwest = region.southwest
+        val northeast = region.northeast
+        return BoundBox(southwest.latitude, northeast.latitude, southwest.longitude, northeast.longitude)
     }
 
     override fun getCameraCenter(): MapPoint {
         // The center has elevation 0.0 and the current time, not values from a track.
-        return MapPoint(googleMap.q().a.a, googleMap.q().a.c, 0.0, Date(), null, 16, null)
+        return MapPoint(googleMap.cameraPosition.target.latitude, googleMap.cameraPosition.target.longitude, 0.0, Date(), null)
     }
 
-    override fun setCameraChangeCallback(callback: MapFragmentCallback) {
-        val snapshotCallback = SnapshotAdapter(callback, 7)
-        try {
-            val delegate: a5_2 = googleMap.c as MapDelegate
-            val listenerBinder = ListenerBinder(snapshotCallback)
-            val parcel = delegate.w1()
-            ParcelCodec.writeBinder(parcel, listenerBinder)
-            // A null second binder goes out with the callback in the same transaction.
-            parcel.writeStrongBinder(null)
-            delegate.y3(parcel, 38)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+    override fun setCameraChangeCallback(callback: (Any?) -> Any?) {
+        // The map's picture goes to the callback; no bitmap is handed in to draw into.
+        googleMap.snapshot(GoogleMap.SnapshotReadyCallback { callback(it) }, null)
     }
 
     override fun fitCameraToPoints(padding: Int, points: List<MapPoint>, animated: Boolean) {
@@ -751,16 +621,16 @@ class MapFigureController(
                 return
             }
             val latLngs = points.map { it.geoPoint }
-            val builder = BoundsCollector(0)
+            val builder = LatLngBounds.Builder()
             for (point in latLngs) {
                 builder.include(point)
             }
             // One point gives zero-size bounds, so it is centered at a fixed zoom of 15 and
             // padding is ignored.
             if (points.size == 1) {
-                com.bumptech.glide.c_2.l(latLngs.first(), 15.0f)
+                CameraUpdateFactory.newLatLngZoom(latLngs.first(), 15.0f)
             } else {
-                com.bumptech.glide.c_2.k(builder.build(), padding)
+                CameraUpdateFactory.newLatLngBounds(builder.build(), padding)
             }
         } catch (ex: Exception) {
             // Errors while building the update are logged, and the camera is left as it was.
@@ -769,9 +639,9 @@ class MapFigureController(
         }
         try {
             if (animated) {
-                googleMap.m(cameraUpdate)
+                googleMap.animateCamera(cameraUpdate)
             } else {
-                googleMap.w(cameraUpdate)
+                googleMap.moveCamera(cameraUpdate)
             }
         } catch (ex: Exception) {
             Logger2.logThrowable(ex)
@@ -781,14 +651,14 @@ class MapFigureController(
     override fun centerOnPoint(point: MapPoint, focusOnSelect: Boolean) {
         val cameraUpdate = if (focusOnSelect) {
             // Zooms in to 17 when the map is further out, but never zooms out from a closer view.
-            if (googleMap.q().c < 17.0f) com.bumptech.glide.c_2.l(point.geoPoint, 17.0f) else com.bumptech.glide.c_2.j(
+            if (googleMap.cameraPosition.zoom < 17.0f) CameraUpdateFactory.newLatLngZoom(point.geoPoint, 17.0f) else CameraUpdateFactory.newLatLng(
                 point.geoPoint
             )
         } else {
-            com.bumptech.glide.c_2.j(point.geoPoint)
+            CameraUpdateFactory.newLatLng(point.geoPoint)
         }
         // The same call fitCameraToPoints uses for animated moves.
-        googleMap.m(cameraUpdate)
+        googleMap.animateCamera(cameraUpdate)
     }
 
     override fun clearPointMarker() {
@@ -801,10 +671,10 @@ class MapFigureController(
             // The safe cast skips entries whose tag isn't a Track instead of throwing. Removed
             // shapes stay in the lists until clearFigures.
             polygonTracks.find { e ->
-                (e.getTag() as? Track)?.id == id
+                (e.tag as? Track)?.id == id
             }?.remove()
             polylineTracks.find { e ->
-                (e.getTag() as? Track)?.id == id
+                (e.tag as? Track)?.id == id
             }?.remove()
         } catch (ex: Exception) {
             Logger2.logThrowable(ex)
@@ -825,11 +695,11 @@ class MapFigureController(
             selectedMarkers = emptyList()
             val current = selectedCreationPoint
             if (current != null) {
-                (current as SelectedFigure).unselect()
+                current.unselect()
             }
             onFigureTapped?.invoke(marker)
-            val createMarker = marker as GoogleTrackCreateMarker
-            val figure: SelectedFigure = SelectedTrackPoint(createMarker.id, createMarker.marker)
+            val createMarker = marker as FigureMarkerHandle
+            val figure: SelectedFigure = SelectedTrackPoint(createMarker.getId(), createMarker.marker)
             selectedCreationPoint = figure
             figure.select()
         } catch (ex: Exception) {

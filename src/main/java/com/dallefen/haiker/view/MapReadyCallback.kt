@@ -3,17 +3,13 @@ package com.dallefen.haiker.view
 import android.Manifest
 import android.content.pm.PackageManager
 import android.content.res.Resources
-import android.os.RemoteException
 import android.view.ViewGroup
-import app.common.MapDelegate
-import app.compat.ContextHelper
-import app.map.callback.OnMapReadyListener
+import androidx.core.content.ContextCompat
 import app.map.controller.MapFigureController
 import app.tasks.LoadTimeoutRunnable
-import app.views.ViewUtils
-import com.google.android.gms.internal.ads.a5_2
-import com.google.android.gms.maps.model.RuntimeRemoteException
-import com.google.firebase.sessions.w_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import extensions.setTint
 import kotlin.jvm.internal.Ref
 import logging.Logger2
 
@@ -24,14 +20,14 @@ import logging.Logger2
 class MapReadyCallback(
     private val fragment: MapFragment,
     private val mapRef: Ref.ObjectRef<*>
-) : OnMapReadyListener {
+) : OnMapReadyCallback {
 
     companion object {
         private const val MAP_LOAD_TIMEOUT_MS = 8000L
         private const val TAG = "MapFragment"
     }
 
-    override fun onMapReady(googleMap: w_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         Logger2.logDebug(TAG, "getMapAsync completed")
 
         val selectedMap = fragment.preferences.selectedMap
@@ -53,12 +49,12 @@ class MapReadyCallback(
 
         val context = fragment.requireContext()
 
-        val hasFinePermission = ContextHelper.checkSelfPermission(
+        val hasFinePermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
 
-        val hasCoarsePermission = ContextHelper.checkSelfPermission(
+        val hasCoarsePermission = ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -84,7 +80,7 @@ class MapReadyCallback(
         // The timeout is posted before the loaded callback is registered. It fires after 8000 ms
         // unless removed.
         fragment.mapLoadHandler.postDelayed(loadTimeoutRunnable, MAP_LOAD_TIMEOUT_MS)
-        googleMap.F(
+        googleMap.setOnMapLoadedCallback(
             MapLoadedCallback(
                 isCalled,
                 fragment,
@@ -94,9 +90,9 @@ class MapReadyCallback(
         )
 
         val colorRes = if (selectedMap.isDark) 2131101106 else 2131099715
-        ViewUtils.setTint(fragment.binding.bottomView, colorRes)
+        fragment.binding.bottomView.setTint(colorRes)
         val copyrightText = fragment.binding.copyrightText
-        copyrightText.setTextColor(ContextHelper.getColor(copyrightText.context, colorRes))
+        copyrightText.setTextColor(ContextCompat.getColor(copyrightText.context, colorRes))
 
         fragment.showCopyright(selectedMap.copyrightText)
 
@@ -105,19 +101,8 @@ class MapReadyCallback(
         val bottomMarginPx = (10f * Resources.getSystem().displayMetrics.density).toInt()
 
         // Reserve space at the bottom of the map
-        try {
-            val delegate: a5_2 = googleMap.c as MapDelegate
-            val parcel = delegate.w1()
-            // The first three values are zero. Only the fourth carries bottomMarginPx.
-            parcel.writeInt(0)
-            parcel.writeInt(0)
-            parcel.writeInt(0)
-            parcel.writeInt(bottomMarginPx)
-            delegate.y3(parcel, 39)
-        } catch (e: RemoteException) {
-            // The checked RemoteException is rethrown unchecked as RuntimeRemoteException.
-            throw RuntimeRemoteException(e)
-        }
+        // Left, top and right are zero. Only the bottom carries bottomMarginPx.
+        googleMap.setPadding(0, 0, 0, bottomMarginPx)
 
         val params = fragment.binding.bottomView.layoutParams as ViewGroup.MarginLayoutParams
         // This is the same 10 dp value as bottomMarginPx, computed again.

@@ -26,7 +26,7 @@ internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
     // Null means the cache could not be read; an empty list means it held no points.
     val lastPoints: ArrayList<MapPoint>? = try {
         val actual = ArrayList<MapPoint>()
-        cacheFile.forEachLine(CallbackDispatcher(actual, 6))
+        cacheFile.forEachLine(action = CallbackDispatcher(actual, 6))
         actual
     } catch (e: Exception) {
         Logger2.logThrowable(e)

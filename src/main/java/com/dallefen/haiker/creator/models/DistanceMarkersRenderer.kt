@@ -21,10 +21,10 @@ class DistanceMarkersRenderer(
     private val map: GoogleMap,
     private val conversionManager: UnitFormatter
 ) {
-    private var updateJob: Job? = null
+    var updateJob: Job? = null
     val markers = arrayListOf<DistanceMarker>()
-    private var lastHash = 0
-    private var lastZoom = -1f
+    var lastHash = 0
+    var lastZoom = -1f
 
 
     /**
@@ -108,7 +108,7 @@ class DistanceMarkersRenderer(
         updateVisibleMarkers(isFinished = false)
     }
 
-    private fun clearMarkers(){
+    fun clearMarkers(){
 
         markers.forEach {
             it.marker?.remove()
