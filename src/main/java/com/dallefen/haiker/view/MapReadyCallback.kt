@@ -9,7 +9,7 @@ import app.map.controller.MapFigureController
 import app.tasks.LoadTimeoutRunnable
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import extensions.setTint
+import extensions.ViewUtils
 import kotlin.jvm.internal.Ref
 import logging.Logger2
 
@@ -90,7 +90,7 @@ class MapReadyCallback(
         )
 
         val colorRes = if (selectedMap.isDark) 2131101106 else 2131099715
-        fragment.binding.bottomView.setTint(colorRes)
+        ViewUtils.setTint(fragment.binding.bottomView, colorRes)
         val copyrightText = fragment.binding.copyrightText
         copyrightText.setTextColor(ContextCompat.getColor(copyrightText.context, colorRes))
 

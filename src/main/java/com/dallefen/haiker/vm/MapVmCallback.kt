@@ -8,7 +8,7 @@ import com.dallefen.haiker.util.FoundLocation
 import com.dallefen.haiker.util.LocationUnavailable
 import com.dallefen.haiker.util.NetworkError2
 import com.dallefen.haiker.util.OperationResult
-import extensions.toMapPoint
+import geo.toMapPoint
 import kotlinx.coroutines.Dispatchers
 
 class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) -> Any? {
