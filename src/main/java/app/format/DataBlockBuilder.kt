@@ -30,20 +30,20 @@ class DataBlockBuilder(private val context: Context, private val conversionManag
         val convertedAccuracy = when (conversionManager.preferences.distanceUnitSystem) {
             DistanceUnitSystem.Metric -> accuracy
             // The value is in metres. For example, 10 m becomes 32.8084 ft, shown as "± 33".
-            DistanceUnitSystem.Feet -> 3.28084 * accuracy
-            DistanceUnitSystem.Yards -> 1.09361 * accuracy
+            DistanceUnitSystem.ImperialFt -> 3.28084 * accuracy
+            DistanceUnitSystem.ImperialYd -> 1.09361 * accuracy
             // Nautical keeps metres, and its unit below is also "m". The value and the label must
             // change together.
-            DistanceUnitSystem.Nautical -> accuracy
+            DistanceUnitSystem.NauticalMiles -> accuracy
         }
         val accuracyBlock = GpsDataBlock(
             description = context.getString(R.string.widget_accuracy),
             value = "\u00b1 " + if (convertedAccuracy.isNaN()) "-" else convertedAccuracy.roundToInt().toString(),
             unit = when (conversionManager.preferences.distanceUnitSystem) {
                 DistanceUnitSystem.Metric -> "m"
-                DistanceUnitSystem.Feet -> "ft"
-                DistanceUnitSystem.Yards -> "yd"
-                DistanceUnitSystem.Nautical -> "m"
+                DistanceUnitSystem.ImperialFt -> "ft"
+                DistanceUnitSystem.ImperialYd -> "yd"
+                DistanceUnitSystem.NauticalMiles -> "m"
             },
         )
         // высота
@@ -51,7 +51,7 @@ class DataBlockBuilder(private val context: Context, private val conversionManag
         val altitudeBlock = GpsDataBlock(
             description = context.getString(R.string.widget_altitude),
             value = if (convertedAltitude.isNaN()) "-" else convertedAltitude.roundToInt().toString(),
-            unit = conversionManager.preferences.elevationUnitSystem.getUnit(),
+            unit = conversionManager.preferences.elevationUnitSystem.unit,
         )
         // скорость
         val convertedSpeed = when (conversionManager.preferences.speedUnitSystem) {
@@ -80,7 +80,7 @@ class DataBlockBuilder(private val context: Context, private val conversionManag
         val speedBlock = GpsDataBlock(
             description = context.getString(R.string.widget_speed),
             value = speedValue,
-            unit = conversionManager.preferences.speedUnitSystem.getUnit(),
+            unit = conversionManager.preferences.speedUnitSystem.unit,
         )
         return arrayListOf(coordsBlock, accuracyBlock, altitudeBlock, speedBlock)
     }

@@ -1,8 +1,8 @@
 package app.map
 
-import app.bridge.DotFigure
-import app.bridge.ItemLayer
-import app.bridge.WayPointSymbol
+import org.oscim.layers.marker.ItemizedLayer
+import org.oscim.layers.marker.MarkerInterface
+import org.oscim.layers.marker.MarkerSymbol
 import com.dallefen.haiker.model.MapPoint
 import org.oscim.core.GeoPoint
 
@@ -12,15 +12,18 @@ import org.oscim.core.GeoPoint
 class MapDotFigure(
     val dotId: String,
     var mapPoint: MapPoint,
-    val layer: ItemLayer
-) : DotFigure {
+    val layer: ItemizedLayer
+) : MarkerInterface {
 
-    var marker: WayPointSymbol? = null
+    // Kept apart from getMarker() of MarkerInterface on the JVM.
+    @get:JvmName("getMarkerSymbol")
+    @set:JvmName("setMarkerSymbol")
+    var marker: MarkerSymbol? = null
 
     var visible: Boolean = true
 
-    override fun symbol(): WayPointSymbol? = marker
-    override fun position(): GeoPoint = mapPoint.offlineGeoPoint
+    override fun getMarker(): MarkerSymbol? = marker
+    override fun getPoint(): GeoPoint = mapPoint.offlineGeoPoint
 
     /**
      * Identity rests only on dotId, so moving the point or changing the marker keeps the figure

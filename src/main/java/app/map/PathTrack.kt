@@ -1,12 +1,12 @@
 package app.map
 
-import app.layers.RouteLayer
+import org.oscim.layers.PathLayer
 import com.dallefen.haiker.model.Track
 
 /**
  * Pairs a drawn route layer with its track, so a hit on the layer yields the track.
  */
 data class PathTrack(
-    val pathLayer: RouteLayer,
+    val pathLayer: PathLayer,
     val track: Track
 )

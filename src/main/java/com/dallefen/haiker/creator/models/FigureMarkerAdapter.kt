@@ -9,7 +9,7 @@ class FigureMarkerAdapter(private val marker: MapDotFigure): CreatorMarker {
     override fun setPosition(mapPoint: MapPoint) {
         marker.mapPoint = mapPoint
         // The layer needs a redraw before the new position shows.
-        marker.layer.redraw()
+        marker.layer.update()
     }
 
     override fun getId(): String {
@@ -17,7 +17,7 @@ class FigureMarkerAdapter(private val marker: MapDotFigure): CreatorMarker {
     }
 
     override fun remove() {
-        marker.layer.removeDot(marker)
+        marker.layer.removeItem(marker)
     }
 
     override fun setVisible(visible: Boolean) {
@@ -27,9 +27,9 @@ class FigureMarkerAdapter(private val marker: MapDotFigure): CreatorMarker {
         if (marker.visible == visible) return
         marker.visible = visible
         if (visible) {
-            layer.addDot(marker)
+            layer.addItem(marker)
        } else {
-            layer.removeDot(marker)
+            layer.removeItem(marker)
         }
     }
 }
