@@ -7,7 +7,8 @@ import com.dallefen.haiker.creator.models.MarkingMode
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.Fa.TrackEditAction
-import com.dallefen.haiker.vm.VmState
+import com.dallefen.haiker.vm.CreateTrack
+import com.dallefen.haiker.vm.SplitState
 import com.minibugdev.sheetselection.SheetSelectionItem
 import logging.Logger2
 
@@ -40,17 +41,17 @@ class FigureSelectListener(private val target: Any, private val kind: Int) : (An
                 val longPress = p2 as Boolean
 
                 val mapViewModel = frag.mapViewModel
-                if (mapViewModel.currentState.value is VmState.CreateTrack) {
-                    val markingMode = mapViewModel.currentCreator.markingMode
+                if (mapViewModel.figureCreationState.value is CreateTrack) {
+                    val markingMode = mapViewModel.figureCreator.markingMode
                     // Only a short tap in free-tap mode adds a point. Long presses and other modes
                     // just refresh the marking buttons.
                     if (markingMode == MarkingMode.FREE_TAP && !longPress) {
-                        mapViewModel.currentCreator.addPoint(p, frag.mapController!!, false)
+                        mapViewModel.figureCreator.addPoint(p, frag.mapController!!, false)
                         AnalyticsLogger.logAction(frag.analytics, TrackEditAction.FreeTap)
                     } else {
                         frag.updateMarkingButtons(markingMode)
                     }
-                } else if (mapViewModel.currentState.value is VmState.NoSelectionState) {
+                } else if (mapViewModel.figureCreationState.value is SplitState) {
                     mapViewModel.title.value = ""
                 }
             }

@@ -120,7 +120,7 @@ class MapActionInvoker(
                     // The controller is put into editing for this track id before the view model
                     // starts editing its points.
                     controller.startEditing(this.track.id)
-                    this.fragment.mapViewModel.editTrackPoints(this.track, controller)
+                    this.fragment.mapViewModel.initFigurePointsUpdate(this.track, controller)
                 }
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.EditPoints)
             }
@@ -203,7 +203,7 @@ class MapActionInvoker(
                 val controller = this.fragment.mapController
                 // As with editing, a missing controller skips the split but still logs it.
                 if (controller != null) {
-                    this.fragment.mapViewModel.splitTrack(this.track, controller)
+                    this.fragment.mapViewModel.initTrackSplit(this.track, controller)
                 }
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Split)
             }
@@ -218,7 +218,7 @@ class MapActionInvoker(
                 val controller = this.fragment.mapController
                 if (controller != null) {
                     controller.startEditing(this.track.id)
-                    this.fragment.mapViewModel.editTrackPoints(this.track, controller)
+                    this.fragment.mapViewModel.initFigurePointsUpdate(this.track, controller)
                 }
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.EditPoints)
             }

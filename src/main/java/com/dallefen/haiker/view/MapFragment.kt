@@ -47,9 +47,9 @@ import com.dallefen.haiker.util.PhotoManager
 import com.dallefen.haiker.util.TrackDialog
 import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.util.WaypointDialog
-import com.dallefen.haiker.vm.GpsCreationState
+import com.dallefen.haiker.vm.GpsRecordingState
 import com.dallefen.haiker.vm.MainViewModel
-import com.dallefen.haiker.vm.ManualCreationState
+import com.dallefen.haiker.vm.CreateTrack
 import com.dallefen.haiker.vm.MapViewModel
 import com.dallefen.haiker.vm.OpenFiguresList
 import com.dallefen.haiker.vm.OpenMapSettings
@@ -134,7 +134,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
      * and hides the edit controls before applying the mode.
      */
     fun updateMarkingControls(mode: MarkingMode) {
-        if (mapViewModel.figureCreationState.value is ManualCreationState) {
+        if (mapViewModel.figureCreationState.value is CreateTrack) {
             val views = binding
             views.markPoint.setText(2131886110)
             views.markPoint.icon = getDrawableCompat(requireContext(), 2131230900)
@@ -162,7 +162,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     }
 
     fun restoreGpsTrack() {
-        if (mapViewModel.figureCreationState.value == GpsCreationState) {
+        if (mapViewModel.figureCreationState.value == GpsRecordingState) {
             mapController?.startLocationUpdates(mapViewModel.locationProvider)
             val trackData = mapViewModel.gpsTrackCreator.trackData.value
             if (trackData != null) {
@@ -224,7 +224,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 toolbar.root.visible()
                 toolbar.closeButton.setOnClickListener {
                     // Cancelling the discard dialog does nothing, and creation continues.
-                    showDiscardDialog({ mapViewModel.cancelFigureCreation() }, {})
+                    showDiscardDialog({ mapViewModel.closeTrackCreation() }, {})
                 }
                 toolbar.title.text = "-"
                 toolbar.doneButton.visible()
@@ -263,7 +263,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 toolbar.root.visible()
                 toolbar.doneButton.gone()
                 toolbar.undoButton.gone()
-                toolbar.closeButton.setOnClickListener { mapViewModel.exitSplitMode() }
+                toolbar.closeButton.setOnClickListener { mapViewModel.closeTrackSplit() }
                 toolbar.title.text = getString(2131886670)
                 setMainUiVisible(false)
             }
@@ -381,7 +381,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
         ) {
-            mapViewModel.setGpsFollow(requireContext(), !item.isChecked, false)
+            mapViewModel.toggleLocationTracking(requireContext(), !item.isChecked, false)
             return
         }
         LocationPermissions.request(requireContext(), { toggleGpsFollow(item) }, {})
@@ -634,7 +634,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
 
             else -> {
                 Logger2.logDebug(LOG_TAG, "Setting result to exporter")
-                mapViewModel.exporter.onActivityResult(
+                mapViewModel.export.onActivityResult(
                     requestCode,
                     resultCode,
                     data,
@@ -699,7 +699,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
 
         // An active GPS recording outlives the view by handing over to LocationUpdateService.
         // Leaving this out would stop updates when the map view is torn down.
-        if (mapViewModel.figureCreationState.value is GpsCreationState) {
+        if (mapViewModel.figureCreationState.value is GpsRecordingState) {
             val serviceContext = requireContext()
             serviceContext.startService(LocationUpdateService.startIntent(serviceContext))
         }
@@ -712,7 +712,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         binding.recordingPanel.collapse()
         return when (item.itemId) {
             R.id.action_delete_duplicates -> {
-                mapViewModel.deleteDuplicates(mapViewModel.map.value?.id)
+                mapViewModel.findDuplicates(mapViewModel.selectedMap.value?.id)
                 analytics.logMapAction(Fa.MapAction.DeleteDuplicates)
                 true
             }
@@ -720,7 +720,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             R.id.action_export -> {
                 val figures =
                     mapViewModel.figures.value?.filter { it.isVisible }
-                val name = mapViewModel.map.value?.name ?: "Export"
+                val name = mapViewModel.selectedMap.value?.name ?: "Export"
                 showExportDialog(name, figures)
                 analytics.logMapAction(Fa.MapAction.ExportMap)
                 true
@@ -733,7 +733,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             }
 
             R.id.action_list_figures -> {
-                val map = mapViewModel.map.value
+                val map = mapViewModel.selectedMap.value
                 if (map != null) {
                     proViewModel.navigationEvent.value = Event(OpenFiguresList(map))
                 }
@@ -782,7 +782,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             }
 
             2131296979 -> {
-                val map = mapViewModel.map.value
+                val map = mapViewModel.selectedMap.value
                 if (map != null) {
                     proViewModel.navigationEvent.value = Event(OpenMapSettings(map))
                 }
@@ -792,7 +792,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             R.id.action_visibility -> {
                 // The new visibility is the inverse of the current check. The item is updated
                 // through the figuresVisible observer.
-                mapViewModel.setFiguresVisible(!item.isChecked)
+                mapViewModel.changeFiguresVisibility(!item.isChecked)
                 analytics.logMapAction(Fa.MapAction.Visibility)
                 true
             }
@@ -817,7 +817,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         super.onResume()
         // The title is empty until the map loads. The map observer then invalidates the options
         // menu.
-        val name = mapViewModel.map.value?.name ?: ""
+        val name = mapViewModel.selectedMap.value?.name ?: ""
         setupToolbar(name) { openMapTypeSelector(null) }
     }
 
@@ -879,10 +879,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             true
         }
         observeData(mapViewModel.followGpsEnabled) { followGpsMenuItem?.isChecked = it }
-        observeData(mapViewModel.lastLocation) { mapController?.updateMyLocation(it) }
+        observeData(mapViewModel.gpsTrackState) { mapController?.updateMyLocation(it) }
         mapViewModel.markingMode.observe(viewLifecycleOwner) { applyMarkingMode(it) }
-        observeData(mapViewModel.map) { requireActivity().invalidateOptionsMenu() }
-        observeData(mapViewModel.navigationInfo) { binding.navigationDetails.toggleVisibility(it != null) }
+        observeData(mapViewModel.selectedMap) { requireActivity().invalidateOptionsMenu() }
+        observeData(mapViewModel.navigationDetails) { binding.navigationDetails.toggleVisibility(it != null) }
         observeData(mapViewModel.figureCreationState) { mapController?.setCreationState(it) }
         observeData(mapViewModel.figureCreator.figureData) { mapController?.drawFigure(it) }
         observeData(mapViewModel.gpsTrackCreator.trackData) { mapController?.drawGpsTrack(it) }
@@ -1026,12 +1026,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         }
         hideFigureDetails()
         binding.navigationDetails.visible()
-        val location = mapViewModel.lastLocation.value
-        mapViewModel.startNavigation(point, location?.toMapPoint())
+        val location = mapViewModel.gpsTrackState.value
+        mapViewModel.updateNavigationDistance(point, location?.toMapPoint())
     }
 
     fun onFreeDrawMove(point: MapPoint) {
-        if (mapViewModel.figureCreationState.value is ManualCreationState &&
+        if (mapViewModel.figureCreationState.value is CreateTrack &&
             mapViewModel.figureCreator.currentMarkingMode() == MarkingMode.FREE_DRAW &&
             isFreeDrawing
         ) {
@@ -1107,7 +1107,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     fun showExportDialog(name: String, figures: List<MapFigure>?) {
         Logger2.logDebug(LOG_TAG, "Show export dialog")
         showExportFormatDialog(requireContext()) { format ->
-            mapViewModel.exporter.export(this, name, figures, format)
+            mapViewModel.export.export(this, name, figures, format)
         }
     }
 

@@ -12,7 +12,7 @@ import com.dallefen.haiker.tiles.SelectedMapType
 import com.dallefen.haiker.util.Fa.MapAction
 import com.dallefen.haiker.util.logAction
 import com.dallefen.haiker.vm.CreateTrack
-import com.dallefen.haiker.vm.NoFigure
+import com.dallefen.haiker.vm.OverviewState
 import com.google.android.gms.maps.SupportMapFragment
 import extensions.ViewUtils
 import kotlin.jvm.internal.Ref
@@ -35,7 +35,7 @@ class MapFragmentAction(
                 c1.mapViewModel.refreshSelectedMap()
             }
             1 -> {
-                c1.mapViewModel.mutableFigureCreationState.setValue(NoFigure)
+                c1.mapViewModel.figureCreationState.setValue(OverviewState)
             }
             2 -> {
                 c1.mapViewModel.closeTrackCreation()

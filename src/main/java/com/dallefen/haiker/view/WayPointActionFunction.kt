@@ -117,7 +117,7 @@ class WayPointActionFunction(
                 val photoLibs = p1 as List<String>
                 val wptWithNewImage =
                     wayPoint.copy(photos = wayPoint.photos + photoLibs)
-                fragment.mapViewModel.updateWayPoint(
+                fragment.mapViewModel.updateWaypoint(
                     wptWithNewImage
                 )
 
@@ -129,7 +129,7 @@ class WayPointActionFunction(
                 // A false result leaves the waypoint stored and logs nothing.
                 val isOk = p1 as Boolean
                 if (isOk) {
-                    fragment.mapViewModel.deleteWayPoint(wayPoint)
+                    fragment.mapViewModel.deleteWaypoint(wayPoint)
                     fragment.hideFigureDetails()
                     logAction(fragment.analytics, WaypointAction.Delete)
                 }
@@ -137,7 +137,7 @@ class WayPointActionFunction(
 
             12 -> run {
                 val selected = p1 as String
-                fragment.mapViewModel.updateWayPoint(
+                fragment.mapViewModel.updateWaypoint(
                     wayPoint.copy(icon = selected)
                 )
                 fragment.analytics.logEvent(
@@ -162,7 +162,7 @@ class WayPointActionFunction(
                 val photoLibs = p1 as List<String>
                 val wptWithNewImage =
                     wayPoint.copy(photos = photoLibs + wayPoint.photos)
-                fragment.mapViewModel.updateWayPoint(
+                fragment.mapViewModel.updateWaypoint(
                     wptWithNewImage
                 )
 
@@ -177,7 +177,7 @@ class WayPointActionFunction(
                 val photoLibs = p1 as List<String>
                 val wptWithNewImage =
                     wayPoint.copy(photos = photoLibs)
-                fragment.mapViewModel.updateWayPoint(
+                fragment.mapViewModel.updateWaypoint(
                     wptWithNewImage
                 )
 

@@ -23,7 +23,7 @@ class WayPointCreator(
 
         val gps = mapPoint
         // The waypoint is added before the map recenters on its point.
-        mapFragment.mapViewModel.addWayPoint(wp)
+        mapFragment.mapViewModel.addWaypoint(wp)
 
         mapFragment.mapController?.centerOn(gps, false)
         mapFragment.hideFigureDetails()

@@ -10,7 +10,7 @@ class WayPointSaveAction(val wayPoint: WayPoint, val mapFragment: MapFragment) :
         // The copy keeps every field not passed here from the original waypoint, so saving an edit
         // never drops its other data. The location may be null.
         val updated = wayPoint.copy(name = name, description = description, point = location, icon = icon, photos = photos)
-        mapFragment.mapViewModel.updateWayPoint(updated)
+        mapFragment.mapViewModel.updateWaypoint(updated)
         mapFragment.showWaypointDetails(updated)
         mapFragment.mapController?.centerOn(location, false)
 
