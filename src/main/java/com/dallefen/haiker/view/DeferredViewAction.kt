@@ -72,7 +72,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
                 Logger.logDebug("MapFragment", "On OnlineMap load actions")
                 // Zoom to the stored bounding box, if any
                 if (boundBox.element != null) {
-                    fragment.mapController?.zoomToBox(boundBox.element!!)
+                    fragment.mapController?.zoomToBounds(boundBox.element!!)
                 }
                 // The observer gets true only when no box was stored.
                 fragment.initFiguresObserver(boundBox.element == null)

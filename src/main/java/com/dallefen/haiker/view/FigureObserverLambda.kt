@@ -34,7 +34,7 @@ class FigureObserverLambda(
                 // Only the first update may be animated
                 val shouldAnimate = !ref.element && animate
                 // Only visible figures are drawn.
-                fragment.mapController?.showFigures(
+                fragment.mapController?.loadFigures(
                     mapFigures.filter { it.isVisible },
                     shouldAnimate,
                 )

@@ -453,7 +453,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     fun addWaypoint() {
         Logger2.logDebug(LOG_TAG, "Add waypoint")
         // With no controller yet there is no center, and the waypoint dialog is not opened.
-        val point = mapController?.getCenter()
+        val point = mapController?.getCameraCenter()
         if (point == null) {
             showSnackbarResource(2131886406)
             return
@@ -926,7 +926,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         binding.searchButton.setOnClickListener { mapViewModel.openSearch() }
         binding.markingModeButton.setOnClickListener { mapViewModel.switchMarkingMode() }
         binding.markPoint.setOnClickListener {
-            mapController?.getCenter()?.let { mapViewModel.addPoint(it) }
+            mapController?.getCameraCenter()?.let { mapViewModel.addPoint(it) }
         }
         binding.deletePoint.setOnClickListener { mapViewModel.deleteSelectedPoint() }
         binding.deleteAll.setOnClickListener { mapViewModel.deleteAllPoints() }
@@ -1118,7 +1118,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         // firstFocus false never focuses.
         var isFocused = false
         mapViewModel.figures.observe(viewLifecycleOwner) { figures ->
-            mapController?.showFigures(figures)
+            mapController?.loadFigures(figures)
             if (firstFocus && !isFocused) {
                 isFocused = true
                 mapController?.focusOnFigures(figures)

@@ -767,8 +767,8 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 val mapController = f.mapController
                 if (mapController != null) {
                     when (type) {
-                        FigureType.Track -> mapController.drawTrack(figure)
-                        FigureType.Area -> mapController.drawArea(figure)
+                        FigureType.Track -> mapController.onPolygonCreated(figure)
+                        FigureType.Area -> mapController.onFigureCreated(figure)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }

@@ -25,7 +25,7 @@ class WayPointCreator(
         // The waypoint is added before the map recenters on its point.
         mapFragment.mapViewModel.addWaypoint(wp)
 
-        mapFragment.mapController?.centerOn(gps, false)
+        mapFragment.mapController?.centerOnPoint(gps, false)
         mapFragment.hideFigureDetails()
     }
 }

@@ -12,7 +12,7 @@ class WayPointSaveAction(val wayPoint: WayPoint, val mapFragment: MapFragment) :
         val updated = wayPoint.copy(name = name, description = description, point = location, icon = icon, photos = photos)
         mapFragment.mapViewModel.updateWaypoint(updated)
         mapFragment.showWaypointDetails(updated)
-        mapFragment.mapController?.centerOn(location, false)
+        mapFragment.mapController?.centerOnPoint(location, false)
 
         mapFragment.requireActivity().maybeRequestReview()
     }
