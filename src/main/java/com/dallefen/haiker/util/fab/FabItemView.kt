@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dallefen.haiker.R
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ui.bindings.ButtonLayoutBinding
 import extensions.hide
@@ -40,10 +40,10 @@ class FabItemView @JvmOverloads constructor(
             // missingId always holds the id being checked, so the exception names the first view
             // that is absent.
             var missingId = R.id.fab_item_button
-            val buttonView = t_2.d<FloatingActionButton>(root, R.id.fab_item_button)
+            val buttonView = ViewBindings.findChildViewById<FloatingActionButton>(root, R.id.fab_item_button)
             if (buttonView != null) {
                 missingId = R.id.title_view
-                val titleView = t_2.d<TextView>(root, R.id.title_view)
+                val titleView = ViewBindings.findChildViewById<TextView>(root, R.id.title_view)
                 if (titleView != null) {
                     return@bind ButtonLayoutBinding(root as LinearLayout, buttonView, titleView)
                 }
@@ -69,7 +69,7 @@ class FabItemView @JvmOverloads constructor(
         // The layout's own text stays when no title attribute is given.
         title?.let { binding.titleView.text = it }
         // A missing icon attribute gives null, which clears the image.
-        binding.buttonView.setImageDrawable(icon)
+        (binding.buttonView as FloatingActionButton).setImageDrawable(icon)
         // The TypedArray must not be read after this point.
         buttonStyle.recycle()
     }

@@ -9,10 +9,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
 import com.dallefen.haiker.R
-import com.google.android.gms.internal.play_billing.t_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ui.bindings.FabBinding
 import extensions.hide
+import extensions.show
 import listeners.FabClickListener
 
 /**
@@ -41,25 +42,25 @@ class FabView @JvmOverloads constructor(
         // names the first absent one. The main button is checked after the fourth item.
         binding = run bind@{
             var missingId = R.id.fab_item_1
-            val firstItem = t_2.d<FabItemView>(root, R.id.fab_item_1)
+            val firstItem = ViewBindings.findChildViewById<FabItemView>(root, R.id.fab_item_1)
             if (firstItem != null) {
                 missingId = R.id.fab_item_2
-                val secondItem = t_2.d<FabItemView>(root, R.id.fab_item_2)
+                val secondItem = ViewBindings.findChildViewById<FabItemView>(root, R.id.fab_item_2)
                 if (secondItem != null) {
                     missingId = R.id.fab_item_3
-                    val thirdItem = t_2.d<FabItemView>(root, R.id.fab_item_3)
+                    val thirdItem = ViewBindings.findChildViewById<FabItemView>(root, R.id.fab_item_3)
                     if (thirdItem != null) {
                         missingId = R.id.fab_item_4
-                        val fourthItem = t_2.d<FabItemView>(root, R.id.fab_item_4)
+                        val fourthItem = ViewBindings.findChildViewById<FabItemView>(root, R.id.fab_item_4)
                         if (fourthItem != null) {
                             missingId = R.id.fab_main_button
-                            val fabButton = t_2.d<FloatingActionButton>(root, R.id.fab_main_button)
+                            val fabButton = ViewBindings.findChildViewById<FloatingActionButton>(root, R.id.fab_main_button)
                             if (fabButton != null) {
                                 missingId = R.id.fab_item_5
-                                val fifthItem = t_2.d<FabItemView>(root, R.id.fab_item_5)
+                                val fifthItem = ViewBindings.findChildViewById<FabItemView>(root, R.id.fab_item_5)
                                 if (fifthItem != null) {
                                     missingId = R.id.overlay
-                                    val overlay = t_2.d<FrameLayout>(root, R.id.overlay)
+                                    val overlay = ViewBindings.findChildViewById<FrameLayout>(root, R.id.overlay)
                                     if (overlay != null) {
                                         // The layout's root must be a FrameLayout, or this cast
                                         // throws ClassCastException.
@@ -90,6 +91,22 @@ class FabView @JvmOverloads constructor(
         // 0: main button, 1: overlay
         binding.fabButton.setOnClickListener(FabClickListener(this, 0))
         binding.overlay.setOnClickListener(FabClickListener(this, 1))
+    }
+
+    /** Whether the menu items are shown. */
+    val isExpanded: Boolean
+        get() = expanded
+
+    /**
+     * Shows all menu items and the overlay.
+     */
+    fun expand() {
+        for (items in fabItems) {
+            items.animateVisibility(true)
+        }
+        binding.fabButton.startAnimation(openAnimation)
+        binding.overlay.show()
+        expanded = true
     }
 
     /**
