@@ -45,29 +45,32 @@ public class BillingClient {
         }
     }
 
-    /** The store's catalogue: product id, type, price and (for subscriptions) base plan. */
+    /**
+     * The store's catalogue, filled with the products the app asks for: an id that names a period
+     * ("month", "year") is a subscription with one base plan of that period (p1m, p1y; "-v2" for a
+     * second version), any other id a one-time product.
+     */
     private static final Map<String, ProductDetails> CATALOGUE = new LinkedHashMap<>();
 
-    static {
-        addOneTime("app.tracklia.pro", "€29.99");
-        addSubscription("app.tracklia.pro_month", "p1m", "€1.99");
-        addSubscription("app.tracklia.pro_year", "p1y", "€14.99");
-        addSubscription("app.tracklia.pro_month_v2", "p1m-v2", "€2.49");
-        addSubscription("app.tracklia.pro_year_v2", "p1y-v2", "€19.99");
-    }
-
-    private static void addOneTime(String productId, String price) {
-        CATALOGUE.put(productId, new ProductDetails(productId, ProductType.INAPP,
-                new ProductDetails.OneTimePurchaseOfferDetails(price), null));
-    }
-
-    private static void addSubscription(String productId, String basePlanId, String price) {
-        ProductDetails.PricingPhases phases = new ProductDetails.PricingPhases(
-                Collections.singletonList(new ProductDetails.PricingPhase(price)));
-        ProductDetails.SubscriptionOfferDetails offer = new ProductDetails.SubscriptionOfferDetails(
-                basePlanId, productId + ":" + basePlanId, phases);
-        CATALOGUE.put(productId, new ProductDetails(productId, ProductType.SUBS, null,
-                Collections.singletonList(offer)));
+    private static synchronized ProductDetails listed(String productId) {
+        ProductDetails details = CATALOGUE.get(productId);
+        if (details != null) return details;
+        boolean year = productId.contains("year");
+        if (!year && !productId.contains("month")) {
+            details = new ProductDetails(productId, ProductType.INAPP,
+                    new ProductDetails.OneTimePurchaseOfferDetails("€29.99"), null);
+        } else {
+            boolean second = productId.endsWith("_v2");
+            String basePlanId = (year ? "p1y" : "p1m") + (second ? "-v2" : "");
+            String price = year ? (second ? "€19.99" : "€14.99") : (second ? "€2.49" : "€1.99");
+            ProductDetails.PricingPhases phases = new ProductDetails.PricingPhases(
+                    Collections.singletonList(new ProductDetails.PricingPhase(price)));
+            ProductDetails.SubscriptionOfferDetails offer = new ProductDetails.SubscriptionOfferDetails(
+                    basePlanId, productId + ":" + basePlanId, phases);
+            details = new ProductDetails(productId, ProductType.SUBS, null, Collections.singletonList(offer));
+        }
+        CATALOGUE.put(productId, details);
+        return details;
     }
 
     /** Purchases owned by the user; only a test puts any here. */
@@ -123,10 +126,7 @@ public class BillingClient {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "Billing service is disconnected.");
         }
         for (BillingFlowParams.ProductDetailsParams item : params.getProductDetailsParamsList()) {
-            ProductDetails known = CATALOGUE.get(item.getProductDetails().getProductId());
-            if (known == null) {
-                return result(BillingResponseCode.ITEM_UNAVAILABLE, "The requested product is not available for purchase.");
-            }
+            ProductDetails known = listed(item.getProductDetails().getProductId());
             if (known.getSubscriptionOfferDetails() != null && !hasOfferToken(known, item.getOfferToken())) {
                 return result(BillingResponseCode.DEVELOPER_ERROR, "Invalid offer token.");
             }
@@ -151,8 +151,8 @@ public class BillingClient {
         }
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
-            ProductDetails details = CATALOGUE.get(product.getProductId());
-            if (details != null && details.getProductType().equals(product.getProductType())) {
+            ProductDetails details = listed(product.getProductId());
+            if (details.getProductType().equals(product.getProductType())) {
                 found.add(details);
             }
         }
@@ -170,8 +170,8 @@ public class BillingClient {
         synchronized (OWNED) {
             for (Purchase purchase : OWNED) {
                 for (String productId : purchase.getProducts()) {
-                    ProductDetails details = CATALOGUE.get(productId);
-                    if (details != null && details.getProductType().equals(params.getProductType())) {
+                    ProductDetails details = listed(productId);
+                    if (details.getProductType().equals(params.getProductType())) {
                         found.add(purchase);
                         break;
                     }

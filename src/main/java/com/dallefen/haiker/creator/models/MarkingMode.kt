@@ -1,11 +1,11 @@
 package com.dallefen.haiker.creator.models
 
 /**
- * How points are marked while a track or an area is drawn: one by one at the crosshair, by
- * drawing with a finger, or by tapping the map. Stored in the settings by name.
+ * How points of a new track or area are placed: at the crosshair (PRECISE), where the map is
+ * tapped (FREE_TAP) or along a finger stroke (FREE_DRAW). Preferences stores the name.
  */
 enum class MarkingMode {
     PRECISE,
+    FREE_TAP,
     FREE_DRAW,
-    FREE_TAP
 }
