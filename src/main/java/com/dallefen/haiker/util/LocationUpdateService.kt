@@ -27,8 +27,8 @@ class LocationUpdateService : Service() {
     init {
         // Each location update rebuilds the notification and posts it under the foreground id,
         // replacing the ongoing one in place rather than adding another.
-        gpsTracker.addCallback(LocationUpdateService::class.java.simpleName) { location: Location? ->
-            val notification = buildNotification(location)
+        gpsTracker.addCallback(LocationUpdateService::class.java.simpleName) { location: Any ->
+            val notification = buildNotification(location as Location?)
             (getSystemService(NOTIFICATION_SERVICE) as
                     NotificationManager).notify(serviceNotifID, notification)
         }
@@ -137,10 +137,10 @@ class LocationUpdateService : Service() {
         private const val serviceNotifID = 12345678
 
         @JvmField
-        val definition21 = DefinitionLambda(21)
+        internal val definition21 = DefinitionLambda(21)
 
         @JvmField
-        val definition22 = DefinitionLambda(22)
+        internal val definition22 = DefinitionLambda(22)
     }
 
 }
