@@ -25,8 +25,8 @@ class TrackSplitter(
     /**
      * This stays empty until loadTrack runs, so every split fails before then.
      */
-    private var points : List<FigureCreationPoint> = emptyList()
-    private var track: Track? = null
+    var points : List<FigureCreationPoint> = emptyList()
+    var track: Track? = null
 
     /**
      * Split the track at the marker position and prepare for update
@@ -77,7 +77,7 @@ class TrackSplitter(
         this.track = track
         val points = track.points.map { point ->
             val pointId = UUID.randomUUID().toString()
-            val marker = map.createMarker(point, pointId)
+            val marker = map.createWayPointAt(point, pointId)
             FigureCreationPoint(pointId, marker, point)
         }
         this.points = points

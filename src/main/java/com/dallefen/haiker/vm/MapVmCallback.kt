@@ -11,7 +11,7 @@ import com.dallefen.haiker.util.OperationResult
 import geo.toMapPoint
 import kotlinx.coroutines.Dispatchers
 
-class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
+class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
         // operation picks which of the view model's callbacks this instance stands for
@@ -28,7 +28,7 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
     /**
      * Result kinds other than these three do nothing.
      */
-    private fun onFindMe(viewModel: MapVM, result: OperationResult<Location>){
+    private fun onFindMe(viewModel: MapViewModel, result: OperationResult<Location>){
         when(result) {
             is FoundLocation -> viewModel.gpsTrackState.value = result.location
             is NetworkError2 -> viewModel.showMessage(R.string.error_no_connectivity)
@@ -40,16 +40,16 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
     /**
      * Builds, on the IO dispatcher, the live data of the map with the given id.
      */
-    private fun myMapLiveData(viewModel: MapVM, mapId: Int?) = liveData(Dispatchers.IO) {
-        emit(viewModel.getMyMap(mapId))
+    private fun myMapLiveData(viewModel: MapViewModel, mapId: Int?) = liveData(Dispatchers.IO) {
+        viewModel.myMapBlock(mapId, this)
     }
 
-    private fun onLocationChanged(viewModel: MapVM, location: Location) {
+    private fun onLocationChanged(viewModel: MapViewModel, location: Location) {
         reportNewLocation(viewModel, location)
     }
 
-    private fun reportNewLocation(viewModel: MapVM, location: Location) {
-        Log.i(viewModel.tag,
+    private fun reportNewLocation(viewModel: MapViewModel, location: Location) {
+        Log.i(viewModel.TAG,
             "MapVm location: (" + location.latitude + ", " + location.longitude + ")"
         )
         // Location updates go to the GPS blocks first and then to the track state. Navigation
@@ -63,9 +63,9 @@ class MapVmCallback (val viewModel: MapVM, val operation: Int): (Any?) -> Any? {
             viewModel.updateNavigationDistance(this,
                 location.toMapPoint())
         }
-        // Points are recorded for the new track only while trackSplitState holds a
-        // DrawerClickListener.
-        if(viewModel.trackSplitState.value is DrawerClickListener){
+        // Points are recorded for the new track only while trackSplitState holds
+        // RecordingActive.
+        if(viewModel.trackSplitState.value is RecordingActive){
             viewModel.gpsTrackCreator.addPoint(location.toMapPoint())
         }
     }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ui.bindings.FabBinding
 import extensions.hide
+import extensions.show
 import listeners.FabClickListener
 
 /**
@@ -90,6 +91,22 @@ class FabView @JvmOverloads constructor(
         // 0: main button, 1: overlay
         binding.fabButton.setOnClickListener(FabClickListener(this, 0))
         binding.overlay.setOnClickListener(FabClickListener(this, 1))
+    }
+
+    /** Whether the menu items are shown. */
+    val isExpanded: Boolean
+        get() = expanded
+
+    /**
+     * Shows all menu items and the overlay.
+     */
+    fun expand() {
+        for (items in fabItems) {
+            items.animateVisibility(true)
+        }
+        binding.fabButton.startAnimation(openAnimation)
+        binding.overlay.show()
+        expanded = true
     }
 
     /**
