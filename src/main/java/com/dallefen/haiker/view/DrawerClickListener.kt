@@ -1,6 +1,7 @@
 package com.dallefen.haiker.view
 
 import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
 
 /**
  * Kind 0 closes the drawer and opens the shop. Kind 1 acts as back. Any other kind opens the
@@ -11,7 +12,7 @@ class DrawerClickListener(private val activity: MainActivity, private val kind: 
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                activity.binding.iconButton.closeDrawers()
+                (activity.binding.iconButton as DrawerLayout).closeDrawers()
                 activity.replaceFragment(ShopFragment())
             }
 
@@ -20,7 +21,7 @@ class DrawerClickListener(private val activity: MainActivity, private val kind: 
             }
 
             else -> {
-                activity.binding.iconButton.open();
+                (activity.binding.iconButton as DrawerLayout).open();
             }
         }
     }

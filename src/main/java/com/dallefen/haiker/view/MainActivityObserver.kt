@@ -8,7 +8,6 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.search.SearchFragment
 import com.dallefen.haiker.shop.PurchaseState
 import com.dallefen.haiker.shop.showPurchaseError
-import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.Fa
 import com.dallefen.haiker.vm.ImportAction
 import com.dallefen.haiker.vm.OpenMapFiguresList
@@ -19,6 +18,7 @@ import com.dallefen.haiker.vm.OpenShopEvent
 import com.dallefen.haiker.vm.OpenTrackEvent
 import com.dallefen.haiker.vm.SubscriptionClearedEvent
 import com.google.android.material.navigation.NavigationView
+import bindings.DrawerContentBinding
 import app.core.base.Event
 import kotlin.NoWhenBranchMatchedException
 
@@ -65,7 +65,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 						if (fragment != null) {
 							fragment.mapController?.showMapFigure(action.mapFigure)
 						} else {
-							activity.mainViewModel.preferences.setLastOpenedMapId(action.mapFigure.group)
+							activity.mainViewModel.preferences.lastOpenedMapId = action.mapFigure.group
 							activity.replaceFragment(
 								MapFragment.newInstance(
 									action.mapFigure.group,
@@ -73,7 +73,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 									false
 								)
 							)
-							(activity.binding.primaryControl.root as NavigationView).setCheckedItem(R.id.nav_map)
+							((activity.binding.primaryControl as DrawerContentBinding).root as NavigationView).setCheckedItem(R.id.nav_map)
 						}
 					}
 					is OpenShopEvent -> activity.replaceFragment(ShopFragment())
@@ -94,7 +94,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 						}
 					}
 					is OpenSearch -> {
-						AnalyticsLogger.logAction(activity.utilityServiceLazy.value, Fa.MapAction.Search)
+						activity.utilityServiceLazy.value.logEvent(Fa.MapAction.Search)
 						activity.replaceFragment(SearchFragment().apply {
 							arguments = Bundle().apply {
 								// SearchFragment reads the map id under the "map_id" key.
@@ -116,7 +116,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 							.show()
 						// Only a completed purchase emits SubscriptionClearedEvent; pending and
 						// failed results only show UI.
-						activity.mainViewModel.subscriptionEvents.l(SubscriptionClearedEvent)
+						activity.mainViewModel.subscriptionEvents.postValue(SubscriptionClearedEvent)
 					}
 					PurchaseState.Pending -> {
 						AlertDialog.Builder(activity)

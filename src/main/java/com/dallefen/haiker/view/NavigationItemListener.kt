@@ -11,6 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import com.dallefen.haiker.R
 import com.dallefen.haiker.vm.ScreenLauncher
 import com.google.android.material.navigation.NavigationView
+import androidx.drawerlayout.widget.DrawerLayout
+import bindings.DrawerContentBinding
 import com.minibugdev.sheetselection.SheetSelection
 import com.minibugdev.sheetselection.SheetSelectionItem
 import kotlinx.coroutines.launch
@@ -25,8 +27,8 @@ import java.util.LinkedHashMap
 class NavigationItemListener(private val activity: MainActivity) : NavigationView.OnNavigationItemSelectedListener {
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Re-selecting the checked item neither closes the drawer nor reopens its screen.
-        if (activity.binding.primaryControl.leftView.checkedItem?.itemId != item.itemId) {
-            activity.binding.iconButton.closeDrawers()
+        if (((activity.binding.primaryControl as DrawerContentBinding).leftView as NavigationView).checkedItem?.itemId != item.itemId) {
+            (activity.binding.iconButton as DrawerLayout).closeDrawers()
             when (item.itemId) {
                 // when the user clicks on "My maps"
                 R.id.action_my_maps -> {
@@ -34,9 +36,8 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                 }
                 R.id.action_editor -> {
                     val lastMapId = activity.mainViewModel.preferences.lastOpenedMapId
-                    val j = MapFragment.GLOBAL_HELPER
                     // Reopens the editor for the map id last stored in preferences.
-                    activity.replaceFragment(j.o(lastMapId, null, false))
+                    activity.replaceFragment(MapFragment.newInstance(lastMapId, null, false))
                 }
                 // when the user clicks on "Settings"
                 R.id.action_settings -> {
