@@ -19,8 +19,8 @@ import logging.Logger2
 class InAppUpdateManager(private val activity: MainActivity) {
 
     private val tag = InAppUpdateManager::class.java.simpleName
-    private val appUpdateManager = AppUpdateManagerFactory.create(activity)
-    private val listener = UpdateStateListener(this)
+    val appUpdateManager = AppUpdateManagerFactory.create(activity)
+    val listener = UpdateStateListener(this)
 
     init {
         // Registered once per instance, so install state changes reach UpdateStateListener.
