@@ -1,6 +1,6 @@
 package com.dallefen.haiker.view
 
-import activities.ActivityBase
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -12,7 +12,7 @@ import org.koin.android.ext.android.inject
 import kotlin.LazyThreadSafetyMode
 import kotlin.system.exitProcess
 
-class SecurityBreachActivity : ActivityBase() {
+class SecurityBreachActivity : AppCompatActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ConstraintButtonBinding.inflate(layoutInflater) }
 
     private val cryptoPreferences by inject<CryptoPreferences>()
