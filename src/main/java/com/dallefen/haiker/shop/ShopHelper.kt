@@ -20,7 +20,7 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.PurchaseRecord
+import com.dallefen.haiker.util.ProPurchaseDetails
 import java.security.InvalidKeyException
 import java.security.KeyFactory
 import java.security.NoSuchAlgorithmException
@@ -49,7 +49,7 @@ class ShopHelper(
     lateinit var stateCallback: (state : SubState) -> Unit
     lateinit var specificSubscriptionCallback: (isProYearV2WithP1yBasePlan: Boolean) -> Unit
 
-    private val TAG = "ShopHelper"
+    internal val TAG = "ShopHelper"
 
     /**
      * Called by the billing client after a purchase flow ends. The purchase is handled first, then
@@ -96,7 +96,7 @@ class ShopHelper(
         // missing product counts as failure.
         val product2 = productDetailsResult.productDetailsList?.find { it.productId == sku }
 
-        if (!isSuccess(productDetailsResult.billingResult) || product2 == null) {
+        if (!productDetailsResult.billingResult.isSuccess || product2 == null) {
             logDebug(TAG, "Failed to load SKUs")
             return null
         }
@@ -120,7 +120,7 @@ class ShopHelper(
 
         // On failure the error is shown and null returned, so callers treat this product as
         // unhandled.
-        if (!isSuccess(billingResult)) {
+        if (!billingResult.isSuccess) {
             showErrorMessage(billingResult.responseCode)
             return null
         }
@@ -156,9 +156,8 @@ class ShopHelper(
                 if (isSignatureValid) {
                     // The record is saved before acknowledging, so it stays stored even if the
                     // acknowledgement below fails.
-                    cryptoPreferences.setPurchaseDetails(
-                        PurchaseRecord(purchase.orderId, purchase.purchaseTime)
-                    )
+                    cryptoPreferences.purchaseDetails =
+                        ProPurchaseDetails(purchase.orderId, purchase.purchaseTime)
 
                     // Any non-null return means the purchase was verified; "-" stands in when
                     // orderId is null so callers can still test for null.
@@ -167,7 +166,7 @@ class ShopHelper(
                         purchase.orderId ?: "-"
                     } else {
                         val result = ackPurchase(purchase.purchaseToken)
-                        if (isSuccess(result)) {
+                        if (result.isSuccess) {
                             purchase.orderId ?: "-"
                         } else {
                             showErrorMessage(result.responseCode)
@@ -324,7 +323,7 @@ class ShopHelper(
         // This result only covers launching the flow; the purchase outcome arrives through
         // purchasesUpdateListener.
         val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
-        if (!isSuccess(responseCode)){
+        if (!responseCode.isSuccess){
             showErrorMessage(responseCode.responseCode)
         }
     }
@@ -374,9 +373,9 @@ class ShopHelper(
                         logDebug(TAG, "No purchases found")
                         stateCallback(
                             SubState.NotPurchased(
-                                skuMonthV2 = purchaseMonthV2.sku,
-                                skuYearV2 = purchaseYearV2.sku,
-                                skuInapp = purchaseInapp.sku,
+                                subsSku = purchaseMonthV2.sku,
+                                subsYearlySku = purchaseYearV2.sku,
+                                oneTimeSku = purchaseInapp.sku,
                             )
                         )
                     }
@@ -450,16 +449,16 @@ class ShopHelper(
                             }
                             stateCallback(
                                 SubState.Purchased(
-                                    idLifetime = idLifetimePurchase,
-                                    idMonth = idMonthPurchase,
-                                    idYear = idYearPurchase,
-                                    idMonthV2 = idMonthV2Purchase,
-                                    idYearV2 = idYearV2Purchase,
-                                    skuMonth = purchaseMonth.sku,
-                                    skuYear = purchaseYear.sku,
-                                    skuInapp = purchaseInapp.sku,
-                                    skuMonthV2 = purchaseMonthV2.sku,
-                                    skuYearV2 = purchaseYearV2.sku
+                                    inAppOrderId = idLifetimePurchase,
+                                    subsOrderId = idMonthPurchase,
+                                    subsYearlyOrderId = idYearPurchase,
+                                    subsOrderIdV2 = idMonthV2Purchase,
+                                    subsYearlyOrderIdV2 = idYearV2Purchase,
+                                    subsSku = purchaseMonth.sku,
+                                    subsYearlySku = purchaseYear.sku,
+                                    oneTimeSku = purchaseInapp.sku,
+                                    subsSkuV2 = purchaseMonthV2.sku,
+                                    subsYearlySkuV2 = purchaseYearV2.sku
                                 )
                             )
                         }

@@ -38,9 +38,9 @@ class ShopFragmentClickListener(
                 // Each option row keeps its product in the view tag. A missing tag or a
                 // non-ProductDetails tag gives null, and the tap then does nothing.
                 val selectedOffer: ProductDetails? = when (fragment.purchaseOption) {
-                    ShopFragment.PurchaseOption.YEARLY -> fragment.binding.yearlyOption.tag as? ProductDetails
-                    ShopFragment.PurchaseOption.MONTHLY -> fragment.binding.monthlyOption.tag as? ProductDetails
-                    ShopFragment.PurchaseOption.LIFETIME -> fragment.binding.lifetimeOption.tag as? ProductDetails
+                    ShopFragment.PurchaseOption.YEARLY -> fragment.binding.thirdCard.tag as? ProductDetails
+                    ShopFragment.PurchaseOption.MONTHLY -> fragment.binding.secondCard.tag as? ProductDetails
+                    ShopFragment.PurchaseOption.LIFETIME -> fragment.binding.firstCard.tag as? ProductDetails
                 }
 
                 selectedOffer?.let { product ->

@@ -1,11 +1,13 @@
 package com.dallefen.haiker.view
 
+import android.widget.TextView
 import com.dallefen.haiker.R
 import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.shop.SubState
-import com.dallefen.haiker.shop.getDisplayPrice
+import com.dallefen.haiker.shop.displayPrice
 import com.dallefen.haiker.vm.ShopEvent
 import ui.bindings.ToolbarDrawerBinding
+import com.google.android.material.button.MaterialButton
 import extensions.hide
 import extensions.show
 import logging.Logger2 as Logger
@@ -69,7 +71,7 @@ class ShopStateObserver(
             toolbarSection.rootGroup.hide()
             headerSection.containerView.hide()
 
-            val formattedPrice = getDisplayPrice(productSubsYearly)
+            val formattedPrice = productSubsYearly.displayPrice
 
             thirdCardTitle.text = "$formattedPrice / ${fragment.getString(R.string.shop_year)}"
             val numericValue = try {
@@ -104,7 +106,7 @@ class ShopStateObserver(
                 // Hidden whenever either the number or the symbol could not be extracted.
                 fourthText.hide()
             }
-            secondCardTitle.text = "${getDisplayPrice(productSubs)} / ${
+            secondCardTitle.text = "${productSubs.displayPrice} / ${
                 fragment.getString(
                     R.string.shop_month
                 )
@@ -140,10 +142,10 @@ class ShopStateObserver(
 
             // Binds to the already inflated toolbar group and does not inflate anything.
             val toolbar = ToolbarDrawerBinding.bind(toolbarSection.rootGroup)
-            val iconButton = toolbar.iconButton
-            val primaryControl = toolbar.primaryControl
-            val secondaryControl = toolbar.secondaryControl
-            val titleView = toolbar.titleView
+            val iconButton = toolbar.iconButton as TextView
+            val primaryControl = toolbar.primaryControl as MaterialButton
+            val secondaryControl = toolbar.secondaryControl as TextView
+            val titleView = toolbar.titleView as TextView
 
             // The first non-null order id wins: one-time purchase, then yearly, then monthly, then
             // the V2 yearly and V2 monthly ids. With none of them set, the branch returns with the
@@ -161,7 +163,7 @@ class ShopStateObserver(
                 null != orderIdSubsYearly -> PurchaseInfo(
                     fragment.getString(R.string.shop_yearly),
                     orderIdSubsYearly,
-                    "${getDisplayPrice(productSubsYearly)} / ${fragment.getString(
+                    "${productSubsYearly.displayPrice} / ${fragment.getString(
                         R.string.shop_year
                     )}",
                     isSubscription = true
@@ -170,7 +172,7 @@ class ShopStateObserver(
                 null != orderIdSubs -> PurchaseInfo(
                     fragment.getString(R.string.shop_monthly),
                     orderIdSubs,
-                    "${getDisplayPrice(productSubs)} / ${fragment.getString(
+                    "${productSubs.displayPrice} / ${fragment.getString(
                         R.string.shop_month
                     )}",
                     isSubscription = true
@@ -179,7 +181,7 @@ class ShopStateObserver(
                 null != orderIdSubsYearlyV2 -> PurchaseInfo(
                     fragment.getString(R.string.shop_yearly),
                     orderIdSubsYearlyV2,
-                    "${getDisplayPrice(productSubsYearly)} / ${fragment.getString(
+                    "${productSubsYearly.displayPrice} / ${fragment.getString(
                         R.string.shop_year
                     )}",
                     isSubscription = true
@@ -188,7 +190,7 @@ class ShopStateObserver(
                 null != orderIdSubsV2 -> PurchaseInfo(
                     fragment.getString(R.string.shop_monthly),
                     orderIdSubsV2,
-                    "${getDisplayPrice(productSubs)} / ${fragment.getString(
+                    "${productSubs.displayPrice} / ${fragment.getString(
                         R.string.shop_month
                     )}",
                     isSubscription = true

@@ -17,22 +17,22 @@ import logging.Logger2
  */
 class ShopViewModel(
 	context: Context,
-	private val shopHelper: ShopHelper,
+	val shopHelper: ShopHelper,
 	private val cryptoPreferences: CryptoPreferences,
 	private val preferences: Preferences) : BaseViewModel(context) {
 	private val TAG = ShopViewModel::class.java.simpleName
 	val subscriptionsUrl: String = "https://play.google.com/store/account/subscriptions"
 
 	val state = MutableLiveData<SubState>()
-	val messages2 = SingleLiveEvent<ShopViewModelEvent>()
+	val messages2 = SingleLiveEvent<ShopEvent>()
 
 	init {
 		// Purchase results switch pro on or off; for any other state only the state is posted.
 		shopHelper.stateCallback = { subState ->
 			when (subState) {
-				is SubState.Purchased -> cryptoPreferences.pro = true
+				is SubState.Purchased -> cryptoPreferences.isPro = true
 				is SubState.NotPurchased -> cryptoPreferences.run {
-					pro = false
+					isPro = false
 					// Losing the subscription also moves the selected map type back to Online.
 					preferences.selectedMapType = SelectedMapType.Online
 				}
@@ -50,7 +50,7 @@ class ShopViewModel(
 			val messageShownCount = preferences.proYearV2P1yMessageShownCount
 			if (isPurchasedAndMessageNotShown && messageShownCount < 2) {
 				Logger2.log(TAG, "User has PRO_YEAR_V2 with p1y-v2 base plan. Message shown $messageShownCount times, showing again.")
-				messages2.value = ShopViewModelEvent.PurchasedSpecificSubscriptionMessage
+				messages2.value = ShopEvent.CheckSubscription
 				// Increment the message count
 				preferences.incrementProYearV2P1yMessageCount()
 			}
