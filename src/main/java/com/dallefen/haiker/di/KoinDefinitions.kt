@@ -1,8 +1,8 @@
 package com.dallefen.haiker.di
 
 import androidx.room.Room
-import app.repository.FiguresRepository
-import app.repository.FiguresRepositoryImpl
+import com.dallefen.haiker.repository.FiguresRepository
+import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.db.AppDatabase
 import com.dallefen.haiker.db.FiguresDao
 import com.dallefen.haiker.db.Migrations
