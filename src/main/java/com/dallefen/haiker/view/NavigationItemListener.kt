@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.lifecycleScope
 import com.dallefen.haiker.R
-import com.dallefen.haiker.vm.ScreenLauncher
+import com.dallefen.haiker.vm.MainViewModel
 import com.google.android.material.navigation.NavigationView
 import androidx.drawerlayout.widget.DrawerLayout
 import bindings.DrawerContentBinding
@@ -121,7 +121,8 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                     }
                 }
                 R.id.action_help -> {
-                    ScreenLauncher.show(activity, true)
+                    // The changelog in full, as an activity.
+                    MainViewModel.showChangelog(activity, true)
                 }
                 R.id.action_news -> {
                     (activity as MainActivity).lifecycleScope.launch {
