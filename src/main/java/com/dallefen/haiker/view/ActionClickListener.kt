@@ -1,9 +1,6 @@
 package com.dallefen.haiker.view
 
 import app.maps.ui.FigureListAdapter
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -75,15 +72,6 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                             + "}\n\nAdditional information:"
                 )
                 act.startActivity(Intent.createChooser(i, act.getString(R.string.text_send_email)))
-            }
-            5 -> {
-                val act = first as ShopFragment
-                val details = second as PurchaseInfo
-                val text = details.orderId
-                val clipboard = act.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                val clip = ClipData.newPlainText(text, text)
-                clipboard?.setPrimaryClip(clip)
-                act.showMessage(R.string.title_copied_to_clipboard)
             }
             else -> {
                 val mapController = first as MapController

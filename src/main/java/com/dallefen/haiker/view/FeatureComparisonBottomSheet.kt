@@ -1,11 +1,9 @@
 package com.dallefen.haiker.view
 
-import G3.m_2
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y_2
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetFeatureComparisonBinding
 import com.dallefen.haiker.shop.FeatureAdapter
@@ -35,16 +33,15 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
                 // With skipCollapsed, hiding from the expanded state goes straight to hidden, with
                 // no stop at the collapsed peek height.
                 behavior.skipCollapsed = true
-                behavior.addBottomSheetCallback(m_2(this@FeatureComparisonBottomSheet, 1))
+                behavior.addBottomSheetCallback(FeatureSheetStateCallback(this@FeatureComparisonBottomSheet))
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.backButton.setOnClickListener(
-            ViewClickDispatcher(
-                fragment = this@FeatureComparisonBottomSheet,
-                action = 0,
+            FeatureSheetCloseListener(
+                target = this@FeatureComparisonBottomSheet,
             ),
         )
 
@@ -54,21 +51,21 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
         itemList.adapter = adapter
 
         // Observe scroll changes
-        itemList.addOnScrollListener(y_2(this@FeatureComparisonBottomSheet, 1))
+        itemList.addOnScrollListener(FeatureListScrollListener(this@FeatureComparisonBottomSheet))
         
         // Observe layout changes after adapter is set
         itemList.viewTreeObserver.addOnGlobalLayoutListener(
             FeatureGlobalLayoutListener(
-                itemList = itemList,
-                fragment = this@FeatureComparisonBottomSheet,
+                itemList,
+                this@FeatureComparisonBottomSheet,
             ),
         )
         
         // Also observe layout changes on the RecyclerView itself
         itemList.addOnLayoutChangeListener(
             FeatureLayoutChangeListener(
-                itemList = itemList,
-                fragment = this@FeatureComparisonBottomSheet,
+                itemList,
+                this@FeatureComparisonBottomSheet,
             ),
         )
         
@@ -76,8 +73,8 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
         // layout listeners are in place.
         itemList.postDelayed(
             DeferredActionRunnable(
-                fragment = this@FeatureComparisonBottomSheet,
-                id = 0,
+                source = this@FeatureComparisonBottomSheet,
+                mode = 0,
             ),
             300,
         )

@@ -210,8 +210,7 @@ class ShopStateObserver(
             }
 
             titleView.setOnClickListener(
-                ActionClickListener(
-                    5,
+                OrderIdCopyListener(
                     fragment,
                     purchaseInfo
                 )

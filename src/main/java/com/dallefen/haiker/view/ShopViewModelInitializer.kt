@@ -17,6 +17,6 @@ class ShopViewModelInitializer(
      */
     @OptIn(KoinInternalApi::class)
     override fun invoke(): androidx.lifecycle.ViewModel {
-        return resolveViewModel(ShopViewModel::class, owner.viewModelStore, null, androidx.lifecycle.viewmodel.CreationExtras.Empty, qualifier, GlobalContext.get().scopeRegistry.rootScope, parameters)
+        return resolveViewModel<ShopViewModel>(ShopViewModel::class, owner.viewModelStore, null, androidx.lifecycle.viewmodel.CreationExtras.Empty, qualifier, GlobalContext.get().scopeRegistry.rootScope, parameters)
     }
 }

@@ -1,12 +1,11 @@
 package com.dallefen.haiker.view
 
 import android.view.View
-import app.material.SheetDialog
 import com.dallefen.haiker.util.DialogHelper
 
 /**
  * The mode fixes the expected type of target. A mismatched target throws ClassCastException on
- * click.
+ * click. (The feature comparison sheet's close button, mode 0, is FeatureSheetCloseListener.)
  */
 class ViewClickDispatcher(
     private val target: Any,
@@ -15,19 +14,6 @@ class ViewClickDispatcher(
 
     override fun onClick(v: View) {
         when (this.mode) {
-            0 -> {
-                val fragment = target as FeatureComparisonBottomSheet
-                val dialog = fragment.dialog
-                if (dialog is SheetDialog) {
-                    // The behavior is created first if the dialog has none yet.
-                    if (dialog.behavior == null) {
-                        dialog.initBehavior()
-                    }
-                    dialog.behavior.hideable
-                }
-                fragment.f(false, false)
-            }
-
             1 -> {
                 val activity = target as MergeTracksActivity
                 activity.onBackPressed()
@@ -44,7 +30,7 @@ class ViewClickDispatcher(
                 )
             }
             else -> {
-                // Any mode other than 0–2 treats target as a no-argument function and invokes it.
+                // Any mode other than 1–2 treats target as a no-argument function and invokes it.
                 val action = target as Function0<*>
                 action.invoke()
             }
