@@ -50,7 +50,8 @@ class ShopViewModel(
 			val messageShownCount = preferences.proYearV2P1yMessageShownCount
 			if (isPurchasedAndMessageNotShown && messageShownCount < 2) {
 				Logger2.log(TAG, "User has PRO_YEAR_V2 with p1y-v2 base plan. Message shown $messageShownCount times, showing again.")
-				messages2.value = ShopEvent.CheckSubscription
+				// This callback runs on a background thread, so the event is posted.
+				messages2.postValue(ShopEvent.CheckSubscription)
 				// Increment the message count
 				preferences.incrementProYearV2P1yMessageCount()
 			}
