@@ -29,12 +29,12 @@ import kotlin.NoWhenBranchMatchedException
 class MainActivityObserver(private val activity: MainActivity, private val type: Int) :
 	Observer<Event<*>?> {
 	/**
-	 * Does nothing when the event is null or getHandled() yields null, so each payload is acted on
+	 * Does nothing when the event is null or getContentIfNotHandled() yields null, so each payload is acted on
 	 * only when one is returned.
 	 */
 	override fun onChanged(value: Event<*>?) {
 		when (type) {
-			0 -> value?.getHandled()?.let { handled ->
+			0 -> value?.getContentIfNotHandled()?.let { handled ->
 				val action = handled as ImportAction
 				when (action) {
 					is OpenTrackEvent -> {
@@ -105,7 +105,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 					else -> throw NoWhenBranchMatchedException()
 				}
 			}
-			else -> value?.getHandled()?.let { handled ->
+			else -> value?.getContentIfNotHandled()?.let { handled ->
 				when (handled as PurchaseState) {
 					PurchaseState.Purchased -> {
 						AlertDialog.Builder(activity)
