@@ -22,14 +22,14 @@ class GlobalSubscriptionHandler(
     init {
         // The stored isPro is read before handlePurchaseInformation overwrites it, so the old and
         // new states can be compared.
-        shopHelper.setStateCallback { subState -> when (subState) {
+        shopHelper.stateCallback = { subState -> when (subState) {
             is SubState.Purchased -> handlePurchaseInformation(isProUnlocked(), true)
             is SubState.NotPurchased -> handlePurchaseInformation(isProUnlocked(), false)
       } }
 
-        shopHelper.setMessageCallback { body -> Logger2.logDebug(TAG, body) }
+        shopHelper.messageCallback = { body -> Logger2.logDebug(TAG, body) }
 
-        shopHelper.setSpecificSubscriptionCallback { hasActiveSubscription ->
+        shopHelper.specificSubscriptionCallback = { hasActiveSubscription ->
             handleSpecificSubscriptionCheck(hasActiveSubscription)
         }
 
@@ -63,7 +63,7 @@ class GlobalSubscriptionHandler(
     }
 
     private fun handleSpecificSubscriptionCheck(hasActiveSubscription: Boolean) {
-        val messageShownCount = preferences.getProYearV2P1yMessageShownCount()
+        val messageShownCount = preferences.proYearV2P1yMessageShownCount
         // Shown at most twice: counts 0 and 1 emit, and after two increments the count reaches 2
         // and stops it.
         if (hasActiveSubscription && messageShownCount < 2) {
