@@ -51,9 +51,9 @@ import com.dallefen.haiker.vm.BackupViewModel
 import com.dallefen.haiker.vm.ListMapFigure
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.MapFiguresImportViewModel
-import com.dallefen.haiker.vm.MapVM
+import com.dallefen.haiker.vm.MapViewModel
 import com.dallefen.haiker.vm.MergeTracksViewModel
-import com.dallefen.haiker.vm.MyMapsVM
+import com.dallefen.haiker.vm.MapFiguresVM
 import com.dallefen.haiker.vm.MyMapsViewModel
 import com.dallefen.haiker.vm.ShopViewModel
 import com.dallefen.haiker.vm.TrackPointsViewModel
@@ -95,9 +95,9 @@ internal class DefinitionLambda(@JvmField val caseIndex: Int) : Function1<Any?, 
                 // gaps.
                 module.viewModel<MainViewModel>(null, ServiceDefinition(15) as Definition<MainViewModel>)
                 // Only the definitions from MainViewModel through SearchViewModel are view models.
-                module.viewModel<MapVM>(null, ServiceDefinition(7) as Definition<MapVM>)
+                module.viewModel<MapViewModel>(null, ServiceDefinition(7) as Definition<MapViewModel>)
                 module.viewModel<MyMapsViewModel>(null, ServiceDefinition(19) as Definition<MyMapsViewModel>)
-                module.viewModel<MyMapsVM>(null, KoinDefinitions(1) as Definition<MyMapsVM>)
+                module.viewModel<MapFiguresVM>(null, KoinDefinitions(1) as Definition<MapFiguresVM>)
                 module.viewModel<MapFiguresImportViewModel>(null, KoinDefinitions(3) as Definition<MapFiguresImportViewModel>)
                 module.viewModel<MergeTracksViewModel>(null, KoinDefinitions(4) as Definition<MergeTracksViewModel>)
                 module.viewModel<TrackPointsViewModel>(null, KoinDefinitions(5) as Definition<TrackPointsViewModel>)

@@ -13,7 +13,7 @@ import com.dallefen.haiker.util.SecurityMonitor
 import com.dallefen.haiker.vm.BackupViewModel
 import com.dallefen.haiker.vm.MapFiguresImportViewModel
 import com.dallefen.haiker.vm.MergeTracksViewModel
-import com.dallefen.haiker.vm.MyMapsVM
+import com.dallefen.haiker.vm.MapFiguresVM
 import com.dallefen.haiker.vm.ShopViewModel
 import com.dallefen.haiker.vm.TrackPointsViewModel
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadMapsVM
@@ -30,7 +30,7 @@ class KoinDefinitions(val id: Int) : (Any?, Any?) -> Any? {
         val scope = first as Scope
         return when (id) {
             0 -> SecurityMonitor(scope.get(), scope.get(), scope.get())
-            1 -> MyMapsVM(scope.androidContext(), scope.get(), scope.get(), scope.get())
+            1 -> MapFiguresVM(scope.androidContext(), scope.get(), scope.get(), scope.get())
             2 -> SecurityChecker(scope.androidContext())
             3 -> MapFiguresImportViewModel(scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get())
             4 -> MergeTracksViewModel(scope.get(), scope.get(), scope.get(), scope.get())
