@@ -10,8 +10,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.view.WindowCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -19,6 +21,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.core.base.BaseActivity
 import bindings.DrawerContentBinding
 import ui.bindings.ToolbarDrawerBinding
@@ -27,11 +30,13 @@ import app.koin.support.MarkerBubbles
 import app.koin.support.MarkerIconCache
 import com.dallefen.haiker.R
 import com.dallefen.haiker.shop.FeatureAdapter
+import com.dallefen.haiker.shop.featureComparison
 import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
-import androidx.viewbinding.ViewBindings
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -43,11 +48,12 @@ class MainActivity : BaseActivity(), MainHost {
 
     lateinit var binding: ToolbarDrawerBinding
 
-    private val mainViewModel by viewModel<MainViewModel>()
+    val mainViewModel by viewModel<MainViewModel>()
 
     private val globalSubscriptionHandler by inject<GlobalSubscriptionHandler>()
-    private val utilityService by inject<AnalyticsLogger>()
-    lateinit var toggle: g.d_2
+    val utilityServiceLazy = inject<AnalyticsLogger>()
+    private val utilityService by utilityServiceLazy
+    lateinit var toggle: ActionBarDrawerToggle
     lateinit var inAppUpdateManager: InAppUpdateManager
     /**
      * Lazy, so the sheet is built on first use and the same instance is shown on each tap.
@@ -57,7 +63,7 @@ class MainActivity : BaseActivity(), MainHost {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        androidx.core.view.d0.k(window, true)
+        WindowCompat.setDecorFitsSystemWindows(window, true)
 
         support.ActivitySupport.getInstance().attach(this, null)
 
@@ -120,11 +126,11 @@ class MainActivity : BaseActivity(), MainHost {
         showMap(lastOpenedMap, afterImport)
         mainViewModel.events.observe(this, MainActivityObserver(this, 0))
         globalSubscriptionHandler.event.observe(this, MainActivityObserver(this, 1))
-        mainViewModel.showChangelog(this, false)
+        MainViewModel.showChangelog(this, false)
 
-        toggle = g.d_2(this, binding.iconButton as DrawerLayout, binding.titleView as Toolbar).apply {
-            (binding.iconButton as DrawerLayout).a(this)
-            e()
+        toggle = ActionBarDrawerToggle(this, binding.iconButton as DrawerLayout, binding.titleView as Toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).apply {
+            (binding.iconButton as DrawerLayout).addDrawerListener(this)
+            syncState()
         }
         supportFragmentManager.addOnBackStackChangedListener(MainActivityHolder(this))
 
@@ -167,7 +173,7 @@ class MainActivity : BaseActivity(), MainHost {
 
         // This relies on onCreate having reached the InAppUpdateManager assignment, because the
         // lateinit property is read here.
-        inAppUpdateManager.appUpdateManager.d(inAppUpdateManager.listener) // Cleanup
+        inAppUpdateManager.appUpdateManager.unregisterListener(inAppUpdateManager.listener) // Cleanup
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -198,11 +204,11 @@ class MainActivity : BaseActivity(), MainHost {
     override fun onResume() {
         super.onResume()
         val updateManager = inAppUpdateManager
-        val appUpdateInfo = updateManager.appUpdateManager.a()
-        appUpdateInfo.d(z3.l_2.a) {
+        val appUpdateInfo = updateManager.appUpdateManager.appUpdateInfo
+        appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD) {
             // An update was already downloaded but not yet installed
-            if (it.b() == 11) {
-                updateManager.popupSnackbarForCompleteUpdate()
+            if (it.installStatus() == 11) {
+                updateManager.showUpdateCompleted()
             }
         }
     }
@@ -223,7 +229,7 @@ class MainActivity : BaseActivity(), MainHost {
     fun showMap(mapId: Int, afterImport: Boolean) {
         // The drawer's map item is checked here so the menu selection matches the fragment just
         // shown.
-        replaceFragment(androidx.room.A_2.o(mapId, null, afterImport))
+        replaceFragment(MapFragment.newInstance(mapId, null, afterImport))
         ((binding.primaryControl as DrawerContentBinding).leftView as NavigationView).setCheckedItem(R.id.map)
     }
 
@@ -236,28 +242,28 @@ class MainActivity : BaseActivity(), MainHost {
             val fragmentList = supportFragmentManager.fragments
 
             if (fragmentList.last() is MapFragment) {
-                N3.b_2(this).apply {
-                    (this.d as g.h).c = 2131231037
-                    this.C(2131886124)
-                    this.w(2131886127)
-                    this.A(2131886828) { _, _ ->
+                MaterialAlertDialogBuilder(this).apply {
+                    this.setIcon(2131231037)
+                    this.setTitle(2131886124)
+                    this.setMessage(2131886127)
+                    this.setPositiveButton(2131886828) { _, _ ->
                         finish()
                     }
-                    this.x(2131886549, null)
-                    s()
+                    this.setNegativeButton(2131886549, null)
+                    show()
                 }
             } else {
                 // Returning to the map by back is never treated as coming from an import.
                 val afterImport = false
                 val lastOpenedMap = mainViewModel.preferences.lastOpenedMapId
-                replaceFragment(androidx.room.A_2.o(lastOpenedMap, null, afterImport))
+                replaceFragment(MapFragment.newInstance(lastOpenedMap, null, afterImport))
                 ((binding.primaryControl as DrawerContentBinding).leftView as NavigationView).setCheckedItem(R.id.map)
             }
         }
     }
 
     private fun launchPromoView(promo: ToolbarDrawerBinding) {
-        val featureList = androidx.room.A_2.m(this)
+        val featureList = featureComparison(this)
         val adapter = FeatureAdapter(featureList)
 
         val promoRecyclerView = promo.primaryControl as RecyclerView
