@@ -24,11 +24,11 @@ class SettingsBuilder(
     fun boolean(
         key: String,
         title: String,
-        description: String? = null,
-        defaultValue: Boolean = false,
+        summary: String? = null,
+        value: Boolean = false,
         onChange: ((Boolean) -> Unit)? = null
     ) {
-        items.add(BooleanSetting(key, title, description, defaultValue,
+        items.add(BooleanSetting(key, title, summary, value,
             { isChecked -> onBooleanChanged(key, onChange, isChecked) }))
     }
 
@@ -42,9 +42,9 @@ class SettingsBuilder(
     fun <T> selectionWithDialog(
         key: String,
         title: String,
-        options: List<T>,
-        defaultValue: T?,
-        displayValueMapper: (T) -> String,
+        entries: List<T>,
+        selected: T?,
+        summary: (T) -> String,
         onChange: ((T) -> Unit)? = null
     ) {
         // Checked when the item is added, so a builder without a fragment fails here rather than
@@ -54,9 +54,9 @@ class SettingsBuilder(
             SelectionSetting(
                 key = key,
                 title = title,
-                options = options,
-                defaultValue = defaultValue,
-                getDisplayText = displayValueMapper,
+                options = entries,
+                defaultValue = selected,
+                getDisplayText = summary,
                 onClick = { fragment.context?.let { context ->
                     val currentSetting = items.find { it.key == key } as? SelectionSetting<*>
                     // Read from items on each click, not captured, so after a pick the sheet
@@ -66,18 +66,18 @@ class SettingsBuilder(
                     DialogHelper.showSelectionSheet(
                         context = context,
                         title = title,
-                        items = options.map { value ->
+                        values = entries.map { value ->
                             SelectionValue(
                                 value = value,
-                                displayText = displayValueMapper(value),
+                                text = summary(value),
                                 null
                             )
                         },
-                        currentValue = currentValue,
+                        selectedItem = currentValue,
                         onItemSelected = { newValue -> onItemSelected(key, onChange, newValue) }
                     )
                 } },
-                dialogMapper = displayValueMapper
+                dialogMapper = summary
             )
         )
     }
@@ -130,7 +130,7 @@ class SettingsBuilder(
     fun custom(
         key: String,
         title: String,
-        description: String? = null,
+        summary: String? = null,
         icon: Bitmap? = null,
         onClick: () -> Unit
     ) {
@@ -138,7 +138,7 @@ class SettingsBuilder(
             CustomSetting(
                 key = key,
                 title = title,
-                description = description,
+                subtitle = summary,
                 icon = icon,
                 onClick = onClick
             )
@@ -151,13 +151,13 @@ class SettingsBuilder(
     fun text(
         key: String,
         title: String,
-        defaultValue: String,
+        summary: String,
         getDisplayText: (String) -> String = { it }
     ) {
         items.add(TextSetting(
             key = key,
             title = title,
-            defaultValue = defaultValue,
+            defaultValue = summary,
             getDisplayText = getDisplayText
         ))
     }

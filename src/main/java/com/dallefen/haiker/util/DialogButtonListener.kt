@@ -109,7 +109,7 @@ class DialogButtonListener : View.OnClickListener {
                 // The listener gets the same ref, so a picked color is what the save branch later
                 // reads from the ref.
                 colorPickerDialog.onColorSelected = TrackColorListener(trackColor, dialog, binding)
-                colorPickerDialog.j(dialog.requireActivity().supportFragmentManager, "ColorPicker")
+                colorPickerDialog.show(dialog.requireActivity().supportFragmentManager, "ColorPicker")
             }
             2 -> {
                 val editText = first as InputRowBinding
