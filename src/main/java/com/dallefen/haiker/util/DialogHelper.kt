@@ -78,7 +78,7 @@ object DialogHelper : z3.f_2 {
         // Each sheet item is keyed by its list index as a string ("0", "1", ...), so the index,
         // not the value, identifies the choice.
         val sheetSelectionItems = values.mapIndexed { index, selectionValue ->
-            com.minibugdev.sheetselection.f_2(
+            com.minibugdev.sheetselection.SheetSelectionItem(
                 index.toString(),
                 selectionValue.text,
                 selectionValue.icon
@@ -91,11 +91,11 @@ object DialogHelper : z3.f_2 {
 
         val fragmentManager = (context as? FragmentActivity)?.supportFragmentManager
 
-        val itemSelectedListener = SelectionSheetListener(onItemSelected, values)
+        val itemSelectedListener = SelectionHandler(onItemSelected, values)
         // If the context is not a FragmentActivity, no sheet is shown and onItemSelected is never
         // called.
         if (fragmentManager != null) {
-            val sheetSelection = com.minibugdev.sheetselection.a_2()
+            val sheetSelection = com.minibugdev.sheetselection.SheetSelection()
             val arguments = Bundle()
             arguments.putInt("SheetSelection:ARGS_THEME", R.style.AttributionStyle)
             arguments.putString("SheetSelection:ARGS_TITLE", title)
@@ -105,8 +105,8 @@ object DialogHelper : z3.f_2 {
             arguments.putBoolean("SheetSelection:ARGS_SEARCH_ENABLED", false)
             arguments.putString("SheetSelection:ARGS_SEARCH_NOT_FOUND_TEXT", null)
             sheetSelection.arguments = arguments
-            sheetSelection.I = itemSelectedListener
-            sheetSelection.j(fragmentManager, "SheetSelection:TAG")
+            sheetSelection.onItemClickListener = itemSelectedListener
+            sheetSelection.show(fragmentManager, "SheetSelection:TAG")
         }
     }
 

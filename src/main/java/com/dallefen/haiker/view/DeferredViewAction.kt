@@ -25,7 +25,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
             0 -> {
                 val fragment = first as SettingsFragment
                 val file = second as File
-                fragment.settingsRepository.value.logSettingChange(
+                fragment.settingsRepository.logSettingChange(
                     "online_map_cache", "clear_all"
                 )
 

@@ -32,13 +32,13 @@ class SettingsClickAction(
     override fun invoke() {
         when (selector) {
             0 -> {
-                fragment.settingsRepository.value.logSettingChange("online_map_cache", "open")
+                fragment.settingsRepository.logSettingChange("online_map_cache", "open")
                 showMapCacheDialog(fragment)
             }
 
             1 -> showChangeIconDialog(fragment)
             2 -> {
-                fragment.settingsRepository.value.logSettingChange("manage_consent", "clicked")
+                fragment.settingsRepository.logSettingChange("manage_consent", "clicked")
                 showConsentRevokeDialog(fragment)
             }
 
@@ -49,7 +49,7 @@ class SettingsClickAction(
     private fun showMapCacheDialog(fragment: SettingsFragment) {
         // If the folder is missing or unreadable, listFiles() returns null and the list falls back
         // to empty, so the dialog shows its empty text.
-        val cacheDir = File(AppHelpers.appContext().cacheDir, "/mapsCache")
+        val cacheDir = File(fragment.requireContext().cacheDir, "/mapsCache")
         val context = fragment.requireContext()
         // Every sub-directory of the cache folder holds the tiles of one map
         val values: List<MapCacheDetails> = cacheDir.listFiles()
@@ -98,7 +98,7 @@ class SettingsClickAction(
 
     private fun showChangeIconDialog(fragment: SettingsFragment) {
         val waypointId = fragment.preferences.defaultWaypointIcon
-        val isPro = fragment.viewModel.value.cryptoPreferences.isPro
+        val isPro = fragment.cryptoPreferences.isPro
         ChangeIconDialog.newInstance(waypointId, isPro).apply {
             onIconSelected = fragment::handleIconSelected
         }.show(
@@ -119,8 +119,8 @@ class SettingsClickAction(
         // FragmentActivity, nothing is shown.
         val supportFragmentManager = if (context is FragmentActivity) context.supportFragmentManager else null
         val title = fragment.getString(R.string.manage_consent)
-        // ConsentOptionAction selector 1 receives the item chosen in the sheet.
-        val onSelected = ConsentOptionAction(1, consentManager, fragment)
+        // SettingsDialogLambda kind 1 receives the item chosen in the sheet.
+        val onSelected = SettingsDialogLambda(1, consentManager, fragment)
 
         if (supportFragmentManager != null) {
             val consentDialog = SheetSelection()
@@ -134,7 +134,7 @@ class SettingsClickAction(
             arguments.putBoolean("SheetSelection:ARGS_SEARCH_ENABLED", false)
             arguments.putString("SheetSelection:ARGS_SEARCH_NOT_FOUND_TEXT", null)
             consentDialog.arguments = arguments
-            consentDialog.I = onSelected
+            consentDialog.onItemClickListener = onSelected
             consentDialog.show(supportFragmentManager, "SheetSelection:TAG")
         }
     }

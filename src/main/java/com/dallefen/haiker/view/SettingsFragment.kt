@@ -9,22 +9,29 @@ import com.dallefen.haiker.databinding.SettingsFragmentBinding
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.settings.SettingsAdapter
 import com.dallefen.haiker.settings.buildSettings
+import helpers.AppHelpers
 import com.dallefen.haiker.util.AnalyticsLogger
+import com.dallefen.haiker.util.CryptoPreferences
 import com.dallefen.haiker.util.LocationTracker
-import com.dallefen.haiker.vm.MainViewModel
 import delegates.viewBinding
 import extensions.maybeAddMenuHost
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.io.File
 
 class SettingsFragment : androidx.fragment.app.Fragment(R.layout.settings_fragment) {
     val preferences by inject<Preferences>()
-    private val viewModel by sharedViewModel<MainViewModel>()
-    private val storage by inject<LocationTracker>()
-    private val settingsRepository by inject<AnalyticsLogger>()
+    val cryptoPreferences by inject<CryptoPreferences>()
+    val locationTracker by inject<LocationTracker>()
+    val settingsRepository by inject<AnalyticsLogger>()
+
+    /**
+     * Size of the online map cache, read before each build of the list (SettingsHandler shows it).
+     */
+    var onlineMapCacheSize: String = ""
 
     private val binding by viewBinding(SettingsFragmentBinding::bind)
 
@@ -34,11 +41,24 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.settings_fragme
     private val adapter = SettingsAdapter()
 
     fun setupSettings() {
-        // The callback handed to buildSettings rebuilds the whole list, letting a setting refresh
-        // the screen after it changes.
-        adapter.submitList(buildSettings(this, adapter, settingsRepository) {
-            setupSettings()
-        })
+        // SettingsHandler 0 fills the list once the cache size is read; a setting that changes the
+        // screen calls this again to rebuild the whole list.
+        viewLifecycleOwner.lifecycleScope.launch {
+            onlineMapCacheSize = getOnlineMapCacheSize()
+            adapter.submitList(buildSettings(adapter, settingsRepository) {
+                SettingsHandler(this@SettingsFragment, 0).invoke(this)
+            })
+        }
+    }
+
+    fun refreshSettings() = setupSettings()
+
+    fun clearOnlineMapCache() = SettingsClickAction(this, 0).invoke()
+
+    fun showPrivacyOptionsForm() = SettingsClickAction(this, 2).invoke()
+
+    fun handleIconSelected(icon: String) {
+        SettingsHandler(this, 18).invoke(icon)
     }
 
     private suspend fun getOnlineMapCacheSize(): String = withContext(Dispatchers.IO) {
@@ -46,7 +66,7 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.settings_fragme
         // child paths.
         val file = File(App.instance.cacheDir, "/mapsCache")
 
-        App.calculateDirectorySize(file)
+        AppHelpers.folderSizeText(file)
     }
 
     private suspend fun clearCacheAndRefresh(file: File) = withContext(Dispatchers.IO) {

@@ -185,7 +185,7 @@ class SettingsHandler(private val fragment: SettingsFragment, private val caseIn
                     custom(
                         key = "online_map_cache",
                         title = fragment.getString(R.string.online_map_cache),
-                        summary = fragment.getOnlineMapCacheSize(),
+                        summary = fragment.onlineMapCacheSize,
                         onClick = { fragment.clearOnlineMapCache() }
                     )
                     // The icon is resolved from preferences while building, so a later change
@@ -199,15 +199,8 @@ class SettingsHandler(private val fragment: SettingsFragment, private val caseIn
                         key = "waypoint_icon",
                         title = fragment.getString(R.string.default_waypoint_icon),
                         icon = waypointIcon,
-                        onClick = {
-                            PreferenceUtils.showWaypointIconSelectionDialog(fragment) {
-                                // Store first, then log, then refresh, so the refresh reads the
-                                // new icon from preferences.
-                                fragment.preferences.defaultWaypointIcon = it
-                                fragment.settingsRepository.logSettingChange("waypoint_icon", it)
-                                fragment.refreshSettings()
-                            }
-                        }
+                        // The icon dialog hands the pick to SettingsHandler 18: store, log, refresh.
+                        onClick = SettingsClickAction(fragment, 1)
                     )
                     // Only these fixed counts are offered, and the chosen value is stored as an
                     // Int.

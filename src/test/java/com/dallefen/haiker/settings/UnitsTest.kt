@@ -130,10 +130,11 @@ class UnitsTest {
         preferences.coordinatesSystem = CoordinatesSystem.DMS
         assertEquals("52° 30′ 58.59″ N, 13° 22′ 39.73″ E", formatter.toCoordinates(lat, lon).print(false))
         preferences.coordinatesSystem = CoordinatesSystem.DDM
-        assertEquals("DDM?", formatter.toCoordinates(lat, lon).print(false))
+        assertEquals("52° 30.977' N, 13° 22.662' E", formatter.toCoordinates(lat, lon).print(false))
         preferences.coordinatesSystem = CoordinatesSystem.UTM
-        assertEquals("UTM?", formatter.toCoordinates(lat, lon).print(false))
-        assertEquals("UTM?", formatter.toCoordinates(lat, lon).print(true))
+        // Zone 33U, easting 389918.04, northing 5819699.13 (Snyder's series, worked separately).
+        assertEquals("33U 389918, 5819699", formatter.toCoordinates(lat, lon).print(false))
+        assertEquals("33U\n389918\n5819699", formatter.toCoordinates(lat, lon).print(true))
         // A missing fix prints placeholders whatever the format.
         assertEquals("-, -", formatter.toCoordinates(Double.NaN, lon).print(false))
     }
