@@ -8,6 +8,7 @@ import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
 import logging.Logger2
+import org.koin.core.context.GlobalContext
 
 class GlobalSubscriptionHandler(
     context: Context,
@@ -76,5 +77,14 @@ class GlobalSubscriptionHandler(
         return cryptoPreferences.isPro
     }
 
-    companion object
+    companion object {
+        /**
+         * Checks the subscription again: a new handler connects to billing (when online) and
+         * stores the pro state it finds.
+         */
+        fun checkSubscription(context: Context) {
+            val koin = GlobalContext.get()
+            GlobalSubscriptionHandler(context, koin.get(), koin.get(), koin.get())
+        }
+    }
 }
