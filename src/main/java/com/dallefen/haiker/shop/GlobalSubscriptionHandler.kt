@@ -26,6 +26,8 @@ class GlobalSubscriptionHandler(
         shopHelper.stateCallback = { subState -> when (subState) {
             is SubState.Purchased -> handlePurchaseInformation(isProUnlocked(), true)
             is SubState.NotPurchased -> handlePurchaseInformation(isProUnlocked(), false)
+            // Loading and CantConnect leave the stored pro state as it is.
+            else -> Unit
       } }
 
         shopHelper.messageCallback = { body -> Logger2.logDebug(TAG, body) }

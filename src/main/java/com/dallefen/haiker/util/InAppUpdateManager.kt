@@ -77,7 +77,7 @@ class InAppUpdateManager(private val activity: MainActivity) {
                         // silent.
                         if (userInitiated) {
                             Snackbar.make(
-                                activity.findViewById<View>(android.R.id.content),
+                                activity.findViewById<View>(android.R.id.content)!!,
                                 activity.getString(R.string.msg_no_update),
                                 Snackbar.LENGTH_SHORT
                             ).show()
@@ -88,7 +88,7 @@ class InAppUpdateManager(private val activity: MainActivity) {
             } else {
                 if (userInitiated) {
                     Snackbar.make(
-                        activity.findViewById<View>(android.R.id.content),
+                        activity.findViewById<View>(android.R.id.content)!!,
                         activity.getString(R.string.msg_no_update),
                         Snackbar.LENGTH_SHORT
                     ).show()
@@ -106,7 +106,7 @@ class InAppUpdateManager(private val activity: MainActivity) {
             .logEvent(Fa.RandomActions.InAppUpdateCompleted.id, Bundle(0))
         // show a snackbar allowing the user to restart to update the app
         val snackbar = Snackbar.make(
-            activity.findViewById<View>(android.R.id.content),
+            activity.findViewById<View>(android.R.id.content)!!,
             activity.getString(R.string.update_ready),
             Snackbar.LENGTH_INDEFINITE
         )

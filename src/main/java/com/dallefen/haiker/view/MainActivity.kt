@@ -115,7 +115,7 @@ class MainActivity : BaseActivity(), MainHost {
         setSupportActionBar(binding.titleView as Toolbar)
         val drawer = binding.primaryControl as DrawerContentBinding
         (drawer.leftView as NavigationView).setNavigationItemSelectedListener(NavigationItemListener(this))
-        (drawer.rightView as TextView).setText(if (mainViewModel.cryptoPreferences.isPro()) 2131886701 else 2131886700)
+        (drawer.rightView as TextView).setText(if (mainViewModel.cryptoPreferences.isPro) 2131886701 else 2131886700)
         (drawer.middleView as LinearLayout).setOnClickListener(DrawerClickListener(this, 0))
 
         val lastOpenedMap = mainViewModel.preferences.lastOpenedMapId
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), MainHost {
         val promoCount = mainViewModel.preferences
         // The promo shows only to non-pro users who finished the showcase intro, and at most once
         // per 36 hours (129,600,000 ms = 36 × 3600 × 1000).
-        var shouldShow = !mainViewModel.cryptoPreferences.isPro() &&
+        var shouldShow = !mainViewModel.cryptoPreferences.isPro &&
                 System.currentTimeMillis() - promoCount.lastPromoShownTime > 129_600_000L && // 36 hours
                 promoCount.showcaseIntroCompleted
         if (shouldShow) {
