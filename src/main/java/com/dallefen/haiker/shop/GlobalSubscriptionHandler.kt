@@ -3,7 +3,7 @@ package com.dallefen.haiker.shop
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import app.core.base.EventSource
+import androidx.lifecycle.LiveData
 import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
@@ -17,7 +17,7 @@ class GlobalSubscriptionHandler(
     private val preferences: Preferences
 ) {
     private val _event = SingleLiveEvent<Products>()
-    val event : EventSource = _event
+    val event : LiveData<Products> = _event
     private val TAG : String = "GlobalSubscriptionHandler"
 
     init {
