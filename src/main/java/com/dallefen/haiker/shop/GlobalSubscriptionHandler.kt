@@ -3,11 +3,12 @@ package com.dallefen.haiker.shop
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import app.core.base.EventSource
+import androidx.lifecycle.LiveData
 import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
 import logging.Logger2
+import org.koin.core.context.GlobalContext
 
 class GlobalSubscriptionHandler(
     context: Context,
@@ -16,7 +17,7 @@ class GlobalSubscriptionHandler(
     private val preferences: Preferences
 ) {
     private val _event = SingleLiveEvent<Products>()
-    val event : EventSource = _event
+    val event : LiveData<Products> = _event
     private val TAG : String = "GlobalSubscriptionHandler"
 
     init {
@@ -25,6 +26,8 @@ class GlobalSubscriptionHandler(
         shopHelper.stateCallback = { subState -> when (subState) {
             is SubState.Purchased -> handlePurchaseInformation(isProUnlocked(), true)
             is SubState.NotPurchased -> handlePurchaseInformation(isProUnlocked(), false)
+            // Loading and CantConnect leave the stored pro state as it is.
+            else -> Unit
       } }
 
         shopHelper.messageCallback = { body -> Logger2.logDebug(TAG, body) }
@@ -76,5 +79,14 @@ class GlobalSubscriptionHandler(
         return cryptoPreferences.isPro
     }
 
-    companion object
+    companion object {
+        /**
+         * Checks the subscription again: a new handler connects to billing (when online) and
+         * stores the pro state it finds.
+         */
+        fun checkSubscription(context: Context) {
+            val koin = GlobalContext.get()
+            GlobalSubscriptionHandler(context, koin.get(), koin.get(), koin.get())
+        }
+    }
 }
