@@ -4,7 +4,7 @@ import app.events.ListCommand
 import app.geometry.ViewPosition
 import app.mapcore.MapEventListener
 import app.mapcore.MapViewport
-import app.util2.FontCompatCallback
+import org.oscim.core.MercatorProjection
 import com.dallefen.haiker.model.MapPoint
 
 /**
@@ -23,8 +23,8 @@ internal class MapGestureAdapter(
         when (event) {
             MapViewport.positionEvent -> ctrl.onAreaEvent?.invoke(
                 MapPoint(
-                    FontCompatCallback.normalizedYToLatitude(position.y),
-                    FontCompatCallback.normalizedXToLongitude(position.x),
+                    MercatorProjection.toLatitude(position.y),
+                    MercatorProjection.toLongitude(position.x),
                 )
             )
             MapViewport.updateEvent -> ctrl.onReady?.invoke()

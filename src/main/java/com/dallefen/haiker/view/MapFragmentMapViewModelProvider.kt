@@ -16,6 +16,6 @@ internal class MapFragmentMapViewModelProvider(
      * MapViewModel is scoped to owner, so each owner gets its own instance.
      */
     operator override fun invoke(): ViewModel {
-        return DialogUtils.viewModel(owner, MapViewModel::class, parameters)
+        return DialogUtils.resolveViewModel(owner, MapViewModel::class, parameters)
     }
 }
