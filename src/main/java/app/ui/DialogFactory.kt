@@ -1,9 +1,8 @@
 package app.ui
 
-import alert.AlertParams
 import android.content.Context
 import android.os.Bundle
-import builders.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.dallefen.haiker.R
 import com.dallefen.haiker.dialog.ChangeIconDialog
 import com.dallefen.haiker.dialog.ColorPickerDialog
@@ -51,11 +50,10 @@ object DialogFactory {
             } else {
                 ""
             }
-        val builder = AlertDialogBuilder(context)
-        val params = builder.params as AlertParams
-        params.iconId = R.drawable.ic_warning
+        val builder = AlertDialog.Builder(context)
+        builder.setIcon(R.drawable.ic_warning)
         builder.setTitle(R.string.warning)
-        params.message = context.getString(R.string.will_delete_permanently, messageExtra)
+        builder.setMessage(context.getString(R.string.will_delete_permanently, messageExtra))
         // Without onConfirm the dialog only informs and shows a single okay button. With it, the
         // callback runs on delete.
         when {

@@ -1,6 +1,5 @@
 package app.ui
 
-import alert.AlertParams
 import android.app.Dialog
 import android.os.Build
 import android.widget.ArrayAdapter
@@ -10,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import ui.bindings.InputRowBinding
-import builders.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import androidx.viewbinding.ViewBindings
@@ -60,9 +59,9 @@ class MapPickerDialog : DialogFragment() {
                     val spinnerAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, maps)
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     (binding!!.rightView as Spinner).adapter = spinnerAdapter
-                    val builder = AlertDialogBuilder(requireContext())
+                    val builder = AlertDialog.Builder(requireContext())
                     builder.setTitle(R.string.select_map)
-                    (builder.params as AlertParams).view = binding!!.leftView as ConstraintLayout
+                    builder.setView(binding!!.leftView as ConstraintLayout)
                     builder.setPositiveButton(R.string.select_map, DialogClickListener(this, 0))
                     builder.setNegativeButton(R.string.cancel, null)
                     return builder.create()

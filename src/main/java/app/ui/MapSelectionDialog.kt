@@ -1,6 +1,5 @@
 package app.ui
 
-import alert.AlertParams
 import android.app.Dialog
 import android.os.Build
 import android.widget.ArrayAdapter
@@ -10,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import ui.bindings.InputRowBinding
-import builders.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.view.MapFiguresImportHandler
@@ -63,9 +62,9 @@ class MapSelectionDialog : DialogFragment() {
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     (binding!!.rightView as Spinner).adapter = spinnerAdapter
                     (binding!!.middleView as Button).setOnClickListener(ActionClickListener(this, 2))
-                    val builder = AlertDialogBuilder(requireContext())
+                    val builder = AlertDialog.Builder(requireContext())
                     builder.setTitle(R.string.import_maps)
-                    (builder.params as AlertParams).view = binding!!.leftView as ConstraintLayout
+                    builder.setView(binding!!.leftView as ConstraintLayout)
                     // Errors while reading the selection are caught by DialogClickListener and
                     // shown as a cant_import_maps toast.
                     builder.setPositiveButton(R.string.import_maps, DialogClickListener(this, 1))
