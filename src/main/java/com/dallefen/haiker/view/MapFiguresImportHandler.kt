@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.util.Log
 import app.maps.ui.ActivityAction
 import app.maps.ui.SelectAllAction
-import textutil.TextUtils2
+import extensions.textValue
 import app.ui.ConfirmDialogEvent
 import app.ui.MapFiguresUiEvent
 import app.ui.MapSelected
@@ -28,7 +28,7 @@ import java.util.Collections
  */
 fun MapFiguresImportActivity.onInitial(figures: ImportFigures) {
     adapter.submitItems(figures.figures, figures.refresh)
-    val query = TextUtils2.getText(binding.searchInput)
+    val query = binding.searchInput.textValue()
     if (query.isNotEmpty()) {
         adapter.filter(query)
     }

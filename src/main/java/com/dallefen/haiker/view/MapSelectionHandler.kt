@@ -1,6 +1,6 @@
 package com.dallefen.haiker.view
 
-import app.common.TextUtils2
+import androidx.core.os.bundleOf
 import app.maps.ui.EditMapAction
 import app.maps.ui.MapAction
 import app.maps.ui.MapDeleteAction
@@ -47,7 +47,7 @@ class MapSelectionHandler(
 					val firebaseAnalytics = FirebaseAnalytics.getInstance( sheet.requireContext())
 					// Logs a "map_type" event with the map name under "type".
 					firebaseAnalytics.logEvent("map_type",
-						TextUtils2.bundleOf(Pair("type", action.map.name)))
+						bundleOf(Pair("type", action.map.name)))
 				}
 				is MapDeleteAction -> sheet.showMapTypeDialog(
 					action.map,

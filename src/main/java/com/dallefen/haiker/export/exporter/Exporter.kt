@@ -12,7 +12,7 @@ import com.dallefen.haiker.export.writter.FileWriter
 import com.dallefen.haiker.util.PhotoManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import logging.Logger2.logThrowable
-import s3.TextUtils2
+import androidx.core.os.bundleOf
 import java.io.FileOutputStream
 
 class Exporter(private val context: Context, private val photoManager: PhotoManager) {
@@ -62,7 +62,7 @@ class Exporter(private val context: Context, private val photoManager: PhotoMana
 
     fun toFile(uriString: String, exportData: ExportData): String {
         // The event is logged before validation, so empty exports are counted too.
-        FirebaseAnalytics.getInstance(context).logEvent("export_type", TextUtils2.bundleOf("type" to exportData.fileType.name))
+        FirebaseAnalytics.getInstance(context).logEvent("export_type", bundleOf("type" to exportData.fileType.name))
 
         // This check runs before the destination is opened, so with no figures the chosen document
         // is never opened for writing.
