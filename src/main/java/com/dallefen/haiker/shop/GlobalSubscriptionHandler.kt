@@ -3,10 +3,12 @@ package com.dallefen.haiker.shop
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import app.core.base.EventSource
+import androidx.lifecycle.LiveData
+import app.core.base.Event
 import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
+import org.koin.core.context.GlobalContext
 import logging.Logger2
 
 class GlobalSubscriptionHandler(
@@ -15,21 +17,22 @@ class GlobalSubscriptionHandler(
     private val cryptoPreferences: CryptoPreferences,
     private val preferences: Preferences
 ) {
-    private val _event = SingleLiveEvent<Products>()
-    val event : EventSource = _event
+    private val _event = SingleLiveEvent<Event<PurchaseState>>()
+    val event : LiveData<Event<PurchaseState>> = _event
     private val TAG : String = "GlobalSubscriptionHandler"
 
     init {
         // The stored isPro is read before handlePurchaseInformation overwrites it, so the old and
         // new states can be compared.
-        shopHelper.setStateCallback { subState -> when (subState) {
+        shopHelper.stateCallback = { subState -> when (subState) {
             is SubState.Purchased -> handlePurchaseInformation(isProUnlocked(), true)
             is SubState.NotPurchased -> handlePurchaseInformation(isProUnlocked(), false)
+            else -> {}
       } }
 
-        shopHelper.setMessageCallback { body -> Logger2.logDebug(TAG, body) }
+        shopHelper.messageCallback = { body -> Logger2.logDebug(TAG, body) }
 
-        shopHelper.setSpecificSubscriptionCallback { hasActiveSubscription ->
+        shopHelper.specificSubscriptionCallback = { hasActiveSubscription ->
             handleSpecificSubscriptionCheck(hasActiveSubscription)
         }
 
@@ -51,10 +54,10 @@ class GlobalSubscriptionHandler(
         // isPro is still rewritten.
         if (isProBuyPrev && !isProBuyNew) {
             Logger2.logDebug(TAG, "Inform user about disabled PRO")
-            _event.emit(Products.PRO_DISABLED)
+            _event.emit(Event(PurchaseState.Failed))
         } else if (!isProBuyPrev && isProBuyNew) {
             Logger2.logDebug(TAG, "Inform user about enabled PRO")
-            _event.emit(Products.PRO_ENABLED)
+            _event.emit(Event(PurchaseState.Purchased))
         }
 
         cryptoPreferences.isPro = isProBuyNew
@@ -63,11 +66,11 @@ class GlobalSubscriptionHandler(
     }
 
     private fun handleSpecificSubscriptionCheck(hasActiveSubscription: Boolean) {
-        val messageShownCount = preferences.getProYearV2P1yMessageShownCount()
+        val messageShownCount = preferences.proYearV2P1yMessageShownCount
         // Shown at most twice: counts 0 and 1 emit, and after two increments the count reaches 2
         // and stops it.
         if (hasActiveSubscription && messageShownCount < 2) {
-            _event.emit(Products.PRO_YEAR_MESSAGE)
+            _event.emit(Event(PurchaseState.Pending))
             preferences.incrementProYearV2P1yMessageCount()
         }
     }
@@ -76,5 +79,20 @@ class GlobalSubscriptionHandler(
         return cryptoPreferences.isPro
     }
 
-    companion object
+    companion object {
+        /**
+         * Runs the subscription check again with a new handler, built as the app's definition
+         * builds it; the stored pro state follows the store's answer.
+         */
+        fun checkSubscription(context: Context) {
+            val koin = GlobalContext.get()
+            val cryptoPreferences = koin.get<CryptoPreferences>()
+            GlobalSubscriptionHandler(
+                context.applicationContext,
+                ShopHelper(context.applicationContext, cryptoPreferences),
+                cryptoPreferences,
+                koin.get()
+            )
+        }
+    }
 }
