@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.CryptoPreferences
+import com.dallefen.haiker.view.FeatureComparisonBottomSheet
 import com.dallefen.haiker.view.ShopFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,6 +103,16 @@ class ShopScreenTest {
             states.any { it is SubState.Loading } && states.lastOrNull() is SubState.NotPurchased
         }
         assertFalse(cryptoPreferences().isPro)
+
+        // The comparison of the free and the Pro version opens as a sheet over the shop.
+        binding.thirdText.performClick()
+        idleUntil("the feature comparison") {
+            fragment.childFragmentManager.findFragmentByTag(FeatureComparisonBottomSheet::class.simpleName) != null
+        }
+        val sheet = fragment.childFragmentManager.findFragmentByTag(FeatureComparisonBottomSheet::class.simpleName) as FeatureComparisonBottomSheet
+        assertEquals(featureComparison(activity).size, sheet.binding.itemList.adapter!!.itemCount)
+        sheet.binding.backButton.performClick()
+        idleUntil("the sheet to close") { !sheet.isAdded }
 
         // Restore: the store is asked again for the purchases and has none.
         states.clear()
