@@ -4,11 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.lifecycle.LiveData
+import app.core.base.Event
 import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
-import logging.Logger2
 import org.koin.core.context.GlobalContext
+import logging.Logger2
 
 class GlobalSubscriptionHandler(
     context: Context,
@@ -16,8 +17,8 @@ class GlobalSubscriptionHandler(
     private val cryptoPreferences: CryptoPreferences,
     private val preferences: Preferences
 ) {
-    private val _event = SingleLiveEvent<Products>()
-    val event : LiveData<Products> = _event
+    private val _event = SingleLiveEvent<Event<PurchaseState>>()
+    val event : LiveData<Event<PurchaseState>> = _event
     private val TAG : String = "GlobalSubscriptionHandler"
 
     init {
@@ -26,8 +27,7 @@ class GlobalSubscriptionHandler(
         shopHelper.stateCallback = { subState -> when (subState) {
             is SubState.Purchased -> handlePurchaseInformation(isProUnlocked(), true)
             is SubState.NotPurchased -> handlePurchaseInformation(isProUnlocked(), false)
-            // Loading and CantConnect leave the stored pro state as it is.
-            else -> Unit
+            else -> {}
       } }
 
         shopHelper.messageCallback = { body -> Logger2.logDebug(TAG, body) }
@@ -54,10 +54,10 @@ class GlobalSubscriptionHandler(
         // isPro is still rewritten.
         if (isProBuyPrev && !isProBuyNew) {
             Logger2.logDebug(TAG, "Inform user about disabled PRO")
-            _event.emit(Products.PRO_DISABLED)
+            _event.emit(Event(PurchaseState.Failed))
         } else if (!isProBuyPrev && isProBuyNew) {
             Logger2.logDebug(TAG, "Inform user about enabled PRO")
-            _event.emit(Products.PRO_ENABLED)
+            _event.emit(Event(PurchaseState.Purchased))
         }
 
         cryptoPreferences.isPro = isProBuyNew
@@ -70,7 +70,7 @@ class GlobalSubscriptionHandler(
         // Shown at most twice: counts 0 and 1 emit, and after two increments the count reaches 2
         // and stops it.
         if (hasActiveSubscription && messageShownCount < 2) {
-            _event.emit(Products.PRO_YEAR_MESSAGE)
+            _event.emit(Event(PurchaseState.Pending))
             preferences.incrementProYearV2P1yMessageCount()
         }
     }
@@ -81,12 +81,18 @@ class GlobalSubscriptionHandler(
 
     companion object {
         /**
-         * Checks the subscription again: a new handler connects to billing (when online) and
-         * stores the pro state it finds.
+         * Runs the subscription check again with a new handler, built as the app's definition
+         * builds it; the stored pro state follows the store's answer.
          */
         fun checkSubscription(context: Context) {
             val koin = GlobalContext.get()
-            GlobalSubscriptionHandler(context, koin.get(), koin.get(), koin.get())
+            val cryptoPreferences = koin.get<CryptoPreferences>()
+            GlobalSubscriptionHandler(
+                context.applicationContext,
+                ShopHelper(context.applicationContext, cryptoPreferences),
+                cryptoPreferences,
+                koin.get()
+            )
         }
     }
 }
