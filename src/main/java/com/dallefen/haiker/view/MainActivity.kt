@@ -35,7 +35,6 @@ import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
-import androidx.viewbinding.ViewBindings
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
