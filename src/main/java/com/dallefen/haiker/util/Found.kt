@@ -2,7 +2,7 @@ package com.dallefen.haiker.util
 
 import android.location.Location
 
-data class FoundLocation(val location: Location) : OperationResult<Location>() {
+data class Found(val location: Location) : OperationResult() {
     /**
      * Equality and hash use only location, so equal results always hash alike.
      */
@@ -10,7 +10,7 @@ data class FoundLocation(val location: Location) : OperationResult<Location>() {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as FoundLocation
+        other as Found
 
         return location == other.location
     }
