@@ -12,9 +12,9 @@ import androidx.viewbinding.ViewBindings
 import android.view.View
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller
 import ui.bindings.IconBarBinding
-import views.hide
-import views.setVisible
-import views.show
+import extensions.hide
+import extensions.setVisible
+import extensions.show
 
 /**
  * Adapter for track-point rows. onChange supplies the text for the fast-scroller popup.
