@@ -12,7 +12,7 @@ class AutocompleteFailureListener(
      */
     override fun onFailure(e: Exception) {
         callback(emptyList())
-        viewModel.mutableError.k(e.localizedMessage)
-        viewModel.mutableIsLoading.k(false)
+        viewModel.mutableError.postValue(e.localizedMessage)
+        viewModel.mutableIsLoading.postValue(false)
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetCoordinateInfoBinding
 import ui.BaseDialogFragment
-import app.util.AppUtils
+import viewbinding.viewBinding
 
 /**
  * A bottom sheet that shows example coordinates in the Decimal Degrees (DD),
@@ -16,7 +16,7 @@ import app.util.AppUtils
  */
 class CoordinateInfoBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_coordinate_info) {
 
-    val binding by AppUtils.viewBinding(this, BottomSheetCoordinateInfoBinding::bind)
+    val binding by viewBinding(BottomSheetCoordinateInfoBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Newlines inside this string collapse to spaces when parsed as HTML, so line breaks come

@@ -6,7 +6,7 @@ data class CoordinateTarget(
     val point: MapPoint,
     val name: String,
     val description: String
-) : SelectionCallback() {
+) : RecentResult() {
     /**
      * Replaces the generated data-class text so it starts with Coordinate.
      */

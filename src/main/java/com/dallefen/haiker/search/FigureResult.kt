@@ -7,5 +7,10 @@ import com.dallefen.haiker.model.MapFigure
  */
 data class FigureResult(
     val figure: MapFigure,
-    val matchType: `SearchResult$FigureResult$MatchType`
-) : SearchResult()
+    val matchType: MatchType
+) : SearchResult() {
+    enum class MatchType {
+        NAME,
+        DESCRIPTION
+    }
+}

@@ -5,7 +5,7 @@ import com.dallefen.haiker.model.AppFigureType
 data class FigureTarget(
     val figureId: String,
     val figureType: AppFigureType
-) : SelectionCallback() {
+) : RecentResult() {
     /**
      * Replaces the generated data-class text so it starts with Figure.
      */

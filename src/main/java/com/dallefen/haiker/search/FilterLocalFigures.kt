@@ -1,6 +1,6 @@
 package com.dallefen.haiker.search
 
-import com.dallefen.haiker.search.SearchResult.FigureResult
+import com.dallefen.haiker.search.FigureResult
 
 internal fun SearchViewModel.filterLocalFigures(
     query: String,

@@ -5,7 +5,7 @@ import com.dallefen.haiker.vm.OpenSearchPoint
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.L_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // cbId 0: opens a fetched place; otherwise appends place results to the current search results
@@ -24,7 +24,7 @@ class PlaceDetailsCallback(
                 val prediction = extra as AutocompletePrediction
                 val response = p1 as FetchPlaceResponse
                 val place = response.place
-                // With no latLng, nothing happens: no event is sent, nothing is saved and O() is
+                // With no latLng, nothing happens: no event is sent, nothing is saved and popBackStack() is
                 // not called.
                 place.latLng?.run {
                     val point = MapPoint(latitude, longitude)
@@ -36,7 +36,7 @@ class PlaceDetailsCallback(
                     val viewModel = fragment.viewModel
                     val context = fragment.requireContext()
                     val placeResult = PlaceResult(prediction)
-                    viewModel.viewModelScope.launch(L_2.b) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         // userPoint is passed only for places, because their coordinates are known
                         // only after the fetch.
                         saveRecentSearch(
@@ -46,22 +46,22 @@ class PlaceDetailsCallback(
                             userPoint = point,
                         )
                     }
-                    fragment.parentFragmentManager.O()
+                    fragment.parentFragmentManager.popBackStack()
                 }
             }
 
             else -> {
-                val figures = target as List<Any>
+                val figures = target as List<SearchListItem>
                 val vm = extra as com.dallefen.haiker.search.SearchViewModel
                 // Figures come first, then places. For example, 2 figures and 3 places give 5 rows
                 // in that order.
-                val newList = figures + (p1 as List<Any>)
-                vm.mutableRecentSearches.i(newList)
-                vm.mutableIsLoading.k(false)
+                val newList = figures + (p1 as List<SearchListItem>)
+                vm.mutableRecentSearches.value = newList
+                vm.mutableIsLoading.postValue(false)
                 // mutableResults is set only when both lists are empty. It is never set back to
                 // false here.
                 if (newList.isEmpty()) {
-                    vm.mutableResults.i(true)
+                    vm.mutableResults.value = true
                 }
             }
         }

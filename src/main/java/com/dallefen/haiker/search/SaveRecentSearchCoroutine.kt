@@ -6,7 +6,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.db.model.RecentSearch
 import com.dallefen.haiker.model.AppFigureType
 import com.dallefen.haiker.model.MapPoint
-import com.dallefen.haiker.search.SearchResult.FigureResult
+import com.dallefen.haiker.search.FigureResult
 
 /**
  * Builds one history row per chosen result. Place and coordinate rows store a position, while

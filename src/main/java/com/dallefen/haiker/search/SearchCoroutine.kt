@@ -8,7 +8,7 @@ import com.google.android.libraries.places.api.net.PlacesClient
 
 internal suspend fun SearchViewModel.searchCoroutine(
     query: String,
-    placesClient: PlacesClient?,
+    placesClient: PlacesClient,
     sessionToken: AutocompleteSessionToken
 ) {
     try {
@@ -44,7 +44,7 @@ internal suspend fun SearchViewModel.searchCoroutine(
             query,
             placesClient,
             sessionToken,
-            DelayedLayoutRunnable(1, initialItems, this)
+            PlaceDetailsCallback(1, initialItems, this)
         )
 
     } catch (e: Exception) {

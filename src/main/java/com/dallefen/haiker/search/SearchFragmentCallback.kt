@@ -10,7 +10,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.L_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Callbacks of the search screen; cbId selects which one this instance is
@@ -36,7 +36,7 @@ internal class SearchFragmentCallback(
                         val context = f.requireContext()
                         // The save runs in the view model's scope, not the fragment's, so it is
                         // not cancelled with the fragment.
-                        viewModel.viewModelScope.launch(L_2.b) {
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
                             saveRecentSearch(
                                 viewModel = viewModel,
                                 context = context,
@@ -49,13 +49,13 @@ internal class SearchFragmentCallback(
                                     .figure
                             )
                         )
-                        f.parentFragmentManager.O()
+                        f.parentFragmentManager.popBackStack()
                     }
 
                     is CoordinateResult -> {
                         val viewModel = f.viewModel
                         val context = f.requireContext()
-                        viewModel.viewModelScope.launch(L_2.b) {
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
                             saveRecentSearch(
                                 viewModel = viewModel,
                                 context = context,
@@ -68,7 +68,7 @@ internal class SearchFragmentCallback(
                                     .point
                             )
                         )
-                        f.parentFragmentManager.O()
+                        f.parentFragmentManager.popBackStack()
                     }
 
                     is PlaceResult -> {
@@ -98,7 +98,7 @@ internal class SearchFragmentCallback(
                 val f = target as SearchFragment
                 val recentResult = p1 as RecentResult
                 // Recent searches open only when isPro is true. Otherwise the ad load and the same
-                // O() call as clickListener 1 run instead.
+                // popBackStack() call as clickListener 1 run instead.
                 if (f.sharedViewModel.cryptoPreferences.isPro()) {
                     when (recentResult) {
                         is FigureTarget -> {
@@ -118,7 +118,7 @@ internal class SearchFragmentCallback(
                                         .point
                                 )
                             )
-                            f.parentFragmentManager.O()
+                            f.parentFragmentManager.popBackStack()
                         }
                     }
                 } else {
@@ -127,7 +127,7 @@ internal class SearchFragmentCallback(
                         f.getString(2131886658),
                         true,
                     )
-                    f.parentFragmentManager.O()
+                    f.parentFragmentManager.popBackStack()
                 }
             }
 

@@ -3,7 +3,7 @@ package com.dallefen.haiker.search
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import ui.bindings.FragmentSearchBinding
-import kotlinx.coroutines.L_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Click handlers of the search screen; cbId selects which one this instance is
@@ -17,7 +17,7 @@ class SearchFragmentClickListener(
                 val vm = (target as SearchFragment).viewModel
                 // The history is cleared in the view model's scope, so it is not cancelled with
                 // the fragment.
-                vm.viewModelScope.launch(L_2.b) {
+                vm.viewModelScope.launch(Dispatchers.IO) {
                     vm.clearSearchHistory()
                 }
             }
@@ -30,17 +30,17 @@ class SearchFragmentClickListener(
                     f.getString(2131886658),
                     true,
                 )
-                f.parentFragmentManager.O()
+                f.parentFragmentManager.popBackStack()
             }
 
             2 -> {
                 val f = target as SearchFragment
-                f.parentFragmentManager.O()
+                f.parentFragmentManager.popBackStack()
             }
 
             3 -> {
                 val f = target as SearchFragment
-                CoordinateInfoBottomSheet().j(f.childFragmentManager, "CoordinateInfoBottomSheet")
+                CoordinateInfoBottomSheet().show(f.childFragmentManager, "CoordinateInfoBottomSheet")
             }
 
             else -> (target as FragmentSearchBinding).searchEditText.setText("")

@@ -63,21 +63,21 @@ class SearchResultsAdapter(
                             // The subtitle when below is an expression with no else. A new
                             // AppFigureType will not compile there until it gets a branch.
                             when (searchResult.figure.appFigureType) {
-                                AppFigureType.TRAIL -> icon.setImageResource(2131231038)
-                                AppFigureType.BORDER -> icon.setImageResource(2131230905)
-                                AppFigureType.LAND -> icon.setImageResource(2131231027)
+                                AppFigureType.Track -> icon.setImageResource(2131231038)
+                                AppFigureType.Area -> icon.setImageResource(2131230905)
+                                AppFigureType.Waypoint -> icon.setImageResource(2131231027)
                             }
                             title.text = searchResult.figure.figureName
 
                             // Fallback text shown when the figure has no description
                             val stringId = when (searchResult.figure.appFigureType) {
-                                AppFigureType.TRAIL ->
+                                AppFigureType.Track ->
                                     2131886820
 
-                                AppFigureType.BORDER ->
+                                AppFigureType.Area ->
                                     2131886128
 
-                                AppFigureType.LAND ->
+                                AppFigureType.Waypoint ->
                                     2131886741
                             }
                             subtitle.text = searchResult.figure.figureDescription
@@ -102,9 +102,9 @@ class SearchResultsAdapter(
                             // This has an else, so a figureType that is null or any other value
                             // still gets an icon.
                             when (recentSearch.figureType) {
-                                AppFigureType.TRAIL -> icon.setImageResource(2131231038)
-                                AppFigureType.BORDER -> icon.setImageResource(2131230905)
-                                AppFigureType.LAND -> icon.setImageResource(2131231027)
+                                AppFigureType.Track -> icon.setImageResource(2131231038)
+                                AppFigureType.Area -> icon.setImageResource(2131230905)
+                                AppFigureType.Waypoint -> icon.setImageResource(2131231027)
                                 else -> icon.setImageResource(2131231013)
                             }
                         }

@@ -1,10 +1,12 @@
 package com.dallefen.haiker.search
 
-import androidx.lifecycle.J_2
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dallefen.haiker.db.model.RecentSearch
+import com.dallefen.haiker.model.MapFigure
+import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.db.RecentSearchDao
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -12,37 +14,43 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.PlacesClient
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.L_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import com.dallefen.haiker.repository.FiguresRepository
 
 class SearchViewModel(
-    private val figuresRepository: FiguresRepository,
-    private val recentSearchDao: RecentSearchDao
+    internal val figuresRepository: FiguresRepository,
+    internal val recentSearchDao: RecentSearchDao
 ): ViewModel() {
-    val mutableRecentSearches = J_2<List<RecentSearch>>()
-    val recentSearches: J_2<List<RecentSearch>> = mutableRecentSearches
-    val mutableIsLoading = J_2<Boolean>()
-    val isLoading: J_2<Boolean> = mutableIsLoading
-    val mutableError = J_2<String?>()
-    val error: J_2<String?> = mutableError
-    private var lastResult: Any? = null
-    val mutableResults = J_2<List<SearchResult>>()
-    val results: J_2<List<SearchResult>> = mutableResults
+    val mutableRecentSearches = MutableLiveData<List<SearchListItem>>()
+    val recentSearches: MutableLiveData<List<SearchListItem>> = mutableRecentSearches
+    val mutableIsLoading = MutableLiveData<Boolean>()
+    val isLoading: MutableLiveData<Boolean> = mutableIsLoading
+    val mutableError = MutableLiveData<String?>()
+    val error: MutableLiveData<String?> = mutableError
+    internal var lastResult: List<MapFigure>? = null
+    val mutableResults = MutableLiveData<Boolean>()
+    val results: MutableLiveData<Boolean> = mutableResults
     private var loadJob: Job? = null
     /**
      * Public and starts at -1; while it stays -1, searchLocalFigures returns nothing.
      */
     var searchGeneration = -1
+    /**
+     * The text searched last; while it is blank the list shows the recent searches.
+     */
+    internal var query = ""
+    internal var recentSearchItems: List<SearchListItem> = emptyList()
+    private var searchJob: Job? = null
 
 
     init {
         loadJob?.cancel()
         // Kept in loadJob so onCleared can cancel the recent-searches load if it is still running.
         loadJob = viewModelScope.launch {
-            mutableRecentSearches.k(recentSearchDao.getRecentSearches())
+            loadRecentSearchesCoroutine()
         }
     }
 
@@ -53,12 +61,12 @@ class SearchViewModel(
         if (searchGeneration == -1) {
             return emptyList()
         }
-        // Filled in place by loadLocalFigures inside withContext(L_2.b); it is read only after
+        // Filled in place by loadLocalFigures inside withContext(Dispatchers.IO); it is read only after
         // that block returns.
         val allResults = mutableListOf<SearchResult>()
 
-        withContext(L_2.b) {
-            loadLocalFigures(query, allResults)
+        withContext(Dispatchers.IO) {
+            filterLocalFigures(query, allResults)
         }
 
         // Capped at 10; with 25 matches, only the first 10 come back.
@@ -85,7 +93,7 @@ class SearchViewModel(
 
         // Both listeners run on the main thread, so the callback and state updates happen there.
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { response ->
-            callback(response.autocompletePredictions.map { PlaceResult(it) })
+            callback(response.autocompletePredictions.map { SearchResultItem(PlaceResult(it)) })
         }
 
         // On failure, the listener passes an empty list and sets error and loading state.
@@ -93,7 +101,53 @@ class SearchViewModel(
             AutocompleteFailureListener(callback, this))
     }
 
+    /**
+     * Searches the text: a blank text shows the recent searches again, any other text runs a new
+     * search in place of the one still running.
+     */
+    fun search(query: String, placesClient: PlacesClient, sessionToken: AutocompleteSessionToken?) {
+        this.query = query
+        searchJob?.cancel()
+        mutableResults.value = false
+        mutableError.value = null
+        if (query.isBlank()) {
+            mutableIsLoading.value = false
+            mutableRecentSearches.value = recentSearchItems
+            return
+        }
+        searchJob = viewModelScope.launch {
+            searchCoroutine(query, placesClient, sessionToken ?: AutocompleteSessionToken.newInstance())
+        }
+    }
+
+    /**
+     * The map whose figures the search looks through; its figures are read once, here.
+     */
+    fun setCurrentMap(mapId: Int) {
+        searchGeneration = mapId
+        viewModelScope.launch(Dispatchers.IO) {
+            setCurrentMapCoroutine()
+        }
+    }
+
+    fun clearSearchHistory() {
+        clearSearchHistoryCoroutine()
+    }
+
     override fun onCleared() {
         loadJob?.cancel()
     }
+}
+
+/**
+ * Stores the chosen result as a recent search. userPoint is the position of a place, known only
+ * once its details are fetched.
+ */
+internal fun saveRecentSearch(
+    viewModel: SearchViewModel,
+    context: Context,
+    searchResult: SearchResult,
+    userPoint: MapPoint? = null,
+) {
+    viewModel.saveRecentSearchCoroutine(searchResult, userPoint, context)
 }
