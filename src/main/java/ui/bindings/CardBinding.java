@@ -1,17 +1,11 @@
 package ui.bindings;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
-import com.dallefen.haiker.R;
 
 /**
  * Fields are typed View so both constructors can store different widget types.
@@ -21,21 +15,12 @@ public final class CardBinding implements ViewBinding {
     public final View secondView;
     public final View thirdView;
     public final View fourthView;
-    /** The views of a search row (R.layout.item_search_result); null in the other rows. */
-    public final CardView card;
-    public final ImageView icon;
-    public final TextView title;
-    public final TextView subtitle;
 
     public CardBinding(View firstView, View secondView, View thirdView, View fourthView) {
         this.firstView = firstView;
         this.secondView = secondView;
         this.thirdView = thirdView;
         this.fourthView = fourthView;
-        this.card = null;
-        this.icon = null;
-        this.title = null;
-        this.subtitle = null;
     }
 
     /**
@@ -47,58 +32,10 @@ public final class CardBinding implements ViewBinding {
         this.thirdView = thirdView;
         this.secondView = secondView;
         this.fourthView = fourthView;
-        this.card = null;
-        this.icon = null;
-        this.title = null;
-        this.subtitle = null;
-    }
-
-    private CardBinding(CardView card, ImageView icon, TextView title, TextView subtitle) {
-        this.firstView = card;
-        this.secondView = icon;
-        this.thirdView = title;
-        this.fourthView = subtitle;
-        this.card = card;
-        this.icon = icon;
-        this.title = title;
-        this.subtitle = subtitle;
     }
 
     @Override
     public View getRoot() {
         return firstView;
-    }
-
-    public static CardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.item_search_result, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    // Looks up the views of a search row and fails with the resource name of the first one missing.
-    public static CardBinding bind(View rootView) {
-        int id;
-        missingId: {
-            id = R.id.icon;
-            ImageView icon = ViewBindings.findChildViewById(rootView, id);
-            if (icon == null) {
-                break missingId;
-            }
-            id = R.id.title;
-            TextView title = ViewBindings.findChildViewById(rootView, id);
-            if (title == null) {
-                break missingId;
-            }
-            id = R.id.subtitle;
-            TextView subtitle = ViewBindings.findChildViewById(rootView, id);
-            if (subtitle == null) {
-                break missingId;
-            }
-            return new CardBinding((CardView) rootView, icon, title, subtitle);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }
