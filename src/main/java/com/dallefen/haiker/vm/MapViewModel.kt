@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.core.base.SingleLiveEvent
-import app.format.DataBlock
+import com.dallefen.haiker.model.GpsDataBlock as DataBlock
 import app.format.DataBlockBuilder
 import app.map.controller.BaseMapController
 import com.dallefen.haiker.R
