@@ -10,10 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ui.bindings.CardBinding
 import com.dallefen.haiker.R
 import androidx.viewbinding.ViewBindings
-<<<<<<< HEAD
-=======
-import android.view.View
->>>>>>> bindings
 
 class FeatureAdapter(val features: List<Feature>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
