@@ -91,7 +91,7 @@ class LocationTracker(
 
                 // A cached fix is wrapped in FoundLocation. The client's result below is passed on
                 // unwrapped and may be null.
-                callback(FoundLocation(it))
+                callback(Found(it))
 
             } ?: run {
 
