@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import maps.Tile
-import maps.TileProvider
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 
 /**
  * Serves tiles from files named by coordinates under mapCache.cacheFile and falls back to
@@ -93,7 +93,7 @@ class CachedTileProvider(context: Context, private val tileProvider: TileProvide
         }
 
         if (data != null) {
-            return Tile(data, 512, 512)
+            return Tile(512, 512, data)
         } else {
             // The fetch blocks the calling thread. Only the cache write runs in the background.
             val tile = tileProvider.getTile(x, y, zoom)

@@ -2,7 +2,7 @@ package com.dallefen.haiker.tiles
 
 import java.net.MalformedURLException
 import java.net.URL
-import maps.UrlTileProvider
+import com.google.android.gms.maps.model.UrlTileProvider
 
 class CustomTileProvider(private val baseUrl: String, width: Int = 512, height: Int = 512) : UrlTileProvider(width, height) {
 

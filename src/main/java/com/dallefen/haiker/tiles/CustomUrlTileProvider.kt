@@ -6,8 +6,8 @@ import com.dallefen.haiker.Config
 import java.io.ByteArrayOutputStream
 import java.net.MalformedURLException
 import java.net.URL
-import maps.Tile
-import maps.TileProvider
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 
 class CustomUrlTileProvider(private val url: String) : TileProvider {
 
@@ -47,7 +47,7 @@ class CustomUrlTileProvider(private val url: String) : TileProvider {
             // has no effect for PNG.
             image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
             // The tile is reported as 512x512 whatever the decoded bitmap's size.
-            tile = Tile(byteArrayOutputStream.toByteArray(), 512, 512)
+            tile = Tile(512, 512, byteArrayOutputStream.toByteArray())
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,8 +7,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import logging.Logger2
-import t3.s_2
-import t3.v_2
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 import java.io.ByteArrayOutputStream
 
 /**
@@ -20,13 +20,13 @@ import java.io.ByteArrayOutputStream
  */
 class HighQualityTileProvider(
     private val context: Context,
-    private val tileProvider: v_2
-) : v_2 {
+    private val tileProvider: TileProvider
+) : TileProvider {
     /** Used to copy map onto a drawable tile.  */
     private var paint = Paint()
 
     /** Tile loading failed.  */
-    private val failedTile: s_2
+    private val failedTile: Tile
 
     /** Create a new blank, transparent bitmap.  */
     private val newBitmap: Bitmap
@@ -58,12 +58,12 @@ class HighQualityTileProvider(
     private fun onDraw(c: Canvas, zoom: Int, x: Int, y: Int): Boolean {
         // Null results are mapped to this value, so a single comparison covers both "null" and "no
         // tile".
-        val NO_TILE = v_2.a
+        val NO_TILE = TileProvider.NO_TILE
 
-        var tile00: s_2? // x,y
-        var tile01: s_2? // x,y+1
-        var tile10: s_2? // x+1,y
-        var tile11: s_2? // x+1,y+1
+        var tile00: Tile? // x,y
+        var tile01: Tile? // x,y+1
+        var tile10: Tile? // x+1,y
+        var tile11: Tile? // x+1,y+1
         try {
             // The four children sit at zoom + 1 with doubled indices. For example, tile (3,5) at
             // zoom 10 joins (6,10), (6,11), (7,10) and (7,11) at zoom 11.
@@ -92,11 +92,11 @@ class HighQualityTileProvider(
             if (tile00 == NO_TILE && tile01 == NO_TILE && tile10 == NO_TILE && tile11 == NO_TILE) {
                 return false // No tiles to draw
             }
-            var tile: s_2
+            var tile: Tile
             if (tile00 != NO_TILE) {
                 tile = tile00
                 val b: Bitmap =
-                    BitmapFactory.decodeByteArray(tile.d, 0, tile.d?.size ?: 0)
+                    BitmapFactory.decodeByteArray(tile.data, 0, tile.data?.size ?: 0)
                 // Drawn unscaled at offsets of 0 or TILE_SIZE / 2 = 256, so the quadrant layout
                 // relies on 256px children.
                 c.drawBitmap(b, 0f, 0f, paint)
@@ -106,21 +106,21 @@ class HighQualityTileProvider(
             if (tile01 != NO_TILE) {
                 tile = tile01
                 val b: Bitmap =
-                    BitmapFactory.decodeByteArray(tile.d, 0, tile.d?.size ?: 0)
+                    BitmapFactory.decodeByteArray(tile.data, 0, tile.data?.size ?: 0)
                 c.drawBitmap(b, 0f, TILE_SIZE.toFloat() / 2f, paint)
                 b.recycle()
             }
             if (tile10 != NO_TILE) {
                 tile = tile10
                 val b: Bitmap =
-                    BitmapFactory.decodeByteArray(tile.d, 0, tile.d?.size ?: 0)
+                    BitmapFactory.decodeByteArray(tile.data, 0, tile.data?.size ?: 0)
                 c.drawBitmap(b, TILE_SIZE.toFloat() / 2f, 0f, paint)
                 b.recycle()
             }
             if (tile11 != NO_TILE) {
                 tile = tile11
                 val b: Bitmap =
-                    BitmapFactory.decodeByteArray(tile.d, 0, tile.d?.size ?: 0)
+                    BitmapFactory.decodeByteArray(tile.data, 0, tile.data?.size ?: 0)
                 c.drawBitmap(b, TILE_SIZE.toFloat() / 2f, TILE_SIZE.toFloat() / 2f, paint)
                 b.recycle()
             }
@@ -133,7 +133,7 @@ class HighQualityTileProvider(
         return true
     }
 
-    override fun getTile(x: Int, y: Int, zoom: Int): s_2? {
+    override fun getTile(x: Int, y: Int, zoom: Int): Tile? {
         val b = newBitmap
         val c = Canvas(b)
         // This also returns true when only some children exist; the missing quadrants stay
@@ -146,15 +146,15 @@ class HighQualityTileProvider(
         b.recycle()
 
         return if (success) {
-            s_2(
-                data, TILE_SIZE,
-                TILE_SIZE
+            Tile(
+                TILE_SIZE, TILE_SIZE,
+                data
             )
         } else {
             val tile = tileProvider.getTile(x, y, zoom)
             // The sentinel result is replaced by the "failed" image, while null is passed through
             // unchanged.
-            if (tile == v_2.a) failedTile else tile
+            if (tile == TileProvider.NO_TILE) failedTile else tile
         }
     }
 

@@ -1,16 +1,16 @@
 package com.dallefen.haiker.tiles
 
 import android.content.Context
-import t3.s_2
-import t3.v_2
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 
 /**
  * Serves the same image, loaded once, for every coordinate and zoom.
  */
-class LoadingTileProvider(context: Context) : v_2 {
-    private val tile: s_2 = TileUtil.getFromAssets(context, "tiles/loading.png")
+class LoadingTileProvider(context: Context) : TileProvider {
+    private val tile: Tile = TileUtil.getFromAssets(context, "tiles/loading.png")
 
-    override fun getTile(x: Int, y: Int, zoom: Int): s_2 {
+    override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         return tile;
     }
 }

@@ -1,6 +1,5 @@
 package com.dallefen.haiker.view
 
-import adapter.MapSelectionAdapter
 import android.webkit.URLUtil
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.UrlHostNotAllowed
@@ -10,8 +9,8 @@ import com.dallefen.haiker.util.allowedOverlayHosts
 import java.net.URL
 
 /**
- * Kind 0 validates the overlay sheet and returns Unit. Other kinds build and return a new object
- * for the given owner.
+ * Kind 0 validates the overlay sheet and returns Unit. The other kinds of the merged lambda
+ * (MainActivity and QuickMapSelectionBottomSheet owners) are called nowhere and stay out.
  */
 class UrlValidationLambda(
     val owner: Any,
@@ -56,7 +55,7 @@ class UrlValidationLambda(
                         val result =
                             when {
                                 !isWellFormedUrl -> UrlInvalid
-                                allowedOverlayHosts.all { kotlin.text.j_2.I(urlInput, it, true) } -> UrlValid
+                                allowedOverlayHosts.all { urlInput.contains(it, true) } -> UrlValid
                                 else -> UrlHostNotAllowed
                             }
                         when (result) {
@@ -83,17 +82,6 @@ class UrlValidationLambda(
                 }
             }
 
-            1 -> {
-                val activity = owner as MainActivity
-                return MainActivityDelegate(activity)
-            }
-
-            else -> {
-                val fragment = owner as QuickMapSelectionBottomSheet
-                // Uses -1 when the id is missing. This throws if the fragment has no arguments.
-                val currentMapId = fragment.requireArguments().getInt("current_map_id", -1)
-                return MapSelectionAdapter(currentMapId, QuickMapSelectionLambda(fragment, 1))
-            }
         }
         return Unit
     }
