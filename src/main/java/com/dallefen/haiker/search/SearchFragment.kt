@@ -17,7 +17,7 @@ import com.google.android.libraries.places.api.net.PlacesClient
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 class SearchFragment : Fragment(R.layout.fragment_search) {
 
