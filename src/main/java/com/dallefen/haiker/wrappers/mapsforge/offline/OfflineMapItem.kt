@@ -8,12 +8,12 @@ class OfflineMapItem(name: String, val uri: Uri, val type: OfflineMap.Type,
 
     init {
         // capitalize the first letter and every letter that follows a hyphen
-        var n = name.substring(0, 1).toUpperCase() + name.substring(1)
+        var n = name.substring(0, 1).uppercase() + name.substring(1)
         // Positions are taken from the original name, which has the same length as n, so
         // "baden-wuerttemberg" becomes "Baden-Wuerttemberg"; the name must not be empty.
         var pos = name.indexOf("-")
         while (pos > 0) {
-            n = n.substring(0, pos + 1) + n.substring(pos + 1, pos + 2).toUpperCase() +
+            n = n.substring(0, pos + 1) + n.substring(pos + 1, pos + 2).uppercase() +
                     n.substring(pos + 2)
             pos = name.indexOf("-", pos + 1)
         }

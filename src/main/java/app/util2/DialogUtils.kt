@@ -1,0 +1,57 @@
+package app.util2
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.core.base.BaseActivity
+import com.dallefen.haiker.R
+import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadEnqueueListener
+import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadedMapInfo
+import com.dallefen.haiker.wrappers.mapsforge.offline.OfflineMapItem
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import java.io.File
+import ui.bindings.CheckRowBinding
+
+/**
+ * Offline map helpers: the maps folder, the maps downloaded into it and the download dialog.
+ */
+object DialogUtils {
+
+    /** Prefix of the files the DownloadManager writes into the maps folder. */
+    private const val DOWNLOAD_PREFIX = "Download-"
+
+    /** The app's folder of offline map files; it may not exist yet. */
+    fun getMapsFolder(context: Context): File = File(context.getExternalFilesDir(null), "maps")
+
+    /** The maps folder, created when missing. */
+    fun getMapsDirectory(context: Context): File = getMapsFolder(context).also { it.mkdirs() }
+
+    /** The ".map" files in the maps folder. */
+    fun loadDownloadedMaps(context: Context): ArrayList<DownloadedMapInfo> {
+        val files = getMapsFolder(context).listFiles() ?: return ArrayList()
+        return files.filter { it.extension == "map" }
+            .mapTo(ArrayList()) { DownloadedMapInfo(it.nameWithoutExtension.removePrefix(DOWNLOAD_PREFIX), it) }
+    }
+
+    /**
+     * Asks whether to download [item], with a check box allowing metered and roaming networks; Yes
+     * enqueues the download.
+     */
+    fun showDownloadDialog(activity: BaseActivity, item: OfflineMapItem) {
+        val row = LayoutInflater.from(activity).inflate(R.layout.small_left_check, null) as LinearLayout
+        val checkBox = row.findViewById<CheckBox>(R.id.check_box)!!
+        val title = row.findViewById<TextView>(R.id.two_text_title)!!
+        title.setText(R.string.download_over_mobile_data)
+        val binding = CheckRowBinding(row, checkBox, title)
+        val fileName = item.uri.lastPathSegment ?: item.name
+        MaterialAlertDialogBuilder(activity)
+            .setTitle(item.name)
+            .setMessage(activity.getString(R.string.mapDownloadDescription, fileName))
+            .setView(binding.root)
+            .setPositiveButton(R.string.yes, DownloadEnqueueListener(activity, fileName, binding, item))
+            .setNegativeButton(R.string.no, null)
+            .show()
+    }
+}
