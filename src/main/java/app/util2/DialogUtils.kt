@@ -1,10 +1,15 @@
 package app.util2
 
+import android.content.ComponentCallbacks
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.core.base.BaseActivity
 import com.dallefen.haiker.R
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadEnqueueListener
@@ -12,12 +17,36 @@ import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadedMapInfo
 import com.dallefen.haiker.wrappers.mapsforge.offline.OfflineMapItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
+import kotlin.reflect.KClass
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
 import ui.bindings.CheckRowBinding
 
 /**
- * Offline map helpers: the maps folder, the maps downloaded into it and the download dialog.
+ * Screen helpers shared by activities and fragments; the offline maps folder, the maps downloaded
+ * into it and the download dialog.
  */
 object DialogUtils {
+
+    /**
+     * The [clazz] view model kept by [owner] (an activity or fragment), built by Koin on first
+     * request with the [parameters] given.
+     */
+    @OptIn(KoinInternalApi::class)
+    fun <T : ViewModel> resolveViewModel(
+        owner: Any,
+        clazz: KClass<T>,
+        parameters: (() -> ParametersHolder)?,
+    ): T {
+        val storeOwner = owner as ViewModelStoreOwner
+        val extras = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+        return resolveViewModel(
+            clazz, storeOwner.viewModelStore, null, extras, null, (owner as ComponentCallbacks).getKoinScope(), parameters
+        )
+    }
+
 
     /** Prefix of the files the DownloadManager writes into the maps folder. */
     private const val DOWNLOAD_PREFIX = "Download-"
