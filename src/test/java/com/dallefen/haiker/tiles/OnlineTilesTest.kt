@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cache.MapCache
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.R
+import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.mapcache.MapCacheTime
 import com.dallefen.haiker.view.AddCustomOverlayBottomSheet
 import com.google.android.gms.maps.model.TileProvider
@@ -134,6 +135,38 @@ class OnlineTilesTest {
         file.setLastModified(0L)
         cachedProvider(template, dir, MapCacheTime.Infinity).getTile(1, 2, 3)
         assertEquals(2, requests.size)
+    }
+
+    @Test
+    fun chosenMapTypeKeptInPreferencesAndItsTilesFetched() {
+        val preferences = Preferences(context)
+        assertEquals(SelectedMapType.Online, preferences.selectedMapType)
+        assertEquals(MapsListProvider.getDefault(), preferences.selectedMap)
+        assertEquals(1, (preferences.selectedMap as GoogleMapType).googleMapId)
+
+        preferences.onlineMapId = "opentopomap"
+        val topo = preferences.selectedMap as PredefinedOnlineMapType
+        assertEquals("https://a.tile.opentopomap.org/{z}/{x}/{y}.png", topo.url)
+        assertEquals(17f, topo.maxZoomLevel)
+
+        // Custom overlays come first, the last saved on top; choosing one keeps its id.
+        preferences.saveCustomOverlay(CustomMapOverlay("a", "First", "https://a.example/{z}/{x}/{y}.png"))
+        preferences.saveCustomOverlay(CustomMapOverlay("local", "Local", template))
+        assertEquals(listOf("local", "a", "google_normal"), MapsListProvider.getAllMaps(preferences.customOverlays).take(3).map { it.id })
+        preferences.onlineMapId = "local"
+        val custom = preferences.selectedMap as CustomOnlineMapType
+        assertEquals(template, custom.url)
+
+        val tile = cachedProvider(custom.url, File(context.cacheDir, "mapsCache/" + custom.name), MapCacheTime.Week).getTile(4, 6, 8)!!
+        assertEquals(listOf("/8/4/6.png"), requests)
+        assertTrue(File(context.cacheDir, "mapsCache/Local/4-6-8.png").exists())
+        assertNotNull(tile.data)
+
+        // Removing the chosen overlay falls back to the default map.
+        preferences.removeCustomOverlay("local")
+        assertEquals(MapsListProvider.getDefault(), preferences.selectedMap)
+        preferences.selectedMapType = SelectedMapType.Offline
+        assertEquals(SelectedMapType.Offline, Preferences(context).selectedMapType)
     }
 
     @Test
