@@ -7,7 +7,7 @@ import android.view.View
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetCoordinateInfoBinding
 import ui.BaseDialogFragment
-import delegates.viewBinding
+import viewbinding.viewBinding
 
 /**
  * A bottom sheet that shows example coordinates in the Decimal Degrees (DD),

@@ -1,13 +1,12 @@
 package com.dallefen.haiker.util
 
 /**
- * Result of an operation that yields a [T]: FoundLocation on success, or one of the failures
- * below.
+ * Outcome of a location request: [Found] with the location, or why there is none.
  */
-abstract class OperationResult<out T>
+sealed class OperationResult
 
-/** Location services are off, so no fix can be had. */
-object LocationUnavailable : OperationResult<Nothing>()
+/** Location is switched off on the device. */
+object LocationUnavailable : OperationResult()
 
-/** The operation needed the network and none was reachable. */
-object NetworkError2 : OperationResult<Nothing>()
+/** The location could not be fetched for want of a connection. */
+object NetworkError2 : OperationResult()
