@@ -11,7 +11,7 @@ class AutocompleteFailureListener(
      * The callback gets an empty list first, so callers never wait on a failed request.
      */
     override fun onFailure(e: Exception) {
-        callback(emptyList())
+        callback(emptyList<SearchListItem>())
         viewModel.mutableError.postValue(e.localizedMessage)
         viewModel.mutableIsLoading.postValue(false)
     }
