@@ -3,21 +3,6 @@ package geo
 import com.dallefen.haiker.model.MapPoint
 
 /**
- * Length in metres of the line through [points]; with [closed], the edge from the last point back
- * to the first is added.
- */
-fun calculateDistance(points: List<MapPoint>, closed: Boolean = false): Double {
-    var distance = 0.0
-    for (i in 1 until points.size) {
-        distance += points[i - 1].distance(points[i])
-    }
-    if (closed && points.size > 2) {
-        distance += points.last().distance(points.first())
-    }
-    return distance
-}
-
-/**
  * How far, in metres, [current] lies off the straight line from [prev] to [next]; 0 where the
  * three points lie on one line or [prev] and [next] are the same point.
  */

@@ -13,7 +13,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.util.WaypointIconUtils
 import androidx.viewbinding.ViewBindings
 import android.view.View
-import views.ViewUtils
+import extensions.ViewUtils
 
 /**
  * Grid of waypoint icons. The current selection is highlighted, and icons outside "icons/basic"

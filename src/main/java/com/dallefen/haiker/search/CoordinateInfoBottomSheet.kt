@@ -7,7 +7,7 @@ import android.view.View
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetCoordinateInfoBinding
 import ui.BaseDialogFragment
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 /**
  * A bottom sheet that shows example coordinates in the Decimal Degrees (DD),
