@@ -45,7 +45,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         // One token per view creation, shared by every query from this view.
         sessionToken = AutocompleteSessionToken.newInstance()
         val searchBinding = binding
-        if (!sharedViewModel.cryptoPreferences.isPro()) {
+        if (!sharedViewModel.cryptoPreferences.isPro) {
             // Search is a pro feature: the field only reacts to clicks
             val editText = searchBinding.searchEditText
             // Both focus flags are off so a tap fires the click listener rather than focusing the

@@ -99,7 +99,7 @@ internal class SearchFragmentCallback(
                 val recentResult = p1 as RecentResult
                 // Recent searches open only when isPro is true. Otherwise the ad load and the same
                 // popBackStack() call as clickListener 1 run instead.
-                if (f.sharedViewModel.cryptoPreferences.isPro()) {
+                if (f.sharedViewModel.cryptoPreferences.isPro) {
                     when (recentResult) {
                         is FigureTarget -> {
                             // openRecentFigure runs in the fragment's lifecycleScope, so it is
