@@ -8,9 +8,11 @@ import androidx.lifecycle.viewModelScope
 import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.db.RecentSearchDao
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 
 import kotlinx.coroutines.Job
@@ -92,9 +94,10 @@ class SearchViewModel(
         val task = placesClient.findAutocompletePredictions(request)
 
         // Both listeners run on the main thread, so the callback and state updates happen there.
-        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { response ->
-            callback(response.autocompletePredictions.map { SearchResultItem(PlaceResult(it)) })
-        }
+        // The predictions become place rows (SearchFragmentCallback's last role) and go to callback.
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener<FindAutocompletePredictionsResponse> { response ->
+            SearchFragmentCallback(callback, 6)(response)
+        })
 
         // On failure, the listener passes an empty list and sets error and loading state.
         task.addOnFailureListener(TaskExecutors.MAIN_THREAD,
