@@ -28,7 +28,7 @@ import com.dallefen.haiker.util.FigureItemMapper
 import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.util.MarkerDetailsProvider
 import com.dallefen.haiker.util.PhotoManager
-import com.dallefen.haiker.util.RemoteConfigManager
+import com.dallefen.haiker.util.IntegerFormatter as RemoteConfigManager
 import com.dallefen.haiker.util.TrackDetailsPresenter
 import com.dallefen.haiker.util.TrackStatsBuilder
 import com.dallefen.haiker.util.UnitFormatter

@@ -37,7 +37,6 @@ import com.dallefen.haiker.util.InAppUpdateManager
 import com.dallefen.haiker.vm.MainViewModel
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import androidx.viewbinding.ViewBindings
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -116,7 +115,7 @@ class MainActivity : BaseActivity(), MainHost {
         setSupportActionBar(binding.titleView as Toolbar)
         val drawer = binding.primaryControl as DrawerContentBinding
         (drawer.leftView as NavigationView).setNavigationItemSelectedListener(NavigationItemListener(this))
-        (drawer.rightView as TextView).setText(if (mainViewModel.cryptoPreferences.isPro()) 2131886701 else 2131886700)
+        (drawer.rightView as TextView).setText(if (mainViewModel.cryptoPreferences.isPro) 2131886701 else 2131886700)
         (drawer.middleView as LinearLayout).setOnClickListener(DrawerClickListener(this, 0))
 
         val lastOpenedMap = mainViewModel.preferences.lastOpenedMapId
@@ -139,7 +138,7 @@ class MainActivity : BaseActivity(), MainHost {
         val promoCount = mainViewModel.preferences
         // The promo shows only to non-pro users who finished the showcase intro, and at most once
         // per 36 hours (129,600,000 ms = 36 × 3600 × 1000).
-        var shouldShow = !mainViewModel.cryptoPreferences.isPro() &&
+        var shouldShow = !mainViewModel.cryptoPreferences.isPro &&
                 System.currentTimeMillis() - promoCount.lastPromoShownTime > 129_600_000L && // 36 hours
                 promoCount.showcaseIntroCompleted
         if (shouldShow) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.RemoteConfigManager
+import com.dallefen.haiker.util.IntegerFormatter as RemoteConfigManager
 import com.michaelflisar.changelog.ChangelogBuilder
 import com.michaelflisar.changelog.classes.DefaultAutoVersionNameFormatter
 import com.michaelflisar.changelog.classes.ImportanceChangelogSorter
