@@ -16,7 +16,7 @@ import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.repository.FiguresRepository
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.RemoteConfigManager
+import com.dallefen.haiker.util.IntegerFormatter
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.OpenMapFigure
 import com.dallefen.haiker.vm.OpenSearchPoint
@@ -82,7 +82,7 @@ class SearchFragmentTest {
                 single { db.recentSearchDao() }
                 single { Preferences(androidContext()) }
                 single { cryptoPreferences }
-                single { RemoteConfigManager() }
+                single { IntegerFormatter() }
                 viewModel { SearchViewModel(get(), get()) }
                 viewModel { MainViewModel(get(), get(), get()) }
             })
