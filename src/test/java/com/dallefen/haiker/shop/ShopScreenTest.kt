@@ -86,7 +86,8 @@ class ShopScreenTest {
         states.clear()
         binding.firstButton.performClick()
         idleUntil("the offers after the purchase flow") {
-            states.any { it is SubState.Loading } && states.lastOrNull() is SubState.NotPurchased
+            // The view model posts its states, so a quick Loading may be folded into the next one.
+            states.lastOrNull() is SubState.NotPurchased
         }
         assertFalse(cryptoPreferences().isPro)
         assertNull(cryptoPreferences().purchaseDetails)
@@ -100,7 +101,8 @@ class ShopScreenTest {
         states.clear()
         binding.firstButton.performClick()
         idleUntil("the offers after the second purchase flow") {
-            states.any { it is SubState.Loading } && states.lastOrNull() is SubState.NotPurchased
+            // The view model posts its states, so a quick Loading may be folded into the next one.
+            states.lastOrNull() is SubState.NotPurchased
         }
         assertFalse(cryptoPreferences().isPro)
 
