@@ -2,10 +2,6 @@ package com.dallefen.haiker.files
 
 import android.app.Application
 import android.content.Context
-import android.content.ContextWrapper
-import android.content.res.Resources
-import android.content.pm.ServiceInfo
-import android.os.Bundle
 import android.graphics.Color
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -19,9 +15,8 @@ import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
+import com.dallefen.haiker.prepareHost
 import com.dallefen.haiker.util.PhotoManager
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import java.util.Date
 import org.junit.After
 import org.junit.Before
@@ -46,28 +41,7 @@ abstract class FilesTestSupport {
     @Before
     fun setUpFiles() {
         context = RuntimeEnvironment.getApplication()
-        // The app's logger writes to Crashlytics, which needs the default Firebase app with the
-        // components a built app's merged manifest lists.
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
-                name = "com.google.firebase.components.ComponentDiscoveryService"
-                packageName = context.packageName
-                metaData = Bundle().apply {
-                    listOf(
-                        "com.google.firebase.FirebaseCommonKtxRegistrar",
-                        "com.google.firebase.crashlytics.CrashlyticsRegistrar",
-                        "com.google.firebase.datatransport.TransportRegistrar",
-                        "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                        "com.google.firebase.sessions.FirebaseSessionsRegistrar"
-                    ).forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
-                }
-            })
-            FirebaseApp.initializeApp(
-                CrashlyticsBuildContext(context),
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setApiKey("AIza" + "0".repeat(35)).setProjectId("haiker").build()
-            )
-        }
+        prepareHost(context)
         startKoin { androidContext(context as Application) }
         db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
         dao = db.figuresDao()
@@ -117,23 +91,4 @@ abstract class FilesTestSupport {
             type = FigureType.Area
         )
     )
-}
-
-/**
- * The application context with the build id that the Crashlytics build plugin puts into a built
- * app's resources (this build has no such plugin).
- */
-private class CrashlyticsBuildContext(base: Context) : ContextWrapper(base) {
-    private val buildIdRes = 0x7f7f0001
-    private val resources = object : Resources(base.assets, base.resources.displayMetrics, base.resources.configuration) {
-        override fun getIdentifier(name: String?, defType: String?, defPackage: String?): Int =
-            if (name == "com.google.firebase.crashlytics.mapping_file_id") buildIdRes
-            else base.resources.getIdentifier(name, defType, defPackage)
-
-        override fun getString(id: Int): String =
-            if (id == buildIdRes) "files-test-build" else base.resources.getString(id)
-    }
-
-    override fun getApplicationContext(): Context = this
-    override fun getResources(): Resources = resources
 }

@@ -1,5 +1,6 @@
 package com.dallefen.haiker.shop
 
+import com.dallefen.haiker.prepareHost
 import android.app.Application
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult

@@ -1,5 +1,6 @@
 package com.dallefen.haiker.shop
 
+import com.dallefen.haiker.prepareHost
 import android.app.Application
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity

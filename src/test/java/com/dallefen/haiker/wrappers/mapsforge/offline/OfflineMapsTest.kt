@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import app.core.base.BaseActivity
 import app.util2.DialogUtils
 import com.dallefen.haiker.R
-import com.dallefen.haiker.tiles.prepareTilesHost
+import com.dallefen.haiker.prepareHost
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -48,7 +48,7 @@ class OfflineMapsTest {
 
     @Before
     fun startServer() {
-        prepareTilesHost(org.robolectric.RuntimeEnvironment.getApplication())
+        prepareHost(org.robolectric.RuntimeEnvironment.getApplication())
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val body = if (exchange.requestURI.path == "/maps/v5/europe/") index.toByteArray() else ByteArray(0)

@@ -1,4 +1,4 @@
-package com.dallefen.haiker.tiles
+package com.dallefen.haiker
 
 import android.content.Context
 import android.content.ContextWrapper
@@ -7,13 +7,15 @@ import android.content.res.Resources
 import android.os.Bundle
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What the host does before the app runs: the default Firebase app (the app's logger writes to
- * Crashlytics) with the components a built app's merged manifest lists.
+ * What the host does before the app runs: the keystore stand-in, and the default Firebase app
+ * (the app's logger writes to Crashlytics) with the components a built app's merged manifest lists.
  */
-fun prepareTilesHost(context: Context) {
+fun prepareHost(context: Context) {
+    AndroidKeyStoreStandIn.install()
     if (FirebaseApp.getApps(context).isEmpty()) {
         shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
             name = "com.google.firebase.components.ComponentDiscoveryService"
@@ -29,7 +31,7 @@ fun prepareTilesHost(context: Context) {
             }
         })
         FirebaseApp.initializeApp(
-            BuildIdContext(context),
+            CrashlyticsBuildContext(context),
             FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                 .setApiKey("AIza" + "0".repeat(35)).setProjectId("haiker").build()
         )
@@ -37,7 +39,7 @@ fun prepareTilesHost(context: Context) {
 }
 
 /** Gives Crashlytics the build id a built app carries as a resource. */
-private class BuildIdContext(base: Context) : ContextWrapper(base) {
+private class CrashlyticsBuildContext(base: Context) : ContextWrapper(base) {
     private val buildIdRes = 0x7f7f0001
     private val resources = object : Resources(base.assets, base.resources.displayMetrics, base.resources.configuration) {
         override fun getIdentifier(name: String?, defType: String?, defPackage: String?): Int =
@@ -45,7 +47,7 @@ private class BuildIdContext(base: Context) : ContextWrapper(base) {
             else base.resources.getIdentifier(name, defType, defPackage)
 
         override fun getString(id: Int): String =
-            if (id == buildIdRes) "tiles-test-build" else base.resources.getString(id)
+            if (id == buildIdRes) "test-build" else base.resources.getString(id)
     }
 
     override fun getApplicationContext(): Context = this
