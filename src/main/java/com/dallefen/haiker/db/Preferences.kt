@@ -491,4 +491,7 @@ class Preferences(
         private const val LAST_MARKING_MODE = "last_marking_mode"
         private const val LAST_VISIBLE_REGION = "last_visible_region"
     }
+
+    /** Day (not night) look of the device's configuration, read when the preferences are made. */
+    val isDayTheme: Boolean = (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) != android.content.res.Configuration.UI_MODE_NIGHT_YES
 }

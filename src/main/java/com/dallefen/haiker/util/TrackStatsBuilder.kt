@@ -4,11 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Track
-import e2.c_2
-import e2.e_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
 import geo.calculateArea
 import geo.calculateDistance
-import l2.f_2
 import java.util.Locale
 
 class TrackStatsBuilder(
@@ -19,19 +18,18 @@ class TrackStatsBuilder(
 
 
         val points = track.points
-        val elevationEntries = mutableListOf<c_2>()
-        val hrEntries = mutableListOf<c_2>()
+        val elevationEntries = mutableListOf<Entry>()
+        val hrEntries = mutableListOf<Entry>()
 
         var distance = 0.0
         var ascent = 0.0
         var descent = 0.0
         var gain = 0.0
-        // Stops at the second-to-last point, so the last point adds no graph entry and no
-        // elevation change.
-        for (i in 0 until points.size - 1) {
+        // Runs to the last point, so it adds its graph entry and its elevation change.
+        for (i in points.indices) {
 
             val point = points[i]
-            val nextPoint = points[i + 1]
+            val nextPoint = points.getOrNull(i + 1)
 
             // Distance covered before this point, in display units. For 5000 m: Metric 5.0 km,
             // Imperial about 3.107 mi, Nautical about 2.700 nm.
@@ -44,21 +42,18 @@ class TrackStatsBuilder(
                 conversionManager.convertElevation(point.elevation).toFloat()
 
             if (withGraphData) {
-                elevationEntries.add(c_2(elevation).apply {
-                    c = point
-                    d = convertedDistance
+                elevationEntries.add(Entry(convertedDistance, elevation).apply {
+                    data = point
                 })
                 point.hr?.also {
                     // Heart rate is truncated to whole beats before charting.
-                    hrEntries.add(c_2(it.toInt().toFloat()).apply {
-                        d = convertedDistance
-                    })
+                    hrEntries.add(Entry(convertedDistance, it.toInt().toFloat()))
                 }
             }
 
             // Updated after the entries, so each entry's x value is the distance from the start to
             // this point.
-            distance += point.distance(nextPoint)
+            distance += nextPoint?.let { point.distance(it) } ?: 0.0
 
 
             // The first point is skipped because gain still holds 0.0, which would otherwise count
@@ -78,26 +73,23 @@ class TrackStatsBuilder(
         // only build the elevation set when at least one point has an elevation
         val elevationDataSet = if (points.any { it.elevation != 0.0 } && withGraphData) {
 
-            e_2(
+            LineDataSet(elevationEntries,
                 String.format(
                     Locale.US,
                     "%s, %s",
                     context.getString(R.string.title_elevation),
                     conversionManager.settings.elevationUnitSystem.unit
-                ), elevationEntries
+                )
             )
                 .apply {
-                    I = false
-                    A = true
-                    z = f_2.c(0.3f)
-                    x = Color.parseColor("#81c784")
+                    isDrawCirclesEnabled = false
+                    isDrawFilledEnabled = true
+                    lineWidth = 0.3f
+                    fillColor = Color.parseColor("#81c784")
                     val lineColor = Color.parseColor("#81c784")
                     // replace the colour list with a single colour
-                    if (a == null) {
-                        a = ArrayList()
-                    }
-                    a.clear()
-                    a.add(lineColor)
+                    colors.clear()
+                    colors.add(lineColor)
                 }
 
         } else {
@@ -107,25 +99,22 @@ class TrackStatsBuilder(
 
         val heartRateDataSet =
             if (withGraphData && hrEntries.isNotEmpty()) {
-                e_2(
+                LineDataSet(hrEntries,
                     String.format(
                         Locale.US,
                         "%s, %s",
                         context.getString(R.string.heart_rate),
                         "BPM"
-                    ), hrEntries
+                    )
                 )
                     .apply {
-                        I = false
-                        A = false
-                        z = f_2.c(0.6f)
+                        isDrawCirclesEnabled = false
+                        isDrawFilledEnabled = false
+                        lineWidth = 0.6f
                         val lineColor = Color.parseColor("#FF4747")
                         // replace the colour list with a single colour
-                        if (a == null) {
-                            a = ArrayList()
-                        }
-                        a.clear()
-                        a.add(lineColor)
+                        colors.clear()
+                        colors.add(lineColor)
                     }
             } else {
                 null

@@ -214,4 +214,10 @@ class UnitFormatter(
         private val fixedDecimalFormatCopy = DecimalFormat("0.000", Config.decimalFormatSymbols)
 
     }
+
+    /** A time span in milliseconds as hours, minutes and seconds, e.g. 1:05:09. */
+    fun humanTimeSpan(time: Long): String {
+        val seconds = time / 1000
+        return String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+    }
 }
