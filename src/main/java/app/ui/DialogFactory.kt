@@ -67,4 +67,13 @@ object DialogFactory {
         }
         builder.show()
     }
+
+    /** Tells that the feature asked for needs the pro version. */
+    fun show(context: Context) {
+        AlertDialog.Builder(context)
+            .setTitle(R.string.pro_feature_show_pro_dialog)
+            .setMessage(R.string.text_pro_feature_description)
+            .setPositiveButton(R.string.okay, null)
+            .show()
+    }
 }

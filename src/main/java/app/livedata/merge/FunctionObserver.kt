@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class FunctionObserver<T>(
-    private val function: (T) -> Unit, private val kind: Int,
+    private val function: (T) -> Any?, private val kind: Int,
 ) : Observer<T>, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> = function

@@ -58,8 +58,8 @@ class PointListAdapter(val isSelectable: Boolean,
         val down = binding.downButton
         // 1-based: bindingAdapterPosition 4 shows "5".
         number.text = (holder.bindingAdapterPosition + 1).toString()
-        binding.latitudeText.text = point.latitude
-        binding.longitudeText.text = point.longitude
+        binding.latitudeText.text = point.coordinates
+        binding.longitudeText.text = point.elevation
         val serialNo = binding.timestampText
         val timestamp = point.timestamp
         // A null timestamp shows empty text and hides the view.

@@ -3,24 +3,24 @@ package com.dallefen.haiker.view
 import android.os.Bundle
 import app.actions.DispatchLambda
 import app.maps.ui.PointListAdapter
-import callback.MapReadyCallback
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.CryptoPreferences
 import com.dallefen.haiker.vm.TrackPointsViewModel
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.firebase.sessions.w_2
+import com.google.android.gms.maps.GoogleMap
 import app.core.base.BaseActivity
 import ui.bindings.TrackPointsBinding
-import dialogs.MaterialDialogBuilder
-import ext.gone
-import ext.visible
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import extensions.gone
+import extensions.visible
 import app.util2.DialogUtils
-import injection.InjectionUtils
+import org.koin.android.ext.android.get
 import kotlin.jvm.internal.Ref
 import app.livedata.merge.FunctionObserver
 import app.map.controller.MapController
 
-class TrackPointsActivity : BaseActivity(), MapReadyCallback {
+class TrackPointsActivity : BaseActivity(), OnMapReadyCallback {
     val viewModel: TrackPointsViewModel by lazy {
         DialogUtils.resolveViewModel(this, TrackPointsViewModel::class, null) as TrackPointsViewModel
     }
@@ -28,14 +28,14 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
     /**
      * NONE mode does no locking, so binding must be first read from a single thread.
      */
-    val binding: TrackPointsBinding by lazy(LazyThreadSafetyMode.NONE, BindingFactory(this, 3))
+    val binding: TrackPointsBinding by lazy(LazyThreadSafetyMode.NONE) { BindingFactory(this, 3)() as TrackPointsBinding }
 
     val preferences: Preferences by lazy {
-        (InjectionUtils.containerOf(this).scope as org.koin.core.scope.a_2).a(Preferences::class, null) as Preferences
+        get<Preferences>()
     }
 
     val cryptoPreferences: CryptoPreferences by lazy {
-        (InjectionUtils.containerOf(this).scope as org.koin.core.scope.a_2).a(CryptoPreferences::class, null) as CryptoPreferences
+        get<CryptoPreferences>()
     }
 
     /**
@@ -43,11 +43,11 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
      * updateProState.
      */
     val adapter = PointListAdapter(
-        cryptoPreferences.isPro(),
+        cryptoPreferences.isPro,
         TrackPointsActivityHandler(this, 1)
     )
 
-    override fun onSessionReady(session: w_2) {
+    override fun onMapReady(session: GoogleMap) {
         // A BooleanRef lets the trackSummary observer change this flag and keep it across later
         // emissions.
         val isFirstLayout = Ref.BooleanRef()
@@ -56,7 +56,7 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
         val mapController = MapController(
             this,
             session,
-            preferences.getSelectedMap(),
+            preferences.selectedMap,
             preferences
         )
 
@@ -67,7 +67,7 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
 
         viewModel.statusMessage.observe(
             this,
-            FunctionObserver(MapControllerCallback(6, mapController, this), 6)
+            FunctionObserver(FragmentAction(6, mapController, this), 6)
         )
 
         binding.mapActionButton.setOnClickListener(
@@ -79,8 +79,8 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
      * true enables selection mode in the adapter and swaps the default panel for the two-button
      * selection panel.
      */
-    fun updateProState(isPro: Boolean) {
-        if (isPro) {
+    fun updateProState(force: Boolean) {
+        if (force) {
             adapter.setSelectionMode(true)
             binding.defaultPanel.gone()
             binding.selectionPanel.visible()
@@ -103,7 +103,7 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
         // Back leaves without asking only when selectedIndex matches the current track's hashCode;
         // with no summary yet, the dialog is shown.
         val isPartialSave = viewModel.trackSummary.value?.let {
-            viewModel.selectedIndex == it.track.hashCode()
+            viewModel.savedHash == it.track.hashCode()
         } ?: false
 
         if (isPartialSave) {
@@ -111,12 +111,12 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
             return
         }
 
-        val dialog = MaterialDialogBuilder(this)
-        dialog.title(2131886352)
-        dialog.message(2131886177)
-        dialog.positiveButton(2131886828, DialogClickAction(this, 5))
+        val dialog = MaterialAlertDialogBuilder(this)
+        dialog.setTitle(2131886352)
+        dialog.setMessage(2131886177)
+        dialog.setPositiveButton(2131886828, DialogClickAction(this, 5))
         // A null listener means the negative button only dismisses the dialog.
-        dialog.negativeButton(2131886549, null)
+        dialog.setNegativeButton(2131886549, null)
         dialog.show()
     }
 
@@ -131,7 +131,7 @@ class TrackPointsActivity : BaseActivity(), MapReadyCallback {
         // without it map setup is skipped.
         val supportMapFragment = supportFragmentManager.findFragmentById(2131296749) as SupportMapFragment?
         if (supportMapFragment != null) {
-            supportMapFragment.f(this)
+            supportMapFragment.getMapAsync(this)
         }
 
         viewModel.progress.observe(this, FunctionObserver(TrackPointsActivityHandler(this, 0), 6))

@@ -41,7 +41,7 @@ class TrackPointsActivityHandler(
             1 -> {
                 when (val x = p1 as TrackPointAction) {
                     is SelectedPoints -> {
-                        c.viewModel.figuresRepository.setValue(x.points.map { it.mapPoint })
+                        c.viewModel.statusMessage.setValue(x.points.map { it.mapPoint })
                         c.binding.selectAll.isChecked = x.isAllSelected
                     }
                     is DeletePoint -> {
@@ -51,11 +51,11 @@ class TrackPointsActivityHandler(
                         // If the clipboard service is null, the copy is skipped, but the
                         // confirmation message is still posted.
                         val clipboard = c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                        val clip = ClipData.newPlainText(x.point.text, x.point.text)
+                        val clip = ClipData.newPlainText(x.point.coordinates, x.point.coordinates)
                         clipboard?.setPrimaryClip(clip)
 
                         val event = Event(ErrorState(c.getString(R.string.trackpoints_copy_clipboard)))
-                        c.viewModel.messageEvent.setValue(event)
+                        c.viewModel.errors.setValue(event)
                     }
                     is ShowLoadingAction -> {
                         c.updateProState(force = true)
@@ -92,14 +92,14 @@ class TrackPointsActivityHandler(
                 x.labelRes = R.string.action_enable_select
                 // The icon shows the state at the moment the menu is built. It does not update
                 // while the menu is open.
-                x.icon = if (c.adapter.isSelectEnabled) {
+                x.icon = if (c.adapter.selectionMode) {
                     R.drawable.trackpoint_enable
                 } else {
                     R.drawable.trackpoint_disable
                 }
                 x.callback = TrackPointsToggleAction(
-                    activity = c,
-                    action = 0,
+                    c,
+                    0,
                 )
             }
             5 -> {
@@ -111,20 +111,20 @@ class TrackPointsActivityHandler(
                     R.drawable.trackpoint_disable
                 }
                 x.callback = TrackPointsToggleAction(
-                    activity = c,
-                    action = 1,
+                    c,
+                    1,
                 )
             }
             else -> {
                 val x = p1 as List<ListTrackPoint>
                 // The selection is cleared first, so no selected point refers to a row that has
                 // been replaced.
-                c.adapter.selectedItems.clear()
-                val callback = FigureDiffCallback(c.adapter.items, x)
+                c.adapter.selectedPoints.clear()
+                val callback = FigureDiffCallback(c.adapter.points, x)
                 // The diff is computed against the old items. The items are then swapped before
                 // the updates are dispatched, so the adapter's notifications see the new list.
                 DiffUtil.calculateDiff(callback).also {
-                    c.adapter.items = x
+                    c.adapter.points = x
                     it.dispatchUpdatesTo(AdapterListUpdateCallback(c.adapter))
                 }
             }

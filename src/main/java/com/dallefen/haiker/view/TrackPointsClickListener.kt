@@ -16,33 +16,33 @@ class TrackPointsClickListener(
         val c = activity
         when (action) {
             0 -> {
-                c.viewModel.deletePoints(c, c.adapter.selectedItems.map { it.mapPoint })
+                c.viewModel.deletePoints(c, c.adapter.selectedPoints.map { it.mapPoint })
             }
             1 -> {
                 c.updateProState(force = false)
             }
             2 -> {
-                c.viewModel.applyChanges(c)
+                c.viewModel.save()
             }
             3 -> {
                 c.onBackPressed()
             }
             4 -> {
-                c.viewModel.discardChanges()
+                c.viewModel.undo(c)
             }
             5 -> {
                 val w = c.adapter
                 val checked = c.binding.selectAll.isChecked
                 // The selection is rebuilt from scratch. With an empty list, isAllSelected is
                 // true, because 0 == 0.
-                w.selectedItems.clear()
+                w.selectedPoints.clear()
                 if (checked) {
-                    w.selectedItems.addAll(w.items)
+                    w.selectedPoints.addAll(w.points)
                 }
-                w.onAction(
+                w.onSelectionChange(
                     SelectedPoints(
-                        points = w.selectedItems,
-                        isAllSelected = w.selectedItems.size == w.items.size,
+                        points = w.selectedPoints,
+                        isAllSelected = w.selectedPoints.size == w.points.size,
                     ),
                 )
                 // Every row's check state may have changed, so all rows are rebound.

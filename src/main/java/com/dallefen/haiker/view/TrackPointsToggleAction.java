@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Mode 0 toggles the adapter's enabled state, any other mode toggles zoom on point selection
-public final class TrackPointsToggleAction implements Function0
+public final class TrackPointsToggleAction implements Function0<Unit>
 {
 	public final TrackPointsActivity activity;
 	public final int mode;
@@ -16,13 +16,13 @@ public final class TrackPointsToggleAction implements Function0
 	}
 
 	@Override
-	public final Object invoke()
+	public final Unit invoke()
 	{
 		// Each call writes the negation of the value it has just read, so two calls restore the
 		// original state.
 		if (mode == 0)
 		{
-			this.activity.updateProState(!this.activity.adapter.enabled);
+			this.activity.updateProState(!this.activity.getAdapter().selectionMode);
 		}
 		else
 		{

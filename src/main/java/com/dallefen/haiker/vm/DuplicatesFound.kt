@@ -1,6 +1,8 @@
 package com.dallefen.haiker.vm
 
+import com.dallefen.haiker.model.MapFigure
+
 /**
- * View action carrying the duplicates found; elements are untyped, so consumers must cast.
+ * Carries the duplicate figures found, for user confirmation.
  */
-data class DuplicatesFound(val duplicates: List<Any>) : ViewAction()
+data class DuplicatesFound(val duplicates: List<MapFigure>) : ViewAction()

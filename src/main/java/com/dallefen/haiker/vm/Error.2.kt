@@ -3,4 +3,4 @@ package com.dallefen.haiker.vm
 /**
  * Track points state carrying a message to show as an error.
  */
-data class Error(val message: String) : TrackPointsState()
+data class ErrorState(val message: String) : TrackPointsState()

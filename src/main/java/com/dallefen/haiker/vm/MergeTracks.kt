@@ -21,7 +21,7 @@ internal fun MergeTracksVM.mergeTracks(
     mergedTrack.value = Event(MergeDoneState)
   } catch (exception: Exception) {
     Logger2.logThrowable(exception)
-    mergedTrack.value = Event(MergeErrorState(context.getString(R.string.unknown_error)))
+    mergedTrack.value = Event(Error(context.getString(R.string.unknown_error)))
   }
   setLoading(false)
 }

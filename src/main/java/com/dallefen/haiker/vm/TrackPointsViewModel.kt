@@ -8,7 +8,9 @@ import androidx.lifecycle.viewModelScope
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Track
-import com.dallefen.haiker.util.ConversionManager
+import com.dallefen.haiker.util.UnitFormatter
+import com.dallefen.haiker.model.MapPoint
+import app.core.base.Event
 import com.dallefen.haiker.view.TrackPointsActivity
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -22,21 +24,29 @@ import geo.calculateDistance
  */
 class TrackPointsViewModel(
 	private val figuresRepository: FiguresRepository,
-	private val conversionManager: ConversionManager) : ViewModel() {
+	private val conversionManager: UnitFormatter) : ViewModel() {
 
 	val trackSummary = MutableLiveData<ListTrack?>()
 	val pointItems = MutableLiveData<List<ListTrackPoint>?>()
-	val statusMessage = MutableLiveData<String?>()
+	/** The points selected in the list, shown on the map; emptied after a deletion. */
+	val statusMessage = MutableLiveData<List<MapPoint>?>()
 	val progress = MutableLiveData<Boolean?>()
-	val errors = MutableLiveData<TrackPointsViewModelEvent>()
+	val errors = MutableLiveData<Event<TrackPointsState>>()
 
-	private val undoStack = LinkedList<List<ListTrackPoint>>()
+	val undoStack = LinkedList<List<ListTrackPoint>>()
 	private var selectedIndex = -1
+	/** Hash of the track as last read from or written to the database. */
+	var savedHash = 0
+	val listTrack get() = trackSummary
+
+	fun canUndo(): Boolean {
+		return undoStack.isNotEmpty()
+	}
 
 	fun initialize(activity: TrackPointsActivity, intentData: String? = null) {
 		viewModelScope.launch(Dispatchers.Default) {
-			// A missing or non-numeric intentData is reported to the activity as an error.
-			val id = intentData?.toLongOrNull()
+			// A missing or empty intentData is reported to the activity as an error.
+			val id = intentData?.takeIf { it.isNotEmpty() }
 
 			if (id == null) {
 				onNoTrackId(activity, id)
@@ -49,6 +59,7 @@ class TrackPointsViewModel(
 				onTrackNotFound(this@TrackPointsViewModel)
 				return@launch
 			}
+			savedHash = track.hashCode()
 			loadPoints(this@TrackPointsViewModel, activity, track)
 		}
 	}
@@ -58,7 +69,14 @@ class TrackPointsViewModel(
 			// Does nothing until both the track and its points have been loaded.
 			val track = trackSummary.value?.track ?: return@launch
 			val points = pointItems.value ?: return@launch
-			figuresRepository.updateTrack(track.copy(points = points.map { it.mapPoint }))
+			progress.postValue(true)
+			val saved = track.copy(coordinates = points.map { it.mapPoint }.toMutableList())
+			figuresRepository.updateTrack(saved)
+			savedHash = saved.hashCode()
+			progress.postValue(false)
+			// Save completion is reported through errors, using the same state init posts for a
+			// missing track.
+			errors.postValue(Event(TrackPointsSavedState))
 		}
 	}
 
@@ -69,7 +87,7 @@ class TrackPointsViewModel(
 		viewModelScope.launch(Dispatchers.Default) {
 			val track = trackSummary.value?.track ?: return@launch
 			loadPoints(this@TrackPointsViewModel, context,
-				track.copy(points = prev.map { it.mapPoint }))
+				track.copy(coordinates = prev.map { it.mapPoint }.toMutableList()))
 		}
 	}
 
@@ -89,7 +107,32 @@ class TrackPointsViewModel(
 			val selectedIndex = indexes.first()
 			this@TrackPointsViewModel.selectedIndex = selectedIndex
 			loadPoints(this@TrackPointsViewModel, context,
-				track.copy(points = mutablePoints.map { it.mapPoint }))
+				track.copy(coordinates = mutablePoints.map { it.mapPoint }.toMutableList()))
+		}
+	}
+
+	fun deletePoints(context: Context, points: List<MapPoint>) {
+		viewModelScope.launch(Dispatchers.Default) {
+			progress.postValue(true)
+			val track = trackSummary.value?.track ?: return@launch
+			val items = pointItems.value ?: return@launch
+			//verify there are enough points after deletion of selected points
+			if (items.size > track.type.minRequiredPoints + points.size - 1) {
+				undoStack.add(items)
+				loadPoints(this@TrackPointsViewModel, context,
+					track.copy(coordinates = items.map { it.mapPoint }.filter { it !in points }.toMutableList()))
+				statusMessage.postValue(listOf())
+			}else{
+				errors.postValue(Event(
+					ErrorState(
+						context.getString(
+							R.string.not_enough_points,
+							track.type.minRequiredPoints
+						)
+					)
+				))
+			}
+			progress.postValue(false)
 		}
 	}
 
@@ -124,19 +167,19 @@ class TrackPointsViewModel(
 		@AnyThread
 		private fun onTrackNotFound(
 			viewModel: TrackPointsViewModel) {
-			onErrorTrackNotFound(viewModel, TrackPointsViewModelEvent.NoSelectedTrack)
+			onErrorTrackNotFound(viewModel, Event(TrackPointsSavedState))
 		}
 
 		@AnyThread
 		private fun onErrorTrackNotFound(
-			viewModel: TrackPointsViewModel, event: TrackPointsViewModelEvent) {
+			viewModel: TrackPointsViewModel, event: Event<TrackPointsState>) {
 			viewModel.errors.postValue(event)
 		}
 
 		@AnyThread
 		private fun onNoTrackId(
-			activity: TrackPointsActivity, id: Long?) {
-			activity.onError(R.string.error)
+			activity: TrackPointsActivity, id: String?) {
+			activity.viewModel.errors.postValue(Event(ErrorState(activity.getString(R.string.error))))
 		}
 	}
 }
