@@ -6,7 +6,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Track
 import logging.Logger2
 
-internal fun MergeTracksVM.mergeTracks(
+internal fun MergeTracksViewModel.mergeTracks(
     tracks: List<Track>,
     name: String,
     deleteMerged: Boolean,
@@ -16,12 +16,12 @@ internal fun MergeTracksVM.mergeTracks(
   try {
     // The merged track is saved before the originals are deleted, so a failed save never deletes
     // them.
-    figuresRepository.saveFigure(combineTracks(name, tracks).toFigure())
+    figuresRepository.saveFigure(MergeTracksViewModel.combineTracks(name, tracks))
     if (deleteMerged) figuresRepository.deleteTracks(tracks)
-    mergedTrack.value = Event(MergeDoneState)
+    mergedTrack.postValue(Event(MergeDoneState))
   } catch (exception: Exception) {
     Logger2.logThrowable(exception)
-    mergedTrack.value = Event(Error(context.getString(R.string.unknown_error)))
+    mergedTrack.postValue(Event(Error(context.getString(R.string.unknown_error))))
   }
   setLoading(false)
 }

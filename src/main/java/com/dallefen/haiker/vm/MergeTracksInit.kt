@@ -3,16 +3,16 @@ package com.dallefen.haiker.vm
 import app.core.base.Event
 import logging.Logger2
 
-internal fun MergeTracksVM.initMerge(trackIds: List<String>) {
+internal fun MergeTracksViewModel.initMerge(trackIds: List<String>) {
   setLoading(true)
   try {
     val tracks = figuresRepository.dao.getTracks(trackIds)
     // Merging needs two or more tracks; fewer tracks, or a failed lookup, emit the confirm state.
-    if (tracks.size > 1) initialTracks.value = tracks
-    else mergedTrack.value = Event(MergeConfirmState)
+    if (tracks.size > 1) initialTracks.postValue(tracks)
+    else mergedTrack.postValue(Event(MergeConfirmState))
   } catch (exception: Exception) {
     Logger2.logThrowable(exception)
-    mergedTrack.value = Event(MergeConfirmState)
+    mergedTrack.postValue(Event(MergeConfirmState))
   }
   setLoading(false)
 }

@@ -14,6 +14,7 @@ import com.dallefen.haiker.util.UnitFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
+import app.core.base.Event
 
 /**
  * Holds the tracks to merge, a preview and the merged result.
@@ -25,15 +26,15 @@ class MergeTracksViewModel(
     val metaProvider: FigureItemMapper
 ) : ViewModel() {
 
-    val initialTracks = MutableLiveData<List<Track?>?>()
-    val mergedTrack = MutableLiveData<Track?>()
-    val mergePreview = MutableLiveData<MergePreviewState?>()
+    val initialTracks = MutableLiveData<List<Track>?>()
+    val mergedTrack = MutableLiveData<Event<MergeState>>()
+    val mergePreview = MutableLiveData<MergedTrack?>()
     val loadingState = MutableLiveData<Boolean?>()
 
     /**
-     * @param tracks - Initial set of figures to be merged
+     * @param tracks - Ids of the initial set of figures to be merged
      * */
-    fun init(tracks: List<Track?>?) {
+    fun init(tracks: List<String>) {
         with(initialTracks) {
             // Once tracks are loaded, later calls ignore the argument. Re-assigning the same value
             // only re-notifies observers and skips the reload.
@@ -43,15 +44,15 @@ class MergeTracksViewModel(
                 return
             }
         }
-        viewModelScope.launch(Dispatchers.IO) { initJob(this@MergeTracksViewModel, tracks) }
+        viewModelScope.launch(Dispatchers.IO) { initMerge(tracks) }
     }
 
     companion object {
         /**
-         * Writes value directly, so callers must be on the main thread.
+         * Posts the value, so callers may be on any thread.
          */
         fun setLoading(vm: MergeTracksViewModel, isLoading: Boolean) {
-            vm.loadingState.value = isLoading
+            vm.loadingState.postValue(isLoading)
         }
 
         /**
@@ -68,7 +69,7 @@ class MergeTracksViewModel(
             val groupId: Int = tracks.first().groupId
 
             //creating a single list out of track related coordinates
-            val points = ArrayList<MapPoint?>()
+            val points = ArrayList<MapPoint>()
 
             //adding tracks' coordinates
             for (track: Track in tracks) {
@@ -94,18 +95,21 @@ class MergeTracksViewModel(
         selectedTrack: ArrayList<Track?>?, name: String, removeOriginals: Boolean
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            mergeTracksJob(
-                this@MergeTracksViewModel,
-                selectedTrack,
+            mergeTracks(
+                selectedTrack.orEmpty().filterNotNull(),
                 name,
                 removeOriginals,
-                context
+                context!!
             )
         }
     }
 
     fun postPreview(context: Context?, selectedTracks: ArrayList<Track?>?) {
-        viewModelScope.launch(Dispatchers.IO) { postPreviewJob(this@MergeTracksViewModel, selectedTracks, context) }
+        viewModelScope.launch(Dispatchers.IO) { postPreview(selectedTracks.orEmpty().filterNotNull(), context!!) }
     }
 
+
+    val trackItemMapper: FigureItemMapper get() = metaProvider
+
+    fun setLoading(isLoading: Boolean) = setLoading(this, isLoading)
 }

@@ -3,12 +3,12 @@ package com.dallefen.haiker.vm
 import android.content.Context
 import com.dallefen.haiker.model.Track
 
-internal fun MergeTracksVM.postPreview(tracks: List<Track>, context: Context) {
+internal fun MergeTracksViewModel.postPreview(tracks: List<Track>, context: Context) {
   setLoading(true)
   // This track exists only for the preview, so its name is left empty.
-  val track = combineTracks("", tracks)
-  val information = gpxAnalyzer.analyze(context, track, false)
-  mergePreview.value =
-      MergedTrack(track = track, distance = conversionManager.formatDistance(information.distance))
+  val track = MergeTracksViewModel.combineTracks("", tracks)
+  val information = gpxAnalyzer.summarize(context, track, false)
+  mergePreview.postValue(
+      MergedTrack(track = track, distance = conversionManager.formatDistance(information.distance)))
   setLoading(false)
 }
