@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.maps.ui.ActionClickListener2
-import ui.FooterItem
+import app.maps.ui.LabelItem
 import app.maps.ui.GridItem
 import app.maps.ui.PhotoGridAdapter
 import app.maps.ui.PhotoItem
@@ -79,7 +79,7 @@ class TrackDetailsPresenter(
         // The footer is added only when photos exist, so an empty track gives an empty grid, which
         // is then hidden.
         if (track.photos.isNotEmpty()) {
-            items.add(FooterItem)
+            items.add(LabelItem)
         }
         listAdapter.submitList(items)
         photoList.adapter = listAdapter

@@ -1,5 +1,6 @@
 package com.dallefen.haiker.view
 
+import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.util.Fa.TrackAction
 import com.dallefen.haiker.util.logAction
@@ -24,7 +25,7 @@ class TrackActionLambda(
         // 0 and 1 update the track photos, 2 builds the popup menu, 3 and the rest fill its sections
         when (kind) {
             0 -> {
-                val photos = value as List<String>
+                val photos = value as List<Photo>
                 // New photos go before the existing ones: adding [a] to [b, c] gives [a, b, c].
                 val updatedTrack = track.copy(photos = photos + track.photos)
                 fragment.mapViewModel.updateTrack(updatedTrack)
@@ -34,7 +35,7 @@ class TrackActionLambda(
             }
 
             1 -> {
-                val photos = value as List<String>
+                val photos = value as List<Photo>
                 // Replaces the whole list, so an empty list removes every photo.
                 val updatedTrack = track.copy(photos = photos)
                 fragment.mapViewModel.updateTrack(updatedTrack)
@@ -51,34 +52,34 @@ class TrackActionLambda(
             3 -> {
                 val itemsSection = value as MaterialPopupMenuBuilder.SectionHolder
                 // Items appear in call order, so reordering these calls reorders the menu.
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 0))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 1))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 2))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 3))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 4))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 5))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 6))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 7))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 8))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 9))
+                itemsSection.item(TrackMenuAction(fragment, track, 0))
+                itemsSection.item(TrackMenuAction(fragment, track, 1))
+                itemsSection.item(TrackMenuAction(fragment, track, 2))
+                itemsSection.item(TrackMenuAction(fragment, track, 3))
+                itemsSection.item(TrackMenuAction(fragment, track, 4))
+                itemsSection.item(TrackMenuAction(fragment, track, 5))
+                itemsSection.item(TrackMenuAction(fragment, track, 6))
+                itemsSection.item(TrackMenuAction(fragment, track, 7))
+                itemsSection.item(TrackMenuAction(fragment, track, 8))
+                itemsSection.item(TrackMenuAction(fragment, track, 9))
             }
 
             else -> {
                 val itemsSection = value as MaterialPopupMenuBuilder.SectionHolder
                 // Ids 11 to 13 are added last, after 22.
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 10))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 14))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 15))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 16))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 17))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 18))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 19))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 20))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 21))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 22))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 11))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 12))
-                itemsSection.item(TrackMenuItemLambda(fragment, track, 13))
+                itemsSection.item(TrackMenuAction(fragment, track, 10))
+                itemsSection.item(TrackMenuAction(fragment, track, 14))
+                itemsSection.item(TrackMenuAction(fragment, track, 15))
+                itemsSection.item(TrackMenuAction(fragment, track, 16))
+                itemsSection.item(TrackMenuAction(fragment, track, 17))
+                itemsSection.item(TrackMenuAction(fragment, track, 18))
+                itemsSection.item(TrackMenuAction(fragment, track, 19))
+                itemsSection.item(TrackMenuAction(fragment, track, 20))
+                itemsSection.item(TrackMenuAction(fragment, track, 21))
+                itemsSection.item(TrackMenuAction(fragment, track, 22))
+                itemsSection.item(TrackMenuAction(fragment, track, 11))
+                itemsSection.item(TrackMenuAction(fragment, track, 12))
+                itemsSection.item(TrackMenuAction(fragment, track, 13))
             }
         }
     }

@@ -8,7 +8,7 @@ import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.Fa.TrackAction
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder.ItemHolder
-import navigation.showFragment
+import app.core.base.BaseActivity
 
 /**
  * One callback type serves every track and area menu action. `kind` decides what p1 must be:
@@ -191,13 +191,13 @@ class TrackMenuAction(private val fragment: MapFragment,
                 // p1 is the photo index the viewer opens at, within track.photos.
                 28->(p1 as Int).run{
                     val viewer = PhotoViewerFragment.newInstance(track.photos, this,
-                        TrackActionCallback(track, fragment, 1))
+                        TrackActionLambda(track, fragment, 1))
                     // Throws if the fragment's activity is not a MainActivity, or if the fragment
                     // is detached and has no activity.
-                    showFragment(fragment.activity as MainActivity, viewer)
+                    BaseActivity.showPhotoViewer(fragment.activity as MainActivity, viewer)
                 }
                 else->(p1 as MaterialPopupMenuBuilder).section(
-                        TrackActionCallback(fragment,track,3))
+                        TrackActionLambda(fragment,track,3))
             }
         }
     }

@@ -2,6 +2,7 @@ package com.dallefen.haiker.view
 
 import androidx.core.os.bundleOf
 import com.dallefen.haiker.R
+import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.Fa.WaypointAction
 import com.dallefen.haiker.util.logAction
@@ -114,7 +115,7 @@ class WayPointActionFunction(
             10 -> run {
 
                 // Appends: photos [a, b] with p1 [c] gives [a, b, c].
-                val photoLibs = p1 as List<String>
+                val photoLibs = p1 as List<Photo>
                 val wptWithNewImage =
                     wayPoint.copy(photos = wayPoint.photos + photoLibs)
                 fragment.mapViewModel.updateWaypoint(
@@ -159,7 +160,7 @@ class WayPointActionFunction(
             14 -> run {
 
                 // Prepends: photos [a, b] with p1 [c] gives [c, a, b].
-                val photoLibs = p1 as List<String>
+                val photoLibs = p1 as List<Photo>
                 val wptWithNewImage =
                     wayPoint.copy(photos = photoLibs + wayPoint.photos)
                 fragment.mapViewModel.updateWaypoint(
@@ -174,7 +175,7 @@ class WayPointActionFunction(
 
                 // Replaces the whole list: [a, b] with p1 [c] gives [c], and an empty p1 clears
                 // it; no analytics event is logged here.
-                val photoLibs = p1 as List<String>
+                val photoLibs = p1 as List<Photo>
                 val wptWithNewImage =
                     wayPoint.copy(photos = photoLibs)
                 fragment.mapViewModel.updateWaypoint(

@@ -1,14 +1,14 @@
 package com.dallefen.haiker.view
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import com.dallefen.haiker.R
-import com.dallefen.haiker.dialog.ChangeIconDialog
+import app.ui.DialogFactory
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.Fa
 import com.dallefen.haiker.util.WaypointDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dialogs.ButtonClickListener
-import export.toExportData
 import logging.Logger2
 import navigation.NavigationHelper
 import share.shareWaypoint
@@ -35,8 +35,8 @@ class WaypointActionLambda(
             // Add photo for pro users, otherwise offer pro
             0 -> {
                 // Pro status is read when the action runs, not when the lambda is built.
-                if (fragment.proViewModel.cryptoPreferences.isPro()) {
-                    fragment.photoSourcePicker.showSourcePicker(WaypointLambda(wayPoint, fragment, 10))
+                if (fragment.proViewModel.cryptoPreferences.isPro) {
+                    fragment.photoHandler.showSourcePicker(WayPointActionFunction(wayPoint, fragment, 10))
                 } else {
                     fragment.proViewModel.showProOffer(fragment.requireContext(), "", true)
                 }
@@ -50,7 +50,7 @@ class WaypointActionLambda(
 
             //Navigate
             2 -> {
-                NavigationHelper.navigate(
+                NavigationHelper.navigateTo(
                     fragment.requireContext(),
                     wayPoint.coordinate,
                     MapFragmentCallback(5, fragment)
@@ -65,7 +65,7 @@ class WaypointActionLambda(
                 val message = fragment.getString(R.string.waypoint_delete)
                 // One callback serves both buttons; the second ButtonClickListener argument, 0 for
                 // yes and 1 for no, tells them apart.
-                val callback = WaypointLambda(fragment, wayPoint, 11)
+                val callback = WayPointActionFunction(fragment, wayPoint, 11)
                 MaterialAlertDialogBuilder(context)
                     .setIcon(2131230941)
                     .setTitle(title)
@@ -77,7 +77,7 @@ class WaypointActionLambda(
 
             //Copy
             4 -> {
-                fragment.mapViewModel.copyWaypoint(wayPoint)
+                fragment.mapViewModel.copyWaypoint(wayPoint, wayPoint.groupId, true)
                 fragment.hideFigureDetails()
                 fragment.analytics.logAction(Fa.WaypointAction.Copy)
             }
@@ -99,7 +99,7 @@ class WaypointActionLambda(
                 bundle.putSerializable("data", data)
                 val dialog = WaypointDialog()
                 dialog.arguments = bundle
-                dialog.listener = WaypointUpdateListener(wayPoint, fragment)
+                dialog.onConfirm = WaypointUpdateListener(wayPoint, fragment)
                 dialog.show(fragment.parentFragmentManager, "WaypointDialog")
 
                 fragment.analytics.logAction(Fa.WaypointAction.EditInfo)
@@ -109,7 +109,7 @@ class WaypointActionLambda(
             6 -> {
                 // The update receives a copy; this lambda's wayPoint keeps its old visible value.
                 fragment.mapViewModel.updateWaypoint(
-                    wayPoint.copy(visible = false)
+                    wayPoint.copy(isVisible = false)
                 )
                 // The details panel closes only after the update has been handed to the view
                 // model.
@@ -121,22 +121,22 @@ class WaypointActionLambda(
             7 -> {
                 fragment.showExportDialog(
                     wayPoint.name,
-                    wayPoint.toExportData()
+                    listOf(wayPoint)
                 )
                 fragment.analytics.logAction(Fa.WaypointAction.Export)
             }
 
             //Change icon
             8 -> {
-                val dialog = ChangeIconDialog.newInstance(
+                val dialog = DialogFactory.createChangeIconDialog(
                     wayPoint.icon,
-                    fragment.proViewModel.cryptoPreferences.isPro()
+                    fragment.proViewModel.cryptoPreferences.isPro
                 )
-                dialog.listener = WaypointLambda(fragment, wayPoint, 12)
+                dialog.onIconSelected = WayPointActionFunction(fragment, wayPoint, 12)
                 dialog.show(fragment.childFragmentManager, "Change icon")
 
                 fragment.analytics.logEvent(
-                    Fa.WaypointAction.ChangeIcon, mapOf(
+                    Fa.WaypointAction.ChangeIcon, bundleOf(
                         Pair(
                             "click",
                             true
@@ -147,8 +147,8 @@ class WaypointActionLambda(
 
             // Add photo for pro users, otherwise offer pro
             else -> {
-                if (fragment.proViewModel.cryptoPreferences.isPro()) {
-                    fragment.photoSourcePicker.showSourcePicker(WaypointLambda(wayPoint, fragment, 14))
+                if (fragment.proViewModel.cryptoPreferences.isPro) {
+                    fragment.photoHandler.showSourcePicker(WayPointActionFunction(wayPoint, fragment, 14))
                 } else {
                     fragment.proViewModel.showProOffer(fragment.requireContext(), "", true)
                 }
