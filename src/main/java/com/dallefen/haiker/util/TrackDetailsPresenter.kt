@@ -81,7 +81,7 @@ class TrackDetailsPresenter(
         if (track.photos.isNotEmpty()) {
             items.add(LabelItem)
         }
-        listAdapter.submitList(items)
+        listAdapter.submitList(items.toList())
         photoList.adapter = listAdapter
 
         ViewUtils.visibleOrGone(photoList, track.photos.isNotEmpty())

@@ -4,10 +4,11 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
-import androidx.fragment.app.r_2
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.bindings.InputRowBinding
@@ -16,7 +17,8 @@ import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.photo.PhotoSourcePicker
 import com.dallefen.haiker.vm.MainViewModel
-import gallery.AddPhotoItem
+import app.maps.ui.ConsentLock
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.maps.ui.GalleryPhotoItem
 import app.maps.ui.PhotoGridAdapter
 import kotlin.jvm.internal.Ref
@@ -28,14 +30,14 @@ import java.io.Serializable
  * Photos added while the dialog is open stay in this fragment's own list, and the OK result
  * carries that list.
  */
-class TrackDialog: r_2() {
+class TrackDialog: DialogFragment() {
 
     private val viewModel: MainViewModel by sharedViewModel()
     private val photoManager: PhotoManager by inject()
 
-    private val repository: AnalyticsLogger by inject()
+    val repository: AnalyticsLogger by inject()
 
-    private val photos: ArrayList<Photo> = ArrayList()
+    val photos: ArrayList<Photo> = ArrayList()
     private lateinit var photoController: PhotoSourcePicker
     var onPhotoClick : ((List<Photo>, Photo, PhotoAction, View?) -> Unit)? = null
 
@@ -48,7 +50,7 @@ class TrackDialog: r_2() {
         val photos: List<Photo> = emptyList(),
     ) : Serializable
 
-    override fun h(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         // Callers must put a Data under "data". A missing argument makes this cast throw before
         // anything is built.
@@ -74,11 +76,11 @@ class TrackDialog: r_2() {
         binding.nameTextView.setText(data.name)
         binding.descriptionTextView.setText(data.description)
         photoThumbnailAdapter = PhotoGridAdapter(
-            onPhotoClick = { photo ->
-                onPhotoClick?.invoke(photos, photo, PhotoAction.Open, null)
-            },
-            onAddPhotoClick = {
+            {
                 onAddPhotoClick(TakePictureMode.PhotosOnly)
+            },
+            { photo ->
+                onPhotoClick?.invoke(photos, photo, PhotoAction.Open, null)
             }
         )
         binding.photoRecyclerView.layoutManager =
@@ -91,8 +93,8 @@ class TrackDialog: r_2() {
         binding.colorView.setOnClickListener {
             // Opens the color picker with whatever is typed now, titled "Figure name". This dialog
             // stays open underneath.
-            DialogShow.pickTrackColorDialog(
-                this@TrackDialog,
+            DialogButtonListener(
+                colorR,
                 Data(
                     title = "Figure name",
                     name = binding.nameTextView.text!!.toString(),
@@ -100,18 +102,19 @@ class TrackDialog: r_2() {
                     color = colorR.element,
                     figureType = data.figureType,
                     photos = photos
-                )
-            ).show(parentFragmentManager, "edit_figure")
+                ),
+                this@TrackDialog,
+                binding,
+                1
+            ).onClick(it)
         }
 
-        val builder = N3.b_2(requireContext())
-        // Вид и заголовок диалога задаются напрямую в параметрах построителя
-        val params = builder.d as g.h
-        params.s = ly
-        params.e = data.title
-        builder.B(getString(R.string.okay), null)
-        builder.y(getString(R.string.cancel))
-        builder.j().let { dialog ->
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        builder.setView(ly)
+        builder.setTitle(data.title)
+        builder.setPositiveButton(getString(R.string.okay), null)
+        builder.setNegativeButton(getString(R.string.cancel), null)
+        builder.create().let { dialog ->
             dialog.setOnShowListener {
                 // Buttons are wired once the dialog is shown. These listeners replace the default
                 // button handling, so the dialog closes only through the dismiss() calls below.
@@ -131,6 +134,7 @@ class TrackDialog: r_2() {
                         TRACK_EDIT_DIALOG_REQUEST_KEY,
                         bundleOf(TRACK_EDIT_DIALOG_RESULT_KEY to newData)
                     )
+                    listener?.invoke(newData)
 
                     dismiss()
 
@@ -151,65 +155,18 @@ class TrackDialog: r_2() {
     /**
      * Опубликовать в [photoThumbnailAdapter] список фотографий
      */
-    private fun submitPhotos() {
+    fun submitPhotos() {
         // The add tile always comes first and photos follow in insertion order. With no photos the
         // strip holds only the add tile.
         photoThumbnailAdapter.submitList(buildList {
-            add(AddPhotoItem)
+            add(ConsentLock)
             addAll(photos.map { photo -> GalleryPhotoItem(photo) })
         })
     }
 
     private fun onAddPhotoClick(photoMode: TakePictureMode) {
-        photoController.pickPhotoSource(photoMode) {
-            // Only the choose and shared branches call updateResult. A camera photo reaches the
-            // caller only through the OK result.
-            when (this) {
-                is TakePicture -> {
-                    loadingViewController.showLoading {
-                        val photo = onTakePictureRequested(
-                            cameraImageName = viewModel.newId(),
-                            photoDirectory = photoManager.figuresPhotosDirectory,
-                            previewName = null,
-                            makePreview = true
-                        )
-
-                        photos.add(photo)
-                        submitPhotos()
-                        loadingViewController.stopLoading {
-                        }
-                    }
-                }
-                is ChoosePicture -> {
-                    onLoadPictureRequested(photoManager.figuresPhotosDirectory) { photo ->
-                        photos.add(photo)
-                        submitPhotos()
-                        updateResult()
-                    }
-                }
-                is TakeSharedPictures -> {
-                    loadingViewController.showLoading {
-                        // Loads run one by one in URI order, then all results are appended with a
-                        // single submit. An empty URI list still submits and publishes.
-                        sharedPicturesUris.map { uri ->
-                            photoManager.loadPhotoFromUri(
-                                sourceContentUri = uri,
-                                pictureName = viewModel.newId(),
-                                photoDirectory = photoManager.figuresPhotosDirectory,
-                                previewName = null
-                            )
-                        }.let { newPhotos ->
-                            photos.addAll(newPhotos)
-                            submitPhotos()
-                            updateResult()
-                            loadingViewController.stopLoading {
-
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Picked photos are appended and shown; the caller gets them with the OK result.
+        photoController.showSourcePicker(TrackPhotoHandler(this, 1))
     }
 
     /**
@@ -237,4 +194,21 @@ class TrackDialog: r_2() {
         }
     }
 
+    /** Gets the edited data when OK is pressed. */
+    var listener: ((Data) -> Unit)? = null
+
+    companion object {
+        const val TRACK_EDIT_DIALOG_REQUEST_KEY = "track_edit_dialog_request"
+        const val TRACK_EDIT_DIALOG_RESULT_KEY = "track_edit_dialog_result"
+        const val TRACK_PHOTOS_UPDATED_KEY = "track_photos_updated"
+    }
+
+    /** The photos of the open dialog, sent while it stays open. */
+    data class PhotosUpdatedEvent(val photos: List<Photo>) : Serializable
+
+    /** What a tap on a photo of the strip asks for. */
+    enum class PhotoAction { Open }
+
+    /** Which sources the add-photo tile offers. */
+    enum class TakePictureMode { PhotosOnly }
 }

@@ -16,6 +16,6 @@ internal class MapFragmentMarkerDetailsProviderInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<MarkerDetailsProvider> {
     operator override fun invoke(): MarkerDetailsProvider {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(MarkerDetailsProvider::class, qualifier, parameters)
+        return callbacks.getKoin().get(MarkerDetailsProvider::class, qualifier, parameters)
     }
 }

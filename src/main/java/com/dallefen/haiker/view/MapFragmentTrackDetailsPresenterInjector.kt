@@ -16,6 +16,6 @@ internal class MapFragmentTrackDetailsPresenterInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<TrackDetailsPresenter> {
     operator override fun invoke(): TrackDetailsPresenter {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(TrackDetailsPresenter::class, qualifier, parameters)
+        return callbacks.getKoin().get(TrackDetailsPresenter::class, qualifier, parameters)
     }
 }
