@@ -16,7 +16,7 @@ class FigureClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                val state = fragment.mapViewModel.figureCreator.state.value
+                val state = fragment.mapViewModel.figureCreator.trackLiveData.value
                 if (state != null) {
                     val points = state.points
                     val pointsSize = points.size
@@ -29,11 +29,11 @@ class FigureClickListener(
                         // A figure without an id has not been saved yet
                         if (state.id.isEmpty()) {
                             // type must be non-null here or this throws.
-                            fragment.showSaveTrackDialog(points.map { it.marker }, type!!) {}
+                            fragment.showSaveFigureDialog(points.map { it.point }, type!!) {}
                         } else {
                             // A figure with an id is written straight to the database without the
                             // dialog.
-                            fragment.mapViewModel.saveToDb(state.id, points.map { it.marker })
+                            fragment.mapViewModel.updateTrackPoints(state.id, ArrayList(points.map { it.point }))
                         }
                     }
                 } else {
@@ -42,7 +42,7 @@ class FigureClickListener(
             }
 
             else -> {
-                val gpsTrackingState = fragment.mapViewModel.gpsTrackCreator.state.value
+                val gpsTrackingState = fragment.mapViewModel.gpsTrackCreator.trackLiveData.value
                 if (gpsTrackingState != null) {
                     val points = gpsTrackingState.points
                     // A null tracking state gets the same "needs N points" message as a short
@@ -57,7 +57,7 @@ class FigureClickListener(
                     } else {
                         // Set to Saving before the dialog opens.
                         fragment.mapViewModel.trackSplitState.value = TrackSplitState.Saving
-                        fragment.showSaveTrackDialog(points, type!!, MapFragmentLambda(3, fragment))
+                        fragment.showSaveFigureDialog(points, type!!, MapFragmentLambda(3, fragment))
                     }
                 } else {
                     fragment.showSnackbar(

@@ -42,7 +42,7 @@ class FigureSelectListener(private val target: Any, private val kind: Int) : (An
 
                 val mapViewModel = frag.mapViewModel
                 if (mapViewModel.figureCreationState.value is CreateTrack) {
-                    val markingMode = mapViewModel.figureCreator.markingMode
+                    val markingMode = mapViewModel.figureCreator.getMarkingMode()
                     // Only a short tap in free-tap mode adds a point. Long presses and other modes
                     // just refresh the marking buttons.
                     if (markingMode == MarkingMode.FREE_TAP && !longPress) {
