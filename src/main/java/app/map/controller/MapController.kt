@@ -249,4 +249,7 @@ class MapController() {
             }
         }
     }
+
+    /** Draws [track] alone; the first time the camera is fitted to it. */
+    fun showTrack(track: Track, firstLoad: Boolean) = drawFigure(track, firstLoad)
 }

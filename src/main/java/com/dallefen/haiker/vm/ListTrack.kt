@@ -5,4 +5,6 @@ import com.dallefen.haiker.model.Track
 /**
  * A track with its formatted distance, used as the list summary.
  */
-data class ListTrack(val track: Track, val distance: String)
+data class ListTrack(val track: Track, val distance: String) {
+    val name: String get() = track.name
+}
