@@ -38,7 +38,7 @@ class WaypointActionLambda(
                 if (fragment.proViewModel.cryptoPreferences.isPro) {
                     fragment.photoHandler.showSourcePicker(WayPointActionFunction(wayPoint, fragment, 10))
                 } else {
-                    fragment.proViewModel.showProOffer(fragment.requireContext(), "", true)
+                    fragment.proViewModel.loadAd(fragment.requireContext(), "", true)
                 }
             }
 
@@ -150,7 +150,7 @@ class WaypointActionLambda(
                 if (fragment.proViewModel.cryptoPreferences.isPro) {
                     fragment.photoHandler.showSourcePicker(WayPointActionFunction(wayPoint, fragment, 14))
                 } else {
-                    fragment.proViewModel.showProOffer(fragment.requireContext(), "", true)
+                    fragment.proViewModel.loadAd(fragment.requireContext(), "", true)
                 }
             }
         }
