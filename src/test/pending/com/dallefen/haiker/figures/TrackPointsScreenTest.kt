@@ -2,6 +2,7 @@ package com.dallefen.haiker.figures
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.Track
@@ -61,10 +62,11 @@ class TrackPointsScreenTest {
         idleUntil("the points") { activity.adapter.itemCount == 4 }
         assertEquals("Ridge", activity.binding.trackName.text.toString())
 
-        // The second row's delete button.
+        // A row's delete button.
         fun deleteRow(position: Int) {
-            activity.binding.pointList.measure(0, 0)
-            activity.binding.pointList.layout(0, 0, 1000, 2000)
+            val exactly = View.MeasureSpec.EXACTLY
+            activity.binding.pointList.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
+            activity.binding.pointList.layout(0, 0, 1080, 1920)
             val row = activity.binding.pointList.findViewHolderForAdapterPosition(position) as PhotoGridViewHolder
             row.binding.downButton.performClick()
         }
