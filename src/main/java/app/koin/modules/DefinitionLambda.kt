@@ -19,13 +19,10 @@ import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.db.RecentSearchDao
 import com.dallefen.haiker.di.KoinDefinitions
 import com.dallefen.haiker.export.exporter.Exporter
-import com.dallefen.haiker.export.exporter.tools.KmlCreator
 import com.dallefen.haiker.import_.reader.GpxReader
-import com.dallefen.haiker.import_.reader.KmlReader
 import com.dallefen.haiker.import_.reader.parseTrackliaGpx
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.search.SearchViewModel
-import com.dallefen.haiker.settings.SettingsBuilder
 import com.dallefen.haiker.shop.GlobalSubscriptionHandler
 import com.dallefen.haiker.shop.ShopHelper
 import com.dallefen.haiker.util.AnalyticsLogger
@@ -145,9 +142,9 @@ internal class DefinitionLambda(@JvmField val caseIndex: Int) : Function1<Any?, 
                 return Unit
             }
             2 -> {
-                // Cases 2 to 12 each pass p unchanged to one function and return its result as is,
-                // typed only as Any?.
-                return KmlCreator.determineAltitudeMode(p as MapPoint)
+                // Cases 2 to 12 are the bodies of one-argument lambdas (KML tuple, GPX segment,
+                // KMZ entry filters, ...); each returns its result as is, typed only as Any?.
+                return "${(p as MapPoint).longitude},${p.latitude},${p.elevation}"
             }
             3 -> {
                 return GpxReader.processTrackSegmentPoints(p as TrackSegment)
@@ -159,22 +156,22 @@ internal class DefinitionLambda(@JvmField val caseIndex: Int) : Function1<Any?, 
                 return GpxReader.processWaypoint(p as Waypoint)
             }
             6 -> {
-                return KmlReader.isDirectoryEntry(p as ZipEntry)
+                return (p as ZipEntry).isDirectory
             }
             7 -> {
-                return KmlReader.isKmlFile(p as ZipEntry)
+                return (p as ZipEntry).name.endsWith("kml")
             }
             8 -> {
-                return KmlReader.hasKmlName(p as ZipEntry)
+                return (p as ZipEntry).name.endsWith("kml")
             }
             9 -> {
-                return KmlReader.isDirectoryZipEntry(p as ZipEntry)
+                return (p as ZipEntry).isDirectory
             }
             10 -> {
                 return parseTrackliaGpx(p as Node)
             }
             11 -> {
-                return SettingsBuilder.identity(p as String)
+                return p as String
             }
             12 -> {
                 return HaikerUtils.pointToString(p as MapPoint)

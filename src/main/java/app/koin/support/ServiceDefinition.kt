@@ -1,9 +1,6 @@
 package app.koin.support
 
-import app.area.AreaStyle
-import app.area.AreaStyleBuilder
 import app.format.DataBlockBuilder
-import app.line.LineStyle
 import com.dallefen.haiker.repository.FiguresRepository
 import com.dallefen.haiker.repository.FiguresRepository as FiguresRepositoryImpl
 import com.dallefen.haiker.Config
@@ -42,6 +39,8 @@ import kotlinx.coroutines.SupervisorJob
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 import org.oscim.backend.canvas.Paint
+import org.oscim.theme.styles.AreaStyle
+import org.oscim.theme.styles.LineStyle
 
 // Shared definition function; [id] selects which style or dependency is built.
 // Ids 0-4 take (color, width), all others take (scope, parameters).
@@ -72,21 +71,19 @@ class ServiceDefinition(val id: Int) : (Any?, Any?) -> Any? {
             3 -> {
                 val color = first as Int
                 val width = second as Int
-                AreaStyle(AreaStyleBuilder().apply {
+                AreaStyle(AreaStyle.builder().apply {
                     // Stroke is the fill color made fully opaque
                     strokeColor = 0xff000000.toInt() or color
                     fillColor = color
-                    alpha = 1.0F
                     strokeWidth = width * 0.67F
                 })
             }
             4 -> {
                 val color = first as Int
                 val width = second as Int
-                AreaStyle(AreaStyleBuilder().apply {
+                AreaStyle(AreaStyle.builder().apply {
                     strokeColor = Config.DEFAULT_AREA_STROKE_COLOR_SELECTED
                     fillColor = color
-                    alpha = 1.0F
                     // The 1.0 factor leaves this equal to id 3: width 3 gives 2.01. Only the
                     // stroke color differs.
                     strokeWidth = width * 0.67F * 1.0F

@@ -10,6 +10,7 @@ import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.NavigationDetails
 import com.dallefen.haiker.model.SelectedFigure
 import com.dallefen.haiker.model.SelectedTrackMarker
+import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.util.LocationTracker
 
@@ -104,4 +105,12 @@ abstract class BaseMapController(val mapCallback: (Any?) -> Any?) {
     abstract fun clearNavigation()
 
     abstract fun selectCreationMarker(marker: CreatorMarker)
+
+    /** Opens a figure chosen in a list: its waypoint or track selected and focused. */
+    fun showMapFigure(figure: MapFigure) {
+        if (figure is WayPoint) selectWayPointById(figure.id) else selectTrackById(figure.id, true)
+    }
+
+    /** Shows a point found by the search, focused when [focusOnSelect]. */
+    fun showMapPoint(point: MapPoint, focusOnSelect: Boolean) = centerOnPoint(point, focusOnSelect)
 }

@@ -2,7 +2,7 @@ package com.dallefen.haiker.util
 
 import android.util.Log
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import app.koin.support.LazyInitializer
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -11,15 +11,9 @@ import kotlin.coroutines.suspendCoroutine
  * hour; both flags default to false.
  */
 class IntegerFormatter {
-    val config: Lazy<FirebaseRemoteConfig> = lazy {
-        val remoteConfig = FirebaseRemoteConfig.getInstance()
-        val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .setMinimumFetchIntervalInSeconds(3600)
-            .build()
-        remoteConfig.setConfigSettingsAsync(configSettings)
-        remoteConfig.setDefaultsAsync(mapOf("show_subs_only" to false, "enable_security" to false))
-        remoteConfig
-    }
+    // Built by LazyInitializer kind 16: fetched at most once an hour, the defaults set.
+    @Suppress("UNCHECKED_CAST")
+    val config: Lazy<FirebaseRemoteConfig> = lazy(LazyInitializer(16)) as Lazy<FirebaseRemoteConfig>
 
     /**
      * Fetches and activates the remote values; false when the fetch failed.

@@ -12,9 +12,8 @@ import app.ui.DialogClickListener
 import com.dallefen.haiker.util.PowerSaverHelper.WhiteListedInBatteryOptimizations
 import com.dallefen.haiker.view.MapFragmentCallback
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadOfflineMapActivity
-import com.dallefen.haiker.wrappers.mapsforge.offline.OfflineMapDialogListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import storage.StorageDirs
+import app.util2.DialogUtils as StorageDirs
 
 /**
  * Runs one of two flows picked by kind: 0 checks background location and battery optimization
@@ -115,12 +114,12 @@ class PermissionAndStorageAction(
                 if (StorageDirs.getMapsDirectory(context).canWrite()) {
                     onDirectoryChosen.invoke(path, true)
                 } else {
-                    // Not writable: both buttons hand the same path to the listener, with kinds 0
-                    // and 1.
+                    // Not writable: both buttons hand the same path to the listener, going on
+                    // (true) or closing the screen (false).
                     AlertDialog.Builder(context).setTitle(2131886297)
                         .setMessage(context.getString(2131886296, path))
-                        .setPositiveButton(2131886148, OfflineMapDialogListener(0, onDirectoryChosen, path))
-                        .setNegativeButton(2131886158, OfflineMapDialogListener(1, onDirectoryChosen, path))
+                        .setPositiveButton(2131886148) { _, _ -> onDirectoryChosen.invoke(path, true) }
+                        .setNegativeButton(2131886158) { _, _ -> onDirectoryChosen.invoke(path, false) }
                         .create().show()
                 }
             }

@@ -1,5 +1,7 @@
 package com.dallefen.haiker.util
 
+import com.dallefen.haiker.util.IntegerFormatter as RemoteConfigManager
+
 /**
  * Главный класс, координирующий работу всех систем защиты
  */

@@ -73,7 +73,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 									false
 								)
 							)
-							((activity.binding.primaryControl as DrawerContentBinding).root as NavigationView).setCheckedItem(R.id.nav_map)
+							((activity.binding.primaryControl as DrawerContentBinding).root as NavigationView).setCheckedItem(R.id.map)
 						}
 					}
 					is OpenShopEvent -> activity.replaceFragment(ShopFragment())
@@ -89,7 +89,7 @@ class MainActivityObserver(private val activity: MainActivity, private val type:
 						fragment?.mapController?.apply {
 							showMapPoint(
 								action.point,
-								fragment.getPreferences().focusCameraOnFigureSelect
+								fragment.preferences.focusCameraOnFigureSelect
 							)
 						}
 					}

@@ -59,6 +59,12 @@ class MainViewModel(
         )
     }
 
+    /**
+     * The drawer's news: the remote config fetched again (Firebase keeps to its hourly limit;
+     * [userAsked] marks the drawer's call); false when the fetch failed.
+     */
+    suspend fun fetchNews(userAsked: Boolean): Boolean = remoteConfigManager.fetch()
+
     companion object {
         @JvmStatic
         fun showChangelog(activity: AppCompatActivity, showAsActivity: Boolean) {

@@ -3,7 +3,7 @@ package com.dallefen.haiker.vm
 /**
  * Wraps a MainViewModel as a no-argument function that calls sendInitialEvent.
  */
-class OwnerInvoker : kotlin.jvm.functions.Function0<Unit> {
+class OwnerInvoker : () -> Unit {
 
     constructor(function: MainViewModel) {
         this.function = function
