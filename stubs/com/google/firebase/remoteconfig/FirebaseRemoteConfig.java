@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Remote Config without a server: a fetch brings nothing new, so every value read is the default
- * the app set (or the type's static default when it set none).
+ * the app set (or the type's static default when it set none), unless a test activated one.
  */
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -26,6 +26,8 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    /** Values a fetch activated in an earlier run; only a test puts them in (activateForTest). */
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
@@ -124,8 +126,20 @@ public class FirebaseRemoteConfig {
         return DEFAULT_VALUE_FOR_LONG;
     }
 
-    /** No fetched value is ever activated, so the default set for the key is the value. */
+    /**
+     * Stand-in only: values as if a fetch in an earlier run had activated them (in place of any
+     * activated before); they win over the defaults, as activated values do.
+     */
+    public synchronized void activateForTest(Map<String, Object> values) {
+        activated.clear();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            activated.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+    }
+
+    /** An activated value first, then the default set for the key. */
     private synchronized String lookup(String key) {
-        return defaults.get(key);
+        String value = activated.get(key);
+        return value != null ? value : defaults.get(key);
     }
 }

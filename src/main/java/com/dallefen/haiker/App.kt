@@ -15,7 +15,7 @@ import org.koin.dsl.module
  * The application: keeps itself and its context for the code that has no other context at hand,
  * starts Koin with the app's definitions and then the security monitor.
  */
-class App : Application() {
+open class App : Application() {
 
     private val securityMonitor by inject<SecurityMonitor>()
 

@@ -1,0 +1,101 @@
+package com.dallefen.haiker.start
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.LinearLayout
+import androidx.drawerlayout.widget.DrawerLayout
+import com.dallefen.haiker.R
+import com.dallefen.haiker.StartApp
+import com.dallefen.haiker.db.FiguresDao
+import com.dallefen.haiker.view.BackupFragment
+import com.dallefen.haiker.view.MainActivity
+import com.dallefen.haiker.view.MapFragment
+import com.dallefen.haiker.view.MyMapsFragment
+import com.dallefen.haiker.view.SettingsFragment
+import com.dallefen.haiker.view.ShopFragment
+import com.google.android.material.navigation.NavigationView
+import com.michaelflisar.changelog.internal.ChangelogActivity
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The app started as the start command starts it, and its drawer. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun startShowsTheMapScreenOnTheSeededMap() {
+        val activity = StartApp.startApp() as MainActivity
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        assertTrue("the map screen, not $screen", screen is MapFragment)
+        // The database callback seeds "My Map"; the first start opens it (the last opened map).
+        val dao = GlobalContext.get().get<FiguresDao>()
+        val seeded = Executors.newSingleThreadExecutor().submit<String?> { dao.getMyMapById(screen!!.requireArguments().getInt("id"))?.name }.get()
+        assertEquals("My Map", seeded)
+        assertEquals(R.id.map, activity.findViewById<NavigationView>(R.id.navigation_view).checkedItem?.itemId)
+    }
+
+    @Test
+    fun eachDrawerItemOpensItsScreen() {
+        val activity = StartApp.startApp() as MainActivity
+        val navigation = activity.findViewById<NavigationView>(R.id.navigation_view)
+        val drawer = activity.binding.iconButton as DrawerLayout
+        fun tap(item: Int) {
+            drawer.open()
+            navigation.menu.performIdentifierAction(item, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        val app = shadowOf(activity.application)
+
+        tap(R.id.action_my_maps)
+        assertTrue(screen() is MyMapsFragment)
+        tap(R.id.action_settings)
+        assertTrue(screen() is SettingsFragment)
+        tap(R.id.action_backup)
+        assertTrue(screen() is BackupFragment)
+        tap(R.id.action_editor)
+        assertTrue(screen() is MapFragment)
+        tap(R.id.action_language)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG"))
+        tap(R.id.action_help)
+        assertEquals(ChangelogActivity::class.java.name, app.nextStartedActivity.component?.className)
+        tap(R.id.action_news)
+        assertTrue(screen() is MapFragment)
+
+        tap(R.id.action_send_feedback)
+        val chooser = app.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data?.scheme)
+        for ((item, url) in listOf(
+            R.id.action_faq to "https://site.example/faq",
+            R.id.action_tutor_videos to "https://site.example/videos",
+            R.id.action_privacy_policy to "https://pages.example/privacy_policy.html"
+        )) {
+            tap(item)
+            val browse = app.nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, browse.action)
+            assertEquals(url, browse.dataString)
+        }
+
+        // The Pro panel under the menu opens the shop.
+        activity.findViewById<LinearLayout>(R.id.pro_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen() is ShopFragment)
+    }
+}

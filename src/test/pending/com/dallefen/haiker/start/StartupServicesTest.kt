@@ -1,0 +1,87 @@
+package com.dallefen.haiker.start
+
+import android.content.pm.PackageInfo
+import com.dallefen.haiker.StartApp
+import com.dallefen.haiker.TestApp
+import com.dallefen.haiker.view.MainActivity
+import com.dallefen.haiker.view.SecurityBreachActivity
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app on a device where a tool the security checker looks for is installed. */
+open class HackingToolApp : TestApp() {
+    override fun onCreate() {
+        shadowOf(packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
+        super.onCreate()
+    }
+}
+
+/** The same device after a remote config fetch turned enable_security on. */
+class SecuredHackingToolApp : HackingToolApp() {
+    override fun onCreate() {
+        FirebaseRemoteConfig.getInstance().activateForTest(mapOf("enable_security" to true))
+        super.onCreate()
+    }
+}
+
+/** Robolectric's own build, enable_security on. */
+class SecuredApp : TestApp() {
+    override fun onCreate() {
+        FirebaseRemoteConfig.getInstance().activateForTest(mapOf("enable_security" to true))
+        super.onCreate()
+    }
+}
+
+/**
+ * What runs around the first screen: the security gate (App), the remote config (MainViewModel)
+ * and the consent request (the map screen).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartupServicesTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        FirebaseRemoteConfig.getInstance().activateForTest(emptyMap())
+    }
+
+    @Test
+    @Config(application = HackingToolApp::class)
+    fun withTheDefaultsNoCheckRunsAndConsentIsNotRequired() {
+        val activity = StartApp.startApp()
+        assertTrue(activity is MainActivity)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(FirebaseRemoteConfig.getInstance().getBoolean("enable_security"))
+        val consent = UserMessagingPlatform.getConsentInformation(activity)
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consent.consentStatus)
+        assertTrue(consent.canRequestAds())
+    }
+
+    @Test
+    @Config(application = SecuredHackingToolApp::class)
+    fun withSecurityOnAFoundToolShowsTheBreachScreen() {
+        val breach = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SecurityBreachActivity::class.java.name, breach.component?.className)
+        assertEquals("HackingTools", breach.getStringExtra("breach_code"))
+    }
+
+    @Test
+    @Config(application = SecuredApp::class)
+    fun withSecurityOnRobolectricsBuildPassesTheChecks() {
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(StartApp.startApp() is MainActivity)
+    }
+}
