@@ -1187,5 +1187,17 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         private const val SEARCH_REQUEST_CODE = 23423
         private const val OPEN_FILE_REQUEST_CODE = 19933
         private const val MARKER_LIST_REQUEST_CODE = 56543
+
+        /**
+         * The map screen on map [mapId] ("id"); [afterImport] ("is_after_import") after an import;
+         * [mapFigure] ("map_figure"), when given, the figure to show.
+         */
+        fun newInstance(mapId: Int, mapFigure: MapFigure?, afterImport: Boolean) = MapFragment().apply {
+            arguments = Bundle().apply {
+                putInt("id", mapId)
+                putBoolean("is_after_import", afterImport)
+                if (mapFigure != null) putSerializable("map_figure", mapFigure)
+            }
+        }
     }
 }
