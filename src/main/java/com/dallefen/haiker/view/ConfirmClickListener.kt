@@ -8,7 +8,7 @@ class ConfirmClickListener(private val callback: () -> Unit,
      * Both kinds run the callback, and the pressed button (p1) is never checked.
      */
     override fun onClick(p0: DialogInterface?, p1: Int) {
-        with(MapFragment){
+        run {
             when(kind){
                 0 -> { callback.invoke()
                 }

@@ -1,5 +1,6 @@
 package com.dallefen.haiker.start
 
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.dallefen.haiker.StartApp
 import com.dallefen.haiker.TestApp
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config
 /** The app on a device where a tool the security checker looks for is installed. */
 open class HackingToolApp : TestApp() {
     override fun onCreate() {
-        shadowOf(packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
+        val tool = "com.topjohnwu.magisk"
+        shadowOf(packageManager).installPackage(PackageInfo().apply { packageName = tool; applicationInfo = ApplicationInfo().apply { packageName = tool } })
         super.onCreate()
     }
 }
