@@ -53,13 +53,14 @@ class StartTest {
         val activity = StartApp.startApp() as MainActivity
         val navigation = activity.findViewById<NavigationView>(R.id.navigation_view)
         val drawer = activity.binding.iconButton as DrawerLayout
+        val app = shadowOf(activity.application)
         fun tap(item: Int) {
+            while (app.nextStartedActivity != null) continue
             drawer.open()
             navigation.menu.performIdentifierAction(item, 0)
             shadowOf(Looper.getMainLooper()).idle()
         }
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-        val app = shadowOf(activity.application)
 
         tap(R.id.action_my_maps)
         assertTrue(screen() is MyMapsFragment)

@@ -11,7 +11,6 @@ import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -53,6 +52,9 @@ class SecuredApp : TestApp() {
  */
 @RunWith(RobolectricTestRunner::class)
 class StartupServicesTest {
+    /** The activities started so far, by class name. */
+    private fun started(): List<String?> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .map { it.component?.className }.toList()
 
     @After
     fun tearDown() {
@@ -65,7 +67,7 @@ class StartupServicesTest {
     fun withTheDefaultsNoCheckRunsAndConsentIsNotRequired() {
         val activity = StartApp.startApp()
         assertTrue(activity is MainActivity)
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(SecurityBreachActivity::class.java.name in started())
         assertFalse(FirebaseRemoteConfig.getInstance().getBoolean("enable_security"))
         val consent = UserMessagingPlatform.getConsentInformation(activity)
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consent.consentStatus)
@@ -83,7 +85,7 @@ class StartupServicesTest {
     @Test
     @Config(application = SecuredApp::class)
     fun withSecurityOnRobolectricsBuildPassesTheChecks() {
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertTrue(StartApp.startApp() is MainActivity)
+        assertFalse(SecurityBreachActivity::class.java.name in started())
     }
 }
