@@ -6,9 +6,9 @@ import kotlinx.coroutines.delay
 internal suspend fun MapFiguresVM.initMap(map: MyMap) {
     setLoading(true)
     delay(1_000L)
-    // Each value from the repository replaces figuresLiveData.
+    // Each value from the repository replaces the listed figures (ObserverAdapter kind 1).
     fileWriter.addSource(figuresRepository.getFiguresLiveData(map.id)) {
-        figuresLiveData = it
+        ObserverAdapter(this@initMap, 1).invoke(it)
     }
     // The loading state stays shown for at least 1.5 seconds.
     delay(500L)

@@ -447,4 +447,9 @@ class MapViewModel(
         viewModelScope.launch(Dispatchers.IO) { reverseBlock(track) }
     }
 
+    /** Starts the location service and tracking for a GPS recording */
+    fun initGpsTrackRecording(context: Context) {
+        viewModelScope.launch(Dispatchers.Main) { initGpsTrackRecordingBlock(context) }
+    }
+
 }

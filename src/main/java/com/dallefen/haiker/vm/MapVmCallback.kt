@@ -4,7 +4,7 @@ import android.location.Location
 import android.util.Log
 import androidx.lifecycle.liveData
 import com.dallefen.haiker.R
-import com.dallefen.haiker.util.FoundLocation
+import com.dallefen.haiker.util.Found
 import com.dallefen.haiker.util.LocationUnavailable
 import com.dallefen.haiker.util.NetworkError2
 import com.dallefen.haiker.util.OperationResult
@@ -19,7 +19,7 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
             // p1 must have the type this operation expects, or the cast throws. Only operation 0
             // accepts a null id.
             0 -> myMapLiveData(viewModel, p1 as Int?)
-            1 -> onFindMe(viewModel, p1 as OperationResult<Location>)
+            1 -> onFindMe(viewModel, p1 as OperationResult)
             2 -> viewModel.figuresRepository.getFiguresForMap(p1 as Int)
             else -> onLocationChanged(viewModel, p1 as Location)
         }
@@ -28,9 +28,9 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
     /**
      * Result kinds other than these three do nothing.
      */
-    private fun onFindMe(viewModel: MapViewModel, result: OperationResult<Location>){
+    private fun onFindMe(viewModel: MapViewModel, result: OperationResult){
         when(result) {
-            is FoundLocation -> viewModel.gpsTrackState.value = result.location
+            is Found -> viewModel.gpsTrackState.value = result.location
             is NetworkError2 -> viewModel.showMessage(R.string.error_no_connectivity)
             is LocationUnavailable ->
                 viewModel.showMessage(R.string.gps_not_ready)

@@ -11,17 +11,17 @@ class ObserverAdapter(
     Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         // Type 0 needs a MapFiguresImportViewModel and a ReadingState. Any other type needs a
-        // MyMapsVM and a List<MapFigure>. A mismatch throws ClassCastException.
+        // MapFiguresVM and a List<MapFigure>. A mismatch throws ClassCastException.
         when (type) {
             0 -> {
                 val vm = viewModel as MapFiguresImportViewModel
-                vm.readingState.i(value as ReadingState)
+                vm.readingState.value = value as ReadingState
             }
             else -> {
-                val vm = viewModel as MyMapsVM
-                vm.fileWriter.k((value as List<MapFigure>).map {
-                    vm.metaProvider.toListMapFigure(it)
-                })
+                val vm = viewModel as MapFiguresVM
+                vm.fileWriter.value = (value as List<MapFigure>).map {
+                    vm.metaProvider.toListItem(it)
+                }
             }
         }
     }

@@ -3,7 +3,7 @@ package com.dallefen.haiker.vm
 import android.content.Context
 import com.dallefen.haiker.model.Track
 
-internal fun MergeTracksVM.postPreview(tracks: List<Track>, context: Context) {
+internal fun MergeTracksViewModel.postPreview(tracks: List<Track>, context: Context) {
   setLoading(true)
   // This track exists only for the preview, so its name is left empty.
   val track = combineTracks("", tracks)

@@ -6,19 +6,19 @@ import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.MyMap
 import logging.Logger2
 
-internal suspend fun MapFiguresImportVM.save(
+internal suspend fun MapFiguresImportViewModel.save(
     newMapName: String,
     context: Context,
     figures: List<MapFigure>
 ) {
     setLoading(true)
     try {
-        // The id from insertGroup is narrowed to Int for saveFigures.
+        // The id from insertGroup is narrowed to Int for saveToDb.
         val mapId =
-            figuresRepository.dao.insertGroup(
+            mapRepository.dao.insertGroup(
                 MyMap(name = newMapName)
             )
-        saveFigures(
+        saveToDb(
             context = context,
             mapId = mapId.toInt(),
             mapFigures = figures
