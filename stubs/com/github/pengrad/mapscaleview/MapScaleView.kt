@@ -42,6 +42,20 @@ open class MapScaleView @JvmOverloads constructor(
     private var barLengthPx = 0f
     private var label = ""
 
+    /** Width of the bar's stroke, in px. */
+    var strokeWidth: Float
+        get() = barPaint.strokeWidth
+        set(value) {
+            barPaint.strokeWidth = value
+            invalidate()
+        }
+
+    /** Typeface of the label. */
+    fun setTextFont(typeface: android.graphics.Typeface) {
+        textPaint.typeface = typeface
+        invalidate()
+    }
+
     /** Sets the camera's zoom and latitude and redraws the bar. */
     fun update(zoom: Float, latitude: Double) {
         this.zoom = zoom

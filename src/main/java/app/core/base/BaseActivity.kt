@@ -44,6 +44,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var viewState : ProgressDialogFragment? = null
 
+    /** The progress dialog the activity shows (kept in viewState) */
+    var progressDialog: ProgressDialogFragment?
+        get() = viewState
+        set(value) { viewState = value }
+
+    val logTag: String get() = TAG
+
     companion object {
         /**
          * The viewer is added over the whole content view, not a specific container.

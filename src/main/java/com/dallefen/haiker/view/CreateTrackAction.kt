@@ -8,7 +8,6 @@ import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.model.Track
 import logging.Logger2
 import org.joda.time.DateTime
-import storage.prepareForSave
 import java.util.UUID
 
 class CreateTrackAction (private val fragment:MapFragment,
@@ -26,8 +25,8 @@ class CreateTrackAction (private val fragment:MapFragment,
             mapViewModel.setTrackRecording(true)
             try {
                 val track = Track(UUID.randomUUID().toString(), name, p2, p3,
-                        trackPoints = points.toMutableList(), type = type, photos = p4)
-                mapViewModel.saveToDb(track.prepareForSave())
+                        coordinates = points.toMutableList(), type = type, photos = p4)
+                mapViewModel.saveToDb(listOf(track))
                 mapViewModel.closeTrackCreation()
             } catch (e: Exception) {
                 Logger2.log(e)

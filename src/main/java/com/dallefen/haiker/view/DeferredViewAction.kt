@@ -52,7 +52,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
                 val fragment = first as MapFragment
                 val point = second as MapPoint
                 val coordinate = fragment.unitFormatter.format(point.latitude, point.longitude)
-                val binding = fragment.viewBinding
+                val binding = fragment.binding
                 try {
                     // The binding is touched only while the fragment is added and has a view. An
                     // IllegalStateException is logged, not rethrown.

@@ -17,11 +17,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.core.helper.BaseActivity
+import app.core.base.BaseActivity
 import app.core.base.BaseFragment
 import app.core.base.Event
 import appbar.setupToolbar
-import charts.UnitValueFormatter
+import units.UnitFormatter as UnitValueFormatter
 import com.dallefen.haiker.Config
 import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.MarkingMode
@@ -37,11 +37,11 @@ import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.photo.PhotoSourcePicker
 import com.dallefen.haiker.tiles.SelectedMapType
 import com.dallefen.haiker.util.AnalyticsLogger
-import com.dallefen.haiker.util.ChartLoader
+import com.dallefen.haiker.util.TrackDetailsPresenter as ChartLoader
 import com.dallefen.haiker.util.ConsentManager
 import com.dallefen.haiker.util.DistanceUnitSystem
 import com.dallefen.haiker.util.Fa
-import com.dallefen.haiker.util.LocationPermissions
+import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.util.LocationUpdateService
 import com.dallefen.haiker.util.PhotoManager
 import com.dallefen.haiker.util.TrackDialog
@@ -51,8 +51,8 @@ import com.dallefen.haiker.vm.GpsRecordingState
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.CreateTrack
 import com.dallefen.haiker.vm.MapViewModel
-import com.dallefen.haiker.vm.OpenFiguresList
-import com.dallefen.haiker.vm.OpenMapSettings
+import com.dallefen.haiker.vm.OpenMapFiguresList
+import com.dallefen.haiker.util.MarkerDetailsProvider as MapFileManager
 import com.dallefen.haiker.wrappers.MapState
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
@@ -71,46 +71,49 @@ import extensions.visible
 import logging.Logger2
 import app.map.controller.BaseMapController
 import app.map.controller.MapFigureController
-import mapcontroller.OfflineMapController
+import app.map.FigureMapController as OfflineMapController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import photos.PhotoFooterItem
+import app.maps.ui.ActionGridItem as PhotoFooterItem
 import app.maps.ui.PhotoItem
-import photos.PhotosAdapter
-import showcase.ShowcaseSequence
-import showcase.ShowcaseTarget
-import utils.maybeRequestReview
-import utils.showExportFormatDialog
+import app.maps.ui.PhotoGridAdapter as PhotosAdapter
+import tour.ToolbarTour as ShowcaseSequence
+import tour.TourStep as ShowcaseTarget
+import app.util2.maybeRequestReview
+import dialogs.showExportDialog as showExportFormatDialog
 import java.io.File
 import java.util.Collections
 import java.util.Locale
 import java.util.UUID
+import kotlin.jvm.internal.Ref
+import com.dallefen.haiker.model.BoundBox
+import geo.deviation
 
 class MapFragment : BaseFragment(R.layout.map_fragment) {
 
-    private val proViewModel: MainViewModel by sharedViewModel()
-    private val mapViewModel: MapViewModel by viewModel()
-    private val preferences: Preferences by inject()
-    private val unitFormatter: UnitFormatter by inject()
+    val proViewModel: MainViewModel by sharedViewModel()
+    val mapViewModel: MapViewModel by viewModel()
+    val preferences: Preferences by inject()
+    val unitFormatter: UnitFormatter by inject()
     private val chartLoader: ChartLoader by inject()
-    private val analytics: AnalyticsLogger by inject()
+    val analytics: AnalyticsLogger by inject()
     private val mapFileManager: MapFileManager by inject()
     private val photoManager: PhotoManager by inject()
 
-    private var mapController: BaseMapController? = null
-    private var rotateMenuItem: MenuItem? = null
-    private var followGpsMenuItem: MenuItem? = null
+    var mapController: BaseMapController? = null
+    var rotateMenuItem: MenuItem? = null
+    var followGpsMenuItem: MenuItem? = null
     private var visibilityMenuItem: MenuItem? = null
     private var googleMapFragment: SupportMapFragment? = null
-    private var isFreeDrawing = false
-    private lateinit var photoHandler: PhotoSourcePicker
+    var isFreeDrawing = false
+    lateinit var photoHandler: PhotoSourcePicker
 
     /**
      * Both handlers post to the main looper and are emptied in onDestroyView.
      */
-    private val mapLoadHandler = Handler(Looper.getMainLooper())
-    private val binding by viewBinding(MapFragmentBinding::bind)
+    val mapLoadHandler = Handler(Looper.getMainLooper())
+    val binding by viewBinding(MapFragmentBinding::bind)
     private val mapMoveHandler = Handler(Looper.getMainLooper())
 
     private val onCameraMove: (MapPoint) -> Unit = { onFreeDrawMove(it) }
@@ -178,15 +181,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             FigureType.Track -> Color.RED
             FigureType.Area -> Config.DEFAULT_AREA_COLOR
         }
-        val data = TrackDialog.Data(title = getString(2131886674), color = color, type = type)
+        val data = TrackDialog.Data(title = getString(2131886674), color = color, figureType = type)
         val bundle = Bundle()
         bundle.putSerializable("data", data)
         val dialog = TrackDialog()
         dialog.arguments = bundle
-        dialog.listener = { result ->
-            mapViewModel.saveFigure(points, type, result)
-            onSaved()
-        }
+        dialog.onPhotoClick = CreateTrackAction(this, points.toMutableList(), type, onSaved)
         dialog.show(parentFragmentManager, "TrackDialog")
     }
 
@@ -228,9 +228,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 }
                 toolbar.title.text = "-"
                 toolbar.doneButton.visible()
-                toolbar.doneButton.setOnClickListener { mapViewModel.completeFigure(type) }
+                toolbar.doneButton.setOnClickListener { showSaveFigureDialog(mapViewModel.figureCreator.trackLiveData.value?.points?.map { it.point } ?: emptyList(), type) {} }
                 toolbar.undoButton.visible()
-                toolbar.undoButton.setOnClickListener { mapViewModel.figureCreator.undo() }
+                toolbar.undoButton.setOnClickListener(MapButtonClickListener(23, this))
                 setMainUiVisible(false)
             }
 
@@ -238,7 +238,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 val toolbar = binding.actionsToolbar
                 toolbar.root.visible()
                 toolbar.closeButton.setOnClickListener {
-                    showDiscardDialog({ mapViewModel.gpsTrackCreator.clearAndStop() }, {})
+                    showDiscardDialog({ mapViewModel.stopGpsTrackRecording(requireContext()) }, {})
                 }
                 // Locale.US fixes the "%s: %s" layout. The recording title starts at a formatted
                 // distance of zero.
@@ -249,7 +249,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                     unitFormatter.formatDistance(0.0),
                 )
                 toolbar.doneButton.visible()
-                toolbar.doneButton.setOnClickListener { mapViewModel.completeGpsFigure(type) }
+                toolbar.doneButton.setOnClickListener { mapViewModel.stopGpsTrackRecording(requireContext()) }
                 toolbar.undoButton.gone()
                 toolbar.undoButton.setOnClickListener(null)
                 // Location updates start on entering GpsCreate. restoreGpsTrack starts them again
@@ -296,10 +296,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
         ) {
             val viewModel = mapViewModel
-            viewModel.locationProvider.requestLastLocation { viewModel.centerOnLocation(it) }
+            viewModel.locationProvider.requestLastLocation { (it as? android.location.Location)?.let { l -> mapController?.centerOnPoint(l.toMapPoint(), true) } }
             return
         }
-        LocationPermissions.request(requireContext(), { showMyLocation() }, {})
+        DialogHelper.requestLocationPermissions(requireContext(), { showMyLocation() }, {})
     }
 
     fun setMainUiVisible(visible: Boolean) {
@@ -318,12 +318,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     }
 
     fun showTrackDetails(track: Track) {
-        chartLoader.showTrack(
+        chartLoader.show(
             binding.trackDetails,
             track,
-            { point: MapPoint -> mapController?.centerOnPoint(point, false) },
-            { showEditTrackDialog(track) },
-            { showTrackColorDialog(track) },
+            MapFragmentCallback(25, this),
+            TrackMenuAction(this, track, 29),
+            MapActionInvoker(this, track, 1),
         )
     }
 
@@ -343,7 +343,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         val details = binding.waypointDetails
         details.root.visible()
         details.name.text = point.name
-        val coordinate = unitFormatter.toCoordinate(point.coordinate.latitude, point.coordinate.longitude)
+        val coordinate = unitFormatter.toCoordinates(point.coordinate.latitude, point.coordinate.longitude)
         details.coordinates.text = coordinate.print(false)
         details.elevation.text = String.format(
             Locale.US,
@@ -357,8 +357,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         description.toggleVisibility(point.description.length > 0)
         details.navigateButton.setOnClickListener { navigateTo(point.coordinate) }
         val adapter = PhotosAdapter(
-            { photo: Photo -> proViewModel.openPhoto(point, photo) },
-            { photoHandler.pickFor(point) },
+            { photo: Photo, _: Int -> proViewModel.openPhoto(point, photo) },
+            { photoHandler.showSourcePicker { photos -> mapViewModel.updateWaypoint(point.copy(photos = point.photos + photos)) } },
         )
         // The footer item is added only after at least one photo. A waypoint with no photos gets
         // an empty list.
@@ -384,7 +384,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             mapViewModel.toggleLocationTracking(requireContext(), !item.isChecked, false)
             return
         }
-        LocationPermissions.request(requireContext(), { toggleGpsFollow(item) }, {})
+        DialogHelper.requestLocationPermissions(requireContext(), { toggleGpsFollow(item) }, {})
     }
 
     fun showTrackColorDialog(track: Track) {
@@ -394,7 +394,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             2131886163,
             track.type == FigureType.Area,
         )
-        dialog.onColorSelected = { color -> mapViewModel.updateTrackColor(track, color) }
+        dialog.onColorSelected = { color -> mapViewModel.updateTrack(track.copy().also { it.color = color }) }
         dialog.show(parentFragmentManager, "ColorPicker")
     }
 
@@ -458,12 +458,12 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             showSnackbarResource(2131886406)
             return
         }
-        val data = WaypointDialog.Data(title = getString(2131886258), point = point)
+        val data = WaypointDialog.Data(title = getString(2131886258), mapPoint = point)
         val bundle = Bundle()
         bundle.putSerializable("data", data)
         val dialog = WaypointDialog()
         dialog.arguments = bundle
-        dialog.listener = { result -> mapViewModel.saveWaypoint(result) }
+        dialog.onConfirm = WayPointCreator(this)
         dialog.show(parentFragmentManager, "WaypointDialog")
     }
 
@@ -506,7 +506,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         bundle.putSerializable("data", data)
         val dialog = TrackDialog()
         dialog.arguments = bundle
-        dialog.listener = { result -> mapViewModel.updateTrackInfo(track, result) }
+        dialog.onPhotoClick = TrackSaveCallback(track, this)
         dialog.show(parentFragmentManager, "TrackDialog")
     }
 
@@ -561,7 +561,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                     // The track reload runs one second after the progress dialog is requested.
                     // This Handler is separate from mapLoadHandler and mapMoveHandler.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        { mapViewModel.loadTrack(trackId) },
+                        { mapViewModel.refreshSelectedMap() },
                         1000,
                     )
                 }
@@ -584,7 +584,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 val coordinate = MapPoint(place.latLng!!.latitude, place.latLng!!.longitude)
                 mapController?.centerOnPoint(
                     coordinate,
-                    focusOnPoint = true,
+                    focusOnSelect = true,
                 )
             }
 
@@ -609,8 +609,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                         }
                         // Only imports of more than one file are gated behind pro. A clipData
                         // holding one item goes through like a single-file pick.
-                        if (uris.size > 1 && proViewModel.billing.isPro.not()) {
-                            proViewModel.showProDialog(
+                        if (uris.size > 1 && proViewModel.cryptoPreferences.isPro.not()) {
+                            proViewModel.loadAd(
                                 requireContext(),
                                 getString(R.string.text_pro_feature_description),
                                 true,
@@ -653,8 +653,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 .setTitle(2131886557)
                 .setMessage(2131886556)
                 .setCancelable(false)
-                .setPositiveButton(2131886828) { _, _ -> mapViewModel.restoreRecording(requireContext()) }
-                .setNegativeButton(2131886549) { _, _ -> mapViewModel.discardRecording() }
+                .setPositiveButton(2131886828, MapDialogClickListener(0, this))
+                .setNegativeButton(2131886549, MapDialogClickListener(1, this))
                 .show()
         }
     }
@@ -719,7 +719,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
 
             R.id.action_export -> {
                 val figures =
-                    mapViewModel.figures.value?.filter { it.isVisible }
+                    mapViewModel.figures.value?.filterNotNull()?.filter { it.isVisible }
                 val name = mapViewModel.selectedMap.value?.name ?: "Export"
                 showExportDialog(name, figures)
                 analytics.logMapAction(Fa.MapAction.ExportMap)
@@ -735,7 +735,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             R.id.action_list_figures -> {
                 val map = mapViewModel.selectedMap.value
                 if (map != null) {
-                    proViewModel.navigationEvent.value = Event(OpenFiguresList(map))
+                    proViewModel.sendEvent(OpenMapFiguresList(map))
                 }
                 analytics.logMapAction(Fa.MapAction.TracksList)
                 true
@@ -749,7 +749,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                     .filter { it.isVisible && it.type == FigureType.Track }
                     .map { it.id }
                 if (trackIds.size > 1) {
-                    startActivity(org.slf4j.helpers.c_2.B(requireContext(), trackIds))
+                    startActivity(MergeTracksActivity.newIntent(requireContext(), trackIds))
                 } else {
                     showSnackbarResource(2131886466)
                 }
@@ -771,8 +771,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 // a not-available message.
                 if (mapController is MapFigureController) {
                     Logger2.logDebug(LOG_TAG, "Do screenshot")
-                    mapController?.takeScreenshot { bitmap ->
-                        mapViewModel.shareScreenshot(requireContext(), bitmap)
+                    (mapController as MapFigureController).googleMap.snapshot { bitmap ->
+                        MapFragmentCallback(0, this).invoke(bitmap)
                     }
                     analytics.logMapAction(Fa.MapAction.ScreenshotDraw)
                     return true
@@ -784,7 +784,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             2131296979 -> {
                 val map = mapViewModel.selectedMap.value
                 if (map != null) {
-                    proViewModel.navigationEvent.value = Event(OpenMapSettings(map))
+                    proViewModel.sendEvent(OpenMapFiguresList(map))
                 }
                 true
             }
@@ -824,15 +824,15 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Logger2.logDebug(LOG_TAG, "OnViewCreated")
         binding.root.keepScreenOn = true
-        observeAction(mapViewModel.messageEvent) { showSnackbarResource(it) }
-        observeAction(mapViewModel.mapTypeSelectorEvent) { openMapTypeSelector(it) }
+        observeData(mapViewModel.messageResIds) { showSnackbarResource(it) }
+        observeData(mapViewModel.errorMessages) { showSnackbar(it) }
         Logger2.logDebug(LOG_TAG, "Initialising map in onCreateView")
         // The controller is created asynchronously for both map types, so mapController stays null
         // until then. Every call on it goes through ?. for that reason.
         when (preferences.selectedMapType) {
             SelectedMapType.Online -> {
-                com.bumptech.glide.c_2.i(this, "initOnlineMap")
-                com.bumptech.glide.c_2.q(this) {
+                Logger2.logDebug(LOG_TAG, "initOnlineMap")
+                view.post {
                     val mapFragment = SupportMapFragment.newInstance()
                     googleMapFragment = mapFragment
                     childFragmentManager.beginTransaction()
@@ -840,57 +840,35 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                         .commitAllowingStateLoss()
                     // For the online map the controller exists only after getMapAsync delivers the
                     // GoogleMap.
-                    mapFragment.getMapAsync { googleMap ->
-                        mapController = MapFigureController(
-                            googleMap,
-                            onCameraMove,
-                            onWaypointClick,
-                            onTrackClick,
-                            onMapClick,
-                            onNavigateClick,
-                            onCopyrightChange,
-                            onLocationDetailsToggle,
-                            onMapLoaded,
-                        )
-                    }
+                    mapFragment.getMapAsync(MapReadyCallback(this, Ref.ObjectRef<BoundBox?>()))
                 }
             }
 
             SelectedMapType.Offline -> {
-                com.bumptech.glide.c_2.i(this, "initOfflineMap")
-                com.bumptech.glide.c_2.q(this) {
-                    mapController = OfflineMapController(
-                        requireContext(),
-                        onCameraMove,
-                        onWaypointClick,
-                        onTrackClick,
-                        onMapClick,
-                        onNavigateClick,
-                        onCopyrightChange,
-                        onLocationDetailsToggle,
-                        onMapLoaded,
-                    )
+                Logger2.logDebug(LOG_TAG, "initOfflineMap")
+                view.post {
+                    MapFragmentAction(9, this).invoke()
                 }
             }
         }
-        binding.compassButton.setOnClickListener { mapController?.resetBearing() }
+        binding.compassButton.setOnClickListener { mapController?.moveCamera(mapController!!.getCameraCenter(), 0f, false) }
         binding.compassButton.setOnLongClickListener {
             rotateMenuItem?.let { item -> onOptionsItemSelected(item) }
             true
         }
-        observeData(mapViewModel.followGpsEnabled) { followGpsMenuItem?.isChecked = it }
-        observeData(mapViewModel.gpsTrackState) { mapController?.updateMyLocation(it) }
-        mapViewModel.markingMode.observe(viewLifecycleOwner) { applyMarkingMode(it) }
+        observeData(mapViewModel.followGpsState) { MapFragmentCallback(1, this).invoke(it) }
+        observeData(mapViewModel.gpsTrackState) { MapFragmentCallback(10, this).invoke(it) }
+        observeData(mapViewModel.figureCreator.trackLiveData) { applyMarkingMode(it.markingMode) }
         observeData(mapViewModel.selectedMap) { requireActivity().invalidateOptionsMenu() }
-        observeData(mapViewModel.navigationDetails) { binding.navigationDetails.toggleVisibility(it != null) }
-        observeData(mapViewModel.figureCreationState) { mapController?.setCreationState(it) }
-        observeData(mapViewModel.figureCreator.figureData) { mapController?.drawFigure(it) }
-        observeData(mapViewModel.gpsTrackCreator.trackData) { mapController?.drawGpsTrack(it) }
-        observeData(mapViewModel.selectedTrack) { showTrackDetails(it) }
+        mapViewModel.navigationDetails.observeAction { MapFragmentCallback(11, this).invoke(it) }
+        observeData(mapViewModel.figureCreationState) { MapFragmentCallback(14, this).invoke(it) }
+        observeData(mapViewModel.figureCreator.figureData) { MapFragmentCallback(26, this).invoke(it) }
+        observeData(mapViewModel.gpsTrackCreator.trackData) { MapFragmentCallback(27, this).invoke(it) }
+        mapViewModel.selectedMap.observeAction { MapFragmentCallback(12, this).invoke(it) }
         observeData(mapViewModel.figuresVisible) { visibilityMenuItem?.isChecked = it }
-        observeData(mapViewModel.navigator.isNavigating) { updateNavigationButtonsSize(it) }
-        observeAction(proViewModel.mapChangedEvent) { mapViewModel.loadMap(it) }
-        observeAction(mapViewModel.figureFocusEvent) { mapController?.focusOnFigure(it) }
+        observeData(mapViewModel.gpsPoints) { MapFragmentCallback(9, this).invoke(it) }
+        observeData(proViewModel.subscriptionEvents) { MapFragmentCallback(3, this).invoke(it) }
+        observeData(mapViewModel.trackCreationEvents) { MapFragmentCallback(4, this).invoke(it) }
         if (preferences.showTrackChart) {
             val chart = binding.trackDetails.chart
             chart.legend.isEnabled = true
@@ -923,15 +901,15 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         }
         binding.zoomInButton.setOnClickListener { mapController?.zoomIn() }
         binding.zoomOutButton.setOnClickListener { mapController?.zoomOut() }
-        binding.searchButton.setOnClickListener { mapViewModel.openSearch() }
-        binding.markingModeButton.setOnClickListener { mapViewModel.switchMarkingMode() }
+        binding.searchButton.setOnClickListener(MapButtonClickListener(2, this))
+        binding.markingModeButton.setOnClickListener(MapButtonClickListener(3, this))
         binding.markPoint.setOnClickListener {
-            mapController?.getCameraCenter()?.let { mapViewModel.addPoint(it) }
+            mapController?.let { mapViewModel.figureCreator.addPoint(it.getCameraCenter(), it, true) }
         }
-        binding.deletePoint.setOnClickListener { mapViewModel.deleteSelectedPoint() }
-        binding.deleteAll.setOnClickListener { mapViewModel.deleteAllPoints() }
-        binding.insertPoint.setOnClickListener { mapViewModel.insertPoint() }
-        binding.saveFigure.setOnClickListener { mapViewModel.saveCurrentFigure() }
+        binding.deletePoint.setOnClickListener(MapButtonClickListener(5, this))
+        binding.deleteAll.setOnClickListener(MapButtonClickListener(6, this))
+        binding.insertPoint.setOnClickListener(MapButtonClickListener(7, this))
+        binding.saveFigure.setOnClickListener { binding.actionsToolbar.doneButton.performClick() }
         // Create actions start shrunk unless the expanded preference is set.
         if (!preferences.expandedCreateActions) {
             binding.markPoint.shrink()
@@ -942,26 +920,17 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         }
         binding.crosshair.toggleVisibility(preferences.showCrosshair)
         binding.myLocationButton.setOnClickListener { showMyLocation() }
-        binding.recordingPanel.binding.saveButton.setOnClickListener {
-            mapViewModel.gpsTrackCreator.save()
-        }
-        binding.recordingPanel.binding.stopButton.setOnClickListener {
-            mapViewModel.gpsTrackCreator.clearAndStop()
-        }
-        binding.recordingPanel.binding.closeButton.setOnClickListener {
-            mapViewModel.collapseNavigation()
-        }
-        binding.recordingPanel.binding.addPhotoButton.setOnClickListener {
-            photoManager.pickMediaFromCameraOrLibrary(photoHandler)
-        }
-        binding.recordingPanel.binding.addNoteButton.setOnClickListener {
-            mapViewModel.openGpsNoteDialog()
-        }
+        // The speed dial: add a waypoint, draw a track, draw an area, record a GPS track, open a file
+        binding.recordingPanel.binding.saveButton.setOnClickListener(MapButtonClickListener(10, this))
+        binding.recordingPanel.binding.stopButton.setOnClickListener(MapButtonClickListener(11, this))
+        binding.recordingPanel.binding.closeButton.setOnClickListener(MapButtonClickListener(12, this))
+        binding.recordingPanel.binding.addPhotoButton.setOnClickListener(MapButtonClickListener(15, this))
+        binding.recordingPanel.binding.addNoteButton.setOnClickListener(MapButtonClickListener(14, this))
         binding.scaleBar.strokeWidth = 6f
         binding.scaleBar.setTextFont(Typeface.DEFAULT_BOLD)
         binding.copyright.movementMethod = LinkMovementMethod()
         val consentManager = ConsentManager.getInstance(requireActivity())
-        consentManager.privacyOptionsRequired.observe(this) {
+        consentManager.canShowAdsView.observe(viewLifecycleOwner) {
             requireActivity().invalidateOptionsMenu()
         }
         // A missing "id" argument falls back to map 1, the same default used when importing.
@@ -973,7 +942,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(2131886793)
                 .setMessage(2131886792)
-                .setPositiveButton(2131886828) { _, _ -> proViewModel.openIntro() }
+                .setPositiveButton(2131886828, MapDialogClickListener(2, this))
                 .setNegativeButton(2131886549) { dialog, _ -> dialog.dismiss() }
                 .setOnDismissListener { preferences.showcaseIntroCompleted = true }
                 .show()
@@ -1050,18 +1019,18 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 if (lastPoint == null || !(point.distance(lastPoint) < 10.0)) {
                     // This check needs at least two existing points. When lastPoint is null the
                     // list is empty, so the size test fails first and lastPoint!! is never
-                    // reached. The point is skipped when c_2.l on the two previous coordinates and
+                    // reached. The point is skipped when deviation on the two previous coordinates and
                     // the new point gives less than 15.0.
                     val isOnLine = points.size >= 2 &&
-                        org.slf4j.helpers.c_2.l(points[points.size - 2].coordinate, lastPoint!!, point) < 15.0
+                        deviation(points[points.size - 2].coordinate, lastPoint!!, point) < 15.0
                     if (!isOnLine) {
                         val id = UUID.randomUUID().toString()
-                        val marker = controller.addPoint(point, id)
+                        val marker = controller.createWayPointAt(point, id)
                         // Free-draw markers are added hidden, and the figure is drawn from
                         // figureData. The marker is still passed to the creator so it can be
                         // tracked with its id.
                         marker.setVisible(false)
-                        creator.addPoint(id, point, marker, false)
+                        creator.appendPoint(id, point, marker, false)
                         Log.d("FigureCreator", "Free draw point added: " + point.fullInfo())
                     }
                 }
@@ -1106,8 +1075,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
 
     fun showExportDialog(name: String, figures: List<MapFigure>?) {
         Logger2.logDebug(LOG_TAG, "Show export dialog")
-        showExportFormatDialog(requireContext()) { format ->
-            mapViewModel.export.export(this, name, figures, format)
+        requireContext().showExportFormatDialog { format ->
+            app.actions.DispatchLambda(name, 5, figures.orEmpty(), this).invoke(format)
         }
     }
 
@@ -1117,11 +1086,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         // emission after registration and at most once. Later emissions only redraw, and
         // firstFocus false never focuses.
         var isFocused = false
+        val focused = Ref.BooleanRef()
         mapViewModel.figures.observe(viewLifecycleOwner) { figures ->
-            mapController?.loadFigures(figures)
+            FigureObserverLambda(this, 0, focused, firstFocus).invoke(figures.orEmpty().filterNotNull())
             if (firstFocus && !isFocused) {
                 isFocused = true
-                mapController?.focusOnFigures(figures)
             }
         }
     }
@@ -1150,7 +1119,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
             bundle.putInt("initial_tab", initialTab)
             sheet.arguments = bundle
         }
-        sheet.onMapTypeSelected = { mapViewModel.onMapTypeSelected(it) }
+        sheet.onMapTypeSelected = MapFragmentCallback(23, this)
         sheet.show(childFragmentManager, null)
     }
 
@@ -1175,6 +1144,29 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         } catch (e: Exception) {
             Logger2.logThrowable(e)
         }
+    }
+
+    // The names the map screen's callbacks and actions use for its parts
+    val menuVisibility get() = visibilityMenuItem
+    val map get() = preferences
+    val mapFileManagerLazy: Lazy<MapFileManager> = inject()
+    var mapFragment: SupportMapFragment?
+        get() = googleMapFragment
+        set(value) { googleMapFragment = value }
+
+    // What the map controllers report to the screen, in the order their constructors take them
+    val onFiguresChanged: (Track) -> Unit = { MapFragmentCallback(15, this).invoke(it) }
+    val onMapNameChanged: (WayPoint) -> Unit = { MapFragmentCallback(16, this).invoke(it) }
+    val onMapTypeChanged = MapFragmentCallback(20, this)
+    val onLocationChanged = FigureSelectListener(this, 1)
+    val onTracksChanged = MapFragmentCallback(18, this)
+    val onWaypointsChanged: (com.dallefen.haiker.creator.models.CreatorMarker) -> Unit = { MapFragmentCallback(19, this).invoke(it) }
+    val onCopyrightChanged: () -> Unit = { hideFigureDetails() }
+    val onRouteChanged = MapFragmentCallback(20, this)
+
+    /** Observes data while the view lives, skipping null values. */
+    fun <T> observeData(data: androidx.lifecycle.LiveData<T>, action: (T & Any) -> Unit) {
+        data.observeAction { if (it != null) action(it) }
     }
 
     companion object {

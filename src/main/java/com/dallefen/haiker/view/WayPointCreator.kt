@@ -13,10 +13,10 @@ class WayPointCreator(
         val uuid = UUID.randomUUID().toString()
         val wp = WayPoint(
             id = uuid,
-            trackId = mapFragment.requireArguments().getInt("id", 1),
+            groupId = mapFragment.requireArguments().getInt("id", 1),
             name = name,
             description = description,
-            mapPoint = mapPoint,
+            coordinate = mapPoint!!,
             icon = icon,
             photos = photos
         )
@@ -25,7 +25,7 @@ class WayPointCreator(
         // The waypoint is added before the map recenters on its point.
         mapFragment.mapViewModel.addWaypoint(wp)
 
-        mapFragment.mapController?.centerOnPoint(gps, false)
+        mapFragment.mapController?.centerOnPoint(gps!!, false)
         mapFragment.hideFigureDetails()
     }
 }

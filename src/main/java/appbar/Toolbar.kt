@@ -1,0 +1,12 @@
+package appbar
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+/** Shows title in the host's toolbar (id toolbar, 2131297108); tapping the toolbar runs onClick. */
+fun Fragment.setupToolbar(title: String, onClick: () -> Unit) {
+    val activity = activity as? AppCompatActivity ?: return
+    activity.supportActionBar?.title = title
+    activity.findViewById<Toolbar>(2131297108)?.setOnClickListener { onClick() }
+}
