@@ -27,13 +27,13 @@ class MarkingModeClickListener(
                 FirebaseAnalytics.getInstance(ctx).logEvent(Fa.MarkingModeSelection.Precise.id, Bundle(0))
                 val mode = MarkingMode.PRECISE
                 sheet.viewModel?.invoke(ModeSelected(mode))
-                sheet.k()
+                sheet.dismiss()
             }
             // Free-draw logs no analytics event, unlike the precise and free-tap choices.
             1 -> {
                 val mode = MarkingMode.FREE_DRAW
                 sheet.viewModel?.invoke(ModeSelected(mode))
-                sheet.k()
+                sheet.dismiss()
             }
             2 -> {
                 val context = sheet.requireContext()
@@ -41,7 +41,7 @@ class MarkingModeClickListener(
                 FirebaseAnalytics.getInstance(ctx).logEvent(Fa.MarkingModeSelection.FreeTap.id, Bundle(0))
                 val mode = MarkingMode.FREE_TAP
                 sheet.viewModel?.invoke(ModeSelected(mode))
-                sheet.k()
+                sheet.dismiss()
             }
             else -> {
                 val context = sheet.requireContext()

@@ -6,7 +6,8 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.MarkingMode
 import com.dallefen.haiker.databinding.BottomSheetMarkingModeBinding
 import com.dallefen.haiker.view.MapFragmentCallback
-import G3.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
+import app.ui.MarkingModeClickListener
 import delegates.viewBinding
 
 class MarkingModeSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_marking_mode) {
@@ -50,9 +51,9 @@ class MarkingModeSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet
             }
         }
         // Clicks are dropped while viewModel is null, and the sheet does not dismiss itself here.
-        binding.thirdRow.setOnClickListener { viewModel?.onMarkingModeChanged(MarkingMode.PRECISE) }
-        binding.firstRow.setOnClickListener { viewModel?.onMarkingModeChanged(MarkingMode.FREE_DRAW) }
-        binding.secondRow.setOnClickListener { viewModel?.onMarkingModeChanged(MarkingMode.FREE_TAP) }
-        binding.actionIcon.setOnClickListener { viewModel?.onHelpTooltipShowRequested() }
+        binding.thirdRow.setOnClickListener(MarkingModeClickListener(this, 0))
+        binding.firstRow.setOnClickListener(MarkingModeClickListener(this, 1))
+        binding.secondRow.setOnClickListener(MarkingModeClickListener(this, 2))
+        binding.actionIcon.setOnClickListener(MarkingModeClickListener(this, 3))
     }
 }

@@ -47,7 +47,7 @@ class DialogButtonListener : View.OnClickListener {
      */
     constructor(
         binding: InputRowBinding,
-        dialog: g.k_2,
+        dialog: androidx.appcompat.app.AlertDialog,
         trackDialog: TrackDialog,
         trackColor: Ref.IntRef
     ) {
@@ -81,7 +81,7 @@ class DialogButtonListener : View.OnClickListener {
             0 -> {
                 val input = first as TextInputEditText
                 val context = third as Context
-                val inputDialog = second as g.k_2
+                val inputDialog = second as androidx.appcompat.app.AlertDialog
                 // Runs only for non-empty text, after the dialog is dismissed.
                 val callback = fourth as (String) -> Unit
                 val text = input.textValue()
@@ -113,7 +113,7 @@ class DialogButtonListener : View.OnClickListener {
             }
             2 -> {
                 val editText = first as InputRowBinding
-                val newDialog = second as g.k_2
+                val newDialog = second as androidx.appcompat.app.AlertDialog
                 val dialog = third as TrackDialog
                 val colorPicker = fourth as Ref.IntRef
                 // An empty date field falls back to the current time, e.g. "2024-05-01 14:30" in
@@ -136,8 +136,8 @@ class DialogButtonListener : View.OnClickListener {
             else -> {
                 val etCartesianCoordX = first as SearchPanelBinding
                 val etCartesianCoordY = third as WaypointDialog
-                val dialog = second as g.k_2
-                val currentDate = fourth as Ref.ObjectRef<Uri?>
+                val dialog = second as androidx.appcompat.app.AlertDialog
+                val currentDate = fourth as Ref.ObjectRef<String>
                 val etLatitude = etCartesianCoordX.ddFormat.latitudeInput as TextInputEditText
                 // An empty field here also defaults to the current time in yyyy-MM-dd HH:mm.
                 var date = etCartesianCoordX.nameInput.textValue()
@@ -228,7 +228,7 @@ class DialogButtonListener : View.OnClickListener {
                                 Toast.LENGTH_LONG
                             ).show()
                             containerHorizontal.setBackgroundColor(
-                                G.k_2.b(
+                                androidx.core.content.ContextCompat.getColor(
                                     etCartesianCoordY.requireContext(),
                                     R.color.red
                                 )
@@ -245,7 +245,7 @@ class DialogButtonListener : View.OnClickListener {
                                     Toast.LENGTH_LONG
                                 ).show()
                                 containerVertical.setBackgroundColor(
-                                    G.k_2.b(
+                                    androidx.core.content.ContextCompat.getColor(
                                         etCartesianCoordY.requireContext(),
                                         R.color.red
                                     )
@@ -310,7 +310,7 @@ class DialogButtonListener : View.OnClickListener {
                                 Toast.LENGTH_LONG
                             ).show()
                             containerHorizontal.setBackgroundColor(
-                                G.k_2.b(
+                                androidx.core.content.ContextCompat.getColor(
                                     etCartesianCoordY.requireContext(),
                                     R.color.red
                                 )
@@ -326,7 +326,7 @@ class DialogButtonListener : View.OnClickListener {
                                     Toast.LENGTH_LONG
                                 ).show()
                                 containerVertical.setBackgroundColor(
-                                    G.k_2.b(
+                                    androidx.core.content.ContextCompat.getColor(
                                         etCartesianCoordY.requireContext(),
                                         R.color.red
                                     )
@@ -407,7 +407,6 @@ class DialogButtonListener : View.OnClickListener {
                     if (onConfirm != null) {
                         val latitude = result.latitude.decimalValue
                         val longitude = result.longitude.decimalValue
-                        etCartesianCoordY.converter.value
                         // elevation is stored in meters
                         var elevation = etCartesianCoordX.elevationInput.doubleValue()
                         when (etCartesianCoordY.preferences.elevationUnitSystem) {

@@ -26,7 +26,7 @@ class DialogShowListener(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                    PositiveButtonClickListener(
+                    DialogButtonListener(
                         target as TextInputEditText,
                         parameter as Context,
                         dialog,
@@ -38,7 +38,7 @@ class DialogShowListener(
 
             1 -> {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                    PositiveButtonClickListener(
+                    DialogButtonListener(
                         target as InputRowBinding,
                         dialog,
                         parameter as TrackDialog,
@@ -50,7 +50,7 @@ class DialogShowListener(
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                    PositiveButtonClickListener(
+                    DialogButtonListener(
                         target as SearchPanelBinding,
                         parameter as WaypointDialog,
                         dialog,

@@ -223,7 +223,7 @@ class WaypointDialog : DialogFragment() {
         }.create()
 
         dialog.setOnShowListener(
-            WaypointDialogShowListener(
+            DialogShowListener(
                 dialog,
                 dialogBinding,
                 this@WaypointDialog,

@@ -40,7 +40,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
                 val fragment = first as MapFragment
                 val menuItem = second as MenuItem
                 // The map is cleared before the menu item is dispatched again.
-                fragment.mapController?.clear()
+                fragment.mapController?.clearSelection()
                 fragment.onOptionsItemSelected(menuItem)
             }
             2 -> {
@@ -51,7 +51,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
             3 -> {
                 val fragment = first as MapFragment
                 val point = second as MapPoint
-                val coordinate = fragment.unitFormatter.format(point.latitude, point.longitude)
+                val coordinate = fragment.unitFormatter.toCoordinates(point.latitude, point.longitude)
                 val binding = fragment.binding
                 try {
                     // The binding is touched only while the fragment is added and has a view. An
@@ -85,4 +85,10 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
             }
         }
     }
+}
+
+/** Clears the online maps' tile cache: every map's folder under [cacheDir] is deleted. */
+internal fun setupSettingsClearAllAction(cacheDir: File, fragment: SettingsFragment) {
+    cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    Logger.logDebug("SettingsFragment", "Map cache cleared - ${fragment.javaClass.simpleName}")
 }

@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.activity.d_2
 import callbacks.StatelessCallback
 import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.FigureCreationPoint
@@ -62,7 +61,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                 val bundle = Bundle()
                 bundle.putSerializable("current_mode", mode)
                 sheet.arguments = bundle
-                sheet.onModeSelected = MapFragmentResultCallback(21, fragment)
+                sheet.viewModel = MapFragmentCallback(21, fragment)
                 sheet.show(fragment.childFragmentManager, "MarkingModeBottomSheet")
                 fragment.analytics.logAction(Fa.MapAction.ShowMarkingModeSelection)
             }
@@ -330,7 +329,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
 
             ADD_WAYPOINT_SHOW_TUTORIAL -> {
                 fragment.binding.fabMenu.close()
-                val action = MapFragmentCallback(8, fragment)
+                val action = MapFragmentAction(8, fragment)
                 // The tutorial is marked as shown before the dialog opens, so it appears only once
                 // even if it is dismissed. On later clicks the action runs directly.
                 if (fragment.preferences.waypointTutShowed) {
@@ -401,7 +400,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                         builder.show()
                     } else {
                         val activity = fragment.requireActivity()
-                        val onPermissionResult = MapFragmentResultCallback(22, fragment)
+                        val onPermissionResult = MapFragmentCallback(22, fragment)
                         // Below API 23, location permission is granted at install time, so success
                         // is reported right away.
                         if (Build.VERSION.SDK_INT < 23) {
@@ -410,7 +409,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                             PermissionUtils.requestLocationPermission(
                                 activity,
                                 LocationPermissionCallback(activity, onPermissionResult, 0),
-                                d_2(onPermissionResult, 2)
+                                { onPermissionResult.invoke(false) }
                             )
                         }
                     }

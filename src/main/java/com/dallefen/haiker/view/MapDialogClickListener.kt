@@ -17,7 +17,7 @@ class MapDialogClickListener(
     override fun onClick(di: DialogInterface, i: Int) {
         when (action) {
             0 -> {
-                mapFragment.mapViewModel.resumeRecording()
+                mapFragment.mapViewModel.continueNotSavedGpsTrack()
             }
 
             1 -> {
@@ -41,16 +41,16 @@ class MapDialogClickListener(
 
                     // Inside the try, so showcases are marked complete only if the help overlay
                     // was set up without throwing.
-                    mapFragment.preferences.setShowcaseIntroCompleted(true)
-                    mapFragment.preferences.setShowcaseNewGpsFollowCompleted(true)
+                    mapFragment.preferences.showcaseIntroCompleted = true
+                    mapFragment.preferences.showcaseNewGpsFollowCompleted = true
                 } catch (e: Exception) {
                     Logger2.logThrowable(e)
                 }
             }
 
             else -> {
-                mapFragment.preferences.setShowcaseNewGpsFollowCompleted(true)
-                mapFragment.preferences.setShowcaseIntroCompleted(true)
+                mapFragment.preferences.showcaseNewGpsFollowCompleted = true
+                mapFragment.preferences.showcaseIntroCompleted = true
             }
         }
     }

@@ -1164,6 +1164,11 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     val onCopyrightChanged: () -> Unit = { hideFigureDetails() }
     val onRouteChanged = MapFragmentCallback(20, this)
 
+    /** Draws again what is being created or recorded, after the map was (re)loaded. */
+    fun refreshCreatorState() {
+        restoreGpsTrack()
+    }
+
     /** Observes data while the view lives, skipping null values. */
     fun <T> observeData(data: androidx.lifecycle.LiveData<T>, action: (T & Any) -> Unit) {
         data.observeAction { if (it != null) action(it) }

@@ -17,8 +17,8 @@ import com.google.android.gms.maps.SupportMapFragment
 import extensions.ViewUtils
 import kotlin.jvm.internal.Ref
 import logging.Logger2 as Logger
-import mapview.MapHolder
-import offlinemap.MapController
+import app.holder.MapHolder
+import app.map.FigureMapController as MapController
 
 /**
  * Map actions keyed by action. 4 and any unlisted value both open quick map selection.
@@ -51,26 +51,26 @@ class MapFragmentAction(
             5 -> {
                 c1.mapViewModel.setFollowGps(false)
                 if (c1.mapViewModel.figureCreationState.value is CreateTrack) {
-                    val markingMode = c1.mapViewModel.markingMode.value
+                    val markingMode = c1.mapViewModel.figureCreator.markingMode
                     // Only the first switch into free drawing invalidates markingMode. This
                     // re-emits the current mode so observers react. Later calls while already
                     // drawing change nothing.
                     if (markingMode == MarkingMode.FREE_DRAW && !c1.isFreeDrawing) {
                         c1.isFreeDrawing = true
                         System.currentTimeMillis()
-                        c1.mapViewModel.markingMode.invalidate()
+                        c1.mapViewModel.figureCreator.startFreeDraw()
                     }
                 }
             }
             6 -> {
                 Logger.log("MapFragment", "Init online map")
-                c1.map.setSelectedMapType(SelectedMapType.Online)
+                c1.map.selectedMapType = SelectedMapType.Online
                 // A mutable holder for the region to restore: the current bounding box or, on
                 // fallback, the last visible region. It is handed to MapReadyCallback.
                 val ref = Ref.ObjectRef<BoundBox?>()
-                ref.element = c1.mapController?.boundingBox
+                ref.element = c1.mapController?.getVisibleBounds()
                 // Fall back to the last visible region when there is no current one
-                if (ref.element == null && c1.map.focusLastVisibleRegion && !c1.isAfterImport) {
+                if (ref.element == null && c1.map.focusLastVisibleRegion && !c1.isAfterImport()) {
                     ref.element = c1.map.lastVisibleRegion
                 }
                 ViewUtils.show(c1.binding.onlineMapControls)
@@ -79,7 +79,6 @@ class MapFragmentAction(
                 // online map from starting.
                 try {
                     Logger.log("MapFragment", "Remove offline map")
-                    c1.mapController?.figures = c1.mapViewModel.figures
                     c1.binding.offlineMapContainer.removeAllViews()
                 } catch (e: Exception) {
                     Logger.logException(e)
@@ -100,7 +99,6 @@ class MapFragmentAction(
             }
             7 -> {
                 c1.mapController?.zoomIn()
-                c1.updateLocationState()
             }
             8 -> {
                 c1.addWaypoint()
@@ -108,17 +106,17 @@ class MapFragmentAction(
             }
             9 -> {
                 Logger.log("MapFragment", "Init offline map")
-                c1.map.setSelectedMapType(SelectedMapType.Offline)
-                val box = c1.mapController?.boundingBox
+                c1.map.selectedMapType = SelectedMapType.Offline
+                val box = c1.mapController?.getVisibleBounds()
                 // Fall back to the last visible region when there is no current one
-                val region = if (box == null && c1.map.focusLastVisibleRegion && !c1.isAfterImport) {
+                val region = if (box == null && c1.map.focusLastVisibleRegion && !c1.isAfterImport()) {
                     c1.map.lastVisibleRegion
                 } else {
                     box
                 }
                 ViewUtils.hide(c1.binding.onlineMapControls)
                 c1.showMyLocation()
-                c1.showCopyright()
+                c1.showCopyright(null)
                 val mapHolder = MapHolder(c1.requireContext())
                 // The holder is attached before the controller is created. The controller takes
                 // the container's width and height, which are 0 if the container has not been laid
@@ -129,17 +127,17 @@ class MapFragmentAction(
                     activity = c1.requireActivity(),
                     mapHolder = mapHolder,
                     preferences = c1.map,
-                    boundingBox = region,
-                    screenWidth = c1.binding.offlineMapContainer.width,
-                    screenHeight = c1.binding.offlineMapContainer.height,
-                    onFiguresChanged = c1.onFiguresChanged,
-                    onNameChanged = c1.onMapNameChanged,
-                    onTypeChanged = c1.onMapTypeChanged,
-                    onLocationChanged = c1.onLocationChanged,
-                    onTrackChanged = c1.onTracksChanged,
-                    onWaypointChanged = c1.onWaypointsChanged,
-                    onCopyrightChanged = c1.onCopyrightChanged,
-                    photoHandler = c1.photoHandler,
+                    box = region,
+                    width = c1.binding.offlineMapContainer.width,
+                    height = c1.binding.offlineMapContainer.height,
+                    onTrackSelected = c1.onFiguresChanged,
+                    onWayPointSelected = c1.onMapNameChanged,
+                    mapClickCallback = c1.onMapTypeChanged,
+                    figureSelectListener = c1.onLocationChanged,
+                    figureCallback = c1.onTracksChanged,
+                    onCreatorMarkerSelected = MapFragmentCallback(19, c1),
+                    controllerCallback = c1.onRouteChanged,
+                    mapFragmentAction = MapFragmentAction(5, c1),
                 )
 
                 val context = c1.requireContext()
@@ -152,7 +150,7 @@ class MapFragmentAction(
                     c1.mapController?.zoomIn()
                 }
                 // The action bar mode depends on whether no region was available to restore.
-                c1.setActionBarMode(region == null)
+                c1.initFiguresObserver(region == null)
                 c1.mapViewModel.finishFigureCreation(c1.mapController!!)
                 ViewUtils.setTintRes(c1.binding.mapButtons, R.color.item_button_color)
                 c1.binding.infoText.setTextColor(
@@ -160,7 +158,6 @@ class MapFragmentAction(
                 )
                 val layoutParams = c1.binding.mapButtons.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.bottomMargin = (0 * Resources.getSystem().displayMetrics.density).toInt()
-                c1.showSaveTrackDialog(null)
                 c1.refreshCreatorState()
             }
             else -> {

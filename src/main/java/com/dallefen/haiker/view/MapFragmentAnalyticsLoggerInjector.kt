@@ -16,6 +16,6 @@ internal class MapFragmentAnalyticsLoggerInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<AnalyticsLogger> {
     operator override fun invoke(): AnalyticsLogger {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(AnalyticsLogger::class, qualifier, parameters)
+        return callbacks.getKoin().get(AnalyticsLogger::class, qualifier, parameters)
     }
 }

@@ -15,6 +15,6 @@ internal class MapFragmentUnitFormatterInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<UnitFormatter> {
     operator override fun invoke(): UnitFormatter {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(UnitFormatter::class, qualifier, parameters)
+        return callbacks.getKoin().get(UnitFormatter::class, qualifier, parameters)
     }
 }

@@ -123,3 +123,19 @@ var tour.TourStep.drawShadow: Boolean
     set(value) { dimBackground = value }
 
 fun com.dallefen.haiker.util.AnalyticsLogger.logMapAction(action: com.dallefen.haiker.util.ActionEvent) = logAction(action)
+
+// Views MapReadyCallback and MapFragmentAction tint, move and swap between the online and offline map
+val MapFragmentBinding.bottomView get() = imageView // crosshair
+val MapFragmentBinding.copyrightText get() = labelText // location_details
+val MapFragmentBinding.infoText get() = labelText // location_details
+val MapFragmentBinding.mapButtons: ViewGroup get() = bottomBar // info_rows
+val MapFragmentBinding.onlineMapControls: View get() = zoomButton // my_location_button
+val MapFragmentBinding.offlineMapContainer get() = frameTwo // offline_map_container
+
+/** Selects a saved figure on the map: a track or area by its id, a waypoint by its id. */
+fun app.map.controller.BaseMapController.selectFigure(figure: com.dallefen.haiker.model.MapFigure) {
+    when (figure) {
+        is com.dallefen.haiker.model.WayPoint -> selectWayPointById(figure.id)
+        else -> selectTrackById(figure.id, true)
+    }
+}

@@ -1,14 +1,13 @@
 package com.dallefen.haiker.view
 
 import android.view.View
-import com.dallefen.haiker.vm.LocationUnavailable
 
 class MenuLongClickListener(
     val mapFragment: MapFragment
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         // Returning false leaves the long click unconsumed while location is unavailable.
-        if (mapFragment.mapViewModel.locationState.value is LocationUnavailable) return false
+        if (mapFragment.mapViewModel.gpsTrackState.value == null) return false
         val item = mapFragment.followGpsMenuItem!!
         mapFragment.toggleGpsFollow(item)
         return true
