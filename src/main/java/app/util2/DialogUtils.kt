@@ -83,4 +83,14 @@ object DialogUtils {
             .setNegativeButton(R.string.no, null)
             .show()
     }
+
+    /** Asks whether to delete the duplicates found; yes runs onConfirm. */
+    fun showDuplicatesDialog(context: Context, duplicates: List<*>, onConfirm: () -> Unit) {
+        MaterialAlertDialogBuilder(context)
+            .setTitle(R.string.duplicate_poi)
+            .setMessage("${duplicates.size}")
+            .setPositiveButton(R.string.yes) { _, _ -> onConfirm() }
+            .setNegativeButton(R.string.no, null)
+            .show()
+    }
 }

@@ -1169,6 +1169,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         restoreGpsTrack()
     }
 
+    fun updateMarkingMode(mode: MarkingMode) = updateMarkingControls(mode)
+
+    fun updateMarkingButtons(mode: MarkingMode) = applyMarkingMode(mode)
+
     /** Observes data while the view lives, skipping null values. */
     fun <T> observeData(data: androidx.lifecycle.LiveData<T>, action: (T & Any) -> Unit) {
         data.observeAction { if (it != null) action(it) }

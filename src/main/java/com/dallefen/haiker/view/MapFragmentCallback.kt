@@ -8,10 +8,8 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import alert.DialogParams
-import alertdialog.AlertDialogBuilder
-import colors.ColorResolver
-import com.bumptech.glide.c_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import androidx.core.content.ContextCompat as ColorResolver
 import com.dallefen.haiker.R
 import com.dallefen.haiker.ShowcaseAnalyticsLogger
 import com.dallefen.haiker.creator.SplitData
@@ -42,10 +40,8 @@ import com.dallefen.haiker.vm.InitWaypointCopy
 import com.dallefen.haiker.vm.MapSelectionState
 import com.dallefen.haiker.vm.OpenQuickMapSelection
 import com.dallefen.haiker.vm.OverviewState
-import com.dallefen.haiker.vm.PermissionGrantedCallback
 import com.dallefen.haiker.vm.RecordingActive
 import com.dallefen.haiker.vm.SplitState
-import com.dallefen.haiker.vm.StartGpsCreateAction
 import com.dallefen.haiker.vm.SubscriptionClearedEvent
 import com.dallefen.haiker.vm.ViewAction
 import com.dallefen.haiker.wrappers.MapState
@@ -67,7 +63,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
 import app.map.controller.MapFigureController
-import materialdialog.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
 import app.map.FigureMapController
 import showcase.applyStyle
 import toolbar.ToolbarUtils
@@ -113,7 +109,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         f.showLocationDetails(true)
 
                         f.rotateMenuItem?.isEnabled = true
-                        f.setNavigationButtonSize(true)
+                        f.updateNavigationButtonsSize(true)
                     }
                     is FollowGpsOff -> {
                         val menuItem = f.followGpsMenuItem!!
@@ -124,7 +120,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         f.showLocationDetails(false)
 
                         f.rotateMenuItem?.isEnabled = false
-                        f.setNavigationButtonSize(false)
+                        f.updateNavigationButtonsSize(false)
                         // Turning follow off also resets navigation details to null. In kind 11 a
                         // null value hides frameTwo and clears navigation from the map.
                         f.mapViewModel.navigationDetails.value = null
@@ -136,7 +132,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 // Anything other than SplitData is silently ignored here, unlike the other kinds,
                 // which throw on a wrong type.
                 if (p1 is SplitData) {
-                    f.binding.toolbarPanel.titleView.text = p1.text
+                    f.binding.toolbarPanel.title.text = p1.text
                     // The split button is shown only when a split point id is set, meaning a
                     // non-empty string.
                     f.binding.splitTrack.setVisible(p1.splitPointId.length > 0)
@@ -148,8 +144,8 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         Logger2.logDebug("MapFragment", "Initialising map in mapAction observer")
                         // A hidden root skips reinitialising the online map.
                         if (f.binding.root.visibility == View.VISIBLE) {
-                            c_2.i(f, "initOnlineMap")
-                            c_2.q(f, MapFragmentAction(6, f))
+                            Logger2.logDebug("MapFragment", "initOnlineMap")
+                            f.view?.post { MapFragmentAction(6, f).invoke() }
                         }
                     }
                     else -> throw NoWhenBranchMatchedException()
@@ -169,7 +165,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         val dialog = MapPickerDialog()
                         dialog.arguments = args
 
-                        dialog.onMapSelected = MapFragmentTrackCallback(0, f, track)
+                        dialog.onMapSelected = { map, copyMeta -> f.mapViewModel.copyTrack(track, map.id, copyMeta) }
                         dialog.show(f.childFragmentManager, "CopyTrackDialog")
                     }
                     is InitWaypointCopy -> {
@@ -182,7 +178,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         val dialog = MapPickerDialog()
                         dialog.arguments = args
 
-                        dialog.onMapSelected = MapFragmentWaypointCallback(f, waypoint, 1)
+                        dialog.onMapSelected = { map, copyMeta -> f.mapViewModel.copyWaypoint(waypoint, map.id, copyMeta) }
                         dialog.show(f.childFragmentManager, "CopyWaypointDialog")
                     }
                     is OpenQuickMapSelection -> {
@@ -196,7 +192,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         }
                         val selectionBottomSheet = QuickMapSelectionBottomSheet()
                         selectionBottomSheet.arguments = bundle
-                        selectionBottomSheet.onMapSelected = QuickMapSelectionCallback(currentMapId, f)
+                        selectionBottomSheet.listener = MapSwitchHandler(currentMapId, f)
                         selectionBottomSheet.show(f.childFragmentManager, "QuickMapSelection")
                     }
                     is DuplicatesFound -> {
@@ -206,7 +202,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                     is DuplicatesNone -> {
                         val context = f.requireContext()
                         val builder = AlertDialogBuilder(context)
-                        (builder.params as DialogParams).iconId = R.drawable.ic_info_white
+                        builder.setIcon(R.drawable.ic_info_white)
                         builder.setTitle(R.string.oops_something_went_wrong)
                         builder.setMessage(R.string.something_went_wrong_text)
                         builder.setPositiveButton(R.string.ok, null)
@@ -216,14 +212,14 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 }
             }
             5 -> {
-                f.navigateToPoint(p1 as MapPoint)
+                f.navigateTo(p1 as MapPoint)
             }
             6 -> {
                 f.showSnackbarResource(p1 as Int)
             }
             7 -> {
                 val waypoint = p1 as MapPoint
-                f.navigateToPoint(waypoint)
+                f.navigateTo(waypoint)
             }
             8 -> {
                 // Only true triggers loading ads. False leaves any ads already loaded in place.
@@ -232,7 +228,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 Log.d("MapFragment", "Consent status changed: canShowAds=$canShowAds")
                 if (canShowAds) {
                     val activity = f.requireActivity()
-                    DialogUtils.loadAds(activity, f.binding.adView, f.proViewModel.billing.isPro())
+                    if (!f.proViewModel.cryptoPreferences.isPro) f.binding.adView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
                 }
             }
             9 -> {
@@ -421,10 +417,10 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                                     // Shown at most once, and only after both tours are marked
                                     // complete.
                                     val builder = MaterialDialogBuilder(f.requireContext())
-                                    (builder.params as DialogParams).iconId = R.drawable.ic_info_black_24dp
-                                    builder.title(R.string.next_button_tutorial_title)
-                                    builder.message(R.string.tutorial_delete_multiple)
-                                    builder.positiveButton(R.string.ok, null)
+                                    builder.setIcon(R.drawable.ic_info_black_24dp)
+                                    builder.setTitle(R.string.next_button_tutorial_title)
+                                    builder.setMessage(R.string.tutorial_delete_multiple)
+                                    builder.setPositiveButton(R.string.ok, null)
                                     builder.show()
                                     f.preferences.multiDeleteTutShowed = true
                                 }
@@ -555,8 +551,8 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                     // Both calls share one try, so a throw from the first skips addFreeDrawPoint.
                     // Either failure is only logged, and the tapped point is then lost without any
                     // message.
-                    c_2.q(f, DeferredViewAction(3, f, point))
-                    f.addFreeDrawPoint(point)
+                    f.view?.post { DeferredViewAction(3, f, point).invoke() }
+                    f.onFreeDrawMove(point)
                 } catch (e: Exception) {
                     Logger2.logThrowable(e)
                 }
@@ -564,7 +560,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
             19 -> { // updateMarkerDetails
                 val selectedMarker = p1 as CreatorMarker
                 try {
-                    val id = selectedMarker.id
+                    val id = selectedMarker.getId()
                     // Only SplitState and CreateTrack react to a marker tap, and every other state
                     // ignores it. Exceptions are logged and not rethrown, so a failed lookup
                     // leaves the previous panel contents on screen.
@@ -654,18 +650,18 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 if (accepted) {
                     val viewModel = f.mapViewModel
                     val context = f.requireContext()
-                    val startGpsCreate = StartGpsCreateAction(viewModel, context)
+                    val startGpsCreate = { viewModel.initGpsTrackRecording(context) }
                     // Notification permission is only requested on Android 13 and newer
                     if (Build.VERSION.SDK_INT >= 33) {
-                        val permissionRequest = com.google.android.gms.internal.measurement.D_2(context)
+                        val permissionRequest = com.lanvonex.ezpermission.EzPermission.with(context)
                         // The requested set is cleared before filling it, so POST_NOTIFICATIONS is
                         // the only permission in it. startGpsCreate is not run here; it is handed
-                        // over wrapped in PermissionGrantedCallback.
+                        // over to the request as its answer.
                         val permissions = arrayOf("android.permission.POST_NOTIFICATIONS")
-                        val requested = permissionRequest.d as LinkedHashSet<String>
+                        val requested = permissionRequest.permissions
                         requested.clear()
                         requested.addAll(permissions)
-                        permissionRequest.U(PermissionGrantedCallback(startGpsCreate))
+                        permissionRequest.request { _, _, _ -> startGpsCreate.invoke() }
                     } else {
                         // Below API 33 there is no notification permission to ask for, so
                         // recording starts at once.
@@ -688,7 +684,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 }
             }
             23 -> { // MapSelected
-                (p1 as MapSelectorEvent).let {
+                (p1 as SelectionBase).let {
                     when (p1) {
                         is MapSelection -> {
                             // The controller class is compared with the requested kind, so
@@ -699,16 +695,16 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
 
                                 f.mapViewModel.setTrackRecording(true)
                                 f.updateMarkingButtons(f.mapViewModel.figureCreator.markingMode)
-                                c_2.i(f, "initOnlineMap")
-                                c_2.q(f, MapFragmentAction(6, f))
+                                Logger2.logDebug("MapFragment", "initOnlineMap")
+                                f.view?.post { MapFragmentAction(6, f).invoke() }
                             } else if (p1.isOnline.not() && f.mapController !is FigureMapController) {
                                 Logger2.logDebug("MapFragment", "Initialising offline map from map selector")
 
                                 f.mapViewModel.setTrackRecording(true)
 
                                 f.updateMarkingButtons(f.mapViewModel.figureCreator.markingMode)
-                                c_2.i(f, "initOfflineMap")
-                                c_2.q(f, MapFragmentAction(9, f))
+                                Logger2.logDebug("MapFragment", "initOfflineMap")
+                                f.view?.post { MapFragmentAction(9, f).invoke() }
                             } else {
                                 val mapType = p1.map
                                 Logger2.logDebug("MapFragment", "Set map overlay type")
@@ -717,7 +713,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
 
                                 // Dark map types get a white crosshair and label and light ones
                                 // get black, so both stay readable against the map.
-                                val tint = when (mapType.isDark()) {
+                                val tint = when (mapType.isDark) {
                                     true -> R.color.white
                                     false -> R.color.black
                                 }
@@ -725,7 +721,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                                 f.binding.imageView.setTint(tint)
                                 f.binding.labelText.setTextColor(ColorResolver.getColor(f.binding.labelText.context,
                                     tint))
-                                f.showCopyright(mapType.getCopyrightText())
+                                f.showCopyright(mapType.copyrightText)
                             }
                         }
                         is DownloadSelection ->
@@ -733,7 +729,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         is TypeSelection ->
                             f.openMapTypeSelector(p1.mapType)
                         is ProSelection ->
-                            f.proViewModel.openProScreen()
+                            f.proViewModel.sendEvent(com.dallefen.haiker.vm.OpenShopEvent)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }
@@ -797,10 +793,10 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
 
                     else -> throw NoWhenBranchMatchedException()
                 }
-                toolbarPanel.titleView.text = labelText
+                toolbarPanel.title.text = labelText
 
                 // Undo is enabled only while the undo history has entries.
-                toolbarPanel.secondaryControl.isEnabled = !f.mapViewModel.figureCreator.undoHistory.isEmpty()
+                toolbarPanel.undoButton.isEnabled = !f.mapViewModel.figureCreator.undoHistory.isEmpty()
             }
             27 -> { // UpdateDistance
                 // A null track is ignored, leaving the last drawn track and distance in place.
@@ -808,7 +804,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 track?.let {
                     f.mapController?.onTrackCreated(track)
 
-                    f.binding.toolbarPanel.titleView.text = String.format(
+                    f.binding.toolbarPanel.title.text = String.format(
                         Locale.US, "%s: %s",
                         f.getString(R.string.distance),
                         f.unitFormatter.formatDistance(calculateDistance(track.points))
@@ -840,7 +836,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         cardRow.pauseButton.hideView()
                         cardRow.pausedControls.hideView()
                         f.showLocationDetails(false)
-                        f.mapController?.drawRecordedTrack(f.mapViewModel.recordedTrack)
+                        f.mapViewModel.gpsTrackCreator.trackLiveData.value?.let { f.mapController?.onTrackCreated(it) }
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

@@ -139,3 +139,18 @@ fun app.map.controller.BaseMapController.selectFigure(figure: com.dallefen.haike
         else -> selectTrackById(figure.id, true)
     }
 }
+
+val MapFragmentBinding.progress get() = frameThree // progress
+val MapFragmentBinding.splitTrack get() = extendedFabFive // save_figure, the split button while splitting
+
+fun app.map.controller.BaseMapController.clear() = clearSelection()
+
+/** The screen's state changes what the map shows as selected: leaving the overview drops the selection. */
+fun app.map.controller.BaseMapController.setMapState(state: com.dallefen.haiker.wrappers.MapState) {
+    if (state != com.dallefen.haiker.wrappers.MapState.Overview) clearSelection()
+}
+
+/** A creation marker tapped while splitting becomes the split point; the split button shows for it. */
+fun com.dallefen.haiker.creator.TrackSplitter.selectSplitPoint(id: String) {
+    splitLiveData.value = com.dallefen.haiker.creator.SplitData(text = splitLiveData.value?.text ?: "", splitPointId = id)
+}
