@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
-import callbacks.StatelessCallback
 import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.FigureCreationPoint
 import com.dallefen.haiker.dialog.MarkingModeSelectionBottomSheet
@@ -20,18 +19,16 @@ import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.shop.DialogActionListener
 import com.dallefen.haiker.util.Fa
-import com.dallefen.haiker.util.LocationPermissionCallback
-import com.dallefen.haiker.util.PermissionUtils
+import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.util.TrackNameDialogListener
 import com.dallefen.haiker.util.logAction
 import com.dallefen.haiker.vm.FollowGpsOn
 import com.dallefen.haiker.vm.TrackSplitCallback
 import com.dallefen.haiker.vm.TrackSplitStatus
-import com.google.android.gms.internal.ads.f2_2
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import dialogs.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
 import extensions.ViewUtils
 import logging.Logger2
 import java.util.Date
@@ -127,9 +124,9 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
             // Delete all points on a track
             DELETE_ALL -> {
                 // Deleting all points needs pro; other users get an ad load instead.
-                if (fragment.proViewModel.cryptoPreferences.isPro()) {
+                if (fragment.proViewModel.cryptoPreferences.isPro) {
                     fragment.mapController?.let { controller ->
-                        controller.markers?.let { markers ->
+                        fragment.mapViewModel.figureCreator.trackLiveData.value?.points?.map { it.marker }?.let { markers ->
 
                             for (marker in markers) {
                                 marker.remove()
@@ -143,7 +140,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                                 // drawn.
                                 val pointsToRemove = ArrayList<String>(markers.size)
                                 for (marker in markers) {
-                                    pointsToRemove.add(marker.id)
+                                    pointsToRemove.add(marker.getId())
                                 }
                                 it.figureCreator.removePoints(pointsToRemove)
                             }
@@ -168,7 +165,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                     if (selectedMarkerId != null && crosshairPoint != null) {
                         val figureCreator = fragment.mapViewModel.figureCreator
                         val nextMarker = it
-                        val tag = figureCreator.tag
+                        val tag = "FigureCreator"
                         val liveData = figureCreator.trackLiveData
 
                         try {
@@ -266,10 +263,10 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                 }
 
                 val title = context.getString(R.string.splitter_dialog_title)
-                val resName1 = f2_2.i(track.name, " 1")
-                val resName2 = f2_2.i(track.name, " 2")
-                val resDesc1 = f2_2.i(context.getString(R.string.split_track_hint), " 1")
-                val resDesc2 = f2_2.i(context.getString(R.string.split_track_hint), " 2")
+                val resName1 = track.name + " 1"
+                val resName2 = track.name + " 2"
+                val resDesc1 = context.getString(R.string.split_track_hint) + " 1"
+                val resDesc2 = context.getString(R.string.split_track_hint) + " 2"
                 val positiveText = context.getString(R.string.splitter_dialog_title)
                 val callback = TrackSplitCallback(vm, markerId, track)
 
@@ -303,15 +300,12 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                 tn2.setText(resName2)
                 ti2.hint = resDesc2
                 val builder = MaterialDialogBuilder(context)
-                val params = builder.params
-                params.view = layout
-                params.title = title
-                params.positiveButtonText = positiveText ?: context.getString(R.string.ok)
+                builder.setView(layout)
+                builder.setTitle(title)
+                builder.setPositiveButton(positiveText ?: context.getString(R.string.ok), null)
                 // Both buttons get no listener here. The show listener receives the two name
                 // fields and the dialog once it is shown.
-                params.positiveButtonListener = null
-                params.negativeButtonText = context.getString(R.string.dlg_button_cancel)
-                params.negativeButtonListener = null
+                builder.setNegativeButton(context.getString(R.string.dlg_button_cancel), null)
                 val alertDialog = builder.create()
                 alertDialog.setOnShowListener(
                     TrackNameDialogListener(
@@ -325,10 +319,10 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                 alertDialog.show()
             }
 
-            CLEAR_SELECTED_FIGURE -> fragment.mapViewModel.selectedFigure.value = null
+            CLEAR_SELECTED_FIGURE -> fragment.mapController?.clearSelection()
 
             ADD_WAYPOINT_SHOW_TUTORIAL -> {
-                fragment.binding.fabMenu.close()
+                fragment.binding.fabView.collapse()
                 val action = MapFragmentAction(8, fragment)
                 // The tutorial is marked as shown before the dialog opens, so it appears only once
                 // even if it is dismissed. On later clicks the action runs directly.
@@ -339,14 +333,14 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                     Logger2.logDebug("MapFragment", "Show waypoint intro")
                     fragment.preferences.waypointTutShowed = true
                     val builder = MaterialDialogBuilder(fragment.requireContext())
-                    builder.params.iconId = R.drawable.tips64
+                    builder.setIcon(R.drawable.tips64)
                     builder.setTitle(R.string.waypoint_tutorial_title)
                     builder.setMessage(R.string.waypoint_tutorial_message)
                     // The OK button carries the same action, so the waypoint flow continues after
                     // the tutorial.
                     builder.setNeutralButton(
                         R.string.dlg_button_ok,
-                        DialogClickAction(action, 2)
+                        { _, _ -> action.invoke() }
                     )
                     builder.show()
 
@@ -391,7 +385,7 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                         val builder = MaterialDialogBuilder(dialogContext)
                         builder.setTitle(R.string.gps_disabled_title)
                         builder.setMessage(R.string.gps_disabled_message)
-                        builder.params.iconId = R.drawable.gps_off
+                        builder.setIcon(R.drawable.gps_off)
                         builder.setPositiveButton(
                             R.string.gps_dont_display_again,
                             DialogActionListener(dialogContext, 1)
@@ -406,9 +400,9 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                         if (Build.VERSION.SDK_INT < 23) {
                             onPermissionResult.invoke(true)
                         } else {
-                            PermissionUtils.requestLocationPermission(
+                            DialogHelper.requestLocationPermissions(
                                 activity,
-                                LocationPermissionCallback(activity, onPermissionResult, 0),
+                                { onPermissionResult.invoke(true) },
                                 { onPermissionResult.invoke(false) }
                             )
                         }
@@ -457,9 +451,9 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
 
             SET_TRACK_SPLIT_IDLE -> fragment.mapViewModel.trackSplitState.value = TrackSplitStatus.Idle
 
-            SHOW_CONFIRM_DIALOG -> fragment.showConfirmDialog(
-                MapFragmentCallback(2, fragment),
-                StatelessCallback(17)
+            SHOW_CONFIRM_DIALOG -> fragment.showDiscardDialog(
+                MapFragmentAction(2, fragment),
+                {}
             )
 
             // Undo track modification
@@ -479,10 +473,10 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
                             // All current points are removed before the snapshot is restored into
                             // the same figure id. The snapshot is used up even if no track is
                             // found.
-                            figure.removeAll()
-                            figureCreator.restoreFigure(figure.id, historyEntry, it, null, null)
+                            figure.removeFigure()
+                            figureCreator.createTrack(figure.id, historyEntry, it, null, null)
                         } else {
-                            Logger2.logError(figureCreator.tag, "Failed to update track point. Current track not found.")
+                            Logger2.logError("FigureCreator", "Failed to update track point. Current track not found.")
                         }
                     }
                     fragment.analytics.logAction(Fa.TrackEditAction.Undo)
@@ -491,9 +485,9 @@ class MapButtonClickListener(val action: Int, val fragment: MapFragment) :
 
             RECORD_TRACK_CANCEL -> {
 
-                fragment.showConfirmDialog(
-                    MapFragmentCallback(0, fragment),
-                    MapFragmentCallback(1, fragment)
+                fragment.showDiscardDialog(
+                    MapFragmentAction(0, fragment),
+                    MapFragmentAction(1, fragment)
                 )
             }
 

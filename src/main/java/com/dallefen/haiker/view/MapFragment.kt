@@ -1173,6 +1173,10 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
 
     fun updateMarkingButtons(mode: MarkingMode) = applyMarkingMode(mode)
 
+    fun navigateBack() = requireActivity().onBackPressedDispatcher.onBackPressed()
+
+    fun showToast(messageRes: Int) = android.widget.Toast.makeText(requireContext(), messageRes, android.widget.Toast.LENGTH_SHORT).show()
+
     /** Observes data while the view lives, skipping null values. */
     fun <T> observeData(data: androidx.lifecycle.LiveData<T>, action: (T & Any) -> Unit) {
         data.observeAction { if (it != null) action(it) }

@@ -154,3 +154,21 @@ fun app.map.controller.BaseMapController.setMapState(state: com.dallefen.haiker.
 fun com.dallefen.haiker.creator.TrackSplitter.selectSplitPoint(id: String) {
     splitLiveData.value = com.dallefen.haiker.creator.SplitData(text = splitLiveData.value?.text ?: "", splitPointId = id)
 }
+
+// The creation markers as MapButtonClickListener names them
+val app.map.controller.BaseMapController.selectedMarker get() = selectedCreationPoint as? com.dallefen.haiker.model.SelectedTrackMarker
+fun app.map.controller.BaseMapController.crosshairPoint() = getCameraCenter()
+fun app.map.controller.BaseMapController.createMarker(point: com.dallefen.haiker.model.MapPoint, id: String) = createWayPointAt(point, id)
+fun app.map.controller.BaseMapController.showMarker(marker: com.dallefen.haiker.creator.models.CreatorMarker) = addToMap(marker)
+fun com.dallefen.haiker.creator.FigureCreator.addPoint(id: String, point: com.dallefen.haiker.model.MapPoint, marker: com.dallefen.haiker.creator.models.CreatorMarker, saveHistory: Boolean) =
+    appendPoint(id, point, marker, saveHistory)
+fun com.dallefen.haiker.creator.FigureCreator.addCrosshairPoint(point: com.dallefen.haiker.model.MapPoint, map: app.map.controller.BaseMapController, addToMap: Boolean) =
+    addPoint(point, map, addToMap)
+
+/** Removes the creation points with these ids. */
+@JvmName("removePointsById")
+fun com.dallefen.haiker.creator.FigureCreator.removePoints(ids: List<String>) =
+    removePoints(trackLiveData.value?.points.orEmpty().filter { it.id in ids }.map { it.point })
+
+val MapFragmentBinding.gpsInfoBlock: View get() = bottomBar // info_rows
+val MapFragmentBinding.gpsInfoArrow get() = locateButton // locate_button

@@ -1,0 +1,197 @@
+package com.dallefen.haiker.map
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.koin.modules.DefinitionLambda
+import app.map.controller.MapFigureController
+import com.dallefen.haiker.db.FiguresDao
+import com.dallefen.haiker.db.Preferences
+import com.dallefen.haiker.model.FigureType
+import com.dallefen.haiker.model.MapPoint
+import com.dallefen.haiker.model.MyMap
+import com.dallefen.haiker.model.Track
+import com.dallefen.haiker.model.WayPoint
+import com.dallefen.haiker.creator.models.MarkingMode
+import com.dallefen.haiker.prepareHost
+import com.dallefen.haiker.tiles.SelectedMapType
+import com.dallefen.haiker.util.WaypointDialog
+import com.dallefen.haiker.view.MapFragment
+import com.dallefen.haiker.view.actionsToolbar
+import com.dallefen.haiker.view.doneButton
+import com.dallefen.haiker.view.recordingPanel
+import com.dallefen.haiker.view.saveButton
+import com.dallefen.haiker.view.stopButton
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The map screen as the app shows it (MapFragment in an activity, on the app's Koin module and
+ * database, the Google map stand-in): the current map's figures, a waypoint added at the crosshair
+ * through its dialog, and a track drawn by taps and saved.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MapScreenTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val io = Executors.newSingleThreadExecutor()
+    private lateinit var dao: FiguresDao
+    private var mapId = 0
+
+    @Before
+    fun setUp() {
+        prepareHost(app)
+        startKoin {
+            androidContext(app)
+            modules(module { DefinitionLambda(1).invoke(this) })
+        }
+        dao = GlobalContext.get().get()
+        val preferences: Preferences = GlobalContext.get().get()
+        preferences.selectedMapType = SelectedMapType.Online
+        // The first-run dialogs are not part of these jobs.
+        preferences.showcaseIntroCompleted = true
+        preferences.showcaseNewGpsFollowCompleted = true
+        preferences.waypointTutShowed = true
+        preferences.showcaseTrackCompleted = true
+        preferences.showcaseMarkingModeCompleted = true
+        preferences.multiDeleteTutShowed = true
+        mapId = onIo { dao.insertGroup(MyMap(name = "Alps")).toInt() }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        io.shutdownNow()
+    }
+
+    private fun <T> onIo(block: () -> T): T = io.submit(Callable(block)).get()
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun openMap(): MapFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MapFragment().apply { arguments = Bundle().apply { putInt("id", mapId) } }
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        idleUntil("the map") { fragment.mapController is MapFigureController }
+        return fragment
+    }
+
+    private fun googleMap(fragment: MapFragment): GoogleMap = (fragment.mapController as MapFigureController).googleMap
+
+    private fun positiveButton(dialog: DialogFragment) = (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+
+    /** A tap on the map view at a coordinate, as the finger gives it. */
+    private fun tap(fragment: MapFragment, point: MapPoint) {
+        val map = googleMap(fragment)
+        val screen = map.projection.toScreenLocation(LatLng(point.latitude, point.longitude))
+        val view = fragment.mapFragment!!.requireView()
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, screen.x.toFloat(), screen.y.toFloat(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, screen.x.toFloat(), screen.y.toFloat(), 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+    }
+
+    @Test
+    fun showsTheCurrentMapsFigures() {
+        onIo {
+            dao.insertWaypoints(WayPoint(id = "w1", groupId = mapId, name = "Spring", description = "", coordinate = MapPoint(46.5, 7.25)))
+            dao.insertTracks(
+                Track(id = "t1", name = "Ridge", description = "", groupId = mapId, type = FigureType.Track,
+                    coordinates = mutableListOf(MapPoint(46.5, 7.25), MapPoint(46.51, 7.26), MapPoint(46.52, 7.27))),
+                Track(id = "a1", name = "Meadow", description = "", groupId = mapId, type = FigureType.Area,
+                    coordinates = mutableListOf(MapPoint(46.6, 7.3), MapPoint(46.61, 7.3), MapPoint(46.61, 7.31)))
+            )
+        }
+        val fragment = openMap()
+        val map = googleMap(fragment)
+
+        idleUntil("the figures drawn") { map.polylines.isNotEmpty() && map.polygons.isNotEmpty() && map.markers.isNotEmpty() }
+        assertEquals(3, map.polylines.first().points.size)
+        assertEquals("Alps", fragment.mapViewModel.selectedMap.value?.name)
+    }
+
+    @Test
+    fun addsAWaypointAtTheCrosshairThroughItsDialog() {
+        val fragment = openMap()
+        val center = fragment.mapController!!.getCameraCenter()
+
+        // The speed dial's first item adds a waypoint at the crosshair.
+        fragment.binding.recordingPanel.binding.saveButton.performClick()
+        idleUntil("the waypoint dialog") { fragment.parentFragmentManager.findFragmentByTag("WaypointDialog") != null }
+        val dialog = fragment.parentFragmentManager.findFragmentByTag("WaypointDialog") as WaypointDialog
+        dialog.dialogBinding.nameInput.setText("Cairn")
+        positiveButton(dialog).performClick()
+
+        idleUntil("the waypoint saved") { onIo { dao.getGroupWaypoints(mapId) }.isNotEmpty() }
+        val saved = onIo { dao.getGroupWaypoints(mapId) }.single()
+        assertEquals("Cairn", saved.name)
+        assertEquals(center.latitude, saved.coordinate.latitude, 1e-5)
+        assertEquals(center.longitude, saved.coordinate.longitude, 1e-5)
+        idleUntil("the waypoint drawn") { googleMap(fragment).markers.isNotEmpty() }
+    }
+
+    @Test
+    fun drawsATrackByTapsAndSavesIt() {
+        val fragment = openMap()
+        fragment.preferences.selectedMarkingMode = MarkingMode.FREE_TAP
+
+        // The speed dial's second item draws a track.
+        fragment.binding.recordingPanel.binding.stopButton.performClick()
+        idleUntil("track creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
+        val center = fragment.mapController!!.getCameraCenter()
+        val taps = listOf(
+            MapPoint(center.latitude, center.longitude),
+            MapPoint(center.latitude + 0.01, center.longitude + 0.01),
+            MapPoint(center.latitude + 0.02, center.longitude)
+        )
+        taps.forEach { tap(fragment, it) }
+        assertEquals(3, fragment.mapViewModel.figureCreator.trackLiveData.value!!.points.size)
+
+        fragment.binding.actionsToolbar.doneButton.performClick()
+        idleUntil("the save dialog") { fragment.parentFragmentManager.findFragmentByTag("TrackDialog") != null }
+        val dialog = fragment.parentFragmentManager.findFragmentByTag("TrackDialog") as DialogFragment
+        positiveButton(dialog).performClick()
+
+        idleUntil("the track saved") { onIo { dao.getGroupTracks(mapId) }.isNotEmpty() }
+        val track = onIo { dao.getGroupTracks(mapId) }.single()
+        // Saved without a name, the track is named after the time it was saved.
+        assertTrue(track.name.isNotEmpty())
+        assertEquals(FigureType.Track, track.type)
+        assertEquals(3, track.coordinates.size)
+        assertEquals(taps.first().latitude, track.coordinates.first().latitude, 1e-4)
+        idleUntil("the track drawn") { googleMap(fragment).polylines.any { it.points.size == 3 } }
+        assertTrue(fragment.binding.actionsToolbar.root.visibility != View.VISIBLE)
+    }
+}
