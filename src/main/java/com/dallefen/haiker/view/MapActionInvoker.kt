@@ -9,9 +9,8 @@ import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.util.Fa.TrackAction
 import com.dallefen.haiker.util.SelectionValue
 import extensions.ViewUtils
-import confirm.MaterialDialogBuilder
-import alert.AlertDialogBuilder
-import dialog.AlertParams
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import logging.Logger2 as AppLogger
 import app.geo.HaikerUtils
 import navigation.NavigationModeListener
@@ -34,7 +33,7 @@ class MapActionInvoker(
         // TrackActionLambda, so keep each pair in step when editing one.
         when (actionId) {
             0 -> {
-                this.fragment.mapViewModel.copyTrack(this.track)
+                this.fragment.mapViewModel.initTrackCopy(this.track)
                 this.fragment.hideFigureDetails()
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Copy)
             }
@@ -42,8 +41,8 @@ class MapActionInvoker(
                 val context: Context
                 // Only pro users reach the photo source picker; everyone else gets an ad load
                 // instead and no picker is shown.
-                if (this.fragment.proViewModel.cryptoPreferences.isPro()) {
-                    val picker = this.fragment.photoSourcePicker
+                if (this.fragment.proViewModel.cryptoPreferences.isPro) {
+                    val picker = this.fragment.photoHandler
                     val lambda = TrackActionLambda(this.track, this.fragment, 27)
                     picker.showSourcePicker(lambda)
                 } else {
@@ -54,8 +53,8 @@ class MapActionInvoker(
             }
             2 -> {
                 val context: Context
-                if (this.fragment.proViewModel.cryptoPreferences.isPro()) {
-                    val picker = this.fragment.photoSourcePicker
+                if (this.fragment.proViewModel.cryptoPreferences.isPro) {
+                    val picker = this.fragment.photoHandler
                     val lambda = TrackActionLambda(this.track, this.fragment, 23)
                     picker.showSourcePicker(lambda)
                 } else {
@@ -95,20 +94,19 @@ class MapActionInvoker(
                 val builder = AlertDialogBuilder(context)
                 // The `as` cast throws ClassCastException if the builder's params are not
                 // AlertParams.
-                val params = builder.params as AlertParams
-                params.iconId = R.drawable.ic_help
-                params.title = title
-                params.message = message
+                builder.setIcon(R.drawable.ic_help)
+                builder.setTitle(title)
+                builder.setMessage(message)
                 // Both buttons report to the same listener. The yes button passes 0 and the no
                 // button passes 1, so the listener tells the answers apart by that value.
-                builder.positiveButton(R.string.button_text_yes, BooleanCallbackListener(listener, 0))
-                builder.negativeButton(R.string.button_text_no, BooleanCallbackListener(listener, 1))
+                builder.setPositiveButton(R.string.button_text_yes, BooleanCallbackListener(listener, 0))
+                builder.setNegativeButton(R.string.button_text_no, BooleanCallbackListener(listener, 1))
                 builder.show()
             }
             6 -> {
                 this.fragment.showExportDialog(
                     this.track.name,
-                    ViewUtils.toTrackList(this.track)
+                    listOf(this.track)
                 )
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Export)
             }
@@ -131,7 +129,7 @@ class MapActionInvoker(
             }
             9 -> {
                 // Store a hidden copy of the track
-                this.fragment.mapViewModel.updateTrack(this.track.copy(visible = false))
+                this.fragment.mapViewModel.updateTrack(this.track.copy(isVisible = false))
                 // The details panel is closed after the hidden copy is stored.
                 this.fragment.hideFigureDetails()
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Hide)
@@ -143,7 +141,7 @@ class MapActionInvoker(
                 val context = this.fragment.requireContext()
                 val builder = MaterialDialogBuilder(context)
                 builder.setTitle(R.string.dialog_title_attention)
-                (builder.params as AlertParams).iconId = R.drawable.ic_reverse_off
+                builder.setIcon(R.drawable.ic_reverse_off)
                 builder.setMessage(R.string.dialog_content_reverse_track)
                 builder.setPositiveButton(R.string.button_text_continue, ImportDialogClickListener(1, this.fragment, this.track))
                 // Cancel has no listener, so dismissing leaves the track as it is.
@@ -167,7 +165,7 @@ class MapActionInvoker(
             }
             14 -> {
                 // Store a hidden copy of the track
-                this.fragment.mapViewModel.updateTrack(this.track.copy(visible = false))
+                this.fragment.mapViewModel.updateTrack(this.track.copy(isVisible = false))
                 this.fragment.hideFigureDetails()
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Hide)
             }
@@ -177,12 +175,11 @@ class MapActionInvoker(
                 val message = this.fragment.getString(R.string.dialog_content_delete_track)
                 val listener = TrackActionLambda(this.fragment, this.track, 26)
                 val builder = AlertDialogBuilder(context)
-                val params = builder.params as AlertParams
-                params.iconId = R.drawable.ic_help
-                params.title = title
-                params.message = message
-                builder.positiveButton(R.string.button_text_yes, BooleanCallbackListener(listener, 0))
-                builder.negativeButton(R.string.button_text_no, BooleanCallbackListener(listener, 1))
+                builder.setIcon(R.drawable.ic_help)
+                builder.setTitle(title)
+                builder.setMessage(message)
+                builder.setPositiveButton(R.string.button_text_yes, BooleanCallbackListener(listener, 0))
+                builder.setNegativeButton(R.string.button_text_no, BooleanCallbackListener(listener, 1))
                 builder.show()
             }
             16 -> {
@@ -195,7 +192,7 @@ class MapActionInvoker(
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Share)
             }
             19 -> {
-                this.fragment.mapViewModel.copyTrack(this.track)
+                this.fragment.mapViewModel.initTrackCopy(this.track)
                 this.fragment.hideFigureDetails()
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Copy)
             }
@@ -210,7 +207,7 @@ class MapActionInvoker(
             21 -> {
                 this.fragment.showExportDialog(
                     this.track.name,
-                    ViewUtils.toTrackList(this.track)
+                    listOf(this.track)
                 )
                 AnalyticsLogger.logAction(this.fragment.analytics, TrackAction.Export)
             }
@@ -224,9 +221,9 @@ class MapActionInvoker(
             }
             else -> {
                 val context: Context
-                if (this.fragment.proViewModel.cryptoPreferences.isPro()) {
-                    val picker = this.fragment.photoSourcePicker
-                    val lambda = TrackPhotoCallback(this.track, this.fragment, 0)
+                if (this.fragment.proViewModel.cryptoPreferences.isPro) {
+                    val picker = this.fragment.photoHandler
+                    val lambda = TrackActionLambda(this.track, this.fragment, 27)
                     picker.showSourcePicker(lambda)
                 } else {
                     val provider = this.fragment

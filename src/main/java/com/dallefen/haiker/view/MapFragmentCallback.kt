@@ -88,7 +88,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 val bitmap = p1 as Bitmap
                 f.binding.progress.setVisible(true)
                 GlobalScope.launch {
-                    f.saveAndShareScreenshot(bitmap)
+                    saveScreenshot(f, bitmap)
                 }
             }
             1 -> { // FollowGps
@@ -240,7 +240,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                     f.binding.secondRow,
                     f.binding.thirdRow,
                     f.binding.fourthRow).zip(blocks).map { (i, b) ->
-                    i.firstLabel.text = b.name
+                    i.firstLabel.text = b.description
                     // Within a row, thirdLabel holds the value and secondLabel the unit, not the
                     // other way round.
                     i.thirdLabel.text = b.value
@@ -514,7 +514,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         }
 
                         f.mapController?.setMapState(MapState.Overview)
-                        f.updateActionsToolbar(MapState.Overview, null)
+                        f.updateActionsToolbar(MapState.Overview, FigureType.Track)
                         f.binding.iconBarLeft.container.hideView()
 
                         // The crosshair follows the preference in overview and loses the

@@ -172,3 +172,6 @@ fun com.dallefen.haiker.creator.FigureCreator.removePoints(ids: List<String>) =
 
 val MapFragmentBinding.gpsInfoBlock: View get() = bottomBar // info_rows
 val MapFragmentBinding.gpsInfoArrow get() = locateButton // locate_button
+
+/** A track's points are edited on the map: its saved line is unselected while its points are. */
+fun app.map.controller.BaseMapController.startEditing(trackId: String) = deselectTrack(trackId)
