@@ -13,7 +13,7 @@ import com.dallefen.haiker.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-object DialogHelper : z3.f_2 {
+object DialogHelper : com.google.android.gms.tasks.OnFailureListener {
 
     @JvmStatic
     fun showInputDialog(
@@ -43,20 +43,17 @@ object DialogHelper : z3.f_2 {
                 editText.setText(inputText)
                 editTextLayout.setHint(hint)
 
-                val builder = G3.e_2(context)
-                val params = builder.d as g.h
-                params.s = rootLayout
-                params.e = title
+                val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(context)
+                builder.setView(rootLayout)
+                builder.setTitle(title)
                 // Defaults to the action_ok string when null.
-                params.h = height ?: context.getString(R.string.action_ok)
-                params.i = null
-                params.j = context.getString(R.string.action_cancel)
-                params.k = null
-                val alertDialog = builder.j()
+                builder.setPositiveButton(height ?: context.getString(R.string.action_ok), null)
+                builder.setNegativeButton(context.getString(R.string.action_cancel), null)
+                val alertDialog = builder.create()
                 // The listener is attached before show() so it is in place when the dialog first
                 // appears.
                 alertDialog.setOnShowListener(
-                    InputDialogShowListener(alertDialog, editText, context, callback, 0)
+                    DialogShowListener(alertDialog, editText, context, callback, 0)
                 )
                 alertDialog.show()
                 return
@@ -68,7 +65,7 @@ object DialogHelper : z3.f_2 {
     }
 
     @JvmStatic
-    fun showSelectionSheet(
+    internal fun showSelectionSheet(
         context: Context,
         title: String,
         values: List<SelectionValue>,
@@ -116,20 +113,20 @@ object DialogHelper : z3.f_2 {
         onGranted: () -> Unit,
         onDenied: () -> Unit
     ) {
-        val permissionRequest = com.google.android.gms.internal.measurement.D_2(context)
+        val permissionRequest = com.lanvonex.ezpermission.EzPermission.with(context)
         val permissions = arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        val requestedPermissions = permissionRequest.d as LinkedHashSet<String>
+        val requestedPermissions = permissionRequest.permissions
         // Cleared first so only these two permissions are requested. The LinkedHashSet keeps their
         // order and drops duplicates.
         requestedPermissions.clear()
         requestedPermissions.addAll(permissions)
-        permissionRequest.U(PermissionResultHandler(onGranted, onDenied, 0))
+        permissionRequest.request(PermissionResultHandler(onGranted, onDenied, 0))
     }
 
-    override fun n(e: Exception) {
+    override fun onFailure(e: Exception) {
         Log.e("RemoteConfigManager", "Remote config fetch failed", e)
     }
 
@@ -139,8 +136,6 @@ object DialogHelper : z3.f_2 {
      * creates the instance.
      */
     fun getRemoteConfigManager(context: FragmentActivity): ConsentManager {
-        return ConsentManager.instance ?: synchronized(this) {
-            ConsentManager.instance ?: ConsentManager(context).also { ConsentManager.instance = it }
-        }
+        return ConsentManager.getInstance(context)
     }
 }

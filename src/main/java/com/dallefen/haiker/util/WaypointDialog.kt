@@ -17,7 +17,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ui.bindings.SearchPanelBinding
 import format.NumberRounding
 import app.maps.ui.ActionClickListener3
-import gallery.AddPhotoTile
+import app.maps.ui.ConsentLock as AddPhotoTile
 import app.maps.ui.GalleryPhotoItem
 import app.maps.ui.PhotoGridAdapter
 import geo.CoordinateConversions
@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 class WaypointDialog : DialogFragment() {
-    private val sharedViewModel: MainViewModel by sharedViewModel()
+    val sharedViewModel: MainViewModel by sharedViewModel()
     val preferences: Preferences by inject()
     private val elevationConverter: UnitFormatter by inject()
 
     private val photoManager: PhotoManager by inject()
-    private val waypointHelper: AnalyticsLogger by inject()
+    val waypointHelper: AnalyticsLogger by inject()
 
     var onConfirm: ((String, String, MapPoint, String, List<Photo>) -> Unit)? = null
 
@@ -46,7 +46,7 @@ class WaypointDialog : DialogFragment() {
      */
     val photos = ArrayList<Photo>()
     
-    lateinit var photoThumbnailAdapter: PhotoGridAdapter
+    internal lateinit var photoThumbnailAdapter: PhotoGridAdapter
     lateinit var dialogBinding: SearchPanelBinding
     
     lateinit var photoPicker: PhotoSourcePicker
@@ -66,15 +66,13 @@ class WaypointDialog : DialogFragment() {
         // Tapping a photo removes every entry with that id, so duplicates of one photo go
         // together.
         photoThumbnailAdapter = PhotoGridAdapter(
-            onAddClick = {
-                photoPicker.showPickMenu { uri ->
-                    val photo = photoManager.createPhotoFromUri(uri)
-                    photos.add(photo)
+            onAction = {
+                photoPicker.showSourcePicker { picked ->
+                    photos.addAll(picked)
                     refreshPhotoList()
                 }
             },
-            onPhotoClick = { item: GalleryPhotoItem ->
-                val photo = item.photo
+            callback = { photo: Photo ->
                 val updated = photos.filterNot { it.id == photo.id }
                 photos.clear()
                 photos.addAll(updated)

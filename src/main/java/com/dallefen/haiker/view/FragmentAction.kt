@@ -34,7 +34,7 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                 }
             }
             1 -> {
-                (owner as MapFragment).mapViewModel.export(p as String, payload as ExportData)
+                (owner as MapFragment).mapViewModel.exportToFile(p as String, payload as ExportData)
             }
             2 -> {
                 val mapAction = payload as MapAction

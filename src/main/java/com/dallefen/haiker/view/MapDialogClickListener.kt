@@ -3,7 +3,7 @@ package com.dallefen.haiker.view
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import app.util.AppUtils
+import showcase.HelpOverlay
 import logging.Logger2
 import java.io.File
 
@@ -33,7 +33,7 @@ class MapDialogClickListener(
 
             2 -> {
                 try {
-                    AppUtils.setupHelpOverlay(
+                    HelpOverlay.setupHelpOverlay(
                         mapFragment.requireActivity(),
                         mapFragment.requireView(),
                         mapFragment.requireActivity().findViewById<View>(2131297108) as Toolbar

@@ -21,12 +21,12 @@ class ViewClickDispatcher(
 
             2 -> {
                 val fragment = target as MyMapsFragment
-                DialogHelper.showInputDialogWithDefaults(
+                DialogHelper.showInputDialog(
                     context = fragment.requireContext(),
                     title = fragment.getString(2131886307),
-                    label = fragment.getString(2131886537),
-                    actionText = fragment.getString(2131886253),
-                    actionHandler = MyMapsActionHandler(fragment, 4)
+                    hint = fragment.getString(2131886537),
+                    height = fragment.getString(2131886253),
+                    callback = MyMapsActionHandler(fragment, 4)
                 )
             }
             else -> {
