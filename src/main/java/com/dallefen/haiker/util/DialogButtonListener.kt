@@ -123,14 +123,11 @@ class DialogButtonListener : View.OnClickListener {
                     date = DateTime.now().toString("yyyy-MM-dd HH:mm")
                 }
                 val name = (editText.leftView as TextInputEditText).textValue()
-                // The dialog is dismissed even when onPhotoClick is null, in which case nothing is
+                // The dialog is dismissed even when listener is null, in which case nothing is
                 // reported.
                 newDialog.dismiss()
-                dialog.onPhotoClick?.invoke(
-                    date,
-                    name,
-                    colorPicker.element,
-                    dialog.photos.toList()
+                dialog.listener?.invoke(
+                    TrackDialog.Data(name = date, description = name, color = colorPicker.element, photos = dialog.photos.toList())
                 )
             }
             else -> {

@@ -186,7 +186,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         bundle.putSerializable("data", data)
         val dialog = TrackDialog()
         dialog.arguments = bundle
-        dialog.onPhotoClick = CreateTrackAction(this, points.toMutableList(), type, onSaved)
+        dialog.listener = { result ->
+            CreateTrackAction(this, points.toMutableList(), type, onSaved).invoke(result.name, result.description, result.color, result.photos)
+        }
         dialog.show(parentFragmentManager, "TrackDialog")
     }
 
@@ -506,7 +508,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         bundle.putSerializable("data", data)
         val dialog = TrackDialog()
         dialog.arguments = bundle
-        dialog.onPhotoClick = TrackSaveCallback(track, this)
+        dialog.listener = { result -> TrackSaveCallback(track, this).invoke(result.name, result.description, result.color, result.photos) }
         dialog.show(parentFragmentManager, "TrackDialog")
     }
 
