@@ -54,7 +54,7 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                 val negative = act.getString(R.string.btn_cancel)
                 val positive = act.getString(R.string.btn_save)
                 // The name dialog starts with an empty input.
-                DialogHelper.showInputDialog(act, msg, "", positive, negative, MergeFigureObserver(act, 1, figBinding, allowConversion));
+                DialogHelper.showInputDialog(act, msg, "", positive, negative, FigureObserverLambda(act, 1, figBinding, allowConversion));
             }
             4 -> {
                 val act = first as SecurityBreachActivity

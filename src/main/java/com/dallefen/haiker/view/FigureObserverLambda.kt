@@ -1,6 +1,6 @@
 package com.dallefen.haiker.view
 
-import adapter.MergeTracksAdapter
+import app.maps.ui.FigureListAdapter as MergeTracksAdapter
 import android.os.Bundle
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
@@ -69,7 +69,7 @@ class FigureObserverLambda(
                 val activity = fragment as MergeTracksActivity
                 val incomingTracks = owner as MergeTracksAdapter
                 val name = p1 as String
-                activity.viewModel.mergeTracks(activity, incomingTracks.getTracks(), name, animate)
+                activity.viewModel.mergeTracks(activity, ArrayList<com.dallefen.haiker.model.Track?>(incomingTracks.getTracks()), name, animate)
             }
         }
     }

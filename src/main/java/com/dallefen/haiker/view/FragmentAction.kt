@@ -11,10 +11,10 @@ import logging.Logger2
 import app.map.controller.MapController
 import app.map.controller.MapFigureController
 import app.maps.ui.FigureListAdapter
-import mapui.MapAction
+import app.maps.ui.MapAction
 import app.maps.ui.MapDeleteAction
-import app.maps.ui.MapDeletedEvent
-import mapui.MapEvent
+import app.maps.ui.MapDeleted as MapDeletedEvent
+import app.maps.ui.OfflineMapEvent as MapEvent
 import overlay.FigureAdapter
 import java.io.File
 
@@ -45,7 +45,7 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                     if (removeFromPreferences) {
                         preferences.removeCustomOverlay((mapAction as MapDeleteAction).map.id)
                     }
-                    onMapTypeSelected?.invoke(MapSelectionEvent(0))
+                    onMapTypeSelected?.invoke(TypeSelection(0))
                 }
             }
             3 -> {
@@ -75,7 +75,7 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                         }
                     }
                     refreshMapList()
-                    onMapTypeSelected?.invoke(MapSelectionEvent(1))
+                    onMapTypeSelected?.invoke(TypeSelection(1))
                 }
             }
             4 -> {
