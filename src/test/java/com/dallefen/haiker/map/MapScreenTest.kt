@@ -101,7 +101,11 @@ class MapScreenTest {
     }
 
     private fun openMap(): MapFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The app's theme has no action bar (MainActivity sets its toolbar); the host gets one so the
+        // map's options menu (follow GPS, visibility) exists, as it does in the app.
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_Material3_DayNight)
+        val activity = controller.setup().get()
         val fragment = MapFragment().apply { arguments = Bundle().apply { putInt("id", mapId) } }
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
         idleUntil("the map") { fragment.mapController is MapFigureController }
