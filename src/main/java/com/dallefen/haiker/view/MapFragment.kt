@@ -75,7 +75,7 @@ import app.map.FigureMapController as OfflineMapController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.maps.ui.ActionGridItem as PhotoFooterItem
+import app.maps.ui.LabelItem as PhotoFooterItem
 import app.maps.ui.PhotoItem
 import app.maps.ui.PhotoGridAdapter as PhotosAdapter
 import tour.ToolbarTour as ShowcaseSequence
@@ -359,7 +359,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         description.toggleVisibility(point.description.length > 0)
         details.navigateButton.setOnClickListener { navigateTo(point.coordinate) }
         val adapter = PhotosAdapter(
-            { photo: Photo, _: Int -> proViewModel.openPhoto(point, photo) },
+            MapPhotoOrSaveCallback(this, point, 0),
             { photoHandler.showSourcePicker { photos -> mapViewModel.updateWaypoint(point.copy(photos = point.photos + photos)) } },
         )
         // The footer item is added only after at least one photo. A waypoint with no photos gets

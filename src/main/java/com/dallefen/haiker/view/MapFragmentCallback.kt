@@ -401,7 +401,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                                                 }
                                         )
                                     Collections.addAll(toolbarTour.steps, *initialTour.toTypedArray())
-                                    toolbarTour.listener = TaggedHandler(activity, 27)
+                                    toolbarTour.listener = ShowcaseAnalyticsLogger(activity, 1)
                                     toolbarTour.start()
 
                                 } catch (e: Exception) {
