@@ -29,7 +29,7 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
             // Selection mode is left only after export has been called.
             0 -> {
                 (owner as MapFiguresFragment).apply {
-                    viewModel.export(p as String, payload as ExportData)
+                    viewModel.exportToFile(p as String, payload as ExportData)
                     exitSelectionMode()
                 }
             }
@@ -81,23 +81,22 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
             4 -> {
                 val mergeResult = p as MergedTrack
                 (owner as MapFigureController).clearFigures()
-                owner.loadFigures(GeometryUtils.wrap(mergeResult.track), true)
+                owner.loadFigures(listOf(mergeResult.track), true)
                 (payload as MergeTracksActivity).binding.distanceText.text = mergeResult.distance
             }
             5 -> {
                 val activity = payload as MergeTracksActivity
-                val newFigures = (p as List<Track>).map { activity.viewModel.trackItemMapper.map(it) }
+                val newFigures = (p as List<Track>).map { activity.viewModel.trackItemMapper.toListItem(it) }
                     .toMutableList()
                 val adapter = owner as FigureListAdapter
                 // The list is refilled in place, then the adapter is told the whole data set
-                // changed. Pending actions are dropped with the old items, and merging runs last.
+                // changed; the merge preview runs last.
                 adapter.figures.apply {
                     clear()
                     addAll(newFigures)
                 }
                 adapter.notifyDataSetChanged()
-                adapter.pendingActions.clear()
-                activity.viewModel.mergeTracks(activity, adapter.tracks)
+                activity.viewModel.postPreview(activity, ArrayList<Track?>(adapter.getTracks()))
             }
             else -> {
                 val selectedPoints = p as List<MapPoint>
