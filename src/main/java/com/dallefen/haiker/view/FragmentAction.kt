@@ -11,10 +11,10 @@ import logging.Logger2
 import app.map.controller.MapController
 import app.map.controller.MapFigureController
 import app.maps.ui.FigureListAdapter
-import mapui.MapAction
+import app.maps.ui.MapAction
 import app.maps.ui.MapDeleteAction
-import app.maps.ui.MapDeletedEvent
-import mapui.MapEvent
+import app.maps.ui.MapDeleted as MapDeletedEvent
+import app.maps.ui.OfflineMapEvent as MapEvent
 import overlay.FigureAdapter
 import java.io.File
 
@@ -29,12 +29,12 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
             // Selection mode is left only after export has been called.
             0 -> {
                 (owner as MapFiguresFragment).apply {
-                    viewModel.export(p as String, payload as ExportData)
+                    viewModel.exportToFile(p as String, payload as ExportData)
                     exitSelectionMode()
                 }
             }
             1 -> {
-                (owner as MapFragment).mapViewModel.export(p as String, payload as ExportData)
+                (owner as MapFragment).mapViewModel.exportToFile(p as String, payload as ExportData)
             }
             2 -> {
                 val mapAction = payload as MapAction
@@ -45,7 +45,7 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                     if (removeFromPreferences) {
                         preferences.removeCustomOverlay((mapAction as MapDeleteAction).map.id)
                     }
-                    onMapTypeSelected?.invoke(MapSelectionEvent(0))
+                    onMapTypeSelected?.invoke(TypeSelection(0))
                 }
             }
             3 -> {
@@ -75,29 +75,28 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                         }
                     }
                     refreshMapList()
-                    onMapTypeSelected?.invoke(MapSelectionEvent(1))
+                    onMapTypeSelected?.invoke(TypeSelection(1))
                 }
             }
             4 -> {
                 val mergeResult = p as MergedTrack
                 (owner as MapFigureController).clearFigures()
-                owner.loadFigures(GeometryUtils.wrap(mergeResult.track), true)
+                owner.loadFigures(listOf(mergeResult.track), true)
                 (payload as MergeTracksActivity).binding.distanceText.text = mergeResult.distance
             }
             5 -> {
                 val activity = payload as MergeTracksActivity
-                val newFigures = (p as List<Track>).map { activity.viewModel.trackItemMapper.map(it) }
+                val newFigures = (p as List<Track>).map { activity.viewModel.trackItemMapper.toListItem(it) }
                     .toMutableList()
                 val adapter = owner as FigureListAdapter
                 // The list is refilled in place, then the adapter is told the whole data set
-                // changed. Pending actions are dropped with the old items, and merging runs last.
+                // changed; the merge preview runs last.
                 adapter.figures.apply {
                     clear()
                     addAll(newFigures)
                 }
                 adapter.notifyDataSetChanged()
-                adapter.pendingActions.clear()
-                activity.viewModel.mergeTracks(activity, adapter.tracks)
+                activity.viewModel.postPreview(activity, ArrayList<Track?>(adapter.getTracks()))
             }
             else -> {
                 val selectedPoints = p as List<MapPoint>

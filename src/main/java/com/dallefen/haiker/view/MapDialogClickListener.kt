@@ -3,7 +3,7 @@ package com.dallefen.haiker.view
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import app.util.AppUtils
+import showcase.HelpOverlay
 import logging.Logger2
 import java.io.File
 
@@ -17,7 +17,7 @@ class MapDialogClickListener(
     override fun onClick(di: DialogInterface, i: Int) {
         when (action) {
             0 -> {
-                mapFragment.mapViewModel.resumeRecording()
+                mapFragment.mapViewModel.continueNotSavedGpsTrack()
             }
 
             1 -> {
@@ -33,7 +33,7 @@ class MapDialogClickListener(
 
             2 -> {
                 try {
-                    AppUtils.setupHelpOverlay(
+                    HelpOverlay.setupHelpOverlay(
                         mapFragment.requireActivity(),
                         mapFragment.requireView(),
                         mapFragment.requireActivity().findViewById<View>(2131297108) as Toolbar
@@ -41,16 +41,16 @@ class MapDialogClickListener(
 
                     // Inside the try, so showcases are marked complete only if the help overlay
                     // was set up without throwing.
-                    mapFragment.preferences.setShowcaseIntroCompleted(true)
-                    mapFragment.preferences.setShowcaseNewGpsFollowCompleted(true)
+                    mapFragment.preferences.showcaseIntroCompleted = true
+                    mapFragment.preferences.showcaseNewGpsFollowCompleted = true
                 } catch (e: Exception) {
                     Logger2.logThrowable(e)
                 }
             }
 
             else -> {
-                mapFragment.preferences.setShowcaseNewGpsFollowCompleted(true)
-                mapFragment.preferences.setShowcaseIntroCompleted(true)
+                mapFragment.preferences.showcaseNewGpsFollowCompleted = true
+                mapFragment.preferences.showcaseIntroCompleted = true
             }
         }
     }
