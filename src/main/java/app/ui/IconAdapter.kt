@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import ui.bindings.InputRowBinding
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.WaypointIconUtils
 import androidx.viewbinding.ViewBindings
@@ -67,7 +67,7 @@ class IconAdapter(
         val adapter = h.adapter
         val image = icons[position]
 
-        val iconBitmap: Bitmap =
+        val iconBitmap: Bitmap? =
             when {
                 // "text" is not a file. Its bitmap is drawn from the localized label.
                 image == "text" -> {
@@ -100,7 +100,7 @@ class IconAdapter(
                 android.R.color.transparent
             }
         icon.setImageBitmap(iconBitmap)
-        icon.setBackgroundColor(ColorResolver.getColor((binding.leftView as FrameLayout).context, color))
+        icon.setBackgroundColor(ContextCompat.getColor((binding.leftView as FrameLayout).context, color))
         ViewUtils.setVisible(binding.middleView, locked)
     }
 

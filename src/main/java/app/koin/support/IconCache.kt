@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference
 
 object IconCache {
     // Icon descriptors held weakly, keyed by icon path and highlight flag
-    val cache = BitmapLruCache(50)
+    val cache = BitmapLruCache<BitmapDescriptor>(50)
 
     /**
-     * Highlighted icons come from getWaypointIcon and the others from getWaypointIconBlocking. The
+     * Highlighted icons come from getSelectedWaypointIcon and the others from getWaypointIconBlocking. The
      * cache key is the path followed by the flag, for example "pin" and true give "pintrue".
      */
     fun loadIcon(iconPath: String, name: String, highlight: Boolean): BitmapDescriptor {
@@ -21,7 +21,7 @@ object IconCache {
         // Text icons are built every time, not cached
         if (iconPath == "text") {
             val bitmap = if (highlight) {
-                WaypointIconUtils.getWaypointIcon(
+                WaypointIconUtils.getSelectedWaypointIcon(
                     App.context,
                     iconPath, name
                 )
@@ -50,7 +50,7 @@ object IconCache {
             if (descriptor == null) {
                 // Create and cache the descriptor
                 val bitmap = if (highlight) {
-                    WaypointIconUtils.getWaypointIcon(
+                    WaypointIconUtils.getSelectedWaypointIcon(
                         App.context,
                         iconPath, name
                     )

@@ -4,6 +4,8 @@ import android.graphics.Color
 
 import com.dallefen.haiker.Type
 import com.google.gson.annotations.SerializedName
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterItem
 
 import java.io.Serializable
 
@@ -24,7 +26,7 @@ data class WayPoint(
 	@SerializedName("createdAt") override val createdAt: Long = DateTime.now(DateTimeZone.UTC).millis,
 	@SerializedName("isVisible") override var isVisible: Boolean = true,
 	@SerializedName("photos") val photos: List<Photo> = emptyList()
-) : MapFigure, Serializable {
+) : MapFigure, Serializable, ClusterItem {
 
 	/**
 	 * A waypoint has one point, so adding a point moves it there.
@@ -50,4 +52,13 @@ data class WayPoint(
 
 	override val appFigureType: AppFigureType
 		get() = AppFigureType.Waypoint
+
+	// The waypoint as an item of the map's cluster manager: its place, name and description.
+	override fun getPosition(): LatLng = coordinate.geoPoint
+
+	override fun getTitle(): String = name
+
+	override fun getSnippet(): String = description
+
+	override fun getZIndex(): Float? = null
 }

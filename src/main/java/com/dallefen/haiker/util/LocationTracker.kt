@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationServices
  * Handles tracking the users locationDetails
  */
 class LocationTracker(
-    private val context: Context,
+    val context: Context,
     fastestIntervalSeconds: Double
 ) {
 
@@ -35,7 +35,7 @@ class LocationTracker(
     /**
      * Filter state, reset on every start of the updates and only kept when locations are stored.
      */
-    private var lastSample: KalmanLocationProvider? = null
+    var lastSample: KalmanLocationProvider? = null
 
     /**
      * The current locationDetails, last known.
@@ -45,18 +45,7 @@ class LocationTracker(
     /**
      * Our locationRequest listener, which feeds back our data.
      */
-    private val listener = object : LocationCallback() {
-
-        override fun onLocationResult(locationResult: LocationResult) {
-            super.onLocationResult(locationResult)
-
-            locationResult.locations.also {
-                // Only the newest location of a batch is dispatched. Earlier ones in the same
-                // result are dropped.
-                dispatchLocation(it.last())
-            }
-        }
-    }
+    private val listener: LocationCallback = LocationUpdateCallback(this)
 
     /**
      * Map of callbacks.

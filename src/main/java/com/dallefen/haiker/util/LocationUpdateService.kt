@@ -141,6 +141,9 @@ class LocationUpdateService : Service() {
 
         @JvmField
         internal val definition22 = DefinitionLambda(22)
+
+        /** The intent that starts the service (the map screen hands an active recording over to it). */
+        fun startIntent(context: android.content.Context): Intent = definition21.invoke(context) as Intent
     }
 
 }
