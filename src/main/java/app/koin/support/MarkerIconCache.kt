@@ -1,8 +1,8 @@
 package app.koin.support
 
-import app.bridge.WayPointSymbol
-import app.context.AppContextProvider
-import app.graphics.BitmapSource
+import org.oscim.layers.marker.MarkerSymbol as WayPointSymbol
+import common.AppContextProvider
+import org.oscim.android.canvas.AndroidBitmap as BitmapSource
 import com.dallefen.haiker.util.WaypointIconUtils
 import org.oscim.layers.marker.MarkerSymbol.HotspotPlace
 import java.lang.ref.WeakReference
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  */
 object MarkerIconCache {
     @JvmField
-    val cache = BitmapLruCache(50)
+    val cache = BitmapLruCache<WayPointSymbol>(50)
 
     @JvmStatic
     fun clear() {
@@ -51,16 +51,16 @@ object MarkerIconCache {
 
     @JvmStatic
     fun createIcon(iconPath: String, text: String, useLowRes: Boolean): WayPointSymbol {
-        val context = AppContextProvider.getAppContext()
+        val context = AppContextProvider.getContext()
         
         val bitmap = if (useLowRes) {
             WaypointIconUtils.getWaypointIconBlocking(context, iconPath, text)
         } else {
-            WaypointIconUtils.getWaypointIcon(context, iconPath, text)
+            WaypointIconUtils.getWaypointIconBlocking(context, iconPath, text)
         }
 
         // Any path containing "round_" is anchored at its center; all others at bottom center.
         val hotspot = if (iconPath.contains("round_")) HotspotPlace.CENTER else HotspotPlace.BOTTOM_CENTER
-        return WayPointSymbol(BitmapSource(bitmap), hotspot)
+        return WayPointSymbol(BitmapSource(bitmap!!), hotspot)
     }
 }

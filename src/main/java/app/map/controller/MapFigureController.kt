@@ -33,8 +33,6 @@ import com.dallefen.haiker.tiles.GoogleMapType
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.PredefinedOnlineMapType
 import com.dallefen.haiker.util.LocationTracker
-import com.dallefen.haiker.view.FigureSelectListener
-import com.dallefen.haiker.view.MapFragmentCallback
 import com.github.pengrad.mapscaleview.MapScaleView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -71,12 +69,12 @@ class MapFigureController(
     val scaleView: MapScaleView,
     val onTrackSelected: ((Track) -> Unit)?,
     val onWayPointSelected: ((WayPoint) -> Unit)?,
-    val onFigureChanged: MapFragmentCallback,
-    val onMapEvent: FigureSelectListener,
-    val onRouteChanged: MapFragmentCallback,
+    val onFigureChanged: (Any?) -> Any?,
+    val onMapEvent: (Any?, Any?) -> Unit,
+    val onRouteChanged: (Any?) -> Any?,
     val onFigureTapped: ((CreatorMarker) -> Unit)?,
     val onClear: (() -> Unit)?,
-    predefinedOverlay: MapFragmentCallback
+    predefinedOverlay: (Any?) -> Any?
 ) : BaseMapController(predefinedOverlay) {
 
     var tileProvider: CachedTileProvider? = null

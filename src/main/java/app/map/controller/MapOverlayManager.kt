@@ -20,6 +20,11 @@ class MapOverlayManager(
     clusterManager: ClusterManager<WayPoint>
 ) : DefaultClusterRenderer<WayPoint>(context, map, clusterManager) {
 
+    init {
+        // The clustering count of the settings: fewer waypoints than this near each other stay single.
+        minClusterSize = controller.preferences.markersClusteringCount
+    }
+
     override fun onBeforeClusterItemRendered(item: WayPoint, markerOptions: MarkerOptions) {
         markerOptions.icon(FigureFactory.getWayPointIcon(item))
         markerOptions.title(item.name)
