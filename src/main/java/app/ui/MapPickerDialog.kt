@@ -14,7 +14,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import androidx.viewbinding.ViewBindings
 import android.view.View
-import compat.BundleReader
+import android.os.Bundle
 import java.io.Serializable
 
 /**
@@ -24,7 +24,7 @@ import java.io.Serializable
 class MapPickerDialog : DialogFragment() {
     var binding: InputRowBinding? = null
 
-    override fun h(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.input_row, null, false)
         // missingId always holds the next view to look up, so the exception names the first view
         // not found.
@@ -49,7 +49,7 @@ class MapPickerDialog : DialogFragment() {
                     // and a non-ArrayList value becomes null.
                     val serializable: Serializable? =
                         if (Build.VERSION.SDK_INT >= 33) {
-                            BundleReader.readSerializable(bundle)
+                            bundle.getSerializable("maps", ArrayList::class.java)
                         } else {
                             bundle.getSerializable("maps") as? ArrayList<*>
                         }

@@ -15,8 +15,8 @@ import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.view.MapFiguresImportHandler
 import androidx.viewbinding.ViewBindings
 import android.view.View
-import compat.BundleReader
-import listeners.ActionClickListener
+import android.os.Bundle
+import app.maps.ui.ActionClickListener
 import java.io.Serializable
 
 /**
@@ -26,7 +26,7 @@ import java.io.Serializable
 class MapSelectionDialog : DialogFragment() {
     var binding: InputRowBinding? = null
 
-    override fun h(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.import_row, null, false)
         // missingId always names the next view to look up, so the exception reports the first one
         // not found.
@@ -51,7 +51,7 @@ class MapSelectionDialog : DialogFragment() {
                     // and a non-ArrayList value becomes null.
                     val serializable: Serializable? =
                         if (Build.VERSION.SDK_INT >= 33) {
-                            BundleReader.readSerializable(bundle)
+                            bundle.getSerializable("maps", ArrayList::class.java)
                         } else {
                             bundle.getSerializable("maps") as? ArrayList<*>
                         }

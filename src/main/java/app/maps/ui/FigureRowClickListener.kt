@@ -45,7 +45,7 @@ class FigureRowClickListener : View.OnClickListener {
                 for (fig in selectedItems) {
                     figureList.add(fig.mapFigure)
                 }
-                adapter.onSelect.invoke(MapSelection(figureList))
+                adapter.onSelect.invoke(SelectAllAction(figureList))
             }
 
             else -> {

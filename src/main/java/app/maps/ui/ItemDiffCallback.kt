@@ -8,7 +8,7 @@ import com.dallefen.haiker.model.MyMap
  * One callback for several item types. kind picks the casts, and a T that does not match kind
  * throws ClassCastException.
  */
-class ItemDiffCallback<T>(
+class ItemDiffCallback<T : Any>(
     val kind: Int,
 ) : DiffUtil.ItemCallback<T>() {
     override fun areItemsTheSame(

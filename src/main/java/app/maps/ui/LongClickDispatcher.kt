@@ -87,7 +87,7 @@ internal class LongClickDispatcher(
                 adapter.selectedItems.add(item)
                 val function = adapter.onSelect
                 val selectedFigures = adapter.selectedItems.map { it.mapFigure }
-                function(SelectedFigures(selectedFigures))
+                function(SelectAllAction(selectedFigures))
                 function(LongClickFigureAction(item.mapFigure))
                 return true
             }

@@ -16,10 +16,10 @@ import android.view.View
 import ui.bindings.MapItemBinding
 
 /**
- * Rows change only through submitList. ItemDiffCallback.MAP_COUNTS decides which rows rebind.
+ * Rows change only through submitList. ItemDiffCallback.countsDiff decides which rows rebind.
  */
 class MapCountsAdapter (val selectedId: Int, val callbacks: MyMapsActionHandler) : ListAdapter<
-    MapWithCounts, MapCountsViewHolder>(ItemDiffCallback.MAP_COUNTS) {
+    MapWithCounts, MapCountsViewHolder>(ItemDiffCallback.countsDiff) {
 
     override fun onBindViewHolder(holder: MapCountsViewHolder, position: Int) {
         val countedMap = getItem(position)

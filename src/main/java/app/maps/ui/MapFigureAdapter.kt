@@ -15,12 +15,13 @@ import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.tiles.CachedTileProvider
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.vm.ListMapFigure
+import com.dallefen.haiker.vm.MapFiguresAction
 import androidx.viewbinding.ViewBindings
 import android.view.View
 import com.google.android.gms.maps.MapView
-import shapes.AreaShape
-import shapes.MarkerShape
-import shapes.TrackShape
+import com.google.android.gms.maps.model.Polygon as AreaShape
+import com.google.android.gms.maps.model.Marker as MarkerShape
+import com.google.android.gms.maps.model.Polyline as TrackShape
 import ui.bindings.CheckItemBinding
 
 /**
@@ -29,7 +30,7 @@ import ui.bindings.CheckItemBinding
  */
 class MapFigureAdapter(
     val mapType: MapType, val preferences: Preferences, selectState: Boolean,
-    val onSelect: (Boolean?) -> Unit
+    val onSelect: (MapFiguresAction) -> Unit
 ): RecyclerView.Adapter<MapFigureViewHolder>() {
     var allItems = listOf<ListMapFigure>()
     private var visibleItems: List<ListMapFigure> = allItems

@@ -45,7 +45,8 @@ OnMapReadyCallback {
         // Initialized before the overlay is built, since the overlay draws on this map.
         MapsInitializer.initialize(contextOf(this))
         mapOverlay = FigureOverlay(contextOf(this), googleMap, adapter.mapType, adapter.preferences)
-        googleMap.F(ActionClickListener(this, 0))
+        // A tap on the row's map acts as a tap on the row.
+        googleMap.setOnMapClickListener { binding.rowView.performClick() }
     }
 
     fun bind(item: ListMapFigure) {

@@ -9,16 +9,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
-import com.dallefen.haiker.view.MapSelectionCallback
 import androidx.viewbinding.ViewBindings
 import ui.bindings.InputRowBinding
 
-class MapListAdapter(val selectedId: Int, val onMapSelected: MapSelectionCallback) : ListAdapter<MyMap, MapItemViewHolder>(ItemDiffCallback) {
+class MapListAdapter(val selectedId: Int, val onMapSelected: (MyMap) -> Unit) : ListAdapter<MyMap, MapItemViewHolder>(ItemDiffCallback.mapDiff) {
 
     override fun onBindViewHolder(holder: MapItemViewHolder, position: Int) {
         val map = getItem(position)
         val leftView = holder.binding.leftView
-        holder.binding.middleView.text = map.name
+        (holder.binding.middleView as TextView).text = map.name
         // Only the row whose id equals selectedId is marked selected and shows the right view.
         leftView.isSelected = map.id == selectedId
         // INVISIBLE rather than GONE keeps the space, so every row keeps the same layout.

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.dallefen.haiker.R
 import com.dallefen.haiker.tiles.OfflineMapType
 import com.dallefen.haiker.view.MapSelectionHandler
@@ -57,15 +57,15 @@ class MapListAdapter2(
 		val colorRes: Int = if (highlighted) R.color.selected_map else R.color.transparent
 		val binding = holder2.binding
 		
-		binding.thirdView.setCardBackgroundColor(
-			ColorResolver.getColor(binding.firstView.context, colorRes)
+		(binding.thirdView as CardView).setCardBackgroundColor(
+			ContextCompat.getColor(binding.firstView.context, colorRes)
 		)
 		
-		binding.fourthView.text = map.name
+		(binding.fourthView as TextView).text = map.name
 		
 		// Listeners are set again on every bind, so a recycled holder reports the map it now
 		// shows.
-		binding.firstView.setOnClickListener { holder2.adapter.listener?.onMapSelected(map) }
-		binding.secondView.setOnClickListener { holder2.adapter.listener?.onMapDeleteSelected(map) }
+		binding.firstView.setOnClickListener { holder2.adapter.listener?.invoke(MapSelected(map)) }
+		binding.secondView.setOnClickListener { holder2.adapter.listener?.invoke(MapDeleted(map)) }
 	}
 }

@@ -3,7 +3,6 @@ package com.dallefen.haiker.util
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e0
 
 /**
  * Exactly one of recyclerView and emptyView is visible at a time, and each override recomputes
@@ -12,21 +11,21 @@ import androidx.recyclerview.widget.e0
 class EmptyStateObserver(
     private val recyclerView: RecyclerView,
     private val emptyView: LinearLayout
-) : e0() {
+) : RecyclerView.AdapterDataObserver() {
 
     init {
         updateEmptyState()
     }
 
-    override fun a() {
+    override fun onChanged() {
         updateEmptyState()
     }
 
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 

@@ -1,12 +1,10 @@
 package com.dallefen.haiker.util
 
-import kotlin.jvm.functions.Function3
-
 /**
  * Adapts a three-set callback to a no-argument action. The sets are ignored, so any change
  * triggers the same action.
  */
-class SetsIgnoringCallback(private val action: SetsChangedAction) : Function3<Set<*>, Set<*>, Set<*>, Unit> {
+class SetsIgnoringCallback(private val action: () -> Unit) : Function3<Set<*>, Set<*>, Set<*>, Unit> {
     override fun invoke(p1: Set<*>, p2: Set<*>, p3: Set<*>) {
         action.invoke()
     }

@@ -2,15 +2,15 @@ package com.dallefen.haiker.view
 
 import android.graphics.Color
 import com.dallefen.haiker.R
-import com.dallefen.haiker.dialog.ChangeIconDialog
-import com.dallefen.haiker.dialog.ColorPickerDialog
+import app.ui.DialogFactory
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.Fa.MapFiguresListAction
+import com.dallefen.haiker.vm.OpenShopEvent
 import dialogs.showConfirmDialog
-import exports.showExportDialog
+import dialogs.showExportDialog
 
 // Actions of the figures list, chosen by [actionId]
 class MapFiguresActions(
@@ -63,7 +63,7 @@ class MapFiguresActions(
             3 -> {
                 val selected = fragment.adapter.getSelectedMaps()
                 if (selected.isNotEmpty()) {
-                    fragment.viewModel.deleteFigures(selected)
+                    fragment.viewModel.deleteMapFigures(selected)
                     // Selection mode is left only after a delete; with nothing selected the user
                     // stays in it.
                     fragment.exitSelectionMode()
@@ -77,7 +77,7 @@ class MapFiguresActions(
                 AnalyticsLogger.logAction(fragment.helper, MapFiguresListAction.VisibilityOn)
             }
             5 -> {
-                if (fragment.sharedViewModel.user.isPro()) {
+                if (fragment.sharedViewModel.cryptoPreferences.isPro) {
                     val selected = fragment.adapter.getSelectedMaps()
                     if (selected.isNotEmpty()) {
                         // Only way points carry an icon; other selected figures are ignored.
@@ -87,7 +87,7 @@ class MapFiguresActions(
                             // The callback takes an ArrayList, so the filtered list is copied into
                             // one.
                             val array = ArrayList(pois)
-                            ChangeIconDialog.createChangeIconDialog(current, fragment.sharedViewModel.user.isPro()).apply {
+                            DialogFactory.createChangeIconDialog(current, fragment.sharedViewModel.cryptoPreferences.isPro).apply {
                                 onIconSelected = MapFiguresCallback(fragment, array, 1)
                             }.show(
                                 fragment.parentFragmentManager, "ChangeIconDialog"
@@ -107,7 +107,7 @@ class MapFiguresActions(
                 AnalyticsLogger.logAction(fragment.helper, MapFiguresListAction.ChangeIcon)
             }
             6 -> {
-                if (fragment.sharedViewModel.user.isPro()) {
+                if (fragment.sharedViewModel.cryptoPreferences.isPro) {
                     val selected = fragment.adapter.getSelectedMaps()
                     if (selected.isNotEmpty()) {
                         // Only tracks and areas carry a color; way points are ignored.
@@ -126,7 +126,7 @@ class MapFiguresActions(
                                 }
                             }
                             val array = ArrayList(tracks)
-                            ColorPickerDialog.createColorPickerDialog(current, R.string.colorpicker_change_color, tracksWithArea).apply {
+                            DialogFactory.createColorPickerDialog(current, R.string.colorpicker_change_color, tracksWithArea).apply {
                                 onColorSelected = MapFiguresCallback(fragment, array, 2)
                             }.show(
                                 fragment.parentFragmentManager, "ColorPicker"
@@ -146,10 +146,10 @@ class MapFiguresActions(
                 AnalyticsLogger.logAction(fragment.helper, MapFiguresListAction.ChangeColor)
             }
             7 -> {
-                fragment.sharedViewModel.buyPro()
+                fragment.sharedViewModel.sendEvent(OpenShopEvent)
             }
             else -> {
-                fragment.sharedViewModel.buyPro()
+                fragment.sharedViewModel.sendEvent(OpenShopEvent)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import com.dallefen.haiker.FileType
 import com.dallefen.haiker.export.exporter.ExportData
 import com.dallefen.haiker.model.FigureType
+import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 
@@ -20,8 +21,8 @@ class MapFiguresCallback(
         when (kind) {
             0 -> {
                 val fileType = value as FileType
-                val data = ExportData(fragment.map.name, fileType, tracks)
-                fragment.viewModel.exporter.export(fragment, data, FragmentAction(0, fragment, data))
+                val data = ExportData(fragment.getMap().name, fileType, tracks as List<MapFigure>)
+                fragment.viewModel.exporter.export(fragment, data) { FragmentAction(0, fragment, data)(it) }
             }
             1 -> {
                 val iconName = value as String

@@ -15,7 +15,6 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.BaseFragment
-import com.bumptech.glide.G
 import com.dallefen.haiker.R
 import ui.bindings.MapFiguresFragmentBinding
 import com.dallefen.haiker.db.Preferences
@@ -23,12 +22,12 @@ import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.EmptyStateObserver
 import com.dallefen.haiker.util.ListSortType
+import com.dallefen.haiker.util.sortedFigures
 import com.dallefen.haiker.vm.MainViewModel
-import com.dallefen.haiker.vm.MyMapsVM
+import com.dallefen.haiker.vm.MapFiguresVM
 import delegates.viewBinding
 import extensions.hide
 import extensions.show
-import app.ui.CallbackDispatcher
 import app.livedata.merge.FunctionObserver
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -38,7 +37,7 @@ import screens.ScreenTracker
 class MapFiguresFragment : BaseFragment(0) {
 
     val binding by viewBinding(MapFiguresFragmentBinding::bind)
-    val viewModel by viewModel<MyMapsVM>()
+    val viewModel by viewModel<MapFiguresVM>()
     val sharedViewModel by sharedViewModel<MainViewModel>()
     val preferences by inject<Preferences>()
     val helper by inject<AnalyticsLogger>()
@@ -53,8 +52,8 @@ class MapFiguresFragment : BaseFragment(0) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ScreenTracker.track(this, getMap().name)
         adapter = MapFigureAdapter(preferences.selectedMap, preferences, false, MapFiguresMenuHandler(this, 4))
-        observeEvent(viewModel.messages, CallbackDispatcher(this, 4))
-        viewModel.initMap(getMap())
+        viewModel.messages.observeEvent { showSnackbar(it) }
+        viewModel.init(getMap())
         adapter.registerAdapterDataObserver(EmptyStateObserver(binding.view, binding.layout))
         updateLayoutManager()
         binding.view.adapter = adapter
@@ -69,7 +68,7 @@ class MapFiguresFragment : BaseFragment(0) {
         binding.text.doAfterTextChanged {
             // Each edit replaces the filter with the whole current text; an empty field gives an
             // empty filter.
-            adapter.filter = it.toString()
+            adapter.filter(it.toString())
         }
         binding.button.setOnClickListener(MapFiguresClickListener(this, 1))
     }
@@ -125,7 +124,7 @@ class MapFiguresFragment : BaseFragment(0) {
         // Every row is rebound because the selection flag applies to all items, not to any one
         // position.
         adapter.notifyDataSetChanged()
-        binding.button.e(0)
+        binding.button.extend()
         binding.box.show()
         binding.box.setOnClickListener(MapFiguresClickListener(this, 0))
     }
@@ -135,7 +134,7 @@ class MapFiguresFragment : BaseFragment(0) {
         cancelItem?.isVisible = false
         adapter.selectionEnabled = false
         adapter.notifyDataSetChanged()
-        binding.button.e(1)
+        binding.button.shrink()
         binding.box.hide()
         // The box listener exists only during selection mode, so taps on the hidden box do
         // nothing.
@@ -143,11 +142,11 @@ class MapFiguresFragment : BaseFragment(0) {
     }
 
     fun saveFigures(visible: Boolean) {
-        val maps = adapter.selectedMaps
+        val maps = adapter.getSelectedMaps()
         when {
             // With nothing selected the screen stays in selection mode and only shows a hint.
             maps.isNotEmpty() -> {
-                viewModel.setFiguresVisibility(maps, visible)
+                viewModel.setVisibility(maps, visible)
                 exitSelectionMode()
             }
             else -> showSnackbarResource(R.string.select_at_least_one_figure)
@@ -155,10 +154,10 @@ class MapFiguresFragment : BaseFragment(0) {
     }
 
     fun sortFigures(type: ListSortType) {
-        adapter.submitItems(adapter.items.G(type), false)
+        adapter.setItems(adapter.allItems.sortedFigures(type), false)
         // Stored so the next menu creation marks the same sort type.
         preferences.figuresListSort = type
-        binding.view.i0(0)
+        binding.view.scrollToPosition(0)
         updateSortIcons(type)
     }
 

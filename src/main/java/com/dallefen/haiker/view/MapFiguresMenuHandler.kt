@@ -5,14 +5,13 @@ import app.maps.ui.LongClickFigureAction
 import com.dallefen.haiker.vm.MapFiguresAction
 import app.maps.ui.SelectAllAction
 import app.maps.ui.VisibilityAction
-import com.bumptech.glide.G
-import com.dallefen.haiker.model.MapFigure
+import com.dallefen.haiker.util.sortedFigures
+import com.dallefen.haiker.vm.ListMapFigure
 import com.dallefen.haiker.vm.OpenMapFigure
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import app.core.base.Event
 import extensions.setVisible
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.functions.Function1
 
 /**
  * The type picks the role: 0–3 and 9–11 fill popup items, 4 handles list actions, 5 takes the
@@ -25,25 +24,25 @@ class MapFiguresMenuHandler(private val fragment: MapFiguresFragment, private va
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886815
 					icon = 2131231036
-					callback = MapFiguresMenuCallback(fragment, 4)
+					callback = MapFiguresActions(fragment, 0)
 				}
 			1 ->
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886814
 					icon = 2131231034
-					callback = MapFiguresMenuCallback(fragment, 0)
+					callback = MapFiguresActions(fragment, 4)
 				}
 			2 ->
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886164
 					icon = 2131230918
-					callback = MapFiguresMenuCallback(fragment, 5)
+					callback = MapFiguresActions(fragment, 5)
 				}
 			3 ->
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886163
 					icon = 2131230933
-					callback = MapFiguresMenuCallback(fragment, 6)
+					callback = MapFiguresActions(fragment, 6)
 				}
 			4 ->
 				when (val action = p1 as MapFiguresAction) {
@@ -52,22 +51,22 @@ class MapFiguresMenuHandler(private val fragment: MapFiguresFragment, private va
 							fragment.adapter.allItems.size == action.selected.size
 						)
 					is ClickFigureAction ->
-						fragment.getSharedViewModel().events
-							.i(Event(OpenMapFigure(action.mapFigure)))
+						fragment.sharedViewModel.events
+							.setValue(Event(OpenMapFigure(action.figure)))
 					is LongClickFigureAction ->
 						fragment.enterSelectionMode()
 					is VisibilityAction -> {
-						// The whole list goes in one call rather than one call per figure.
-						fragment.viewModel.toggleVisibility(action.list)
+						// The figure's flag is already flipped; it is saved as it stands.
+						fragment.viewModel.updateFigure(action.updatedFigure)
 					}
 					else -> throw NoWhenBranchMatchedException()
 				}
 			5 -> {
 				@Suppress("UNCHECKED_CAST")
-				val list = p1 as List<MapFigure>
+				val list = p1 as List<ListMapFigure>
 				// sort by the order chosen in the preferences
 				fragment.adapter.setItems(
-					list.G(fragment.preferences.figuresListSort),
+					list.sortedFigures(fragment.preferences.figuresListSort),
 					false
 				)
 			}
@@ -93,19 +92,19 @@ class MapFiguresMenuHandler(private val fragment: MapFiguresFragment, private va
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886464
 					icon = 2131230968
-					callback = MapFiguresMenuCallback(fragment, 2)
+					callback = MapFiguresActions(fragment, 2)
 				}
 			10 ->
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886318
 					icon = 2131230966
-					callback = MapFiguresMenuCallback(fragment, 1)
+					callback = MapFiguresActions(fragment, 1)
 				}
 			else ->
 				(p1 as MaterialPopupMenuBuilder.ItemHolder).apply {
 					labelRes = 2131886262
 					icon = 2131230941
-					callback = MapFiguresMenuCallback(fragment, 3)
+					callback = MapFiguresActions(fragment, 3)
 				}
 		}
 	}

@@ -3,7 +3,6 @@ package com.dallefen.haiker.view
 import com.dallefen.haiker.FileType
 import com.dallefen.haiker.export.exporter.ExportData
 import com.dallefen.haiker.model.MyMap
-import kotlin.jvm.functions.Function1
 
 /**Helper class:
  * action handler for menu inside each of the maps in MyMapsAdapter
@@ -15,22 +14,22 @@ class MyMapItemAction(
 	override fun invoke(p1: Any) {
 		when (type) {
 			0 -> {
-				// The map is changed in place and then persisted.
-				map.name = p1 as String
-				fragment.viewModel.updateMap(map)
+				// The map is saved with the new name.
+				fragment.viewModel.updateMap(map.copy(name = p1 as String))
 			}
 			else -> {
 				val fileType = p1 as FileType
-				// The exporter receives an empty item list; the actual export runs in the trailing
-				// lambda.
+				// The exporter receives an empty item list only to ask for the file; the export of the
+				// map's figures to the chosen file runs in the trailing lambda.
 				fragment.viewModel.exporter.export(
 					fragment,
 					ExportData(map.name, fileType, emptyList())
 				) {
-					fragment.viewModel.export(
-						map,
+					fragment.viewModel.exportToFile(
+						it,
 						map.name,
-						exportFileType = fileType
+						fileType,
+						map.id
 					)
 				}
 			}

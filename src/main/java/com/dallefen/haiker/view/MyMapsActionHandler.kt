@@ -2,17 +2,17 @@ package com.dallefen.haiker.view
 
 import app.maps.ui.ChangeNameAction
 import app.maps.ui.DeleteMapAction
-import adapter.DuplicatesAction
+import app.maps.ui.DeleteDuplicatesAction
 import app.maps.ui.ExpandAction
 import app.maps.ui.ExportAction
 import app.maps.ui.MyMapsAction
 import app.maps.ui.OpenMapAction
-import com.bumptech.glide.H
 import com.dallefen.haiker.R
-import com.dallefen.haiker.model.MyMap
+import com.dallefen.haiker.db.MapWithCounts
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.Fa
-import com.dallefen.haiker.util.showInputDialog
+import com.dallefen.haiker.util.DialogHelper
+import com.dallefen.haiker.util.sortedMaps
 import com.dallefen.haiker.vm.ConfirmAction
 import com.dallefen.haiker.vm.MyMapsUiAction
 import com.dallefen.haiker.vm.NoticeAction
@@ -24,7 +24,6 @@ import dialogs.showMessageDialog
 import app.core.base.Event
 import extensions.setVisible
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.functions.Function1
 
 /**
  * The type picks the payload: 0 is the map list, 1 is the loading flag, 2 is a UI action, 3 is a
@@ -36,9 +35,9 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 		when (type) {
 			0 -> {
 				@Suppress("UNCHECKED_CAST")
-				val list = it as List<MyMap>
+				val list = it as List<MapWithCounts>
 				// The list is reordered by the saved sort preference before the adapter sees it.
-				fragment.adapter.submitList(list.H(fragment.preferences.mapsListSort))
+				fragment.adapter.submitList(list.sortedMaps(fragment.preferences.mapsListSort))
 			}
 			1 -> {
 				val loading = it as Boolean
@@ -51,7 +50,7 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 				is ConfirmAction ->
 					fragment.requireContext().showMessageDialog(
 						action.message,
-						MyMapsDialogCallback(5, fragment, action)
+						DeferredViewAction(5, fragment, action)
 					)
 				is NoticeAction ->
 					MaterialAlertDialogBuilder(fragment.requireContext())
@@ -68,8 +67,8 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 					val id = action.map.id
 					// The id is saved before the open event is emitted, so a handler of that event
 					// already sees it as the last opened map.
-					viewModel.preferences.setLastOpenedMapId(id)
-					viewModel.events.i(Event(OpenTrackEvent(id)))
+					viewModel.preferences.lastOpenedMapId = id
+					viewModel.events.setValue(Event(OpenTrackEvent(id)))
 					AnalyticsLogger.logAction(fragment.helper, Fa.MapListAction.OpenTrack)
 				}
 				is DeleteMapAction -> {
@@ -82,7 +81,7 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 							.setTitle(2131886270)
 							.setMessage(2131886269)
 							.setPositiveButton(2131886262) { dialog, _ ->
-								fragment.viewModel.delete(action.map)
+								fragment.viewModel.deleteMap(action.map)
 								dialog.dismiss()
 							}
 							.setNegativeButton(2131886158, null)
@@ -93,11 +92,11 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 					AnalyticsLogger.logAction(fragment.helper, Fa.MapListAction.Delete)
 				}
 				is ChangeNameAction -> {
-					fragment.requireContext().showInputDialog(
+					DialogHelper.showInputDialog(fragment.requireContext(),
 						fragment.getString(2131886166),
 						action.map.name,
 						fragment.getString(2131886537),
-						dataEntered = MyMapItemAction(action.map, fragment, 0)
+						callback = MyMapItemAction(action.map, fragment, 0)
 					)
 					AnalyticsLogger.logAction(
 						fragment.helper,
@@ -109,16 +108,16 @@ class MyMapsActionHandler(private val fragment: MyMapsFragment, private val type
 					AnalyticsLogger.logAction(fragment.helper, Fa.MapListAction.Export)
 				}
 				is ExpandAction -> {
-					fragment.sharedViewModel.events.i(Event(OpenMapFiguresList(action.map)))
+					fragment.sharedViewModel.events.setValue(Event(OpenMapFiguresList(action.map)))
 					AnalyticsLogger.logAction(fragment.helper, Fa.MapListAction.OpenList)
 				}
-				is DuplicatesAction -> {
-					fragment.viewModel.deleteDuplicates(action.map.id)
+				is DeleteDuplicatesAction -> {
+					fragment.viewModel.findDuplicates(action.map.id)
 					AnalyticsLogger.logAction(fragment.helper, Fa.MapAction.DeleteDuplicates)
 				}
 				else -> throw NoWhenBranchMatchedException()
 			}
-			else -> fragment.viewModel.addMap(it as String)
+			else -> fragment.viewModel.createNewMap(it as String)
 		}
 	}
 }

@@ -6,8 +6,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import androidx.core.view.isGone
-import androidx.navigation.fragment.findNavController
 import app.maps.ui.MapCountsAdapter
 import ads.setupAds
 import app.core.base.BaseFragment
@@ -15,6 +13,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.AnalyticsLogger
 import com.dallefen.haiker.util.ListSortType
+import com.dallefen.haiker.util.sortedMaps
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.MyMapsViewModel
 import databinding.MyMapsFragmentBinding
@@ -22,25 +21,22 @@ import delegates.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.setTitle
 
 class MyMapsFragment :
     BaseFragment(R.layout.my_maps_fragment) {
 
-    private val viewModel: MyMapsViewModel by viewModel()
-    private val sharedViewModel: MainViewModel by sharedViewModel()
-    private val preferences: Preferences by inject()
-    private val helper: AnalyticsLogger by inject()
+    val viewModel: MyMapsViewModel by viewModel()
+    val sharedViewModel: MainViewModel by sharedViewModel()
+    val preferences: Preferences by inject()
+    val helper: AnalyticsLogger by inject()
 
-    private val binding by viewBinding(MyMapsFragmentBinding::bind)
+    val binding by viewBinding(MyMapsFragmentBinding::bind)
 
     /**
      * lastOpenedMapId is read once, when the fragment instance is constructed; later changes to it
      * do not reach this adapter.
      */
-    private val adapter = MapCountsAdapter(preferences.lastOpenedMapId) {
-        viewModel.onMapAction(it)
-    }
+    val adapter = MapCountsAdapter(preferences.lastOpenedMapId, MyMapsActionHandler(this, 3))
 
     private var azMenuItem: MenuItem? = null
     private var zaMenuItem: MenuItem? = null
@@ -94,12 +90,12 @@ class MyMapsFragment :
 
     private fun applySort(listSortType: ListSortType) {
         // The displayed list is reordered at once rather than waiting for a new emission.
-        val sorted = com.bumptech.glide.d_2.H(adapter.currentList, listSortType)
+        val sorted = adapter.currentList.sortedMaps(listSortType)
         adapter.submitList(sorted)
         // Persisting the choice matters because every later emission of mapsListSort is re-sorted
         // with this value.
         preferences.mapsListSort = listSortType
-        binding.recyclerList.i0(0)
+        binding.recyclerList.scrollToPosition(0)
         updateMenuIcons(listSortType)
     }
 
@@ -109,29 +105,23 @@ class MyMapsFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setTitle(getString(R.string.fragment_maps_title))
+        requireActivity().title = getString(R.string.fragment_maps_title)
         binding.recyclerList.adapter = adapter
         binding.extendedFab.setOnClickListener {
-            findNavController().navigate(R.id.load_map_fragment)
-            helper.logEvent(Event.LOAD_MAP)
+            ViewClickDispatcher(this, 2).onClick(it)
         }
 
-        startCollectWhenResumed(viewModel.messages) { showDialog(it) }
+        viewModel.messages.observeEvent { showSnackbar(it) }
 
-        requireActivity().setupAds(binding.adView, sharedViewModel.cryptoPreferences.isPro())
+        requireActivity().setupAds(binding.adView, sharedViewModel.cryptoPreferences.isPro)
 
-        startCollectWhenStarted(viewModel.mapsWithCounts) {
+        viewModel.mapsWithCounts.observeAction {
             // Fresh data is sorted with the stored preference so it keeps the order chosen in the
             // menu.
-            adapter.submitList(com.bumptech.glide.d_2.H(it, preferences.mapsListSort))
+            adapter.submitList(it.sortedMaps(preferences.mapsListSort))
         }
-        startCollectWhenStarted(viewModel.busy) {
-            // The loader is visible only while busy is true.
-            binding.bigLoader.isGone = !it
-        }
-        startCollectWhenResumed(viewModel.events) { event ->
-            event.eventIfNotHandled?.let { startActivity(it) }
-        }
+        viewModel.busy.observeAction(MyMapsActionHandler(this, 1))
+        viewModel.events.observeAction(MyMapsActionHandler(this, 2))
     }
 
     companion object

@@ -5,7 +5,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
 import logging.Logger2
 
-internal suspend fun MyMapsVM.deleteDuplicatesWork(context: Context,
+internal suspend fun MyMapsViewModel.deleteDuplicatesWork(context: Context,
     figuresToDelete: List<MapFigure>){
     setBusy(true)
     try {

@@ -2,7 +2,7 @@ package com.dallefen.haiker.vm
 
 import com.dallefen.haiker.model.MyMap
 
-internal suspend fun MyMapsVM.deleteMapWork(map: MyMap) {
+internal suspend fun MyMapsViewModel.deleteMapWork(map: MyMap) {
     // check and update last opened map
     if(map.id == preferences.lastOpenedMapId){
         // This falls back to the first other listed map. It is 0 when no other map exists or the

@@ -1,6 +1,6 @@
 package com.dallefen.haiker.vm
 
-internal suspend fun MyMapsVM.findDuplicatesWork(mapId: Int){
+internal suspend fun MyMapsViewModel.findDuplicatesWork(mapId: Int){
     setBusy(true)
     val unduplicatedFigures = duplicatesHandler.getUnduplicatedFigures(mapId)
     // Null means the lookup failed. An empty list opens the purchase dialog instead.

@@ -1,9 +1,8 @@
 package com.dallefen.haiker.vm
 
 import com.dallefen.haiker.model.MapFigure
-import state.TextUtils2
 
-data class MapFiguresData(val mapFigures: List<MapFigure>) : TextUtils2() {
+data class MapFiguresData(val mapFigures: List<MapFigure>) {
     /**
      * Replaces the generated toString, so the output starts with "Data(" instead of the class
      * name.

@@ -1,8 +1,8 @@
 package com.dallefen.haiker.vm
 
 import android.content.Context
-import androidx.lifecycle.I_2
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.base.BaseViewModel
 import com.dallefen.haiker.export.exporter.ExportData
@@ -25,11 +25,11 @@ class MapFiguresVM(
     val exporter: Exporter
 ) : BaseViewModel(context) {
 
-    val loading = J_2<Boolean>()
-    val fileWriter = I_2<Any>()
+    val loading = MutableLiveData<Boolean>()
+    val fileWriter = MediatorLiveData<List<ListMapFigure>>()
 
-    private fun setLoading(isLoading: Boolean) {
-        loading.i(isLoading)
+    internal fun setLoading(isLoading: Boolean) {
+        loading.postValue(isLoading)
     }
 
     suspend fun deleteMapFiguresWork(figuresToDelete: ArrayList<MapFigure>) {
@@ -48,9 +48,7 @@ class MapFiguresVM(
     }
 
     suspend fun initMapWork(map: MyMap) {
-        setLoading(true)
-        figuresRepository.initMapFigures(map.id, metaProvider)
-        setLoading(false)
+        initMap(map)
     }
 
     suspend fun setVisibilityWork(figuresToUpdate: ArrayList<MapFigure>, isVisible: Boolean){

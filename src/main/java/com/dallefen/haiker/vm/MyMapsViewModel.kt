@@ -9,11 +9,11 @@ import app.core.base.SingleLiveEvent
 import com.dallefen.haiker.FileType
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.export.exporter.Exporter
+import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.util.FigureDeduplicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
 import com.dallefen.haiker.repository.FiguresRepository
 import com.dallefen.haiker.repository.FiguresRepository as MapsRepository2
 
@@ -22,98 +22,60 @@ import com.dallefen.haiker.repository.FiguresRepository as MapsRepository2
  */
 class MyMapsViewModel(
 	context: Context,
-	private val myMapsRepository: MapsRepository2,
-	private val figuresRepository: FiguresRepository,
-	private val preferences: Preferences,
-	private val duplicatesHandler: FigureDeduplicator,
-	private val exporter: Exporter) : BaseViewModel(context) {
+	val mapsRepository: MapsRepository2,
+	val figuresRepository: FiguresRepository,
+	val preferences: Preferences,
+	val duplicatesHandler: FigureDeduplicator,
+	val exporter: Exporter) : BaseViewModel(context) {
 
-	val mapsWithCounts = myMapsRepository.dao.getMapsWithCounts()
+	val mapsWithCounts = mapsRepository.dao.getMapsWithCounts()
 
 	val busy = MutableLiveData<Boolean>()
-	val events = SingleLiveEvent<MyMapsEvent>()
+	val events = SingleLiveEvent<MyMapsUiAction>()
 
 	fun createNewMap(name: String) {
 		launch(Dispatchers.Default) {
-			myMapsRepository.createNewMap(name)
+			createNewMapWork(name)
 		}
 	}
 
 	/**
-	 * A map is deleted only when it has no settlements, waypoints, tracks or areas; otherwise the
-	 * call does nothing.
+	 * The map is deleted with its waypoints, tracks and areas.
 	 */
 	fun deleteMap(map: MyMap) {
 		launch(Dispatchers.Default) {
-			val hasFigures = with (figuresRepository) {
-				!getE20Settlements(map.title).isNullOrEmpty() || !getWayPoints(map.title).isNullOrEmpty() ||
-						!getTracks(map.title).isNullOrEmpty() || !getAreas(map.title).isNullOrEmpty()
-			}
-			if (!hasFigures) {
-				myMapsRepository.deleteMap(map)
-			}
+			deleteMapWork(map)
 		}
 	}
 
 	fun updateMap(map: MyMap) {
 		launch(Dispatchers.Default) {
-			myMapsRepository.updateMap(map)
+			updateMapWork(map)
 		}
 	}
 
 	/**
-	 * Busy is cleared after the result is posted, whether the export succeeded or failed.
+	 * Exports the visible figures of the map [mapId] to [uri]; the result comes as a message.
 	 */
-	fun exportToFile(uri: String, name: String, fileType: FileType, style: Int) {
+	fun exportToFile(uri: String, name: String, fileType: FileType, mapId: Int) {
 		viewModelScope.launch(Dispatchers.Default) {
-			setBusy(this@MyMapsViewModel, true)
-			events.postValue(
-				try {
-					ExportSuccessful(exporter.saveToExternal(name, fileType, uri))
-				} catch (e: Exception) {
-					Logger2.logException(e)
-					// On failure the remembered export uri is cleared.
-					preferences.lastExportUri = null
-					ExportError
-				}
-			)
-			setBusy(this@MyMapsViewModel, false)
+			exportToFileWork(uri, fileType, name, mapId)
 		}
 	}
 
-	fun findDuplicates(importStyle: Int) {
+	fun findDuplicates(mapId: Int) {
 		viewModelScope.launch(Dispatchers.Default) {
-			setBusy(this@MyMapsViewModel, true)
-			val duplicates = with (duplicatesHandler) {
-				// Turns on uniqueFigures before the scan, even if no duplicates are found.
-				preferences.uniqueFigures = true
-				setImportStyle(importStyle)
-				getDuplicates()
-			}
-			setBusy(this@MyMapsViewModel, false)
-			if (duplicates.isNotEmpty()) {
-				events.postValue(DuplicatesFound(duplicates))
-			} else {
-				events.postValue(NoDuplicatesFound)
-			}
+			findDuplicatesWork(mapId)
 		}
 	}
 
-	fun deleteDuplicates(context: Context, duplicates: List<FigureDeduplicator.Duplicates<*>>) {
+	fun deleteDuplicates(context: Context, duplicates: List<MapFigure>) {
 		viewModelScope.launch(Dispatchers.Default) {
-			setBusy(this@MyMapsViewModel, true)
-			with (duplicatesHandler) {
-				// When a duplicate removal empties a map, that map itself is deleted.
-				deleteDuplicatesFromList(duplicates, onDeleteAllFigures = {
-					myMapsRepository.deleteMap(it)
-				}, onDeleteFigure = {
-					it.showError(context)
-				})
-			}
-			preferences.uniqueFigures = true
-			setBusy(this@MyMapsViewModel, false)
+			deleteDuplicatesWork(context, duplicates)
 		}
 	}
+
+	internal fun setBusy(busy: Boolean) = setBusy(this, busy)
 
 	@Suppress("FunctionName")
 	companion object {
@@ -122,7 +84,7 @@ class MyMapsViewModel(
 		 * Uses postValue so it can be called from any dispatcher.
 		 */
 		@AnyThread
-		private fun setBusy(viewModel: MyMapsViewModel, busy: Boolean) {
+		internal fun setBusy(viewModel: MyMapsViewModel, busy: Boolean) {
 			viewModel.busy.postValue(busy)
 		}
 	}
