@@ -8,9 +8,7 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.view.DeferredViewAction
 import com.dallefen.haiker.view.MapFragmentCallback
-import helpers.ActivityHelper
 import logging.Logger2
-import prompt.PromptFragment
 
 /**
  * One listener shared by several dialogs: kind picks which target type is cast and what runs. A
@@ -46,12 +44,6 @@ class DialogClickListener(
                         Toast.LENGTH_LONG,
                     ).show()
                 }
-            }
-            2 -> {
-                val self = target as PromptFragment
-                self.targetFragment
-                self.activity
-                ActivityHelper.openPlayStore(self.activity)
             }
             3 -> (target as DeferredViewAction).invoke()
             else -> (target as MapFragmentCallback).invoke(true)

@@ -2,12 +2,11 @@ package app.maps.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ColorSwatchAdapter
-import app.maps.dialogs.ColorSwatchViewHolder
 import com.dallefen.haiker.model.Photo
 
 /**
- * kind is fixed by the constructor that ran: 0 for the photo grid, 1 for the colour swatches.
+ * kind is fixed by the constructor: 0 for the photo grid (the colour picker's swatches set their
+ * listener in ColorPickerDialog).
  */
 internal class ClickDispatcher : View.OnClickListener {
     private val kind: Int
@@ -22,13 +21,6 @@ internal class ClickDispatcher : View.OnClickListener {
         this.position = pos
     }
 
-    constructor(owner: ColorSwatchAdapter, pos: Int, target: ColorSwatchViewHolder) {
-        this.kind = 1
-        this.owner = owner
-        this.position = pos
-        this.target = target
-    }
-
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
@@ -37,16 +29,6 @@ internal class ClickDispatcher : View.OnClickListener {
                 (adapter.callback as (Photo, Int) -> Unit).invoke(photo, position)
             }
 
-            else -> {
-                val adapter = owner as ColorSwatchAdapter
-                val holder = target as ColorSwatchViewHolder
-                // The old and new swatches are both redrawn, so only one shows as selected.
-                val old = adapter.selectedColor
-                adapter.selectedColor = position
-                adapter.listener(position)
-                adapter.notifyItemChanged(adapter.colors.indexOf(old))
-                adapter.notifyItemChanged(holder.adapterPosition)
-            }
         }
     }
 }

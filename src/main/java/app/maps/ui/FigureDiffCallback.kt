@@ -1,6 +1,6 @@
 package app.maps.ui
 
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DiffUtil
 import com.dallefen.haiker.vm.ListTrackPoint
 
 /**
@@ -9,23 +9,23 @@ import com.dallefen.haiker.vm.ListTrackPoint
 class FigureDiffCallback(
     val oldList: List<ListTrackPoint>,
     val newList: List<ListTrackPoint>
-) : c_2() {
+) : DiffUtil.Callback() {
 
-    override fun i(): Int = oldList.size
+    override fun getOldListSize(): Int = oldList.size
 
-    override fun h(): Int = newList.size
+    override fun getNewListSize(): Int = newList.size
 
     /**
      * Always false, whatever the two positions are.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return false
     }
 
     /**
      * True only when both entries hold equal mapPoint values by equals.
      */
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldList[oldItemPosition].mapPoint == newList[newItemPosition].mapPoint
     }
 }

@@ -7,15 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.bridge.TaggedHolder
-import app.wrapper.TypedWrapper
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.vm.ListMapFigure
 import androidx.viewbinding.ViewBindings
-import com.pelbetec.gesturerecycler.util.FixedSizeArrayDequeue
-import gesture.DragTouchListener
-import gesture.RecyclerAttachListener
-import gesture.ScrollHelper
 import ui.bindings.CardBinding2
 import extensions.setVisible
 
@@ -31,14 +25,6 @@ class FigureListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var lastPosition = -1
     var inSelectionMode = false
-    /**
-     * Holds at most one pending action, and onDetachedFromRecyclerView clears it.
-     */
-    val pendingActions = FixedSizeArrayDequeue<Any>(1)
-    var listener: TaggedHolder? = null
-    var actionCallback: TypedWrapper? = null
-    val scrollHelper = ScrollHelper()
-    val attachListener = RecyclerAttachListener(this)
     /**
      * Keeps only the figures whose mapFigure is a Track, in list order. Other figure kinds are
      * skipped, and if there are no tracks the result is an empty list.
@@ -64,17 +50,6 @@ class FigureListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
-     * Gives scrollHelper the RecyclerView and registers attachListener. onDetachedFromRecyclerView
-     * undoes both steps.
-     */
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-        scrollHelper.recyclerView = recyclerView
-        scrollHelper.refresh()
-        recyclerView.addOnAttachStateChangeListener(attachListener)
-    }
-
-    /**
      * Reached through super in the payload overload, so it runs after the texts are set. It only
      * shows or hides the drag handle.
      */
@@ -82,12 +57,11 @@ class FigureListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder as MapViewHolder
         val binding = holder.binding
         val dragView = binding.dragHandle
-        // In selection mode the handle is shown and starts drags. Otherwise it is GONE and takes
-        // no space in the row.
+        // In selection mode the handle is shown (the list's ItemTouchHelper drags the rows).
+        // Otherwise it is GONE and takes no space in the row.
         when (inSelectionMode) {
             true -> {
                 dragView.visibility = View.VISIBLE
-                dragView.setOnTouchListener(DragTouchListener(this, holder))
             }
 
             false -> {
@@ -134,18 +108,6 @@ class FigureListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Reached only when a lookup returned null. missingId then holds the id of that view.
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
-    }
-
-    /**
-     * Undoes onAttachedToRecyclerView and drops any pending action, so none outlives the
-     * RecyclerView.
-     */
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-        scrollHelper.recyclerView = null
-        scrollHelper.refresh()
-        recyclerView.removeOnAttachStateChangeListener(attachListener)
-        pendingActions.clear()
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

@@ -6,7 +6,6 @@ import com.dallefen.haiker.tiles.CustomOnlineMapType
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.vm.ListMapFigure
 import com.dallefen.haiker.vm.ListTrackPoint
-import sorting.KindComparator
 
 /**
  * One listener class serves three owners. kind picks the branch, and owner and payload must match
@@ -25,7 +24,7 @@ internal class LongClickDispatcher(
                 val map = payload as MapType
                 // MapTypeAdapter attaches kind 0 only for CustomOnlineMapType rows, so this cast
                 // holds for listeners it creates.
-                adapter.listener(TrackState(map as CustomOnlineMapType))
+                adapter.listener(EditMapAction(map as CustomOnlineMapType))
                 return true
             }
 
@@ -39,11 +38,11 @@ internal class LongClickDispatcher(
                 // only once a selection exists.
                 if (!adapter.selectedPoints.isEmpty()) {
                     if (!adapter.isSelectable) {
-                        adapter.onSelectionChange(MapVM)
+                        adapter.onSelectionChange(HideLoadingAction)
                     } else {
                         val selected = adapter.selectedPoints
                         if (selected.size > 1) {
-                            selected.sortWith(KindComparator(6))
+                            selected.sortBy { it.index }
                         }
                         Log.e(
                             "Sorted",

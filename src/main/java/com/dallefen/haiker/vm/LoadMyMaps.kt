@@ -1,12 +1,13 @@
 package com.dallefen.haiker.vm
 
+import app.core.base.Event
 import com.dallefen.haiker.model.MyMap
 
 @Suppress("DEPRECATION")
-internal suspend fun MapFiguresImportVM.loadMyMaps() {
+internal suspend fun MapFiguresImportViewModel.loadMyMaps() {
     setLoading(true)
     // Every stored group is emitted as a map, with no filtering.
-    val groupIds: List<MyMap> = figuresRepository.dao.getAllGroups()
-    events.value = MyMapsLoadedEvent(myMaps = groupIds)
+    val groupIds: List<MyMap> = mapRepository.dao.getAllGroups()
+    events.postValue(Event(MyMapsLoadedEvent(myMaps = groupIds)))
     setLoading(false)
 }

@@ -1,0 +1,83 @@
+package com.dallefen.haiker.mymaps
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.dallefen.haiker.R
+import com.dallefen.haiker.model.MyMap
+import com.dallefen.haiker.util.ListSortType
+import com.dallefen.haiker.view.MapFiguresFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+
+/**
+ * The figures list of a map as My maps opens it: sorted, several figures selected, hidden, shown
+ * again and deleted.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MapFiguresScreenTest {
+    private val host = MyMapsHost()
+
+    @After
+    fun tearDown() = host.close()
+
+    @Test
+    fun sortSelectHideShowDelete() {
+        val alps = host.newMap("Alps")
+        host.save(
+            host.waypoint("w1", alps, "b hut", createdAt = 1), host.waypoint("w2", alps, "Alpha peak", createdAt = 3),
+            host.track("t1", alps, "Zeta ridge", createdAt = 2)
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MapFiguresFragment().apply {
+            arguments = Bundle().apply { putSerializable("my_map", MyMap(alps, "Alps")) }
+        }
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        fun names() = fragment.adapter.allItems.map { it.mapFigure.figureName }
+
+        // Newest first until another order is chosen.
+        idleUntil("the figures") { names().size == 3 }
+        assertEquals(listOf("Alpha peak", "Zeta ridge", "b hut"), names())
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.sort_za))
+        assertEquals(listOf("b hut", "Zeta ridge", "Alpha peak"), names())
+        assertEquals(ListSortType.SORT_ZA, host.preferences.figuresListSort)
+
+        // A long press starts the selection with that figure; a tap adds another.
+        val list = fragment.binding.view
+        idleUntil("the rows") { rowNamed(list, "b hut") != null }
+        rowNamed(list, "b hut")!!.findViewById<View>(R.id.click_area).performLongClick()
+        rowNamed(list, "Alpha peak")!!.findViewById<View>(R.id.click_area).performClick()
+        assertEquals(listOf("b hut", "Alpha peak"), fragment.adapter.getSelectedMaps().map { it.figureName })
+
+        // Hide the selection from the actions menu.
+        fragment.binding.button.performClick()
+        tapPopupItem(activity.getString(R.string.hide_figures))
+        idleUntil("the figures hidden") {
+            host.onIo { host.db.figuresDao().getGroupWaypoints(alps) }.none { it.isVisible }
+        }
+        assertFalse(fragment.adapter.selectionEnabled)
+
+        // Show one again with its row's button.
+        idleUntil("the rows again") { rowNamed(list, "b hut") != null }
+        rowNamed(list, "b hut")!!.findViewById<View>(R.id.visibility_toggle).performClick()
+        idleUntil("the figure shown") {
+            host.onIo { host.db.figuresDao().getGroupWaypoints(alps) }.single { it.name == "b hut" }.isVisible
+        }
+
+        // Delete one figure.
+        rowNamed(list, "Zeta ridge")!!.findViewById<View>(R.id.click_area).performLongClick()
+        fragment.binding.button.performClick()
+        tapPopupItem(activity.getString(R.string.delete_word))
+        idleUntil("the figure deleted") { names() == listOf("b hut", "Alpha peak") }
+        assertEquals(emptyList<Any>(), host.onIo { host.db.figuresDao().getGroupTracks(alps) })
+    }
+}
