@@ -92,9 +92,6 @@ class MergeTracksActivity : BaseActivity(), MapCallback {
 
     companion object {
         const val INITIAL_VALUE = 0
-
-        fun newIntent(context: android.content.Context, trackIds: List<String>): Intent =
-            Intent(context, MergeTracksActivity::class.java).putExtra("track_id", ArrayList(trackIds))
     }
 
 }
