@@ -12,7 +12,7 @@ internal suspend fun MyMapsViewModel.deleteDuplicatesWork(context: Context,
         // The inner catch covers a failed delete. The outer catch covers failures while posting
         // the result. Busy is cleared in either case.
         val success = try {
-            duplicatesHandler.repository.deleteFigures(figuresToDelete)
+            duplicatesHandler.figuresRepository.deleteFigures(figuresToDelete)
             true
         } catch (e: Exception) {
             Logger2.logThrowable(e)

@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * The figures list of a map as My maps opens it: sorted, several figures selected, hidden, shown
- * again and deleted.
+ * The figures list of a map as My maps opens it: sorted, several figures selected and deleted, one
+ * hidden and shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,7 +31,7 @@ class MapFiguresScreenTest {
     fun tearDown() = host.close()
 
     @Test
-    fun sortSelectHideShowDelete() {
+    fun sortSelectDeleteHideShow() {
         val alps = host.newMap("Alps")
         host.save(
             host.waypoint("w1", alps, "b hut", createdAt = 1), host.waypoint("w2", alps, "Alpha peak", createdAt = 3),
@@ -53,31 +53,30 @@ class MapFiguresScreenTest {
 
         // A long press starts the selection with that figure; a tap adds another.
         val list = fragment.binding.view
-        idleUntil("the rows") { rowNamed(list, "b hut") != null }
-        rowNamed(list, "b hut")!!.findViewById<View>(R.id.click_area).performLongClick()
-        rowNamed(list, "Alpha peak")!!.findViewById<View>(R.id.click_area).performClick()
+        fun row(name: String) = rowNamed(list, name)!!
+        fun shown(name: String, id: Int) = rowNamed(list, name)?.findViewById<View>(id)?.visibility == View.VISIBLE
+        idleUntil("the rows") { shown("b hut", R.id.visibility_toggle) && shown("Alpha peak", R.id.visibility_toggle) }
+        row("b hut").findViewById<View>(R.id.click_area).performLongClick()
+        idleUntil("selection mode") { shown("Alpha peak", R.id.checkbox) }
+        row("Alpha peak").findViewById<View>(R.id.click_area).performClick()
         assertEquals(listOf("b hut", "Alpha peak"), fragment.adapter.getSelectedMaps().map { it.figureName })
 
-        // Hide the selection from the actions menu.
-        fragment.binding.button.performClick()
-        tapPopupItem(activity.getString(R.string.hide_figures))
-        idleUntil("the figures hidden") {
-            host.onIo { host.db.figuresDao().getGroupWaypoints(alps) }.none { it.isVisible }
-        }
-        assertFalse(fragment.adapter.selectionEnabled)
-
-        // Show one again with its row's button.
-        idleUntil("the rows again") { rowNamed(list, "b hut") != null }
-        rowNamed(list, "b hut")!!.findViewById<View>(R.id.visibility_toggle).performClick()
-        idleUntil("the figure shown") {
-            host.onIo { host.db.figuresDao().getGroupWaypoints(alps) }.single { it.name == "b hut" }.isVisible
-        }
-
-        // Delete one figure.
-        rowNamed(list, "Zeta ridge")!!.findViewById<View>(R.id.click_area).performLongClick()
+        // Delete the selection from the actions menu.
         fragment.binding.button.performClick()
         tapPopupItem(activity.getString(R.string.delete_word))
-        idleUntil("the figure deleted") { names() == listOf("b hut", "Alpha peak") }
-        assertEquals(emptyList<Any>(), host.onIo { host.db.figuresDao().getGroupTracks(alps) })
+        idleUntil("the figures deleted") { names() == listOf("Zeta ridge") }
+        assertEquals(emptyList<Any>(), host.onIo { host.db.figuresDao().getGroupWaypoints(alps) })
+        assertFalse(fragment.adapter.selectionEnabled)
+
+        // Hide a figure from the actions menu, then show it with its row's button.
+        idleUntil("the list out of selection mode") { shown("Zeta ridge", R.id.visibility_toggle) }
+        row("Zeta ridge").findViewById<View>(R.id.click_area).performLongClick()
+        fragment.binding.button.performClick()
+        tapPopupItem(activity.getString(R.string.hide_figures))
+        fun trackVisible() = host.onIo { host.db.figuresDao().getGroupTracks(alps) }.single().isVisible
+        idleUntil("the figure hidden") { !trackVisible() }
+        idleUntil("the list out of selection mode again") { shown("Zeta ridge", R.id.visibility_toggle) }
+        row("Zeta ridge").findViewById<View>(R.id.visibility_toggle).performClick()
+        idleUntil("the figure shown") { trackVisible() }
     }
 }
