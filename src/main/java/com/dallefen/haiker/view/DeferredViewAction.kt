@@ -80,7 +80,7 @@ class DeferredViewAction(private val selector: Int, private val first: Any, priv
             }
             else -> {
                 val fragment = first as MyMapsFragment
-                val action = second as MapFiguresAction
+                val action = second
                 fragment.viewModel.deleteDuplicates(fragment.requireContext(), (action as MyMapsDuplicatesFound).duplicates)
             }
         }
