@@ -5,14 +5,14 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapFigure
 import logging.Logger2
 
-internal suspend fun MyMapsVM.deleteDuplicatesWork(context: Context,
+internal suspend fun MyMapsViewModel.deleteDuplicatesWork(context: Context,
     figuresToDelete: List<MapFigure>){
     setBusy(true)
     try {
         // The inner catch covers a failed delete. The outer catch covers failures while posting
         // the result. Busy is cleared in either case.
         val success = try {
-            duplicatesHandler.repository.deleteFigures(figuresToDelete)
+            duplicatesHandler.figuresRepository.deleteFigures(figuresToDelete)
             true
         } catch (e: Exception) {
             Logger2.logThrowable(e)
