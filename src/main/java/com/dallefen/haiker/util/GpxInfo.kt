@@ -1,7 +1,7 @@
 package com.dallefen.haiker.util
 
 import com.dallefen.haiker.model.FigureType
-import e2.e_2
+import com.github.mikephil.charting.data.LineDataSet
 import java.util.Date
 
 /**
@@ -11,8 +11,8 @@ data class GpxInfo(
     val distance: Double,
     val perimeter: Double,
     val area: Double,
-    val chartData: e_2?,
-    val hrData: e_2?,
+    val chartData: LineDataSet?,
+    val hrData: LineDataSet?,
     val ascent: Double,
     val descent: Double,
     val startTime: Date?,

@@ -11,7 +11,7 @@ class BackupClickListener(
 
     override fun onClick(v: View) {
         if (this.target == 0) {
-            if ((fragment.sharedViewModel.value as MainViewModel).cryptoPreferences.isPro()) {
+            if ((fragment.sharedViewModel.value as MainViewModel).cryptoPreferences.isPro) {
                 fragment.startActivityForResult(
                     Intent("android.intent.action.OPEN_DOCUMENT_TREE"),
                     43534
@@ -27,7 +27,7 @@ class BackupClickListener(
             }
         }
 
-        if ((fragment.sharedViewModel.value as MainViewModel).cryptoPreferences.isPro()) {
+        if ((fragment.sharedViewModel.value as MainViewModel).cryptoPreferences.isPro) {
             fragment.startActivityForResult(Intent("android.intent.action.GET_CONTENT").apply {
                 type = "application/*"
             }, 2324)

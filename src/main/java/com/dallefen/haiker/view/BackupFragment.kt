@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.core.base.BaseFragment
 import delegates.viewBinding
-import app.util.ToolbarHelper
+import ui.setTitle
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.FragmentBackupBinding
 import com.dallefen.haiker.vm.BackupViewModel
@@ -19,7 +19,7 @@ class BackupFragment : BaseFragment(R.layout.fragment_backup) {
     companion object
 
     private val viewModel: BackupViewModel by viewModel()
-    private val sharedViewModel: MainViewModel by sharedViewModel()
+    val sharedViewModel = sharedViewModel<MainViewModel>()
 
     val binding by viewBinding(FragmentBackupBinding::bind)
 
@@ -40,11 +40,11 @@ class BackupFragment : BaseFragment(R.layout.fragment_backup) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ToolbarHelper.setTitle(this, getString(R.string.backup_title))
+        setTitle(getString(R.string.backup_title))
         binding.positiveButton.setOnClickListener(BackupClickListener(this, 0))
         binding.negativeButton.setOnClickListener(BackupClickListener(this, 1))
         // Kind 0 follows state changes, while kind 1 handles one-off events.
-        observeAction(viewModel.stateData, BackupStateCallback(this, 0))
-        observeEvent(viewModel.events, BackupStateCallback(this, 1))
+        viewModel.stateData.observeAction(BackupStateCallback(this, 0))
+        viewModel.events.observeEvent(BackupStateCallback(this, 1))
     }
 }

@@ -1,8 +1,7 @@
 package com.dallefen.haiker.view
 
 import android.content.DialogInterface
-import app.alert.DialogParams
-import app.material.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import extensions.ViewUtils
 import com.dallefen.haiker.vm.BackupCreated
 import com.dallefen.haiker.vm.BackupRestored
@@ -23,7 +22,7 @@ class BackupStateCallback(
             // A null or non-Boolean value throws here.
             value as Boolean
             ViewUtils.setVisible(
-                fragment.getBinding5().progress,
+                fragment.binding.frameContainer,
                 value
             )
         } else {
@@ -32,7 +31,7 @@ class BackupStateCallback(
             if (state is ErrorMessage) {
                 fragment.showSnackbar(state.message)
             } else if (state is LastBackupTime) {
-                fragment.getBinding5().lastBackupText
+                fragment.binding.messageText
                     .setText(
                         fragment.getString(
                             2131886394,
@@ -42,27 +41,25 @@ class BackupStateCallback(
             } else if (state is BackupCreated) {
                 // BackupCreated updates the last-backup text and then shows the dialog.
                 // BackupRestored shows the same dialog but leaves the text unchanged.
-                fragment.getBinding5().lastBackupText
+                fragment.binding.messageText
                     .setText(
                         fragment.getString(
                             2131886394,
                             state.time
                         )
                     )
-                val builder = MaterialDialogBuilder(fragment.requireContext())
-                val params = builder.alertParams as DialogParams
-                params.iconId = 2131230967
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setIcon(2131230967)
                 builder.setTitle(2131886285)
-                params.message = state.message
+                builder.setMessage(state.message)
                 // With a null listener, the positive button only dismisses the dialog.
                 builder.setPositiveButton(2131886575, null as DialogInterface.OnClickListener?)
                 builder.show()
             } else if (state is BackupRestored) {
-                val builder = MaterialDialogBuilder(fragment.requireContext())
-                val params = builder.alertParams as DialogParams
-                params.iconId = 2131230967
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setIcon(2131230967)
                 builder.setTitle(2131886285)
-                params.message = state.message
+                builder.setMessage(state.message)
                 builder.setPositiveButton(2131886575, null as DialogInterface.OnClickListener?)
                 builder.show()
             }

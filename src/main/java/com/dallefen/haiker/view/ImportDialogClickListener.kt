@@ -70,7 +70,7 @@ class ImportDialogClickListener(
                     reset()
                     consentManager.requestConsentInfo()
                 }
-                fragment.preferences.setUserConsentPreferencesShown(false)
+                fragment.preferences.userConsentPreferencesShown = false
             }
         }
     }

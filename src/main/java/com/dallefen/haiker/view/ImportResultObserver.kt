@@ -1,7 +1,7 @@
 package com.dallefen.haiker.view
 
-import G3.e_2
-import N3.b_2
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +23,6 @@ import com.dallefen.haiker.vm.Error
 import com.dallefen.haiker.vm.ErrorState
 import app.ui.DismissClickListener
 import app.ui.MapSelectionDialog
-import g.h
 
 /** Handles one-shot view-model events of the map figure import, track merge and track point screens. */
 class ImportResultObserver(
@@ -45,13 +44,12 @@ class ImportResultObserver(
                         is ImportFailureState -> {
                             // state.code fills the format argument of the string resource.
                             val message = getString(2131886369, state.code)
-                            b_2(this).run {
-                                val params = d as h
-                                params.c = 2131231037
-                                C(2131886131)
-                                params.g = message
-                                z(2131886575, DismissClickListener(0))
-                                s()
+                            MaterialAlertDialogBuilder(this).run {
+                                setIcon(2131231037)
+                                setTitle(2131886131)
+                                setMessage(message)
+                                setPositiveButton(2131886575, DismissClickListener(0))
+                                show()
                             }
                         }
 
@@ -78,32 +76,30 @@ class ImportResultObserver(
                             // The support message is followed by a blank line and then a fixed
                             // string resource.
                             val message = "${state.message}\n\n${getString(2131886673)}"
-                            b_2(this).run {
-                                val params = d as h
-                                params.c = 2131230955
-                                params.e = this@with.getString(2131886711)
-                                params.g = message
-                                A(
+                            MaterialAlertDialogBuilder(this).run {
+                                setIcon(2131230955)
+                                setTitle(this@with.getString(2131886711))
+                                setMessage(message)
+                                setPositiveButton(
                                     2131886828,
                                     ImportDialogClickListener(0, this@with, state.uri)
                                 )
-                                x(
+                                setNegativeButton(
                                     2131886158, DialogClickAction(this@with, 1)
                                 )
-                                s()
+                                show()
                             }
                         }
 
-                        is ImportErrorState -> b_2(this).run {
-                            val params = d as h
-                            params.c = 2131230955
-                            params.e = this@with.getString(2131886711)
-                            params.g = state.message
-                            z(
+                        is ImportErrorState -> MaterialAlertDialogBuilder(this).run {
+                            setIcon(2131230955)
+                            setTitle(this@with.getString(2131886711))
+                            setMessage(state.message)
+                            setPositiveButton(
                                 android.R.string.ok,
                                 FinishOnClickListener(state.finishOnConfirm, this@with)
                             )
-                            s()
+                            show()
                         }
 
                         is ShowMapSelection -> {
@@ -116,7 +112,7 @@ class ImportResultObserver(
                             MapSelectionDialog().apply {
                                 arguments = bundle
                                 onMapSelected = MapFiguresImportHandler(this@with, 1)
-                            }.j(
+                            }.show(
                                 supportFragmentManager, "MyMapSelectionDialog"
                             )
                         }
@@ -130,16 +126,15 @@ class ImportResultObserver(
 
                         is Error -> showSnackbar(state.message)
 
-                        is MergeConfirmState -> e_2(this).run {
-                            val params = d as h
-                            params.n = false
-                            params.c = 2131230955
-                            r(2131886309)
-                            n(2131886800)
-                            p(
+                        is MergeConfirmState -> AlertDialog.Builder(this).run {
+                            setCancelable(false)
+                            setIcon(2131230955)
+                            setTitle(2131886309)
+                            setMessage(2131886800)
+                            setPositiveButton(
                                 2131886133, DialogClickAction(this@with, 3)
                             )
-                            s()
+                            show()
                         }
 
                         is MergeDoneState -> {

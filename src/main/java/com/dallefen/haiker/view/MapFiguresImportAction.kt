@@ -7,6 +7,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.vm.ImportFigures
 import com.dallefen.haiker.vm.ListMapFigure
 import app.ui.DialogFactory
+import dialogs.showConfirmDialogOptional
 
 /**
  * Kind 0 changes the icon, 1 changes the colour and 2 gates the random recolouring behind pro. Any
@@ -20,19 +21,19 @@ class MapFiguresImportAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                if (activity.viewModel.proStatus.isPro()) {
+                if (activity.viewModel.proStatus.isPro) {
                     val dialog = DialogFactory.createChangeIconDialog(
                         activity.viewModel.selectedIconPath,
-                        activity.viewModel.proStatus.isPro()
+                        activity.viewModel.proStatus.isPro
                     )
                     dialog.onIconSelected = MapFiguresImportHandler(activity, 8)
                     dialog.show(activity.supportFragmentManager, "Change icon")
                 } else {
-                    DialogFactory.showConfirmDialogOptional(activity)
+                    activity.showConfirmDialogOptional {}
                 }
             }
             1 -> {
-                if (activity.viewModel.proStatus.isPro()) {
+                if (activity.viewModel.proStatus.isPro) {
                     val dialog = DialogFactory.createColorPickerDialog(
                         activity.viewModel.selectedColor,
                         R.string.opacity,
@@ -41,17 +42,17 @@ class MapFiguresImportAction(
                     dialog.onColorSelected = MapFiguresImportHandler(activity, 9)
                     dialog.show(activity.supportFragmentManager, "ImportColorPicker")
                 } else {
-                    DialogFactory.showConfirmDialogOptional(activity)
+                    activity.showConfirmDialogOptional {}
                 }
             }
             2 -> {
                 // Kind 2 reuses the recolouring branch through kind 3, so the pro check lives only
                 // here.
                 val invoke = MapFiguresImportAction(activity, 3)
-                if (activity.viewModel.proStatus.isPro()) {
+                if (activity.viewModel.proStatus.isPro) {
                     invoke.invoke()
                 } else {
-                    DialogFactory.showConfirmDialogOptional(activity)
+                    activity.showConfirmDialogOptional {}
                 }
             }
             else -> {

@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.core.widget.addTextChangedListener
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.maps.ui.MapFigureAdapter
@@ -28,7 +27,7 @@ class MapFiguresImportActivity : BaseActivity() {
 
     val viewModel: MapFiguresImportViewModel by viewModel()
 
-    private val preferences: Preferences by inject()
+    val preferences: Preferences by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +35,7 @@ class MapFiguresImportActivity : BaseActivity() {
         setContentView(binding.root)
         setTitle(R.string.import_figures)
 
-        adapter = MapFigureAdapter(preferences.getSelectedMap(), preferences, true) { }
+        adapter = MapFigureAdapter(preferences.selectedMap, preferences, true) { }
 
         adapter.registerAdapterDataObserver(EmptyStateObserver(binding.recyclerView, binding.emptyView)) // bind to empty view
 
@@ -55,48 +54,26 @@ class MapFiguresImportActivity : BaseActivity() {
 
         binding.recyclerView.adapter = adapter
 
-        binding.confirmButton.setOnClickListener {
-            confirmSelection(adapter.selectedItems.size)
-        }
+        binding.confirmButton.setOnClickListener(MapFiguresImportClickListener(this, 2))
 
-        binding.searchInput.addTextChangedListener(
-            onTextChanged = { text, _, _, _ ->
-                adapter.search(text ?: "")
-            }
-        )
+        binding.searchInput.addTextChangedListener(SearchTextWatcher(this, 1))
 
-        binding.selectAllButton.setOnClickListener {
+        binding.selectAllButton.setOnClickListener(MapFiguresImportClickListener(this, 3))
 
-            adapter.selectUnselect()
-        }
+        binding.menuButton.setOnClickListener(MapFiguresImportClickListener(this, 1))
 
-        binding.invertButton.setOnClickListener {
+        binding.selectAllCheckBox.setOnClickListener(MapFiguresImportClickListener(this, 0))
 
-            adapter.invertSelection()
-        }
+        // The screen closes when the import reports success (ImportResultObserver).
+        viewModel.events.observe(this, ImportResultObserver(this, 0))
 
-        binding.clearButton.setOnClickListener {
+        viewModel.importFigures.observe(this, MapFiguresImportHandler(this, 0))
 
-            adapter.clearSelection()
-        }
-
-        // The screen closes only when the import reports success. A false result leaves it open.
-        viewModel.importResult.observe(this) { imported ->
-
-            if (imported) {
-
-                finish()
-            }
-        }
-
-        viewModel.importedFigures.observe(this) { mapFigures ->
-
-            adapter.refresh(imports = mapFigures)
-        }
+        viewModel.readingState.observe(this, MapFiguresImportHandler(this, 3))
 
         viewModel.statusMessage.observe(this) {
 
-            showSnackbarResource(it)
+            it.getContentIfNotHandled()?.let { message -> showSnackbar(message) }
         }
 
         viewModel.loadingState.observe(this) { isLoading ->

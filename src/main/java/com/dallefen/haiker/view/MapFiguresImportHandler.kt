@@ -11,13 +11,13 @@ import app.ui.MapSelected
 import tour.ToolbarTour
 import tour.TourStep
 import extensions.ViewUtils
-import com.github.zawadz88.materialpopupmenu.f_2
-import com.github.zawadz88.materialpopupmenu.g_2
+import androidx.lifecycle.Observer
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.ReadingState
-import com.dallefen.haiker.util.showInputDialogWithDefaults
+import com.dallefen.haiker.util.DialogHelper
 import com.dallefen.haiker.vm.ImportFigures
 import logging.Logger2
 import java.util.Collections
@@ -33,7 +33,7 @@ fun MapFiguresImportActivity.onInitial(figures: ImportFigures) {
         adapter.filter(query)
     }
     // The guide is shown only once, tracked by this preference flag.
-    if (preferencesLazy.value.importMoreActionsTutShowed) {
+    if (preferences.importMoreActionsTutShowed) {
         return
     }
     try {
@@ -60,7 +60,7 @@ fun MapFiguresImportActivity.onInitial(figures: ImportFigures) {
         Logger2.logThrowable(e)
     }
     // Set even when the tour threw, so a failing tour is not retried on the next load.
-    preferencesLazy.value.importMoreActionsTutShowed = true
+    preferences.importMoreActionsTutShowed = true
 }
 
 fun MapFiguresImportActivity.onClickListener(event: MapFiguresUiEvent) {
@@ -72,12 +72,13 @@ fun MapFiguresImportActivity.onClickListener(event: MapFiguresUiEvent) {
             val title = getString(R.string.select_location_on_map)
             val message = getString(R.string.select_location_to_import_for)
             // The entered name is passed to onConfirmSelection.
-            showInputDialogWithDefaults(
+            DialogHelper.showInputDialog(
+                this,
                 title,
-                null,
+                "",
                 message,
-                getString(R.string.cancel),
-                onClickListener = this::onConfirmSelection
+                null,
+                callback = this::onConfirmSelection
             )
         }
     }
@@ -127,30 +128,30 @@ fun MapFiguresImportActivity.onProgress(progress: Boolean) {
     binding.progressLayout.let { ViewUtils.setVisible(it, isVisible) }
 }
 
-fun MapFiguresImportActivity.onMainMenuItem(section: f_2) {
-    section.a {
-        d = R.string.select_all
-        e = R.drawable.ic_select_all
-        f = Color.GRAY
-        a = { selectAll() }
+fun MapFiguresImportActivity.onMainMenuItem(section: MaterialPopupMenuBuilder.SectionHolder) {
+    section.item {
+        labelRes = R.string.select_all
+        icon = R.drawable.ic_select_all
+        iconColor = Color.GRAY
+        callback = { adapter.selectAll(true) }
     }
-    section.a {
-        d = R.string.marker_color
-        e = R.drawable.ic_palette
+    section.item {
+        labelRes = R.string.marker_color
+        icon = R.drawable.ic_palette
         // Reads viewModel.selectedColor each time the menu is built, so it shows the last colour
         // set by onSetColor.
-        f = viewModel.selectedColor
-        a = { showColorPicker() }
+        iconColor = viewModel.selectedColor
+        callback = MapFiguresImportAction(this@onMainMenuItem, 1)
     }
-    section.a {
-        d = R.string.figures_icon
-        e = R.drawable.ic_icons
-        a = { showIconPicker() }
+    section.item {
+        labelRes = R.string.figures_icon
+        icon = R.drawable.ic_icons
+        callback = MapFiguresImportAction(this@onMainMenuItem, 0)
     }
 }
 
-fun MapFiguresImportActivity.onMoreActions(popupMenu: g_2) {
-    popupMenu.a {
+fun MapFiguresImportActivity.onMoreActions(popupMenu: MaterialPopupMenuBuilder) {
+    popupMenu.section {
         onMainMenuItem(this)
     }
 }
@@ -178,4 +179,30 @@ fun MapFiguresImportActivity.onSetColor(color: Int) {
             }
         }
     } ?: emptyList(), false)
+}
+
+/**
+ * The import screen's callbacks by kind: 0 the figures offered, 1 a map picked in the map
+ * selection dialog, 2 the more-actions menu, 3 the reading state, 4 the progress, 5 a select-all
+ * action, 8 an icon chosen, 9 a colour chosen.
+ */
+class MapFiguresImportHandler(
+    val activity: MapFiguresImportActivity,
+    val kind: Int,
+) : (Any?) -> Unit, Observer<Any?> {
+
+    override fun onChanged(value: Any?) = invoke(value)
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> activity.onInitial(value as ImportFigures)
+            1 -> activity.onClickListener(value as MapFiguresUiEvent)
+            2 -> activity.onMoreActions(value as MaterialPopupMenuBuilder)
+            3 -> activity.onReadingState(value as ReadingState)
+            4 -> activity.onProgress(value as Boolean)
+            5 -> activity.onSelectAll(value as ActivityAction)
+            8 -> activity.onSetIcon(value as String)
+            else -> activity.onSetColor(value as Int)
+        }
+    }
 }

@@ -27,7 +27,7 @@ import ui.setTitle
 class MyMapsFragment :
     BaseFragment(R.layout.my_maps_fragment) {
 
-    private val viewModel: MyMapsViewModel by viewModel()
+    val viewModel: MyMapsViewModel by viewModel()
     private val sharedViewModel: MainViewModel by sharedViewModel()
     private val preferences: Preferences by inject()
     private val helper: AnalyticsLogger by inject()
