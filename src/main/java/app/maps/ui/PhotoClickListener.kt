@@ -13,9 +13,9 @@ class PhotoClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         if (mode != 0) {
-            owner.callback(photo)
+            (owner.callback as (Photo) -> Unit)(photo)
         } else {
-            owner.callback(photo)
+            (owner.callback as (Photo) -> Unit)(photo)
         }
     }
 }

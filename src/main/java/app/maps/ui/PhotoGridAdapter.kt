@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dallefen.haiker.model.Photo
-import com.google.android.gms.internal.ads.f2_2
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import com.dallefen.haiker.R
@@ -22,7 +21,7 @@ import ui.bindings.InputRowBinding
  * One adapter drives two lists. Kind 0 is a grid of GridItem and kind 1 is a strip of StripItem.
  * The constructor chosen sets kind, the diff callback and the callback's arity.
  */
-internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
+class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
     private val kind: Int
     val callback: Function<*>
@@ -67,7 +66,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         when (kind) {
             0 -> when (getItem(position) as GridItem) {
                 is PhotoItem -> TYPE_PHOTO
-                is ActionGridItem -> TYPE_ACTION
+                is LabelItem -> TYPE_ACTION
             }
 
             else -> when (getItem(position) as StripItem) {
@@ -114,7 +113,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     ActionViewHolder(this, b)
                 }
 
-                else -> throw IllegalArgumentException(f2_2.g(viewType, "Unknown view type: "))
+                else -> throw IllegalArgumentException("Unknown view type: $viewType")
             }
 
             else -> when (viewType) {
@@ -157,7 +156,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     )
                 }
 
-                else -> throw IllegalArgumentException(f2_2.g(viewType, "Unknown view type: "))
+                else -> throw IllegalArgumentException("Unknown view type: $viewType")
             }
         }
     }
@@ -180,7 +179,7 @@ internal class PhotoGridAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     x.setOnClickListener(ClickDispatcher(cardHolder.adapter, photo, position))
                 }
 
-                is ActionGridItem -> {
+                is LabelItem -> {
                     val actionHolder = holder as ActionViewHolder
                     val x = actionHolder.binding.root
                     x.setOnClickListener(ActionClickListener(actionHolder.adapter, 0))

@@ -4,14 +4,14 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.X_2
-import androidx.lifecycle.h
-import androidx.lifecycle.w_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.util.PhotoManager
-import com.minibugdev.sheetselection.a_2
-import com.minibugdev.sheetselection.f_2
+import com.minibugdev.sheetselection.SheetSelection
+import com.minibugdev.sheetselection.SheetSelectionItem
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 
@@ -21,13 +21,13 @@ import androidx.activity.result.PickVisualMediaRequest
 class PhotoSourcePicker(
     val fragment: Fragment,
     val photoManager: PhotoManager
-) : h {
+) : DefaultLifecycleObserver {
 
     /** Receives the photos the user picked. */
     var callback: ((List<Photo>) -> Unit)? = null
 
     /**
-     * Assigned only in c(), so launching before that throws UninitializedPropertyAccessException.
+     * Assigned only in onCreate(), so launching before that throws UninitializedPropertyAccessException.
      */
     lateinit var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>
     lateinit var cameraLauncher: ActivityResultLauncher<Uri>
@@ -38,18 +38,18 @@ class PhotoSourcePicker(
     var cameraImageUri: Uri? = null
 
     init {
-        // The lifecycle then calls c(), where both result launchers are registered.
-        fragment.lifecycle.a(this)
+        // The lifecycle then calls onCreate(), where both result launchers are registered.
+        fragment.lifecycle.addObserver(this)
     }
 
-    override fun c(owner: w_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         photoPickerLauncher = fragment.registerForActivityResult(
-            e.b_2(),
+            ActivityResultContracts.PickMultipleVisualMedia(),
             PhotoSourceResultCallback(0, this)
         )
 
         cameraLauncher = fragment.registerForActivityResult(
-            X_2(4),
+            ActivityResultContracts.TakePicture(),
             PhotoSourceResultCallback(1, this)
         )
     }
@@ -62,8 +62,8 @@ class PhotoSourcePicker(
         // The keys "GALLERY" and "CAMERA" are what PhotoSourceSelectionListener compares against,
         // so they must stay in step.
         val items = listOf(
-            f_2("GALLERY", fragment.getString(R.string.photo_choose_gallery), R.drawable.ic_panorama),
-            f_2("CAMERA", fragment.getString(R.string.photo_take), R.drawable.ic_photo_camera)
+            SheetSelectionItem("GALLERY", fragment.getString(R.string.photo_choose_gallery), R.drawable.ic_panorama),
+            SheetSelectionItem("CAMERA", fragment.getString(R.string.photo_take), R.drawable.ic_photo_camera)
         )
 
         val context = fragment.requireContext()
@@ -75,7 +75,7 @@ class PhotoSourcePicker(
         val listener = PhotoSourceSelectionListener(this)
         // The sheet can only be shown from an activity hosting fragments
         if (supportFragmentManager != null) {
-            val sheetSelection = a_2()
+            val sheetSelection = SheetSelection()
             sheetSelection.arguments = Bundle().apply {
                 putInt("SheetSelection:ARGS_THEME", 2131951921)
                 putString("SheetSelection:ARGS_TITLE", title)
@@ -87,8 +87,8 @@ class PhotoSourcePicker(
             }
             // The listener is attached before the sheet is shown, so a selection cannot arrive
             // unhandled.
-            sheetSelection.I = listener
-            sheetSelection.j(supportFragmentManager, "SheetSelection:TAG")
+            sheetSelection.onItemClickListener = listener
+            sheetSelection.show(supportFragmentManager, "SheetSelection:TAG")
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.dallefen.haiker.R
-import com.minibugdev.sheetselection.f_2
+import com.minibugdev.sheetselection.SheetSelectionItem
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import java.io.File
@@ -15,14 +15,14 @@ import kotlin.jvm.functions.Function2
 
 class PhotoSourceSelectionListener(
     private val picker: PhotoSourcePicker
-) : Function2<f_2, Int, Unit> {
-    override fun invoke(item: f_2, index: Int) {
+) : Function2<SheetSelectionItem, Int, Unit> {
+    override fun invoke(item: SheetSelectionItem, index: Int) {
         // Items are matched by key, which must equal the keys built in showSourcePicker; any other
         // key does nothing.
-        if (item.a == "GALLERY") {
+        if (item.key == "GALLERY") {
             val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
             picker.photoPickerLauncher.launch(request)
-        } else if (item.a == "CAMERA") {
+        } else if (item.key == "CAMERA") {
             val fragment = picker.fragment
             try {
                 // Timestamped file in the app's external pictures directory. createTempFile adds a

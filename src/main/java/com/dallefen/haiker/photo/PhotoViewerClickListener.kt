@@ -20,7 +20,7 @@ class PhotoViewerClickListener(
         when (kind) {
             // 0: close the viewer
             0 -> {
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
             // 1: share the current photo
             1 -> {
@@ -80,11 +80,11 @@ class PhotoViewerClickListener(
                             fragment.photoManager.deletePhoto(currentPhoto)
                             fragment.onPhotosChanged?.invoke(fragment.photos)
                             // The owner receives the empty list before the viewer is popped.
-                            fragment.parentFragmentManager.O()
+                            fragment.parentFragmentManager.popBackStack()
                         } else {
                             fragment.photoManager.deletePhoto(currentPhoto)
                             fragment.onPhotosChanged?.invoke(fragment.photos)
-                            fragment.binding.pager.b(newIndex, true)
+                            fragment.binding.pager.setCurrentItem(newIndex, true)
 
                             val adapter = fragment.binding.pager.getAdapter() as PhotoPagerAdapter
                             // The adapter's list is refilled from photos so the pager no longer

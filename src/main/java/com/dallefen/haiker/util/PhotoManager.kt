@@ -110,4 +110,7 @@ class PhotoManager(private val context: Context) {
             null
         }
     }
+
+    /** Saves each picked photo, in order. */
+    suspend fun savePhotos(uris: List<Uri>): List<Photo> = uris.map { savePhoto(it) }
 }

@@ -33,9 +33,9 @@ class TrackDialog: r_2() {
     private val viewModel: MainViewModel by sharedViewModel()
     private val photoManager: PhotoManager by inject()
 
-    private val repository: AnalyticsLogger by inject()
+    val repository: AnalyticsLogger by inject()
 
-    private val photos: ArrayList<Photo> = ArrayList()
+    val photos: ArrayList<Photo> = ArrayList()
     private lateinit var photoController: PhotoSourcePicker
     var onPhotoClick : ((List<Photo>, Photo, PhotoAction, View?) -> Unit)? = null
 
@@ -151,7 +151,7 @@ class TrackDialog: r_2() {
     /**
      * Опубликовать в [photoThumbnailAdapter] список фотографий
      */
-    private fun submitPhotos() {
+    fun submitPhotos() {
         // The add tile always comes first and photos follow in insertion order. With no photos the
         // strip holds only the add tile.
         photoThumbnailAdapter.submitList(buildList {

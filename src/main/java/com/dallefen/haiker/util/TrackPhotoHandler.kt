@@ -18,7 +18,7 @@ class TrackPhotoHandler(private val dialog: TrackDialog, private val kind: Int) 
                 val newPhotos = value as List<Photo>
                 dialog.photos.addAll(newPhotos)
                 dialog.submitPhotos()
-                TrackState.logAction(dialog.repository.value, Fa.TrackAction.AddPhotoInDialog)
+                AnalyticsLogger.logAction(dialog.repository, Fa.TrackAction.AddPhotoInDialog)
             }
         }
     }

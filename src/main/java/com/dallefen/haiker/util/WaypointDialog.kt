@@ -17,7 +17,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ui.bindings.SearchPanelBinding
 import format.NumberRounding
 import app.maps.ui.ActionClickListener3
-import gallery.AddPhotoTile
+import app.maps.ui.ConsentLock
 import app.maps.ui.GalleryPhotoItem
 import app.maps.ui.PhotoGridAdapter
 import geo.CoordinateConversions
@@ -37,7 +37,7 @@ class WaypointDialog : DialogFragment() {
     private val elevationConverter: UnitFormatter by inject()
 
     private val photoManager: PhotoManager by inject()
-    private val waypointHelper: AnalyticsLogger by inject()
+    val waypointHelper: AnalyticsLogger by inject()
 
     var onConfirm: ((String, String, MapPoint, String, List<Photo>) -> Unit)? = null
 
@@ -66,20 +66,8 @@ class WaypointDialog : DialogFragment() {
         // Tapping a photo removes every entry with that id, so duplicates of one photo go
         // together.
         photoThumbnailAdapter = PhotoGridAdapter(
-            onAddClick = {
-                photoPicker.showPickMenu { uri ->
-                    val photo = photoManager.createPhotoFromUri(uri)
-                    photos.add(photo)
-                    refreshPhotoList()
-                }
-            },
-            onPhotoClick = { item: GalleryPhotoItem ->
-                val photo = item.photo
-                val updated = photos.filterNot { it.id == photo.id }
-                photos.clear()
-                photos.addAll(updated)
-                refreshPhotoList()
-            }
+            { photoPicker.showSourcePicker(WaypointPhotoHandler(this, 1)) },
+            WaypointPhotoHandler(this, 0)
         )
 
         dialogBinding.resultList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -241,7 +229,7 @@ class WaypointDialog : DialogFragment() {
      */
     fun refreshPhotoList() {
         val items = mutableListOf<Any>()
-        items.add(AddPhotoTile)
+        items.add(ConsentLock)
         items.addAll(photos.map { GalleryPhotoItem(it) })
         photoThumbnailAdapter.submitList(items)
         dialogBinding.resultList.visibility = View.VISIBLE

@@ -18,8 +18,8 @@ class WaypointPhotoHandler(private val dialog: WaypointDialog, private val kind:
                 val newPhotos = value as List<Photo>
                 dialog.photos.addAll(newPhotos)
                 dialog.refreshPhotoList()
-                TrackState.logAction(
-                    dialog.waypointHelper.value,
+                AnalyticsLogger.logAction(
+                    dialog.waypointHelper,
                     Fa.WaypointAction.AddPhotoInDialog
                 )
             }

@@ -18,7 +18,7 @@ class MapPhotoOrSaveCallback(
             0 -> {
                 val index = p1 as Photo
                 val intValue = p2 as Int
-                val photoViewer = PhotoViewerFragment.newPhotoViewer(
+                val photoViewer = PhotoViewerFragment.newInstance(
                     wayPoint.photos,
                     intValue,
                     WayPointActionFunction(wayPoint, mapFragment, 15)

@@ -1,0 +1,4 @@
+package app.maps.ui
+
+/** The strip's add tile, shown first: a tap asks for new photos. */
+object ConsentLock : StripItem()

@@ -1,0 +1,4 @@
+package app.maps.ui
+
+/** The grid's action cell (add photos). */
+object LabelItem : GridItem()
