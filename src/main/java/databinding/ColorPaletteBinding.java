@@ -18,6 +18,15 @@ public final class ColorPaletteBinding implements ViewBinding {
     public final ImageView orangeColor;
     public final ImageView whiteColor;
     public final ImageView blueColor;
+    // The swatches under the names of the colours ScreenshotClickListener gives them (the code
+    // ScreenshotActivity sets on each).
+    public final ImageView red;
+    public final ImageView darkRed;
+    public final ImageView darkBlue;
+    public final ImageView black;
+    public final ImageView blue;
+    public final ImageView green;
+    public final ImageView yellow;
 
     public ColorPaletteBinding(LinearLayout rootView, ImageView blackColor, ImageView greenColor, ImageView magentaColor, ImageView redColor, ImageView orangeColor, ImageView whiteColor, ImageView blueColor) {
         this.rootView = rootView;
@@ -28,6 +37,13 @@ public final class ColorPaletteBinding implements ViewBinding {
         this.orangeColor = orangeColor;
         this.whiteColor = whiteColor;
         this.blueColor = blueColor;
+        this.red = blackColor;
+        this.darkRed = whiteColor;
+        this.darkBlue = blueColor;
+        this.black = redColor;
+        this.blue = greenColor;
+        this.green = orangeColor;
+        this.yellow = magentaColor;
     }
 
     @Override

@@ -33,6 +33,14 @@ public final class ScreenshotBinding implements ViewBinding {
     public final FrameLayout progressLayout;
     public final SeekBar seekBar;
     public final SeekBar strokeWidthSeekBar;
+    // The same views under the names ScreenshotClickListener and StrokeWidthListener use.
+    public final View toolbar;
+    public final CircleView brushPreview;
+    public final CircleView textPreview;
+    public final ColorPaletteBinding colorsLayout;
+    public final FrameLayout progress;
+    public final SeekBar strokeWidthLayout;
+    public final SeekBar textLayout;
 
     public ScreenshotBinding(ConstraintLayout rootView, CircleView circleView, CircleView secondCircleView, ColorPaletteBinding colorPalette, ConstraintLayout contentLayout, DrawView drawView, ImageButton shareButton, ImageView editorButton, ImageView cropButton, ImageView lockCropButton, ImageView rectangleButton, ImageView ellipseButton, ImageView disableCropButton, ImageButton drawerButton, FrameLayout progressLayout, SeekBar seekBar, SeekBar strokeWidthSeekBar) {
         this.rootView = rootView;
@@ -52,6 +60,13 @@ public final class ScreenshotBinding implements ViewBinding {
         this.progressLayout = progressLayout;
         this.seekBar = seekBar;
         this.strokeWidthSeekBar = strokeWidthSeekBar;
+        this.toolbar = rootView.findViewById(2131297112);
+        this.brushPreview = circleView;
+        this.textPreview = secondCircleView;
+        this.colorsLayout = colorPalette;
+        this.progress = progressLayout;
+        this.strokeWidthLayout = strokeWidthSeekBar;
+        this.textLayout = seekBar;
     }
 
     @Override

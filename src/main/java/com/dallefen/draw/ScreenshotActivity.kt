@@ -24,7 +24,8 @@ import androidx.viewbinding.ViewBindings
 import databinding.ColorPaletteBinding
 import databinding.ScreenshotBinding
 
-import g.n_2
+import androidx.appcompat.app.AppCompatActivity
+import com.dallefen.haiker.R
 
 import java.io.File
 import java.io.FileOutputStream
@@ -34,7 +35,7 @@ import kotlinx.coroutines.withContext
 
 import extensions.removeFile
 
-class ScreenshotActivity : n_2() {
+class ScreenshotActivity : AppCompatActivity() {
 	
 	lateinit var binding: ScreenshotBinding
 	
@@ -85,7 +86,7 @@ class ScreenshotActivity : n_2() {
 		
 		setContentView(rootLayout)
 		
-		supportActionBar?.f()
+		supportActionBar?.hide()
 		
 		val imagePath: String? = intent.extras?.getString("image")
 		val screenshot: Bitmap? = imagePath?.let { file ->
@@ -223,6 +224,9 @@ class ScreenshotActivity : n_2() {
 			}
 		}
 		
+		@JvmStatic
+		fun dpToPx(dp: Int): Float = dp.dpToPx()
+
 		@JvmStatic
 		fun Int.dpToPx(): Float {
 			// System metrics are used, not the activity's, so a per-context density override is

@@ -2,7 +2,7 @@ package com.dallefen.draw
 
 import android.view.View
 import android.widget.ImageView
-import J.q
+import androidx.core.content.res.ResourcesCompat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -94,9 +94,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             RED -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099715
+                    2131099715, null
                 )
                 // The same colour goes to the drawing and both previews so the previews match what
                 // will be drawn.
@@ -108,9 +108,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             DARK_RED -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099720
+                    2131099720, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -119,9 +119,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             DARK_BLUE -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099722
+                    2131099722, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -130,9 +130,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             BLACK -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099718
+                    2131099718, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -141,9 +141,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             BLUE -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099716
+                    2131099716, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -152,9 +152,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
             }
             GREEN -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099719
+                    2131099719, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -164,9 +164,9 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
 
             YELLOW -> {
 
-                val color = q.b(
+                val color = ResourcesCompat.getColor(
                     activity.resources,
-                    2131099717
+                    2131099717, null
                 )
                 binding.drawView.setColor(color)
                 binding.textPreview.setColor(color)
@@ -178,7 +178,7 @@ class ScreenshotClickListener(val activity: ScreenshotActivity, val action: Int)
                 binding.progress.visibility = View.VISIBLE
                 // On GlobalScope, share is not cancelled when the activity finishes.
                 GlobalScope.launch {
-                    activity.share()
+                    activity.shareScreenshot()
                 }
             }
 
