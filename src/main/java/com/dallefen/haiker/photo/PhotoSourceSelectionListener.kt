@@ -11,11 +11,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.jvm.functions.Function2
 
 class PhotoSourceSelectionListener(
     private val picker: PhotoSourcePicker
-) : Function2<SheetSelectionItem, Int, Unit> {
+) : (SheetSelectionItem, Int) -> Unit {
     override fun invoke(item: SheetSelectionItem, index: Int) {
         // Items are matched by key, which must equal the keys built in showSourcePicker; any other
         // key does nothing.

@@ -2,7 +2,7 @@ package com.dallefen.haiker.view
 
 import android.graphics.Color
 import android.util.Log
-import app.maps.ui.ActivityAction
+import com.dallefen.haiker.vm.MapFiguresAction
 import app.maps.ui.SelectAllAction
 import extensions.textValue
 import app.ui.ConfirmDialogEvent
@@ -84,12 +84,12 @@ fun MapFiguresImportActivity.onClickListener(event: MapFiguresUiEvent) {
     }
 }
 
-fun MapFiguresImportActivity.onSelectAll(action: ActivityAction) {
+fun MapFiguresImportActivity.onSelectAll(action: MapFiguresAction) {
     if (action is SelectAllAction) {
         // Checked only when the number of items in the action equals the number of loaded figures;
         // with no loaded figures it is unchecked.
         binding.selectAllCheckBox.isChecked =
-            viewModel.importFigures.value?.figures.let { it != null && it.size == action.items.size }
+            viewModel.importFigures.value?.figures.let { it != null && it.size == action.selected.size }
     } else {
         Log.d("MapFiguresImportActivity", "This action not supported here")
     }
@@ -200,7 +200,7 @@ class MapFiguresImportHandler(
             2 -> activity.onMoreActions(value as MaterialPopupMenuBuilder)
             3 -> activity.onReadingState(value as ReadingState)
             4 -> activity.onProgress(value as Boolean)
-            5 -> activity.onSelectAll(value as ActivityAction)
+            5 -> activity.onSelectAll(value as MapFiguresAction)
             8 -> activity.onSetIcon(value as String)
             else -> activity.onSetColor(value as Int)
         }

@@ -15,6 +15,6 @@ internal class MapFragmentPhotoManagerInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<PhotoManager> {
     operator override fun invoke(): PhotoManager {
-        return callbacks.getKoin().rootScope.get(PhotoManager::class, qualifier, parameters)
+        return callbacks.getKoin().get(PhotoManager::class, qualifier, parameters)
     }
 }

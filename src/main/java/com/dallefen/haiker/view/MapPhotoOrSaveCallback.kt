@@ -31,11 +31,11 @@ class MapPhotoOrSaveCallback(
             }
 
             else -> {
-                // p1 is the chosen map and p2 the flag passed to updateWayPointMap for this
+                // p1 is the chosen map and p2 the flag passed to copyWaypoint for this
                 // waypoint.
                 val map = p1 as MyMap
                 val booleanValue = p2 as Boolean
-                mapFragment.mapViewModel.updateWayPointMap(wayPoint, map.id, booleanValue)
+                mapFragment.mapViewModel.copyWaypoint(wayPoint, map.id, booleanValue)
             }
         }
     }

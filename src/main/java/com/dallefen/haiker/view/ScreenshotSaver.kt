@@ -7,6 +7,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 
 /**
  * Any failure, including a null screenshot or a detached fragment, leaves file null, and
@@ -32,6 +33,6 @@ internal suspend fun CoroutineScope.saveScreenshot(fragment: MapFragment, screen
 
     // This runs on the main thread after both success and failure.
     withContext(Dispatchers.Main) {
-        showScreenshotFile(fragment, file)
+        fragment.showScreenshot(Ref.ObjectRef<File?>().apply { element = file })
     }
 }
