@@ -31,11 +31,11 @@ class PhotoViewerFragment : Fragment(R.layout.fragment_photo_viewer) {
     lateinit var binding: Binding
 
     class Binding(view: View) {
-        val pager: ViewPager2 = view.findViewById<ViewPager2>(R.id.pager)
-        val counterText: TextView = view.findViewById<TextView>(R.id.counter_text)
-        val closeButton: ImageButton = view.findViewById<ImageButton>(R.id.close_button)
-        val shareButton: ImageButton = view.findViewById<ImageButton>(R.id.share_button)
-        val deleteButton: ImageButton = view.findViewById<ImageButton>(R.id.delete_button)
+        val pager: ViewPager2 = view.requireViewById<ViewPager2>(R.id.pager)
+        val counterText: TextView = view.requireViewById<TextView>(R.id.counter_text)
+        val closeButton: ImageButton = view.requireViewById<ImageButton>(R.id.close_button)
+        val shareButton: ImageButton = view.requireViewById<ImageButton>(R.id.share_button)
+        val deleteButton: ImageButton = view.requireViewById<ImageButton>(R.id.delete_button)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
