@@ -225,6 +225,7 @@ class ScreenshotActivity : AppCompatActivity() {
 		}
 		
 		@JvmStatic
+		@JvmName("dpToPxOf")
 		fun dpToPx(dp: Int): Float = dp.dpToPx()
 
 		@JvmStatic

@@ -85,7 +85,7 @@ class ImportScreenTest : FilesTestSupport() {
     fun brokenFileShowsTheErrorDialog() {
         val screen = openWith("broken.gpx", "<gpx><trk>")
         idle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message, message.startsWith("The file could not be loaded"))
         assertEquals(0, screen.adapter.itemCount)
     }
