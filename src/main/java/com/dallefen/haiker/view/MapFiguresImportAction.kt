@@ -7,7 +7,6 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.vm.ImportFigures
 import com.dallefen.haiker.vm.ListMapFigure
 import app.ui.DialogFactory
-import dialogs.showConfirmDialogOptional
 
 /**
  * Kind 0 changes the icon, 1 changes the colour and 2 gates the random recolouring behind pro. Any
@@ -29,7 +28,7 @@ class MapFiguresImportAction(
                     dialog.onIconSelected = MapFiguresImportHandler(activity, 8)
                     dialog.show(activity.supportFragmentManager, "Change icon")
                 } else {
-                    activity.showConfirmDialogOptional {}
+                    DialogFactory.showConfirmDialog(activity)
                 }
             }
             1 -> {
@@ -42,7 +41,7 @@ class MapFiguresImportAction(
                     dialog.onColorSelected = MapFiguresImportHandler(activity, 9)
                     dialog.show(activity.supportFragmentManager, "ImportColorPicker")
                 } else {
-                    activity.showConfirmDialogOptional {}
+                    DialogFactory.showConfirmDialog(activity)
                 }
             }
             2 -> {
@@ -52,7 +51,7 @@ class MapFiguresImportAction(
                 if (activity.viewModel.proStatus.isPro) {
                     invoke.invoke()
                 } else {
-                    activity.showConfirmDialogOptional {}
+                    DialogFactory.showConfirmDialog(activity)
                 }
             }
             else -> {
