@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import app.core.base.BaseFragment
 import delegates.viewBinding
-import ui.setTitle
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.FragmentBackupBinding
 import com.dallefen.haiker.vm.BackupViewModel
@@ -40,7 +39,7 @@ class BackupFragment : BaseFragment(R.layout.fragment_backup) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setTitle(getString(R.string.backup_title))
+        requireActivity().title = getString(R.string.backup_title)
         binding.positiveButton.setOnClickListener(BackupClickListener(this, 0))
         binding.negativeButton.setOnClickListener(BackupClickListener(this, 1))
         // Kind 0 follows state changes, while kind 1 handles one-off events.
