@@ -18,7 +18,7 @@ class MapPhotoOrSaveCallback(
             0 -> {
                 val index = p1 as Photo
                 val intValue = p2 as Int
-                val photoViewer = PhotoViewerFragment.newPhotoViewer(
+                val photoViewer = PhotoViewerFragment.newInstance(
                     wayPoint.photos,
                     intValue,
                     WayPointActionFunction(wayPoint, mapFragment, 15)
@@ -31,11 +31,11 @@ class MapPhotoOrSaveCallback(
             }
 
             else -> {
-                // p1 is the chosen map and p2 the flag passed to updateWayPointMap for this
+                // p1 is the chosen map and p2 the flag passed to copyWaypoint for this
                 // waypoint.
                 val map = p1 as MyMap
                 val booleanValue = p2 as Boolean
-                mapFragment.mapViewModel.updateWayPointMap(wayPoint, map.id, booleanValue)
+                mapFragment.mapViewModel.copyWaypoint(wayPoint, map.id, booleanValue)
             }
         }
     }
