@@ -10,6 +10,8 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
 
     override fun invoke(p1: Any?) {
         when (kind) {
+            // The icon tapped in ChangeIconDialog's grid.
+            0 -> (target as com.dallefen.haiker.dialog.ChangeIconDialog).selectIcon(p1 as String)
             6 -> {
                 // Lines that do not hold a point are skipped.
                 @Suppress("UNCHECKED_CAST")

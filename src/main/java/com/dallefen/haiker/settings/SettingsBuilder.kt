@@ -43,7 +43,7 @@ class SettingsBuilder(
         key: String,
         title: String,
         entries: List<T>,
-        selected: T?,
+        selected: T,
         summary: (T) -> String,
         onChange: ((T) -> Unit)? = null
     ) {

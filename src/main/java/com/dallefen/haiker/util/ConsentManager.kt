@@ -25,7 +25,7 @@ class ConsentManager(val activity: FragmentActivity) {
         requestConsentInfo()
     }
 
-    private fun requestConsentInfo() {
+    fun requestConsentInfo() {
         consentInformation = UserMessagingPlatform.getConsentInformation(activity)
 
         val params = ConsentRequestParameters.Builder()

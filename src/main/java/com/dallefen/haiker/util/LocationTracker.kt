@@ -66,7 +66,7 @@ class LocationTracker(
     /**
      * Just the representation of the request to the [client]
      */
-    private val locationRequest: LocationRequest = LocationRequest.create()
+    val locationRequest: LocationRequest = LocationRequest.create()
         .apply {
             // Interval and fastest interval share one value, so 1.5 seconds gives 1500 ms for
             // both.

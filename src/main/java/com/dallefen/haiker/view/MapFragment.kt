@@ -90,7 +90,7 @@ import java.util.UUID
 class MapFragment : BaseFragment(R.layout.map_fragment) {
 
     private val proViewModel: MainViewModel by sharedViewModel()
-    private val mapViewModel: MapViewModel by viewModel()
+    val mapViewModel: MapViewModel by viewModel()
     private val preferences: Preferences by inject()
     private val unitFormatter: UnitFormatter by inject()
     private val chartLoader: ChartLoader by inject()

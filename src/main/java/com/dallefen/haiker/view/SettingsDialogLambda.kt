@@ -25,7 +25,7 @@ class SettingsDialogLambda(
                 val fragment = first as MapFragment
                 val track = second as Track
                 // p1 must be a MyMap and p2 a Boolean. Anything else fails the cast.
-                fragment.mapViewModel.setTrackRecording(track, map.id, active)
+                fragment.mapViewModel.copyTrack(track, map.id, active)
             }
 
             else -> {
@@ -35,8 +35,7 @@ class SettingsDialogLambda(
                 val item = p1 as SheetSelectionItem
                 when (item.key) {
                     "update" -> {
-                        // A null canShowAdsData counts as the form being unavailable.
-                        if (consentManager.canShowAdsData?.isConsentFormAvailable == true) {
+                                                if (consentManager.consentInformation.isConsentFormAvailable) {
                             consentManager.consentForm?.show(
                                 consentManager.activity,
                                 ConsentDismissListener(consentManager),
@@ -44,7 +43,7 @@ class SettingsDialogLambda(
                         }
                         // Tell the user when the consent form could not be shown
                         if (
-                            consentManager.canShowAdsData?.isConsentFormAvailable != true ||
+                            !consentManager.consentInformation.isConsentFormAvailable ||
                             consentManager.consentForm == null
                         ) {
                             // Both checks can run on one click. The form is shown only when

@@ -229,7 +229,7 @@ class SettingsHandler(private val fragment: SettingsFragment, private val caseIn
                             val millis = (it * 1000L).toLong()
                             locationRequest.interval = millis
                             locationRequest.fastestInterval = millis
-                            Logger2.log(LocationTracker.TAG, "Updated GPS refresh interval to %.1f s.".format(it))
+                            Logger2.log(LocationTracker.LOG_TAG, "Updated GPS refresh interval to %.1f s.".format(it))
                         }
                     )
                     custom(
@@ -275,7 +275,7 @@ class SettingsHandler(private val fragment: SettingsFragment, private val caseIn
                             // more often than the chosen rate.
                             locationRequest.interval = millis
                             locationRequest.fastestInterval = millis
-                            Logger2.log(LocationTracker.TAG, "Updated GPS refresh interval to %.1f s.".format(interval))
+                            Logger2.log(LocationTracker.LOG_TAG, "Updated GPS refresh interval to %.1f s.".format(interval))
                         }
                         13 -> preferences.areaUnitSystem = p as AreaUnitSystem
                         14 -> preferences.showTrackStartEndMarkers = p as Boolean

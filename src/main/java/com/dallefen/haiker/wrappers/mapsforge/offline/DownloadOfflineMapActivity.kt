@@ -10,7 +10,7 @@ import com.dallefen.haiker.util.ActionHandler
 import com.dallefen.haiker.util.PermissionAndStorageAction
 import com.dallefen.haiker.util.PermissionResultHandler
 import com.dallefen.haiker.view.BindingFactory
-import com.google.android.gms.internal.measurement.D_2
+import com.lanvonex.ezpermission.EzPermission
 import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.adapters.MapCacheAdapter
@@ -21,7 +21,7 @@ import ui.bindings.DownloadOfflineMapBinding
  */
 class DownloadOfflineMapActivity : BaseActivity() {
 
-    val binding : DownloadOfflineMapBinding by lazy(LazyThreadSafetyMode.NONE, BindingFactory(this, 4))
+    val binding : DownloadOfflineMapBinding by lazy(LazyThreadSafetyMode.NONE) { BindingFactory(this, 4)() as DownloadOfflineMapBinding }
     val viewModel: DownloadMapsVM by viewModel()
     val adapter = MapCacheAdapter(MapClickListener(this))
     var mapItems = emptyList<OfflineMapItem>()
@@ -62,11 +62,11 @@ class DownloadOfflineMapActivity : BaseActivity() {
         }
         if (requiredPermissions.isEmpty())  action()
         else {
-            val d2 = D_2(this)
-            val permissions = d2.d as LinkedHashSet<String>
+            val d2 = EzPermission.with(this)
+            val permissions = d2.permissions
             permissions.clear()
             permissions.addAll(requiredPermissions)
-            d2.U(PermissionResultHandler(requiredPermissions, action, 1))
+            d2.request(PermissionResultHandler(requiredPermissions, action, 1))
         }
         // LiveData hands the latest state to this observer, so a recreated activity shows the
         // current list again.

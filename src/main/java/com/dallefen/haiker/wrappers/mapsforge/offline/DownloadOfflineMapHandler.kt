@@ -13,14 +13,14 @@ class DownloadOfflineMapHandler constructor(private val activity : DownloadOffli
     override fun invoke(state: ViewState) {
         when (state) {
             is LoadingState -> {
-                show(activity.binding.loading.root)
-                hide(activity.binding.mapList)
-                hide(activity.binding.errorLayout)
+                activity.binding.loading.root.show()
+                activity.binding.mapList.hide()
+                activity.binding.errorLayout.hide()
             }
             is MapListState -> {
-                hide(activity.binding.loading.root)
-                show(activity.binding.mapList)
-                hide(activity.binding.errorLayout)
+                activity.binding.loading.root.hide()
+                activity.binding.mapList.show()
+                activity.binding.errorLayout.hide()
 
                 val mapItems = state.items
                 // Kept on the activity because onBackPressed looks up the Back entry here.
@@ -35,9 +35,9 @@ class DownloadOfflineMapHandler constructor(private val activity : DownloadOffli
                 else activity.setTitle(name)
             }
             is ErrorState -> {
-                hide(activity.binding.loading.root)
-                hide(activity.binding.mapList)
-                show(activity.binding.errorLayout)
+                activity.binding.loading.root.hide()
+                activity.binding.mapList.hide()
+                activity.binding.errorLayout.show()
                 activity.binding.errorText.text = state.message
                 activity.binding.retryButton.setOnClickListener { state.retry() }
                 // Clearing the items leaves no Back entry, so Back then closes the activity.
