@@ -12,7 +12,7 @@ import com.dallefen.haiker.tiles.CustomOnlineMapType
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.view.MapSelectionHandler
 import androidx.viewbinding.ViewBindings
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import ui.bindings.ToolbarDrawerBinding
 
 /**
@@ -20,7 +20,7 @@ import ui.bindings.ToolbarDrawerBinding
  * button and get a long-click handler.
  */
 internal class MapTypeAdapter(
-    val selectedId: String,
+    val selectedId: String?,
     val maps: List<MapType>,
     val listener: MapSelectionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -28,8 +28,8 @@ internal class MapTypeAdapter(
     override fun getItemCount() = maps.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Every holder comes from onCreateViewHolder below, which only builds PhotoViewHolder.
-        val photoViewHolder = holder as PhotoViewHolder
+        // Every holder comes from onCreateViewHolder below, which only builds MapTypeViewHolder.
+        val photoViewHolder = holder as MapTypeViewHolder
         val map = maps[position]
         // The highlight compares ids, not positions, so it follows the map if the list order
         // changes.
@@ -39,7 +39,7 @@ internal class MapTypeAdapter(
         val x = photoViewHolder.binding.primaryControl as CardView
         val y = photoViewHolder.binding.iconButton as ImageButton
         val z = photoViewHolder.binding.rootGroup as CardView
-        x.setCardBackgroundColor(ColorCompat.getColor(z.context, color))
+        x.setCardBackgroundColor(ContextCompat.getColor(z.context, color))
         val title = photoViewHolder.binding.titleView as TextView
         title.text = map.name
         val banner = photoViewHolder.binding.secondaryControl as ImageView
@@ -75,7 +75,7 @@ internal class MapTypeAdapter(
                 val title = ViewBindings.findChildViewById<TextView>(view, 2131297076)
                 if (title != null) {
                     val binding = ToolbarDrawerBinding(card, card, button, image, title)
-                    return PhotoViewHolder(this, binding)
+                    return MapTypeViewHolder(this, binding)
                 }
             }
         }

@@ -12,7 +12,7 @@ import delegates.viewBinding
 class AddCustomOverlayBottomSheet(
     val overlay: CustomMapOverlay? = null,
     val onSave: ((CustomMapOverlay) -> Unit)? = null,
-    val onCancel: (() -> Unit)? = null,
+    val onCancel: (() -> Any?)? = null,
 ) : BottomSheetDialogFragment(R.layout.bottom_sheet_add_custom_overlay) {
     /**
      * Valid only while the view exists.

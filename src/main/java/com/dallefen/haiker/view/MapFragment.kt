@@ -98,7 +98,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     private val mapFileManager: MapFileManager by inject()
     private val photoManager: PhotoManager by inject()
 
-    private var mapController: BaseMapController? = null
+    var mapController: BaseMapController? = null
     private var rotateMenuItem: MenuItem? = null
     private var followGpsMenuItem: MenuItem? = null
     private var visibilityMenuItem: MenuItem? = null

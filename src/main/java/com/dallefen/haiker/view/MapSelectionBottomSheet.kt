@@ -2,31 +2,34 @@ package com.dallefen.haiker.view
 
 import android.os.Bundle
 import android.view.View
-import base.BaseDialogFragment
+import ui.BaseDialogFragment
+import app.ui.DialogFactory
 import com.dallefen.haiker.R
+import app.maps.ui.MapListAdapter2
 import ui.bindings.TabPagerBinding
 import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.SelectedMapType
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import dialogs.showConfirmDialogOptional
 import delegates.viewBinding
 
 class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
 
-    var onMapTypeSelected: MapFragmentCallback? = null
+    var onMapTypeSelected: ((Any?) -> Any?)? = null
     /**
      * These are resolved on first access, after the fragment is attached.
      */
-    private val preferences by lazy(MapSelectionBottomSheetPreferencesInjector(this, null, null))
-    private val cryptoPreferences by lazy(MapSelectionBottomSheetCryptoPreferencesInjector(this, null, null))
-    private val binding: TabPagerBinding by viewBinding(TabPagerBinding::bind)
+    val preferences by lazy(MapSelectionBottomSheetPreferencesInjector(this, null, null))
+    val cryptoPreferences by lazy(MapSelectionBottomSheetCryptoPreferencesInjector(this, null, null))
+    val binding: TabPagerBinding by viewBinding(TabPagerBinding::bind)
+    val mapTypeAdapter = lazy(MapSelectionProvider(this, 0))
+    val mapListAdapter = lazy(MapSelectionProvider(this, 2))
     private val proRequiredDialog by lazy {
         MaterialAlertDialogBuilder(requireContext())
     }
     private val mapTypeSelectedAction by lazy {
         { _: MapType ->
-            dismissSheet()
-            onMapTypeSelected?.invoke(MapSelectionAction.CONFIRM)
+            dismiss()
+            onMapTypeSelected?.invoke(DownloadSelection)
         }
     }
 
@@ -38,7 +41,7 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
 
             // The saved map type decides the tab only when there is no arguments bundle.
             if ((arguments?.getInt(EXTRA_INITIAL_TAB_SELECTION, 0) == null)) {
-                when (preferences.getSelectedMapType()) {
+                when (preferences.selectedMapType) {
                     SelectedMapType.Online -> tabs.getTabAt(0)?.select()
                     SelectedMapType.Offline -> tabs.getTabAt(1)?.select()
                 }
@@ -47,7 +50,7 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
                 else -> tabs.getTabAt(0)?.select()
             }
 
-            leftButton.setOnClickListener { dismissSheet() }
+            leftButton.setOnClickListener { dismiss() }
 
             rightButton.setOnClickListener { onConfirmClicked() }
         }
@@ -57,7 +60,7 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
      * The choice is reported through onConfirmed, and closing the dialog without a button calls
      * neither branch.
      */
-    fun showMapTypeDialog(map: MapType, onConfirmed: (Boolean) -> Unit) {
+    fun showMapTypeDialog(map: MapType, onConfirmed: (Boolean) -> Any?) {
         MaterialAlertDialogBuilder(requireContext())
             .setIcon(2131230941)
             .setTitle(2131886131)
@@ -69,27 +72,32 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
 
     fun onConfirmClicked() {
         // For non-pro users only the confirm dialog is shown, and onMapTypeSelected never fires.
-        if (cryptoPreferences.isPro()) {
+        if (cryptoPreferences.isPro) {
             // Tab positions must match the TAB_ constants, and any other position does nothing.
             when (binding.tabs.selectedTabPosition) {
                 TAB_ONLINE_MAPS -> {
-                    dismissSheet()
+                    dismiss()
                     // The overlay sheet goes on the parent fragment's manager because this sheet
                     // is being dismissed. The callback fires only from that sheet.
                     AddCustomOverlayBottomSheet(
-                        { _ -> onMapTypeSelected?.invoke(MapSelectionAction.CONFIRM) },
-                        { dismissSheet() },
-                        1
+                        null,
+                        MapSelectionHandler(this, 1),
+                        MapSelectionProvider(this, 1)
                     ).show(requireParentFragment().childFragmentManager, AddCustomOverlayBottomSheet::class.simpleName)
                 }
                 TAB_OFFLINE_MAPS -> {
                     // The callback is invoked before dismissing, while this sheet is still
                     // attached.
-                    onMapTypeSelected?.invoke(MapSelectionAction.CONFIRM)
-                    dismissSheet()
+                    onMapTypeSelected?.invoke(DownloadSelection)
+                    dismiss()
                 }
             }
-        } else requireContext().showConfirmDialogOptional { dismissSheet() }
+        } else DialogFactory.showConfirmDialogOptional(requireContext()) { dismiss() }
+    }
+
+    /** Lists the downloaded offline maps again, as after one was deleted. */
+    fun refreshMapList() {
+        binding.pagerList.adapter = MapSelectionProvider(this, 2)() as MapListAdapter2
     }
 
     companion object {

@@ -4,11 +4,12 @@ import androidx.core.os.bundleOf
 import app.maps.ui.EditMapAction
 import app.maps.ui.MapAction
 import app.maps.ui.MapDeleteAction
-import app.maps.ui.MapDeletedEvent
-import app.maps.ui.MapEvent
-import app.maps.ui.MapSelectedEvent
+import app.maps.ui.MapDeleted
+import app.maps.ui.OfflineMapEvent
+import app.maps.ui.MapSelected
 import app.maps.ui.MapSelectionAction
 import com.dallefen.haiker.tiles.CustomMapOverlay
+import com.dallefen.haiker.tiles.OfflineMapType
 import com.dallefen.haiker.tiles.SelectedMapType
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -25,12 +26,12 @@ class MapSelectionHandler(
 			val overlay = value as CustomMapOverlay
 			// The overlay is saved before the listener is notified with index 0.
 			sheet.preferences.saveCustomOverlay(overlay)
-			sheet.onMapTypeSelected?.invoke(MapSelectionIndex(0))
+			sheet.onMapTypeSelected?.invoke(TypeSelection(0))
 			return
 		} else if (this.target == 1) {
 			val overlay = value as CustomMapOverlay
 			sheet.preferences.saveCustomOverlay(overlay)
-			sheet.onMapTypeSelected?.invoke(MapSelectionIndex(0))
+			sheet.onMapTypeSelected?.invoke(TypeSelection(0))
 			return
 		}
 
@@ -41,7 +42,7 @@ class MapSelectionHandler(
 					// Both preferences are written before the listener runs and before the event
 					// is logged.
 					sheet.preferences.selectedMapType = SelectedMapType.Online
-					sheet.preferences.setOnlineMapId(action.map.id)
+					sheet.preferences.onlineMapId = action.map.id
 					sheet.onMapTypeSelected?.invoke(MapSelection(action.map, true))
 
 					val firebaseAnalytics = FirebaseAnalytics.getInstance( sheet.requireContext())
@@ -60,27 +61,33 @@ class MapSelectionHandler(
 					AddCustomOverlayBottomSheet(CustomMapOverlay(action.map.id, action.map.name, action.map.url),
 						MapSelectionHandler(sheet, 0),
 						MapSelectionProvider(sheet, 1)
-					).j(
+					).show(
 						sheet.requireParentFragment().childFragmentManager,
 						AddCustomOverlayBottomSheet::class.simpleName
 					)
 				}
 			}
 			// k runs after every online action, including delete and edit.
-			sheet.k()
+			sheet.dismiss()
 			return
 		}
 
-		val event = value as MapEvent
-		if (event is MapSelectedEvent) {
+		val event = value as OfflineMapEvent
+		if (event is MapSelected) {
 			sheet.preferences.selectedMapType = SelectedMapType.Offline
 			sheet.preferences.offlineMapPath = event.map.path
 			sheet.onMapTypeSelected?.invoke(MapSelection(event.map, false))
 			// For offline maps, k runs only on selection, not on deletion.
-			sheet.k()
-		} else if (event is MapDeletedEvent) {
+			sheet.dismiss()
+		} else if (event is MapDeleted) {
 			// Delete confirmation uses FragmentAction mode 3; online deletion uses mode 2.
 			sheet.showMapTypeDialog(event.map, FragmentAction(3, sheet, event))
 		}
 	}
+
+	/** A downloaded offline map chosen in MapListAdapter2. */
+	fun onMapSelected(map: OfflineMapType) = invoke(MapSelected(map))
+
+	/** The delete button of a downloaded offline map in MapListAdapter2. */
+	fun onMapDeleteSelected(map: OfflineMapType) = invoke(MapDeleted(map))
 }

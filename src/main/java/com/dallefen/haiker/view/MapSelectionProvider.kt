@@ -7,7 +7,6 @@ import com.dallefen.haiker.tiles.MapType
 import com.dallefen.haiker.tiles.MapsListProvider
 import com.dallefen.haiker.tiles.OfflineMapType
 import com.dallefen.haiker.tiles.SelectedMapType
-import com.dallefen.haiker.util.CryptoPreferences
 import java.io.File
 
 /**
@@ -38,7 +37,7 @@ class MapSelectionProvider(
             }
 
             1 -> {
-                sheet.onMapTypeSelected?.invoke(MapSelectionIndex(0))
+                sheet.onMapTypeSelected?.invoke(TypeSelection(0))
                 return Unit
             }
 
@@ -50,7 +49,7 @@ class MapSelectionProvider(
                     ""
                 }
                 // Non-pro users always get an empty list, and the maps folder is not read.
-                if ((sheet.cryptoPreferences.value as CryptoPreferences).isPro()) {
+                if (sheet.cryptoPreferences.isPro) {
                     val folder = DialogUtils.getMapsFolder(sheet.requireContext())
                     if (!folder.exists()) {
                         maps = emptyList<MapType>().toMutableList()
@@ -92,20 +91,20 @@ class MapSelectionProvider(
                 // Offline rows report to handler target 3.
                 handler = MapSelectionHandler(sheet, 3)
                 return MapListAdapter2(
-                    selectedId as String?,
-                    maps,
+                    selectedId as String,
+                    maps as List<Any>,
                     handler
                 )
             }
 
             3 -> {
-                sheet.k()
-                sheet.onMapTypeSelected?.invoke(MapSelectionNone)
+                sheet.dismiss()
+                sheet.onMapTypeSelected?.invoke(DownloadSelection)
                 return Unit
             }
 
             else -> {
-                sheet.onMapTypeSelected?.invoke(MapSelectionIndex(0))
+                sheet.onMapTypeSelected?.invoke(TypeSelection(0))
                 return Unit
             }
         }

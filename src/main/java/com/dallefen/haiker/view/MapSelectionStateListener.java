@@ -1,15 +1,14 @@
 package com.dallefen.haiker.view;
 
-import adapters.MapListAdapter;
+import app.maps.ui.MapListAdapter2;
 import app.maps.ui.MapTypeAdapter;
 import ui.bindings.TabPagerBinding;
-import selection.SelectionEvent;
-import selection.SelectionListener;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * State listener for map selection bottom sheet
  */
-public final class MapSelectionStateListener implements SelectionListener
+public final class MapSelectionStateListener implements TabLayout.OnTabSelectedListener
 {
 	public final MapSelectionBottomSheet sheet;
 
@@ -19,10 +18,9 @@ public final class MapSelectionStateListener implements SelectionListener
 	}
 
 	@Override
-	public final void onMapTypeChanged(SelectionEvent event)
+	public final void onTabSelected(TabLayout.Tab event)
 	{
-		// Comparing the Integer unboxes it, so a null type throws NullPointerException.
-		Integer type = event.type;
+		Integer type = event.getPosition();
 		// Type 0 shows the map type adapter and type 1 the map list. Any other value leaves the
 		// sheet unchanged.
 		if (type == 0)
@@ -36,10 +34,16 @@ public final class MapSelectionStateListener implements SelectionListener
 		else if (type == 1)
 		{
 			TabPagerBinding binding = this.sheet.getBinding();
-			binding.pagerList.setAdapter((MapListAdapter) this.sheet.mapListAdapter.getValue());
+			binding.pagerList.setAdapter((MapListAdapter2) this.sheet.mapListAdapter.getValue());
 			binding.leftButton.setText(2131886112);
 			binding.rightButton.setText(2131886288);
 			binding.rightButton.setIconResource(2131230949);
 		}
 	}
+
+	@Override
+	public final void onTabUnselected(TabLayout.Tab tab) {}
+
+	@Override
+	public final void onTabReselected(TabLayout.Tab tab) {}
 }

@@ -23,7 +23,7 @@ class MergeTracksActivity : BaseActivity(), MapCallback {
 
     private val preferences: Preferences by inject()
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { MergeTracksActivityBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { MergeTracksActivityBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

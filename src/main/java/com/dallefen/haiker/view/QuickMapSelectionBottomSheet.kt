@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallefen.haiker.R
 import com.dallefen.haiker.databinding.BottomSheetQuickMapSelectionBinding
 import delegates.viewBinding
-import dialogs.BaseDialogFragment
+import ui.BaseDialogFragment
+import com.dallefen.haiker.model.MyMap
 
 class QuickMapSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_quick_map_selection) {
     private val binding by viewBinding(BottomSheetQuickMapSelectionBinding::bind)
@@ -15,7 +16,7 @@ class QuickMapSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_qu
      * The listener is read on each click, so one set after creation still applies, and clicks do
      * nothing while it is null.
      */
-    private val adapter = lazy { MapListAdapter { listener?.onMapSelected(it, false) } }
+    private val adapter = lazy { MapListAdapter(requireArguments().getInt("current_map_id", -1), OnMapSelected(this, 1)) }
 
     var listener: MapSwitchHandler? = null
 
@@ -24,7 +25,7 @@ class QuickMapSelectionBottomSheet : BaseDialogFragment(R.layout.bottom_sheet_qu
         binding.recyclerList.adapter = adapter.value
 
         // A missing or mistyped "maps" argument shows an empty list instead of failing.
-        val maps = requireArguments().getSerializable("maps") as? List<MapItem> ?: emptyList()
+        val maps = requireArguments().getSerializable("maps") as? List<MyMap> ?: emptyList()
 
         adapter.value.submitList(maps)
     }

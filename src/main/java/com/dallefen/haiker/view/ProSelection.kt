@@ -1,0 +1,4 @@
+package com.dallefen.haiker.view
+
+/** The pro screen is to be opened from the map type sheet. */
+object ProSelection : SelectionBase()
