@@ -67,4 +67,17 @@ object DialogFactory {
         }
         builder.show()
     }
+
+    /**
+     * Tells that the feature needs the pro version; OK runs onConfirm (if any), Cancel only closes
+     * the dialog.
+     */
+    fun showConfirmDialogOptional(context: Context, onConfirm: (() -> Unit)? = null) {
+        AlertDialog.Builder(context)
+            .setTitle(R.string.pro_version)
+            .setMessage(R.string.pro_feature_show_pro_dialog)
+            .setPositiveButton(R.string.ok) { _, _ -> onConfirm?.invoke() }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
 }

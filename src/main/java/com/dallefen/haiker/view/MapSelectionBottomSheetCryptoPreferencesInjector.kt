@@ -16,6 +16,6 @@ internal class MapSelectionBottomSheetCryptoPreferencesInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<CryptoPreferences> {
     operator override fun invoke(): CryptoPreferences {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(CryptoPreferences::class, qualifier, parameters)
+        return callbacks.getKoin().get(CryptoPreferences::class, qualifier, parameters)
     }
 }

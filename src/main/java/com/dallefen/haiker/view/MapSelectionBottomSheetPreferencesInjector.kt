@@ -15,6 +15,6 @@ internal class MapSelectionBottomSheetPreferencesInjector(
     private val parameters: (() -> ParametersHolder)?
 ) : Function0<Preferences> {
     operator override fun invoke(): Preferences {
-        return callbacks.getKoin().scopeRegistry.rootScope.get(Preferences::class, qualifier, parameters)
+        return callbacks.getKoin().get(Preferences::class, qualifier, parameters)
     }
 }

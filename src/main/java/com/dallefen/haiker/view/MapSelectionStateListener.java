@@ -44,6 +44,7 @@ public final class MapSelectionStateListener implements TabLayout.OnTabSelectedL
 	@Override
 	public final void onTabUnselected(TabLayout.Tab tab) {}
 
+	// The first tab is selected already when the sheet selects its initial tab.
 	@Override
-	public final void onTabReselected(TabLayout.Tab tab) {}
+	public final void onTabReselected(TabLayout.Tab tab) { onTabSelected(tab); }
 }
