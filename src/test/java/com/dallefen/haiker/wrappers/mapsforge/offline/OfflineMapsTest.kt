@@ -116,6 +116,42 @@ class OfflineMapsTest {
         assertTrue(request.title.toString().endsWith("Baden-wuerttemberg.map"))
     }
 
+    @Test
+    fun theDownloadScreenListsAFolderAndStartsADownload() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        org.koin.core.context.startKoin {
+            org.koin.android.ext.koin.androidContext(app)
+            modules(org.koin.dsl.module { org.koin.androidx.viewmodel.dsl.viewModel { DownloadMapsVM() } })
+        }
+        try {
+            val activity = Robolectric.buildActivity(DownloadOfflineMapActivity::class.java)
+                .create().also { it.get().setTheme(R.style.Theme_Haiker) }.start().resume().get()
+            // The screen starts at the mirror's root; a folder row opens the folder.
+            awaitState(activity.viewModel)
+            val base = "http://127.0.0.1:${server.address.port}"
+            MapClickListener(activity)(OpenFolderAction(OfflineMapItem("europe", Uri.parse("$base/maps/v5/europe/"),
+                OfflineMap.Type.Directory, "", "", false)))
+            assertEquals("Europe", (awaitState(activity.viewModel) as MapListState).name)
+            assertEquals("Europe", activity.title.toString())
+            val list = activity.binding.mapList
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            assertEquals(4, list.childCount)
+
+            // A map row asks about mobile data; Yes enqueues the download.
+            list.getChildAt(3).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val manager = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+            assertEquals("$base/maps/v5/europe/baden-wuerttemberg.map",
+                shadowOf(manager.getRequest(MyMapsLoadedEvent.downloads.keys.last())).uri.toString())
+        } finally {
+            org.koin.core.context.stopKoin()
+        }
+    }
+
     class ThemedActivity : BaseActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(R.style.Theme_Haiker)
