@@ -124,8 +124,7 @@ class OfflineMapsTest {
             modules(org.koin.dsl.module { org.koin.androidx.viewmodel.dsl.viewModel { DownloadMapsVM() } })
         }
         try {
-            val activity = Robolectric.buildActivity(DownloadOfflineMapActivity::class.java)
-                .create().also { it.get().setTheme(R.style.Theme_Haiker) }.start().resume().get()
+            val activity = Robolectric.buildActivity(DownloadOfflineMapActivity::class.java).setup().get()
             // The screen starts at the mirror's root; a folder row opens the folder.
             awaitState(activity.viewModel)
             val base = "http://127.0.0.1:${server.address.port}"
