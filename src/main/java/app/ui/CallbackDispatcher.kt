@@ -10,8 +10,8 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
 
     override fun invoke(p1: Any?) {
         when (kind) {
-            // The icon tapped in ChangeIconDialog's grid.
-            0 -> (target as com.dallefen.haiker.dialog.ChangeIconDialog).selectIcon(p1 as String)
+            // The icon tapped in ChangeIconDialog's grid, handed to the dialog's selection.
+            0 -> @Suppress("UNCHECKED_CAST") (target as (String) -> Unit).invoke(p1 as String)
             6 -> {
                 // Lines that do not hold a point are skipped.
                 @Suppress("UNCHECKED_CAST")

@@ -40,7 +40,7 @@ class ChangeIconDialog : DialogFragment() {
         val list = RecyclerView(context).apply {
             layoutManager = GridLayoutManager(context, COLUMNS)
             adapter = IconAdapter(context, args.getString(ARG_SELECTED_ICON).orEmpty(),
-                args.getBoolean(ARG_IS_PRO), icons, CallbackDispatcher(this@ChangeIconDialog, 0))
+                args.getBoolean(ARG_IS_PRO), icons, CallbackDispatcher(::selectIcon, 0))
         }
         return MaterialAlertDialogBuilder(context)
             .setTitle(R.string.change_icon)
