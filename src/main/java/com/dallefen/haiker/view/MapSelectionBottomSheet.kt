@@ -21,8 +21,8 @@ class MapSelectionBottomSheet : BaseDialogFragment(2131492902) {
     val preferences by lazy(MapSelectionBottomSheetPreferencesInjector(this, null, null))
     val cryptoPreferences by lazy(MapSelectionBottomSheetCryptoPreferencesInjector(this, null, null))
     val binding: TabPagerBinding by viewBinding(TabPagerBinding::bind)
-    val mapTypeAdapter = lazy(MapSelectionProvider(this, 0))
-    val mapListAdapter = lazy(MapSelectionProvider(this, 2))
+    @JvmField val mapTypeAdapter = lazy(MapSelectionProvider(this, 0))
+    @JvmField val mapListAdapter = lazy(MapSelectionProvider(this, 2))
     private val proRequiredDialog by lazy {
         MaterialAlertDialogBuilder(requireContext())
     }

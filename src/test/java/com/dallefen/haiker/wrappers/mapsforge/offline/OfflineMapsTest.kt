@@ -22,6 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -119,9 +124,9 @@ class OfflineMapsTest {
     @Test
     fun theDownloadScreenListsAFolderAndStartsADownload() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        org.koin.core.context.startKoin {
-            org.koin.android.ext.koin.androidContext(app)
-            modules(org.koin.dsl.module { org.koin.androidx.viewmodel.dsl.viewModel { DownloadMapsVM() } })
+        startKoin {
+            androidContext(app)
+            modules(module { viewModel { DownloadMapsVM() } })
         }
         try {
             val activity = Robolectric.buildActivity(DownloadOfflineMapActivity::class.java).setup().get()
@@ -147,7 +152,7 @@ class OfflineMapsTest {
             assertEquals("$base/maps/v5/europe/baden-wuerttemberg.map",
                 shadowOf(manager.getRequest(MyMapsLoadedEvent.downloads.keys.last())).uri.toString())
         } finally {
-            org.koin.core.context.stopKoin()
+            stopKoin()
         }
     }
 
