@@ -67,12 +67,12 @@ class OfflineMapsTest {
     @After
     fun stopServer() = server.stop(0)
 
-    private fun awaitState(vm: DownloadMapsVM): ViewState {
+    private fun awaitState(vm: DownloadMapsVM, done: (ViewState?) -> Boolean = { it is MapListState || it is ErrorState }): ViewState {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val state = vm.state.value
-            if (state is MapListState || state is ErrorState) return state
+            if (done(state)) return state!!
             Thread.sleep(20)
         }
         throw AssertionError("no list")
@@ -135,7 +135,7 @@ class OfflineMapsTest {
             val base = "http://127.0.0.1:${server.address.port}"
             MapClickListener(activity)(OpenFolderAction(OfflineMapItem("europe", Uri.parse("$base/maps/v5/europe/"),
                 OfflineMap.Type.Directory, "", "", false)))
-            assertEquals("Europe", (awaitState(activity.viewModel) as MapListState).name)
+            awaitState(activity.viewModel) { (it as? MapListState)?.name == "Europe" }
             assertEquals("Europe", activity.title.toString())
             val list = activity.binding.mapList
             list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
