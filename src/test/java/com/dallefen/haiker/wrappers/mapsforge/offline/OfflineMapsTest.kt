@@ -22,6 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,12 +67,12 @@ class OfflineMapsTest {
     @After
     fun stopServer() = server.stop(0)
 
-    private fun awaitState(vm: DownloadMapsVM): ViewState {
+    private fun awaitState(vm: DownloadMapsVM, done: (ViewState?) -> Boolean = { it is MapListState || it is ErrorState }): ViewState {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val state = vm.state.value
-            if (state is MapListState || state is ErrorState) return state
+            if (done(state)) return state!!
             Thread.sleep(20)
         }
         throw AssertionError("no list")
@@ -114,6 +119,41 @@ class OfflineMapsTest {
         assertEquals(File(DialogUtils.getMapsFolder(activity), "Download-baden-wuerttemberg.map").absolutePath, request.destination.path)
         assertTrue(request.allowedOverMetered && request.allowedOverRoaming)
         assertTrue(request.title.toString().endsWith("Baden-wuerttemberg.map"))
+    }
+
+    @Test
+    fun theDownloadScreenListsAFolderAndStartsADownload() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        startKoin {
+            androidContext(app)
+            modules(module { viewModel { DownloadMapsVM() } })
+        }
+        try {
+            val activity = Robolectric.buildActivity(DownloadOfflineMapActivity::class.java).setup().get()
+            // The screen starts at the mirror's root; a folder row opens the folder.
+            awaitState(activity.viewModel)
+            val base = "http://127.0.0.1:${server.address.port}"
+            MapClickListener(activity)(OpenFolderAction(OfflineMapItem("europe", Uri.parse("$base/maps/v5/europe/"),
+                OfflineMap.Type.Directory, "", "", false)))
+            awaitState(activity.viewModel) { (it as? MapListState)?.name == "Europe" }
+            assertEquals("Europe", activity.title.toString())
+            val list = activity.binding.mapList
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            assertEquals(4, list.childCount)
+
+            // A map row asks about mobile data; Yes enqueues the download.
+            list.getChildAt(3).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val manager = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+            assertEquals("$base/maps/v5/europe/baden-wuerttemberg.map",
+                shadowOf(manager.getRequest(MyMapsLoadedEvent.downloads.keys.last())).uri.toString())
+        } finally {
+            stopKoin()
+        }
     }
 
     class ThemedActivity : BaseActivity() {
