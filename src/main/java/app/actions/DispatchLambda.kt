@@ -1,12 +1,12 @@
 package app.actions
 
 import navigation.NavigationHelper
-import app.koin.modules.MapPointActions
 import app.map.controller.MapController
 import com.dallefen.haiker.FileType
 import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.export.exporter.ExportData
 import com.dallefen.haiker.import_.reader.KmlReader
+import com.dallefen.haiker.model.MapFigure
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.Photo
@@ -47,8 +47,6 @@ class DispatchLambda(first: Any?, kind: Int, second: Any?, third: Any?) : (Any?)
    */
   override fun invoke(p1: Any?): Any? {
     return when (kind) {
-      0 -> Backup.writePhotoEntry(first as Backup, second as ZipOutputStream,
-          third as ByteArray, p1 as Photo)
       1 -> {
         // A p1 of 0 navigates to the track's first coordinate and any other value to its last; an
         // empty coordinates list throws NoSuchElementException.
@@ -58,20 +56,6 @@ class DispatchLambda(first: Any?, kind: Int, second: Any?, third: Any?) : (Any?)
             Track).coordinates.last()), third as MapFragmentCallback)
         Unit
       }
-      2 -> {
-        val action: (MapPoint) -> Unit = first as (MapPoint) -> Unit
-        val point: MapPoint = second as MapPoint
-        val context: Context = third as Context
-        // Only 0 and 1 act; any other p1 does nothing.
-        when ((p1 as Int)) {
-          0 -> action.invoke(point)
-          1 -> MapPointActions(context).open(point)
-          else -> {}
-        }
-        Unit
-      }
-      3 -> KmlReader.processZipEntry(first as KmlReader, second as ZipInputStream, third as Ref.BooleanRef,
-          p1 as ZipEntry)
       4 -> {
         (first as Ref.ObjectRef<String>).element = p1 as String
         (second as SearchPanelBinding).avatarImage.setImageBitmap(WaypointIconUtils.getWaypointIconBlocking((third as WaypointDialog).requireContext(), p1, third.getString(2131886537)))
@@ -79,14 +63,14 @@ class DispatchLambda(first: Any?, kind: Int, second: Any?, third: Any?) : (Any?)
       }
       5 -> {
         val fragment = third as MapFragment
-        val data = ExportData(first as String, p1 as FileType, second as List<MapPoint>)
+        val data = ExportData(first as String, p1 as FileType, second as List<MapFigure>)
         // The same ExportData instance goes both to export and to the FragmentAction.
-        fragment.mapViewModel.exporter.export(fragment, data, FragmentAction(1, fragment, data))
+        fragment.mapViewModel.export.export(fragment, data, FragmentAction(1, fragment, data))
         Unit
       }
       6 -> {
         val map = second as MyMap
-        (first as MyMapsFragment).viewModel.exportMap(p1 as String, map.name, third as FileType, map.id)
+        (first as MyMapsFragment).viewModel.exportToFile(p1 as String, map.name, third as FileType, map.id)
         Unit
       }
       else -> {

@@ -2,7 +2,7 @@ package app.support
 
 import android.content.Context
 import android.os.Bundle
-import app.tour.ShowcaseListener
+import showcase.ShowcaseListener
 import com.dallefen.haiker.util.ActionEvent
 import com.dallefen.haiker.util.Fa.RandomActions
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -18,14 +18,14 @@ class TaggedHandler (val tag: Int, z: Boolean) : ShowcaseListener {
 	constructor(target: Any?, tag: Int) : this(tag, false) {
 		this.target = target
 	}
-	override fun logShowcaseCancelled() {
+	override fun onCancelled() {
 		val instance = FirebaseAnalytics.getInstance(target as Context)
 		val showcaseMarkingModeCancelled: ActionEvent = RandomActions.ShowcaseMarkingModeCancelled
 		// Logged with an empty bundle. The target must be a Context to obtain the analytics instance.
 		instance.logEvent(showcaseMarkingModeCancelled.id, Bundle(0))
 	}
 	
-	override fun logShowcaseDone() {
+	override fun onDone() {
 		val instance = FirebaseAnalytics.getInstance(target as Context)
 		val showcaseMarkingModeDone: ActionEvent = RandomActions.ShowcaseMarkingModeDone
 		instance.logEvent(showcaseMarkingModeDone.id, Bundle(0))

@@ -116,6 +116,11 @@ class TrackDetailsPresenter(
 
     /** Fills the statistics of the details panel (distance, ascent, descent, period) from [info]. */
     fun updateLegend(binding: ShortcutBinding, info: GpxInfo) = BackgroundTask(binding, 1, info, this).run()
+
+    /** The running chart load, cancelled when the map screen closes the details panel. */
+    var loadJob: Job?
+        get() = job
+        set(value) { job = value }
 }
 
 fun TrackDetailsPresenter.bindTrackChart(trackDetails: ShortcutBinding, track: Track) {
