@@ -41,7 +41,7 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                 val mapController = first as MapFigureController
                 val act = second as MergeTracksActivity
                 // Before a merged track exists, the coordinate list is empty.
-                val coordinates = act.viewModel.mergedTrack.value?.track?.coordinates ?: listOf()
+                val coordinates = act.viewModel.mergePreview.value?.track?.coordinates ?: listOf()
                 BaseMapController.zoomToCoordinates(mapController, coordinates, true)
             }
             3 -> {
@@ -67,8 +67,8 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                 i.putExtra(
                     Intent.EXTRA_TEXT, "Code: " + code + "\n\nDevice Info: " + Build.MODEL
                             + " (" + Build.VERSION.SDK_INT + ")"
-                            + "\n\nExtra exists: " + act.cryptoPreferences.value.isPro()
-                            + "\n\nExtra details: {" + act.cryptoPreferences.value.purchaseDetails
+                            + "\n\nExtra exists: " + act.cryptoPreferences.isPro()
+                            + "\n\nExtra details: {" + act.cryptoPreferences.purchaseDetails
                             + "}\n\nAdditional information:"
                 )
                 act.startActivity(Intent.createChooser(i, act.getString(R.string.text_send_email)))

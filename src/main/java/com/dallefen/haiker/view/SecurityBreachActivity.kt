@@ -15,7 +15,7 @@ import kotlin.system.exitProcess
 class SecurityBreachActivity : AppCompatActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ConstraintButtonBinding.inflate(layoutInflater) }
 
-    private val cryptoPreferences by inject<CryptoPreferences>()
+    val cryptoPreferences by inject<CryptoPreferences>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
