@@ -7,7 +7,7 @@ import com.dallefen.haiker.util.GpxInfo
 import com.dallefen.haiker.util.TrackDetailsPresenter
 import com.dallefen.haiker.util.UnitFormatter
 import com.github.mikephil.charting.charts.LineChart
-import time.TimeFormat
+import app.util.AppUtils
 import ui.bindings.ShortcutBinding
 import extensions.ViewUtils
 import widgets.ViewRunnable
@@ -56,7 +56,7 @@ class BackgroundTask(
             // descent together.
             ViewUtils.setVisible(binding.elevationGroup, ascent != 0.0 && descent != 0.0)
             val periodText: TextView = binding.periodText
-            val period = TimeFormat.formatPeriod(info.startTime, info.endTime)
+            val period = AppUtils.formatDateRange(info.startTime, info.endTime)
             ViewUtils.setShown(periodText, period != null)
             periodText.text = period
             chart.invalidate()
