@@ -79,7 +79,7 @@ class LocationTracker(
      * Requests the last known locationDetails, fires the [callback] with the result
      */
     @SuppressLint("MissingPermission")
-    fun requestLastLocation(callback: (Any) -> Unit) {
+    fun requestLastLocation(callback: (Any?) -> Unit) {
 
         // With GPS off, callers get LocationUnavailable even if a cached fix exists.
         if ((context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(

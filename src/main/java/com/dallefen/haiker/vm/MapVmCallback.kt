@@ -16,10 +16,10 @@ class MapVmCallback (val viewModel: MapViewModel, val operation: Int): (Any?) ->
     override fun invoke(p1: Any?): Any? {
         // operation picks which of the view model's callbacks this instance stands for
         return when(operation){
-            // p1 must have the type this operation expects, or the cast throws. Only operation 0
-            // accepts a null id.
+            // p1 must have the type this operation expects, or the cast throws. Operation 0 accepts
+            // a null id, operation 1 a null result (the provider had no last location).
             0 -> myMapLiveData(viewModel, p1 as Int?)
-            1 -> onFindMe(viewModel, p1 as OperationResult)
+            1 -> (p1 as OperationResult?)?.let { onFindMe(viewModel, it) }
             2 -> viewModel.figuresRepository.getFiguresForMap(p1 as Int)
             else -> onLocationChanged(viewModel, p1 as Location)
         }
