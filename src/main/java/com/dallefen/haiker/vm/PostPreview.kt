@@ -6,9 +6,9 @@ import com.dallefen.haiker.model.Track
 internal fun MergeTracksViewModel.postPreview(tracks: List<Track>, context: Context) {
   setLoading(true)
   // This track exists only for the preview, so its name is left empty.
-  val track = combineTracks("", tracks)
-  val information = gpxAnalyzer.analyze(context, track, false)
-  mergePreview.value =
-      MergedTrack(track = track, distance = conversionManager.formatDistance(information.distance))
+  val track = MergeTracksViewModel.combineTracks("", tracks)
+  val information = gpxAnalyzer.summarize(context, track, false)
+  mergePreview.postValue(
+      MergedTrack(track = track, distance = conversionManager.formatDistance(information.distance)))
   setLoading(false)
 }
