@@ -190,7 +190,7 @@ class SettingsHandler(private val fragment: SettingsFragment, private val caseIn
                     )
                     // The icon is resolved from preferences while building, so a later change
                     // shows only once the screen is built again.
-                    val waypointIcon = WaypointIconUtils.getWaypointIconBitmap(
+                    val waypointIcon = WaypointIconUtils.getWaypointIconBlocking(
                         fragment.requireContext(),
                         fragment.preferences.defaultWaypointIcon,
                         fragment.getString(R.string.default_waypoint_icon_none)
