@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.dallefen.haiker.App
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.util.DistanceUnitSystem
@@ -22,14 +21,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * The settings screen as the app starts it: the distance unit row shows the stored unit, a pick in
+ * The settings screen under the app's Application (robolectric.properties: the host's part, then
+ * App, which starts the app's Koin module): the distance unit row shows the stored unit, a pick in
  * its selection sheet is kept in Preferences, shown in the row and used by the app's UnitFormatter.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class SettingsScreenTest {
 
     private fun layout(view: View) {
@@ -57,7 +55,6 @@ class SettingsScreenTest {
 
     @Test
     fun changingTheDistanceUnitIsKeptShownAndUsed() {
-        com.dallefen.haiker.prepareHost(org.robolectric.RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = SettingsFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
