@@ -113,4 +113,16 @@ abstract class BaseMapController(val mapCallback: (Any?) -> Any?) {
 
     /** Shows a point found by the search, focused when [focusOnSelect]. */
     fun showMapPoint(point: MapPoint, focusOnSelect: Boolean) = centerOnPoint(point, focusOnSelect)
+
+    /** Redraws what the controller shows (the offline map draws its layers again). */
+    open fun refresh() {}
+
+    companion object {
+        /** Fits the camera to [coordinates] (a merged track's points); nothing when there are none. */
+        fun zoomToCoordinates(controller: BaseMapController, coordinates: List<MapPoint>, animate: Boolean) {
+            if (coordinates.isEmpty()) return
+            controller.zoomToBounds(BoundBox(coordinates.minOf { it.latitude }, coordinates.maxOf { it.latitude },
+                coordinates.minOf { it.longitude }, coordinates.maxOf { it.longitude }))
+        }
+    }
 }

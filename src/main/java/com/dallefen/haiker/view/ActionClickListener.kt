@@ -67,7 +67,7 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                 i.putExtra(
                     Intent.EXTRA_TEXT, "Code: " + code + "\n\nDevice Info: " + Build.MODEL
                             + " (" + Build.VERSION.SDK_INT + ")"
-                            + "\n\nExtra exists: " + act.cryptoPreferences.isPro()
+                            + "\n\nExtra exists: " + act.cryptoPreferences.isPro
                             + "\n\nExtra details: {" + act.cryptoPreferences.purchaseDetails
                             + "}\n\nAdditional information:"
                 )
@@ -77,7 +77,7 @@ class ActionClickListener(private val kind: Int, private val first: Any, private
                 val mapController = first as MapController
                 val activity = second as TrackPointsActivity
                 // Zooms to fit every point currently in the adapter.
-                val pooled = activity.adapter.items.map { it.mapPoint.geoPoint }
+                val pooled = activity.adapter.points.map { it.mapPoint.geoPoint }
                 MapController.zoomToPoints(mapController, pooled, true)
             }
         }

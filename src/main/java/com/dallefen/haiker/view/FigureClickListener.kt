@@ -57,7 +57,7 @@ class FigureClickListener(
                     } else {
                         // Set to Saving before the dialog opens.
                         fragment.mapViewModel.trackSplitState.value = TrackSplitState.Saving
-                        fragment.showSaveFigureDialog(points, type!!, MapFragmentLambda(3, fragment))
+                        fragment.showSaveFigureDialog(points, type!!, MapFragmentAction(3, fragment))
                     }
                 } else {
                     fragment.showSnackbar(

@@ -452,4 +452,7 @@ class MapViewModel(
         viewModelScope.launch(Dispatchers.Main) { initGpsTrackRecordingBlock(context) }
     }
 
+
+    /** The actions toolbar's title while a track is split (cleared on a map tap). */
+    val title = MutableLiveData<String>()
 }
