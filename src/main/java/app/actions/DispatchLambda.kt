@@ -65,7 +65,7 @@ class DispatchLambda(first: Any?, kind: Int, second: Any?, third: Any?) : (Any?)
         val fragment = third as MapFragment
         val data = ExportData(first as String, p1 as FileType, second as List<MapFigure>)
         // The same ExportData instance goes both to export and to the FragmentAction.
-        fragment.mapViewModel.export.export(fragment, data, FragmentAction(1, fragment, data))
+        fragment.mapViewModel.export.export(fragment, data) { FragmentAction(1, fragment, data)(it) }
         Unit
       }
       6 -> {
