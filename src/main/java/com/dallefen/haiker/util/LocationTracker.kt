@@ -79,13 +79,13 @@ class LocationTracker(
             lastLocation?.also {
 
                 // A cached fix is wrapped in FoundLocation. The client's result below is passed on
-                // unwrapped and may be null.
+                // unwrapped; when the client knows no location, nothing is passed.
                 callback(Found(it))
 
             } ?: run {
 
                 client.value.lastLocation.addOnSuccessListener {
-                    callback(it)
+                    it?.let(callback)
                 }
             }
         } else {

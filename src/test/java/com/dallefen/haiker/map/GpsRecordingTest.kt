@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class GpsRecordingTest {
     private val context get() = RuntimeEnvironment.getApplication()
-    private val locationManager get() = context.getSystemService(LocationManager::class.java)
+    private val locationManager get() = context.getSystemService(LocationManager::class.java)!!
 
     @Before
     fun setUp() {
@@ -84,7 +84,7 @@ class GpsRecordingTest {
             .create().startCommand(0, 1)
         val service = controller.get()
         val notification = shadowOf(service).lastForegroundNotification
-        assertEquals(context.getString(R.string.no_location), shadowOf(notification).contentText)
+        assertEquals(context.getString(R.string.no_location), shadowOf(notification).contentText.toString())
 
         val tracker = GlobalContext.get().get<LocationTracker>()
         val recorded = mutableListOf<Location>()

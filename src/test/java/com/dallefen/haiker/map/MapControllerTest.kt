@@ -132,7 +132,7 @@ class MapControllerTest {
         assertTrue((near + far).all { bounds.contains(it.coordinate.geoPoint) })
 
         // Close in, the cluster opens into its waypoints, each drawn with its icon.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(near[0].coordinate.geoPoint, 18f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(near[0].coordinate.geoPoint, 20f))
         awaitMarkers(4, 4)
         assertEquals((near + far).toSet(), map.markers.map { it.tag }.toSet())
         assertEquals(Color.rgb(229, 57, 53), pixelAbove(snapshot(), near[1].coordinate.geoPoint))
