@@ -6,7 +6,7 @@ import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.vm.MergedTrack
 import app.koin.support.FigureFactory
-import geometry.GeometryUtils
+import com.google.android.gms.maps.GoogleMap
 import logging.Logger2
 import app.map.controller.MapController
 import app.map.controller.MapFigureController
@@ -15,7 +15,7 @@ import app.maps.ui.MapAction
 import app.maps.ui.MapDeleteAction
 import app.maps.ui.MapDeleted as MapDeletedEvent
 import app.maps.ui.OfflineMapEvent as MapEvent
-import overlay.FigureAdapter
+import com.google.android.gms.maps.model.Marker
 import java.io.File
 
 /**
@@ -103,17 +103,18 @@ class FragmentAction(private val kind: Int, private val owner: Any?, private val
                 (owner as MapController).apply {
                     // Old figures are removed from the map before the list is cleared. Points
                     // whose mapped result is null are left out.
-                    figures.forEach(FigureAdapter::remove)
-                    figures.clear()
-                    figures.addAll(selectedPoints.mapNotNull {
-                        map.f(
-                            FigureFactory.create(it.geoPoint)
+                    val markers = figures as ArrayList<Marker>
+                    markers.forEach(Marker::remove)
+                    markers.clear()
+                    markers.addAll(selectedPoints.mapNotNull {
+                        (viewModel as GoogleMap).addMarker(
+                            FigureFactory.createTrackPointMarker(it.geoPoint)
                         )
                     })
                     // Zoom only to the first selected point, and only when the preference is on;
                     // an empty selection zooms nowhere.
                     if ((payload as TrackPointsActivity).preferences.zoomPointOnSelect){
-                        selectedPoints.firstOrNull()?.let { zoomToInfoPoint(GeometryUtils.wrap(it.geoPoint), true) }
+                        selectedPoints.firstOrNull()?.let { MapController.zoomToPoints(this, listOf(it.geoPoint), true) }
                     }
                 }
             }
