@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start command (README): the app under Robolectric as a user starts it. Robolectric creates
- * the Application of robolectric.properties (TestApp: the host's part, then App); the launcher
+ * the Application (TestApp: the host's part, then App); the launcher
  * activity, or with -Dopen=FILE the activity that takes the file (-Daction sets the intent's
  * action), is created, started, resumed and shown, and the main looper runs until idle. Prints
  * the activity, its fragments and view tree (and a dialog shown over it) and writes the screen to
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
  *     mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopen=FILE] [-Daction=ACTION]
  */
 @RunWith(StartApp.Runner::class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(application = TestApp::class, qualifiers = "w360dp-h640dp")
 class StartApp {
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.dallefen.haiker.R
 import com.dallefen.haiker.StartApp
+import com.dallefen.haiker.TestApp
 import com.dallefen.haiker.db.FiguresDao
 import com.dallefen.haiker.view.BackupFragment
 import com.dallefen.haiker.view.MainActivity
@@ -26,9 +27,11 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The app started as the start command starts it, and its drawer. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
 class StartTest {
 
     @After
