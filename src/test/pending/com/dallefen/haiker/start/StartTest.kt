@@ -44,9 +44,16 @@ class StartTest {
         val activity = StartApp.startApp() as MainActivity
         val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         assertTrue("the map screen, not $screen", screen is MapFragment)
-        // The database callback seeds "My Map"; the first start opens it (the last opened map).
+        // The database callback seeds "My Map" (on IO, when the database is created); the first
+        // start opens it (the last opened map).
         val dao = GlobalContext.get().get<FiguresDao>()
-        val seeded = Executors.newSingleThreadExecutor().submit<String?> { dao.getMyMapById(screen!!.requireArguments().getInt("id"))?.name }.get()
+        val id = screen!!.requireArguments().getInt("id")
+        val io = Executors.newSingleThreadExecutor()
+        val end = System.currentTimeMillis() + 15_000
+        var seeded: String? = null
+        while (seeded == null && System.currentTimeMillis() < end) {
+            seeded = io.submit<String?> { dao.getMyMapById(id)?.name }.get() ?: run { Thread.sleep(20); null }
+        }
         assertEquals("My Map", seeded)
         assertEquals(R.id.map, activity.findViewById<NavigationView>(R.id.navigation_view).checkedItem?.itemId)
     }
