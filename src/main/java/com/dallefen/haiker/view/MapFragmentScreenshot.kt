@@ -7,12 +7,12 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
- * Hides the screenshot button in every case. It then opens ScreenshotActivity with the cached
+ * Hides the progress shown while the screenshot is saved, in every case. It then opens ScreenshotActivity with the cached
  * image path, or shows a snackbar when nothing is cached. cacheImage is a shared Ref, so the value
  * read is whatever has been stored in it by the time this runs.
  */
 internal fun MapFragment.showScreenshot(cacheImage: Ref.ObjectRef<File?>) {
-    ViewUtils.setVisible(binding.btn_screenshot, false)
+    ViewUtils.setVisible(binding.progress, false)
 
     // The let block ends in startActivity, which returns Unit, so the snackbar branch runs only
     // when element is null.
