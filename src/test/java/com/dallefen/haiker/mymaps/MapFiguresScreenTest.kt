@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem
  * hidden and shown again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w360dp-h800dp")
 class MapFiguresScreenTest {
     private val host = MyMapsHost()
 
@@ -56,9 +56,9 @@ class MapFiguresScreenTest {
         fun row(name: String) = rowNamed(list, name)!!
         fun shown(name: String, id: Int) = rowNamed(list, name)?.findViewById<View>(id)?.visibility == View.VISIBLE
         idleUntil("the rows") { shown("b hut", R.id.visibility_toggle) && shown("Alpha peak", R.id.visibility_toggle) }
-        row("b hut").findViewById<View>(R.id.click_area).performLongClick()
+        row("b hut").findViewById<View>(R.id.click_area)!!.performLongClick()
         idleUntil("selection mode") { shown("Alpha peak", R.id.checkbox) }
-        row("Alpha peak").findViewById<View>(R.id.click_area).performClick()
+        row("Alpha peak").findViewById<View>(R.id.click_area)!!.performClick()
         assertEquals(listOf("b hut", "Alpha peak"), fragment.adapter.getSelectedMaps().map { it.figureName })
 
         // Delete the selection from the actions menu.
@@ -70,13 +70,13 @@ class MapFiguresScreenTest {
 
         // Hide a figure from the actions menu, then show it with its row's button.
         idleUntil("the list out of selection mode") { shown("Zeta ridge", R.id.visibility_toggle) }
-        row("Zeta ridge").findViewById<View>(R.id.click_area).performLongClick()
+        row("Zeta ridge").findViewById<View>(R.id.click_area)!!.performLongClick()
         fragment.binding.button.performClick()
         tapPopupItem(activity.getString(R.string.hide_figures))
         fun trackVisible() = host.onIo { host.db.figuresDao().getGroupTracks(alps) }.single().isVisible
         idleUntil("the figure hidden") { !trackVisible() }
         idleUntil("the list out of selection mode again") { shown("Zeta ridge", R.id.visibility_toggle) }
-        row("Zeta ridge").findViewById<View>(R.id.visibility_toggle).performClick()
+        row("Zeta ridge").findViewById<View>(R.id.visibility_toggle)!!.performClick()
         idleUntil("the figure shown") { trackVisible() }
     }
 }

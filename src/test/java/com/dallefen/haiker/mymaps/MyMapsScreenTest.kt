@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
  * a map deleted with its figures, and a map opened on the map screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w360dp-h800dp")
 class MyMapsScreenTest {
     private val host = MyMapsHost()
 
@@ -45,9 +45,9 @@ class MyMapsScreenTest {
 
         // Each map with its counts; a map without figures shows none.
         idleUntil("both maps") { rowNamed(list, "Alps") != null && rowNamed(list, "Coast") != null }
-        val counts = rowNamed(list, "Alps")!!.findViewById<TextView>(R.id.map_counts)
+        val counts = rowNamed(list, "Alps")!!.findViewById<TextView>(R.id.map_counts)!!
         assertEquals("Waypoints: 2 / Tracks: 1 / Areas: 1", counts.text.toString())
-        assertEquals(View.GONE, rowNamed(list, "Coast")!!.findViewById<View>(R.id.map_counts).visibility)
+        assertEquals(View.GONE, rowNamed(list, "Coast")!!.findViewById<View>(R.id.map_counts)!!.visibility)
 
         // Create: the button asks for a name.
         fragment.binding.extendedFab.performClick()
@@ -55,14 +55,14 @@ class MyMapsScreenTest {
         idleUntil("the new map") { rowNamed(list, "Lakes") != null }
 
         // Rename: the row's menu, Details, a new name.
-        rowNamed(list, "Coast")!!.findViewById<View>(R.id.more_button).performClick()
+        rowNamed(list, "Coast")!!.findViewById<View>(R.id.more_button)!!.performClick()
         tapPopupItem(activity.getString(R.string.details))
         answerInputDialog("Coastline")
         idleUntil("the new name") { rowNamed(list, "Coastline") != null && rowNamed(list, "Coast") == null }
 
         // Delete: the row's menu, Delete, confirmed; its figures go with it and the last opened
         // map moves to another one.
-        rowNamed(list, "Alps")!!.findViewById<View>(R.id.more_button).performClick()
+        rowNamed(list, "Alps")!!.findViewById<View>(R.id.more_button)!!.performClick()
         tapPopupItem(activity.getString(R.string.delete_word))
         pressPositive(latestDialog())
         idleUntil("the map gone") { rowNamed(list, "Alps") == null }

@@ -36,7 +36,7 @@ fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 /** Types [text] into the input dialog shown last and presses its OK button. */
 fun answerInputDialog(text: String) {
     val dialog = latestDialog()
-    dialog.findViewById<EditText>(R.id.edit_text).setText(text)
+    dialog.findViewById<EditText>(R.id.edit_text)!!.setText(text)
     pressPositive(dialog)
 }
 
