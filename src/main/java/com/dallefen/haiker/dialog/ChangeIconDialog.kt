@@ -24,7 +24,8 @@ class ChangeIconDialog : DialogFragment() {
     val icons: ArrayList<String>
         get() {
             val assets = requireContext().assets
-            val groups = assets.list("icons").orEmpty().filter { !it.contains('.') }
+            val groups = assets.list("icons").orEmpty().map { it.substringBefore('/') }
+                .filter { !it.contains('.') }.distinct()
                 .sortedBy { if (it == "basic") "" else it }
             val list = arrayListOf("text")
             for (group in groups) {
