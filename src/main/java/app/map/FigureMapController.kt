@@ -2,11 +2,11 @@ package app.map
 
 import android.graphics.Color
 import android.util.Log
-import androidx.fragment.app.H_2
+import androidx.fragment.app.FragmentActivity as H_2
 import app.holder.MapHolder
-import app.holder.MapSurface
+import org.oscim.map.Map as MapSurface
 import app.map.controller.BaseMapController
-import canvas.CanvasSettings
+import org.oscim.backend.CanvasAdapter as CanvasSettings
 import com.dallefen.haiker.creator.models.CreatorMarker
 import com.dallefen.haiker.creator.models.FigureCreateData
 import com.dallefen.haiker.creator.models.FigureCreationPoint
@@ -33,36 +33,37 @@ import com.dallefen.haiker.util.LocationTracker
 import com.dallefen.haiker.view.FigureSelectListener
 import com.dallefen.haiker.view.MapFragmentAction
 import com.dallefen.haiker.view.MapFragmentCallback
-import direction.DirectionLayer
-import engine.LayerList
+import org.oscim.layers.tile.buildings.BuildingLayer as DirectionLayer
+import org.oscim.map.Layers as LayerList
 import app.koin.support.FigureFactory2
-import figure.WaypointIcons
-import geo.BoundingBoxE6
-import geometry.BoundsCollector
+import app.koin.support.MarkerIconCache as WaypointIcons
+import org.oscim.core.BoundingBox as BoundingBoxE6
+import org.oscim.core.Box as BoundsCollector
 import logging.Logger2.logThrowable as logErrorStacktrace
-import app.bridge.ItemLayer
-import app.bridge.TaggedHolder
+import org.oscim.layers.marker.ItemizedLayer as ItemLayer
+import com.dallefen.haiker.creator.models.MfTrackCreatePath
 import app.bridge.WayPointItem
 import org.oscim.core.GeoPoint
 import org.oscim.renderer.GLViewport.Position
 import org.oscim.theme.IRenderTheme.ThemeException
 import org.oscim.theme.VtmThemes
-import org.oscim.utils.Parameters.SymbolScaling
 import org.oscim.utils.animation.Easing.Type
-import org.slf4j.helpers.c_2
-import org.xmlpull.v1.XmlPullParserFactory
-import overlay.ViewportOverlay
-import overlay.ViewportSource
-import polygon.PolygonLayer
-import polygon.RouteOverlayLayer
-import projection.MapMath
-import render.SceneRenderer
-import scalebar.ScaleBarLayer
-import shape.PolygonDrawable
-import source.VectorSource
-import support.StreamUtils
-import support.SymbolSettings
-import tile.VectorRenderer
+import org.oscim.theme.ThemeLoader
+import org.oscim.scalebar.MapScaleBarLayer as ViewportOverlay
+import org.oscim.scalebar.DefaultMapScaleBar as ViewportSource
+import org.oscim.layers.vector.VectorLayer as PolygonLayer
+import org.oscim.layers.PathLayer
+import org.oscim.core.MercatorProjection as MapMath
+import org.oscim.renderer.MapRenderer as SceneRenderer
+import org.oscim.layers.tile.vector.labeling.LabelLayer as ScaleBarLayer
+import org.oscim.layers.vector.geometries.PolygonDrawable
+import org.oscim.tiling.source.mapfile.MapFileTileSource as VectorSource
+import org.oscim.utils.IOUtils as StreamUtils
+import org.oscim.layers.tile.VectorTileRenderer as VectorRenderer
+import org.oscim.layers.tile.vector.OsmTileLayer
+import org.oscim.layers.tile.vector.VectorTileLayer
+import org.oscim.layers.marker.MarkerInterface
+import org.oscim.core.MapPosition
 import java.io.InputStream
 import java.util.Date
 import kotlin.math.max
@@ -92,25 +93,25 @@ class FigureMapController(
 ) : BaseMapController(controllerCallback) {
     private var locationOverlay: LocationOverlay? = null
 
-    private var vectorLayer: F7.b_2? = null
+    private var vectorLayer: VectorTileLayer? = null
     private var directionLayer: DirectionLayer? = null
     private var scaleBarLayer: ScaleBarLayer? = null
 
     /** Temporary waypoint marker shown by [showTemporaryWayPoint] */
     private var temporaryWayPoint: WayPointItem? = null
 
-    private var creationPath: B7.g_2? = null
+    private var creationPath: PathLayer? = null
 
     private val figureFactory: FigureFactory2 = FigureFactory2(activity.resources, currentMap())
 
-    private val wayPointLayer = ItemLayer(mapHolder.map(), ArrayList(), figureFactory.wayPointSymbol, { _, _ -> })
+    private val wayPointLayer = ItemLayer(mapHolder.map(), ArrayList(), figureFactory.wayPointSymbol, null)
 
-    private val creatorLayer = ItemLayer(mapHolder.map(), ArrayList(), figureFactory.creatorSymbol, { _, _ -> })
-    private val pathTracks: ArrayList<PathTrack> = ArrayList()
-    private val polygonTracks: ArrayList<PolygonTrack> = ArrayList()
+    private val creatorLayer = ItemLayer(mapHolder.map(), ArrayList(), figureFactory.creatorSymbol, null)
+    internal val pathTracks: ArrayList<PathTrack> = ArrayList()
+    internal val polygonTracks: ArrayList<PolygonTrack> = ArrayList()
     private var creationPolygonLayer: PolygonLayer = PolygonLayer(currentMap())
 
-    private val routeLayer = RouteOverlayLayer(currentMap(), FigureFactory2.routeStyle)
+    private val routeLayer = PathLayer(currentMap(), FigureFactory2.routeStyle)
 
     /**
      * Only one of these three handlers is meant to be in the layer list at a time. The enable and
@@ -140,17 +141,17 @@ class FigureMapController(
             // The renderer is locked while its position changes; loadOfflineMap takes the same
             // kind of lock on the tile renderer.
             synchronized(overlayRenderer) {
-                overlayRenderer.position = Position.BOTTOM_RIGHT
+                overlayRenderer.setPosition(Position.BOTTOM_RIGHT)
             }
-            viewportOverlay.renderer.setMargin(5 * CanvasSettings.getScale())
+            viewportOverlay.renderer.setOffset(5 * CanvasSettings.getScale(), 0f)
             mapLayers().add(viewportOverlay)
 
-            enableMapMode()
+            initMapCallbacks()
 
-            currentMap().b.b(MapGestureAdapter(this))
+            currentMap().events.bind(MapGestureAdapter(this))
 
             if (box != null) {
-                showBoundingBox(box)
+                zoomToBounds(box)
             }
         } catch (e: Exception) {
             logErrorStacktrace(e)
@@ -161,7 +162,7 @@ class FigureMapController(
      * Only WayPointItem entries are searched. An unknown id just refreshes, and an item whose data
      * is not a WayPoint throws a cast exception, which is logged.
      */
-    override fun selectWayPoint(id: String) {
+    override fun selectWayPointById(id: String) {
         try {
             val items = wayPointLayer.itemList.filterIsInstance<WayPointItem>()
             items.firstOrNull { (it.data as WayPoint).id == id }?.let {
@@ -174,49 +175,49 @@ class FigureMapController(
         refresh()
     }
 
-    override fun showBoundingBox(boundingBox: BoundBox) {
+    override fun zoomToBounds(boundingBox: BoundBox) {
         val corners = listOf(
             GeoPoint(boundingBox.xmin, boundingBox.ymin),
             GeoPoint(boundingBox.xmax, boundingBox.ymax)
         )
         val bounds = BoundingBoxE6(corners)
-        val position = z7.d_2()
-        position.c(bounds, width, height)
-        currentMap().f(position)
+        val position = MapPosition()
+        position.setByBoundingBox(bounds, width, height)
+        currentMap().setMapPosition(position)
     }
 
     /**
      * Unlike the other modes this does not clear a figure under creation, so a creation path or
      * polygon stays visible.
      */
-    override fun enableRouteMode() {
+    override fun releaseCallbacks() {
         mapLayers().remove(mapTapHandler)
 
         mapLayers().remove(creationTapHandler)
-        mapLayers().insert(2, routeTapHandler)
+        mapLayers().add(2, routeTapHandler)
 
-        wayPointLayer.gestureListener = null
+        wayPointLayer.setOnItemGestureListener(null)
     }
 
-    override fun disableModes() {
+    override fun detachListeners() {
         clearFigureCreation()
         mapLayers().remove(mapTapHandler)
         mapLayers().remove(routeTapHandler)
         mapLayers().remove(creationTapHandler)
-        wayPointLayer.gestureListener = null
+        wayPointLayer.setOnItemGestureListener(null)
     }
 
     /**
      * Does nothing until enableMyLocation has created the overlay. The overlay's own tracker is
      * stopped so that only the given tracker feeds it.
      */
-    override fun setExternalLocationSource(gpsData: LocationTracker) {
+    override fun onGpsUpdate(gpsData: LocationTracker) {
         val overlay = locationOverlay ?: return
-        overlay.ownTracker?.stop()
-        overlay.ownTracker = null
-        val tag = overlay.TAG
-        gpsData.addListener(tag, overlay.locationListener)
-        overlay.externalTracker = gpsData
+        overlay.tracker?.stopUpdates()
+        overlay.tracker = null
+        val tag = overlay.logTag
+        gpsData.addCallback(tag, overlay.updateCallback)
+        overlay.extraTracker = gpsData
     }
 
     /**
@@ -229,38 +230,46 @@ class FigureMapController(
             return
         }
 
-        val vectorTileSource = VectorSource(0)
-        vectorTileSource.setMapPath(type.path)
+        val vectorTileSource = VectorSource()
+        vectorTileSource.setMapFile(type.path)
 
-        vectorLayer?.p(vectorTileSource)
+        vectorLayer?.setTileSource(vectorTileSource)
     }
 
-    override fun enableMapMode() {
+    override fun initMapCallbacks() {
         clearFigureCreation()
-        mapLayers().insert(2, mapTapHandler)
+        mapLayers().add(2, mapTapHandler)
 
         mapLayers().remove(routeTapHandler)
         mapLayers().remove(creationTapHandler)
 
         // Map mode sets a non-null listener; every other mode sets it to null.
-        wayPointLayer.gestureListener = { item, point ->
+        // A tap on a waypoint clears the selection and selects it.
+        wayPointLayer.setOnItemGestureListener(object : ItemLayer.OnItemGestureListener<MarkerInterface> {
+            override fun onItemSingleTapUp(index: Int, item: MarkerInterface): Boolean {
+                if (item !is WayPointItem || item.data !is WayPoint) return false
+                clearSelection()
+                selectWayPointItem(item, false)
+                return true
+            }
 
-        }
+            override fun onItemLongPress(index: Int, item: MarkerInterface): Boolean = false
+        })
     }
 
-    override fun enableCreationMode() {
+    override fun attachListeners() {
         clearFigureCreation()
         mapLayers().remove(mapTapHandler)
         mapLayers().remove(routeTapHandler)
-        mapLayers().insert(2, creationTapHandler)
-        wayPointLayer.gestureListener = null
+        mapLayers().add(2, creationTapHandler)
+        wayPointLayer.setOnItemGestureListener(null)
     }
 
     /**
      * Replaces any previous temporary waypoint, so at most one is shown.
      */
-    override fun showTemporaryWayPoint(point: MapPoint) {
-        removeTemporaryWayPoint()
+    override fun showPointMarker(point: MapPoint) {
+        clearPointMarker()
         try {
             val sp = figureFactory.createWayPointItem(point)
             temporaryWayPoint = sp
@@ -281,7 +290,7 @@ class FigureMapController(
             preferences.gpsRefreshInterval,
             currentMap()
         )
-        activity.lifecycle.a(locationOverlay!!)
+        activity.lifecycle.addObserver(locationOverlay!!)
         mapLayers().add(locationOverlay)
     }
 
@@ -289,11 +298,11 @@ class FigureMapController(
      * Doubles the scale over 500 ms; zoomOut halves it.
      */
     override fun zoomIn() {
-        currentMap().f.e(500L, 2.0, 0.0f, 0.0f)
+        currentMap().animator().animateZoom(500L, 2.0, 0.0f, 0.0f)
     }
 
     override fun zoomOut() {
-        currentMap().f.e(500L, 0.5, 0.0f, 0.0f)
+        currentMap().animator().animateZoom(500L, 0.5, 0.0f, 0.0f)
     }
 
     /**
@@ -347,7 +356,7 @@ class FigureMapController(
         // drawing order relative to the other layers is kept, or it is appended if it was missing.
         try {
             creationPath?.let {
-                it.m()
+                it.clearPath()
                 mapLayers().remove(it)
                 creationPath = null
             }
@@ -355,11 +364,11 @@ class FigureMapController(
             mapLayers().remove(creationPolygonLayer)
             creationPolygonLayer = PolygonLayer(currentMap())
             if (originalIndex >= 0) {
-                mapLayers().insert(originalIndex, creationPolygonLayer)
+                mapLayers().add(originalIndex, creationPolygonLayer)
             } else {
                 mapLayers().add(creationPolygonLayer)
             }
-            activeCreateData?.clear()
+            activeCreateData?.figure?.remove()
             activeCreateData = null
         } catch (e: Exception) {
             logErrorStacktrace(e)
@@ -381,7 +390,7 @@ class FigureMapController(
         onTrackSelected?.invoke(track)
 
         val figure = SelectedOfflinePolygon(
-            polygon.polygon,
+            polygon.layer, polygon.polygon,
             track,
             preferences.trackLineWidth
         )
@@ -389,11 +398,11 @@ class FigureMapController(
         figure.select()
 
         if (forceFocus || preferences.focusCameraOnFigureSelect) {
-            BaseMapController.fitPoints(this, track.points, true)
+            fitCameraToPoints(0, track.points, true)
         }
     }
 
-    private fun selectTrack(item: B7.g_2, track: Track, forceFocus: Boolean) {
+    internal fun selectTrack(item: PathLayer, track: Track, forceFocus: Boolean) {
         val settings = preferences
         try {
             onTrackSelected?.invoke(track)
@@ -407,7 +416,7 @@ class FigureMapController(
             figure.select()
 
             if (forceFocus || settings.focusCameraOnFigureSelect) {
-                BaseMapController.fitPoints(this, track.points, true)
+                fitCameraToPoints(0, track.points, true)
             }
         } catch (e: Exception) {
             logErrorStacktrace(e)
@@ -427,7 +436,7 @@ class FigureMapController(
             try {
                 if (wp.icon.isNotEmpty()) {
                     icon =
-                        WaypointIcons.symbolFor(wp.icon, wp.name, true)
+                        WaypointIcons.getIcon(wp.icon, wp.name, true)
                 }
             } catch (e: Exception) {
                 logErrorStacktrace(e)
@@ -442,7 +451,7 @@ class FigureMapController(
             figure.select()
 
             if (forceFocus || preferences.focusCameraOnFigureSelect) {
-                moveToPoint(wp.coordinate, false)
+                centerOnPoint(wp.coordinate, false)
             }
         } catch (e: Exception) {
             logErrorStacktrace(e)
@@ -456,17 +465,17 @@ class FigureMapController(
      * parsing fails and IllegalStateException if no such layer exists.
      */
     private fun loadOfflineMap(path: String) {
-        val vectorTileSource = VectorSource(0)
-        vectorTileSource.setMapPath(path)
+        val vectorTileSource = VectorSource()
+        vectorTileSource.setMapFile(path)
 
         val mapView = currentMap()
 
-        val vectorLayer = F7.b_2(mapView)
-        vectorLayer.p(vectorTileSource)
+        val vectorLayer = OsmTileLayer(mapView)
+        vectorLayer.setTileSource(vectorTileSource)
 
-        mapView.layers().insert(1, vectorLayer)
+        mapView.layers().add(1, vectorLayer)
         this.vectorLayer = vectorLayer
-        vectorLayer.p(vectorTileSource)
+        vectorLayer.setTileSource(vectorTileSource)
 
         directionLayer =
             DirectionLayer(currentMap(), this.vectorLayer)
@@ -477,20 +486,11 @@ class FigureMapController(
         // Load the default render theme from its XML definition
         val themeMap = currentMap()
         val theme = VtmThemes.DEFAULT
-        val symbolScaling: SymbolScaling = SymbolSettings.scaling
         var stream: InputStream? = null
         val renderTheme = try {
             // The pull-parser factory is created once and kept in a static field for later theme
             // loads.
-            if (org.oscim.theme.b_2.C == null) {
-                org.oscim.theme.b_2.C = XmlPullParserFactory.newInstance()
-            }
-            val parser = org.oscim.theme.b_2.C.newPullParser()
-            val builder = org.oscim.theme.b_2(theme, parser)
-            stream = theme.renderThemeAsStream
-            parser.setInput(stream, null)
-            builder.q()
-            builder.v
+            ThemeLoader.load(theme)
         } catch (e: Exception) {
             throw ThemeException(e.message, e)
         } finally {
@@ -502,9 +502,7 @@ class FigureMapController(
             // A base text size of 1.0 with screen scale 2.0 and text scale 1.2 gives every rule a
             // text size of 2.4.
             val textScale = CanvasSettings.getScale() * CanvasSettings.textScale
-            for (rule in renderTheme.rules) {
-                rule.scaleTextSize(renderTheme.baseTextSize * textScale)
-            }
+            renderTheme.scaleTextSize(textScale)
         }
         if (renderTheme == null) {
             throw IllegalArgumentException("Theme cannot be null.")
@@ -512,28 +510,20 @@ class FigureMapController(
 
         // Apply the theme to the first vector tile layer of the map
         for (layer in themeMap.layers()) {
-            if (layer is F7.b_2) {
-                layer.m()
-                layer.r.q.a()
-                layer.z = renderTheme
-                val tileRenderer = layer.g as VectorRenderer
-                val background = renderTheme.backgroundColor
-                synchronized(tileRenderer) {
-                    tileRenderer.overdrawColor = background
-                }
-                layer.n()
-                SceneRenderer.setBackgroundColor(renderTheme.backgroundColor)
-                themeMap.h = true
-                themeMap.g()
+            if (layer is VectorTileLayer) {
+                // Sets the theme and the tile renderer's overdraw colour to its background.
+                layer.setRenderTheme(renderTheme)
+                SceneRenderer.setBackgroundColor(renderTheme.mapBackground)
+                themeMap.clearMap()
                 return
             }
         }
-        J7.e_2.i.error("No vector layers set")
+        Log.e("TAG", "No vector layers set")
         throw IllegalStateException()
     }
 
-    override fun addCreatorMarker(point: MapPoint, title: String?): CreatorMarker? {
-        val mapDotFigure = MapDotFigure(title, point, creatorLayer)
+    override fun createWayPointAt(point: MapPoint, title: String?): CreatorMarker {
+        val mapDotFigure = MapDotFigure(title.orEmpty(), point, creatorLayer)
         creatorLayer.addItem(mapDotFigure)
         refresh()
         return MfTrackCreateMarker(mapDotFigure)
@@ -544,29 +534,29 @@ class FigureMapController(
      * layer before adding the new list. An empty list returns right after clearing, so nothing is
      * re-centred and the markers are not reordered.
      */
-    override fun showFigures(figures: List<MapFigure>, reCenter: Boolean) {
+    override fun loadFigures(figures: List<MapFigure>, reCenter: Boolean) {
         // The item list is cleared under the layer's lock.
         synchronized(wayPointLayer) {
-            wayPointLayer.items.clear()
+            wayPointLayer.itemList.clear()
             wayPointLayer.populate()
         }
 
         for (path in pathTracks) {
-            path.layer.m()
+            path.pathLayer.clearPath()
         }
         for (polygon in polygonTracks) {
-            polygon.layer.removeDrawable(polygon.polygon)
+            polygon.layer.remove(polygon.polygon)
         }
 
         val zoomInPoints = ArrayList<MapPoint>()
 
-        mapLayers().removeAll(pathTracks.map { it.layer }.toSet())
+        mapLayers().removeAll(pathTracks.map { it.pathLayer }.toSet())
         mapLayers().removeAll(polygonTracks.map { it.layer }.toSet())
 
         pathTracks.clear()
         polygonTracks.clear()
 
-        currentMap().e()
+        currentMap().updateMap()
 
         if (figures.isEmpty()) return
 
@@ -581,7 +571,7 @@ class FigureMapController(
                 var symbol = figureFactory.wayPointSymbol
                 try {
                     if (figure.icon.isNotEmpty()) {
-                        symbol = WaypointIcons.symbolFor(figure.icon, figure.name, false)
+                        symbol = WaypointIcons.getIcon(figure.icon, figure.name, false)
                     }
                 } catch (e: Exception) {
                     logErrorStacktrace(e)
@@ -595,11 +585,11 @@ class FigureMapController(
                 when (figure.type) {
                     FigureType.Track -> {
                         preferences.showTrackStartEndMarkers
-                        val pathLayer = B7.g_2(
+                        val pathLayer = PathLayer(
                             figureFactory.map,
                             FigureFactory2.trackStyle.invoke(figure.renderColor, preferences.trackLineWidth)
                         )
-                        pathLayer.l(figure.coordinates.map { it.offlineGeoPoint })
+                        pathLayer.setPoints(figure.coordinates.map { it.offlineGeoPoint })
                         mapLayers().add(pathLayer)
                         pathTracks.add(
                             PathTrack(
@@ -615,7 +605,7 @@ class FigureMapController(
                             FigureFactory2.areaStyle.invoke(figure.renderColor, preferences.trackLineWidth)
                         )
                         val currentLayer = PolygonLayer(mapView)
-                        currentLayer.addDrawable(f)
+                        currentLayer.add(f)
                         mapLayers().add(currentLayer)
                         polygonTracks.add(
                             PolygonTrack(
@@ -625,6 +615,7 @@ class FigureMapController(
                             )
                         )
                     }
+                    else -> {}
                 }
                 if (reCenter) {
                     zoomInPoints.addAll(figure.coordinates)
@@ -637,10 +628,10 @@ class FigureMapController(
         bringMarkersToFront()
 
         if (reCenter)
-            zoomToPoints(25, zoomInPoints, false)
+            fitCameraToPoints(25, zoomInPoints, false)
 
         // Refreshes once more after 500 ms in addition to any refresh above.
-        currentMap().d(
+        currentMap().postDelayed(
             {
                 refresh()
             },
@@ -654,18 +645,14 @@ class FigureMapController(
      */
     override fun showNavigation(navigationDetails: NavigationDetails) {
         with(routeLayer) {
-            if (!routePoints.isEmpty()) routePoints.clear()
-
-            update()
+            clearPath()
 
             navigationDetails.pointFrom?.apply {
                 val points = listOf(
                     offlineGeoPoint,
                     navigationDetails.pointTo.offlineGeoPoint,
                 )
-                routePoints.clear()
-                routePoints.addAll(points)
-                update()
+                setPoints(points)
             }
         }
 
@@ -676,7 +663,7 @@ class FigureMapController(
      * Fewer than three points cannot form a polygon, so the call returns and leaves the creation
      * state and active data unchanged.
      */
-    override fun drawAreaCreation(figureCreateData: FigureCreateData) {
+    override fun onFigureCreated(figureCreateData: FigureCreateData) {
         val points = figureCreateData.points.map { it.point.offlineGeoPoint }
         if (points.size < 3) return
 
@@ -693,10 +680,10 @@ class FigureMapController(
 
         // Drawables accumulate on the shared creation layer; clearFigureCreation removes them by
         // replacing the whole layer.
-        polygonToAdd.addDrawable(f)
+        polygonToAdd.add(f)
 
-        polygonFigureCreationState.polygon = f
-        figureCreateData.creationState = polygonFigureCreationState
+        polygonFigureCreationState.drawable = f
+        figureCreateData.figure = polygonFigureCreationState
 
         activeCreateData = figureCreateData
         bringMarkersToFront()
@@ -707,14 +694,14 @@ class FigureMapController(
      * The new path is inserted just before the creation polygon layer in the list, or appended if
      * that layer is missing.
      */
-    override fun drawTrackCreation(figureCreateData: FigureCreateData) {
+    override fun onPolygonCreated(figureCreateData: FigureCreateData) {
         val color = figureCreateData.color
         val points = figureCreateData.points.map { it.point.offlineGeoPoint }
 
         var path = creationPath
         val settings = preferences
         if (path == null) {
-            path = B7.g_2(
+            path = PathLayer(
                 currentMap(),
                 FigureFactory2
                     .creationStyle
@@ -725,14 +712,14 @@ class FigureMapController(
             creationPath = path
             val pathPosition = mapLayers().indexOf(creationPolygonLayer)
             if (pathPosition >= 0) {
-                mapLayers().insert(pathPosition, path)
+                mapLayers().add(pathPosition, path)
             } else {
                 mapLayers().add(path)
             }
         } else {
-            path.m()
+            path.clearPath()
             mapLayers().remove(path)
-            path = B7.g_2(
+            path = PathLayer(
                 currentMap(),
                 FigureFactory2
                     .creationStyle
@@ -742,13 +729,13 @@ class FigureMapController(
             creationPath = path
             val pathPosition = mapLayers().indexOf(creationPolygonLayer)
             if (pathPosition >= 0) {
-                mapLayers().insert(pathPosition, path)
+                mapLayers().add(pathPosition, path)
             } else {
                 mapLayers().add(path)
             }
         }
-        creationPath!!.l(points)
-        figureCreateData.creationState = TaggedHolder(creationPath, 26)
+        creationPath!!.setPoints(points)
+        figureCreateData.figure = MfTrackCreatePath(creationPath)
 
         activeCreateData = figureCreateData
         refresh()
@@ -758,11 +745,11 @@ class FigureMapController(
      * Unlike drawTrackCreation this reuses an existing creation path. Its red style is fixed when
      * the path is first created.
      */
-    override fun drawGpsTrack(gpsCreateData: GpsCreateData) {
+    override fun onTrackCreated(gpsCreateData: GpsCreateData) {
         val points = gpsCreateData.points.map { it.offlineGeoPoint }
 
         if (creationPath == null) {
-            creationPath = B7.g_2(
+            creationPath = PathLayer(
                 currentMap(),
                 FigureFactory2
                     .creationStyle
@@ -770,23 +757,25 @@ class FigureMapController(
             )
             val originalIndex = mapLayers().indexOf(creationPolygonLayer)
             if (originalIndex >= 0) {
-                mapLayers().insert(originalIndex, creationPath)
+                mapLayers().add(originalIndex, creationPath)
             } else {
                 mapLayers().add(creationPath)
             }
         }
 
-        creationPath!!.l(points)
-        gpsCreateData.creationState = TaggedHolder(creationPath, 26)
+        creationPath!!.setPoints(points)
+        gpsCreateData.figure = MfTrackCreatePath(creationPath)
         refresh()
     }
 
-    override fun setUp() {}
+    override fun onMapReady() {}
+
+    override fun cancelCreation() {}
     /**
      * Throws ClassCastException if the point's marker is not an MfTrackCreateMarker; nothing here
      * catches it.
      */
-    override fun createSelectedTrackMarker(figureCreationPoint: FigureCreationPoint): SelectedTrackMarker {
+    override fun createTrackMarker(figureCreationPoint: FigureCreationPoint): SelectedTrackMarker {
         val marker = figureCreationPoint.marker as MfTrackCreateMarker
         return SelectedOfflineTrackPoint(
             figureCreationPoint.id,
@@ -801,7 +790,7 @@ class FigureMapController(
      * the tilt to 0..65. The animator gets deltas from its current position, so a rotate=false
      * call with the map turned to 30° animates a -30° change back to north.
      */
-    override fun moveToLocation(point: MapPoint, bearing: Float, rotate: Boolean) {
+    override fun moveCamera(point: MapPoint, bearing: Float, rotate: Boolean) {
         val geoPoint = point.offlineGeoPoint
         val latitude = geoPoint.latitude
         val longitude = geoPoint.longitude
@@ -812,15 +801,11 @@ class FigureMapController(
         val clampedLongitude = max(min(longitude, 180.0), -180.0)
         val x: Double = MapMath.longitudeToX(clampedLongitude)
         val y: Double = MapMath.latitudeToY(clampedLatitude)
-        var scale = currentMap().a().c
-        var tilt = currentMap().a().e
+        var scale = currentMap().getMapPosition().scale
+        var tilt = currentMap().getMapPosition().tilt
         val rotation = if (rotate) -bearing else 0f
-        val animator = currentMap().f
+        val animator = currentMap().animator()
         val mode: Type = Type.LINEAR
-        MapMath.assertMainThread()
-        val engine = animator.a
-        val position = animator.c
-        engine.b(position)
         // Keep the target scale and tilt within the map's limits
         if (scale > 1.048576E06) {
             scale = 1.048576E06
@@ -832,32 +817,26 @@ class FigureMapController(
         } else if (tilt < 0.0f) {
             tilt = 0.0f
         }
-        animator.d.b(
-            x - position.a,
-            y - position.b,
-            scale - position.c,
-            rotation - position.d,
-            tilt - position.e
-        )
-        animator.a(500L, 15, mode)
+        // The animator moves, scales, rotates and tilts from its current position to the target.
+        animator.animateTo(500L, MapPosition(x, y, scale).setBearing(rotation).setTilt(tilt), mode)
     }
 
     /**
      * Coordinates pass through E6 integers, and toInt truncates toward zero. 47.1234567 becomes
      * 47123456 and comes back as 47.123456.
      */
-    override fun visibleBoundingBox(): BoundBox {
+    override fun getVisibleBounds(): BoundBox {
         val mapView = currentMap()
-        val bboxCatcher = BoundsCollector(1)
+        val bboxCatcher = BoundsCollector()
 
-        mapView.d.d(bboxCatcher, 0)
-        bboxCatcher.toDegrees()
+        mapView.viewport().getBBox(bboxCatcher, 0)
+        bboxCatcher.map2mercator()
 
-        val minLatitude = bboxCatcher.yMin
-        val minLongitude = bboxCatcher.xMin
-        val maxLatitude = bboxCatcher.yMax
-        val maxLongitude = bboxCatcher.xMax
-        val target = BoundingBoxE6()
+        val minLatitude = bboxCatcher.ymin
+        val minLongitude = bboxCatcher.xmin
+        val maxLatitude = bboxCatcher.ymax
+        val maxLongitude = bboxCatcher.xmax
+        val target = BoundingBoxE6(0, 0, 0, 0)
 
         target.minLatitudeE6 = (minLatitude * 1e6).toInt()
         target.minLongitudeE6 = (minLongitude * 1e6).toInt()
@@ -881,53 +860,53 @@ class FigureMapController(
      * Latitude and longitude are truncated to six decimals the same way. Altitude is 0 and the
      * time is the moment of the call.
      */
-    override fun centerPoint(): MapPoint {
-        val mPos = currentMap().a()
+    override fun getCameraCenter(): MapPoint {
+        val mPos = currentMap().getMapPosition()
         return MapPoint(
-            ((MapMath.yToLatitude(mPos.b) * 1_000_000).toInt() / 1_000_000.0),
-            (MapMath.xToLongitude(mPos.a) * 1_000_000).toInt() / 1_000_000.0,
+            ((MapMath.toLatitude(mPos.y) * 1_000_000).toInt() / 1_000_000.0),
+            (MapMath.toLongitude(mPos.x) * 1_000_000).toInt() / 1_000_000.0,
             0.0,
             Date()
         )
     }
 
-    override fun setMapCallback(callback: MapFragmentCallback) {
+    override fun setCameraChangeCallback(callback: (Any?) -> Any?) {
     }
 
     /**
      * An empty list does nothing. One point gets a fixed zoom position. Several points are fitted
      * into 90% of the view, so a 1080×1920 view fits them into 972×1728.
      */
-    override fun zoomToPoints(padding: Int, points: List<MapPoint>, forcePoint: Boolean) {
+    override fun fitCameraToPoints(padding: Int, points: List<MapPoint>, forcePoint: Boolean) {
         try {
             if (points.isEmpty()) return
 
             val geoPoints = points.map { it.offlineGeoPoint }
 
             if (forcePoint) {
-                val animator = currentMap().f
+                val animator = currentMap().animator()
                 val box = BoundingBoxE6(geoPoints)
-                synchronized(animator) { animator.b(box) }
+                synchronized(animator) { animator.animateTo(box) }
             } else {
                 val mapPosition =
                     if (points.size == 1) {
                         val point = geoPoints.first()
-                        z7.d_2(0).apply {
-                            d(
+                        MapPosition().apply {
+                            setPosition(
                                 point.latitude,
                                 point.longitude
                             )
-                            g = c_2.A(15.0.toInt())
-                            c = 15.0
+                            zoomLevel = 15
+                            scale = 32768.0
                         }
-                    } else z7.d_2().apply {
-                        c(
+                    } else MapPosition().apply {
+                        setByBoundingBox(
                             BoundingBoxE6(geoPoints),
                             (width * 0.9).roundToInt(),
                             (height * 0.9).roundToInt()
                         )
                     }
-                currentMap().f(mapPosition)
+                currentMap().setMapPosition(mapPosition)
             }
         } catch (e: Exception) {
             logErrorStacktrace(e)
@@ -940,27 +919,24 @@ class FigureMapController(
      * current scale clamped to 4..2^20, and passes zero deltas so rotation and tilt stay as they
      * are.
      */
-    override fun moveToPoint(point: MapPoint, bearing: Boolean) {
-        if (bearing && currentMap().a().g < 17.0) {
+    override fun centerOnPoint(point: MapPoint, bearing: Boolean) {
+        if (bearing && currentMap().getMapPosition().zoomLevel < 17.0) {
             val mapView = currentMap()
-            val mapPosition = currentMap().a()
-            mapPosition.g = 17
-            mapPosition.c = 131072.0
+            val mapPosition = currentMap().getMapPosition()
+            mapPosition.zoomLevel = 17
+            mapPosition.scale = 131072.0
             val offlineGeoPoint = point.offlineGeoPoint
-            mapPosition.d(offlineGeoPoint.latitude, offlineGeoPoint.longitude)
-            mapView.f(mapPosition)
+            mapPosition.setPosition(offlineGeoPoint.latitude, offlineGeoPoint.longitude)
+            mapView.setMapPosition(mapPosition)
             return
         }
 
-        val animator = currentMap().f
+        val animator = currentMap().animator()
         val geoPoint = point.offlineGeoPoint
         val mode: Type = Type.LINEAR
 
-        MapMath.assertMainThread()
-        val engine = animator.a
-        val position = animator.c
-        engine.b(position)
-        var finalZoom = position.c * 1.0
+        val position = currentMap().getMapPosition()
+        var finalZoom = position.scale * 1.0
 
         // Keep the target scale within the map's limits
         if (finalZoom > 1.048576E06) {
@@ -969,37 +945,29 @@ class FigureMapController(
             finalZoom = 4.0
         }
 
-        animator.d.b(
-            MapMath.longitudeToX(geoPoint.longitude) - position.a,
-            MapMath.latitudeToY(geoPoint.latitude) - position.b,
-            finalZoom - position.c,
-            0.0f,
-            0.0f
-        )
-
-        animator.a(500L, 3, mode)
+        // Moves and scales only, so rotation and tilt stay as they are.
+        animator.animateTo(500L, geoPoint, finalZoom, false, mode)
     }
 
     /**
      * Switches the overlay back to its own tracker first, then stops it and requests a full
      * redraw.
      */
-    override fun disableMyLocation(gpsData: LocationTracker) {
-        removeExternalLocationSource(gpsData)
+    override fun onGpsStop(gpsData: LocationTracker) {
+        detachGps(gpsData)
         locationOverlay?.let {
             it.onStop()
-            activity.lifecycle.b(it)
+            activity.lifecycle.removeObserver(it)
         }
 
         currentMap()
             .apply {
-                h = true
-                g()
+                clearMap()
             }
     }
 
 
-    override fun removeTemporaryWayPoint() {
+    override fun clearPointMarker() {
         try {
             temporaryWayPoint?.apply {
                 wayPointLayer.removeItem(this)
@@ -1014,19 +982,19 @@ class FigureMapController(
      * Path tracks are searched before areas and only the first match is removed. An unknown id
      * changes nothing and skips the refresh.
      */
-    override fun removeTrack(id: String) {
+    override fun deselectTrack(id: String) {
         val polygonTracks = polygonTracks
         val pathTracks = pathTracks
         try {
             pathTracks.firstOrNull { it.track.id == id }?.let {
-                it.layer.m()
+                it.pathLayer.clearPath()
                 pathTracks.remove(it)
                 refresh()
                 return
             }
 
             polygonTracks.firstOrNull { it.track.id == id }?.let {
-                it.layer.removeDrawable(it.polygon)
+                it.layer.remove(it.polygon)
                 polygonTracks.remove(it)
                 refresh()
                 return
@@ -1041,29 +1009,28 @@ class FigureMapController(
      * starts a fresh own tracker and registers the overlay's listener on it before removing the
      * listener from the external tracker.
      */
-    override fun removeExternalLocationSource(gpsData: LocationTracker) {
+    override fun detachGps(gpsData: LocationTracker) {
         val overlay = locationOverlay ?: return
-        val tag = overlay.TAG
+        val tag = overlay.logTag
 
-        if (overlay.ownTracker != null && overlay.externalTracker == null) {
+        if (overlay.tracker != null && overlay.extraTracker == null) {
             Log.d(tag, "External location source not added, no need to remove")
             return
         }
-        val locationTracker = LocationTracker(overlay.context, 1.5)
+        val locationTracker = LocationTracker(overlay.activity, 1.5)
 
-        locationTracker.addListener(tag, overlay.locationListener)
-        locationTracker.start(false)
-        overlay.ownTracker = locationTracker
-        overlay.externalTracker?.let {
-            it.removeListener(tag)
+        locationTracker.addCallback(tag, overlay.updateCallback)
+        locationTracker.startUpdates(false)
+        overlay.tracker = locationTracker
+        overlay.extraTracker?.let {
+            it.removeCallback(tag)
         }
-        overlay.externalTracker = null
+        overlay.extraTracker = null
     }
 
     override fun clearNavigation() {
         with(routeLayer) {
-            if (!routePoints.isEmpty()) routePoints.clear()
-            update()
+            clearPath()
         }
 
         refresh()
@@ -1074,14 +1041,11 @@ class FigureMapController(
      * Marks the waypoint renderer dirty before the layers update so marker changes appear in this
      * redraw.
      */
-    override fun refresh() {
-        wayPointLayer.renderer.needsUpdate = true
+    fun refresh() {
+        wayPointLayer.update()
         mapLayers().updateLayers()
-        currentMap().e()
-        currentMap().d.j(
-            1.0f,
-            1.0f
-        )
+        currentMap().updateMap()
+        currentMap().updateMap(true)
     }
 
 
@@ -1094,7 +1058,7 @@ class FigureMapController(
             val polygonTracks = polygonTracks
 
             pathTracks.firstOrNull { it.track.id == id }?.let {
-                selectTrack(it.layer, it.track, forceFocus)
+                selectTrack(it.pathLayer, it.track, forceFocus)
                 return
             }
 
@@ -1110,24 +1074,46 @@ class FigureMapController(
      * Unselects the previous creator selections before selecting the new one. A marker that is not
      * an MfTrackCreateMarker throws a cast exception, which is logged.
      */
-    override fun selectCreatorMarker(marker: CreatorMarker) {
+    override fun selectCreationMarker(marker: CreatorMarker) {
         try {
-            selectedTrackMarkers.forEach { it.unselect() }
-            selectedTrackMarkers = emptyList()
-            (selectedCreatorFigure as SelectedFigure?)?.unselect()
-            (selectedCreatorFigure as SelectedFigure?)?.unselect()
+            selectedMarkers.forEach { it.unselect() }
+            selectedMarkers = emptyList()
+            (selectedCreationPoint as SelectedFigure?)?.unselect()
+            (selectedCreationPoint as SelectedFigure?)?.unselect()
             onCreatorMarkerSelected?.invoke(marker)
 
             val figure = SelectedOfflineTrackPoint(
-                (marker as MfTrackCreateMarker).figure.id,
+                (marker as MfTrackCreateMarker).figure.dotId,
                 marker.figure,
                 figureFactory.selectedCreatorSymbol
             )
-            selectedCreatorFigure = figure
+            selectedCreationPoint = figure
             figure.select()
             refresh()
         } catch (e: Exception) {
             logErrorStacktrace(e)
         }
+    }
+
+    /** The figure being created, kept in the base's field */
+    private var activeCreateData: FigureCreateData? by this::currentFigureData
+
+    // What the tap handlers and the map event adapter report to, as the Google controller does
+    internal val trackFigures: List<PathTrack> get() = pathTracks
+    internal val areaFigures: List<PolygonTrack> get() = polygonTracks
+    internal val onPointSelected: (Any?, Any?) -> Unit get() = figureSelectListener
+    internal val onMapEvent: (MapPoint) -> Unit = { figureSelectListener(it, true) }
+    internal val onAreaEvent: (MapPoint) -> Any? = { figureCallback(it) }
+    internal val onReady: () -> Unit = { mapFragmentAction() }
+
+    internal fun selectArea(area: PolygonTrack, forceFocus: Boolean) = selectPolygon(area, forceFocus)
+
+    /** Unselects the selected figure; true when there was one. */
+    internal fun clearSelection(): Boolean {
+        val selected = selectedFigure ?: return false
+        selected.unselect()
+        selectedFigure = null
+        refresh()
+        return true
     }
 }

@@ -1,16 +1,16 @@
 package app.map
 
 import android.graphics.Color
-import androidx.fragment.app.H_2
-import androidx.lifecycle.L_2
+import androidx.fragment.app.FragmentActivity as H_2
+import androidx.lifecycle.OnLifecycleEvent as L_2
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.v_2
-import app.engine.VtmMap
-import app.layers.BaseLayer
-import app.location.LocationDotLayer
-import app.mapcore.LayerList
-import app.platform.PlatformInfo
-import app.res.ResourceLoader
+import androidx.lifecycle.LifecycleObserver as v_2
+import org.oscim.map.Map as VtmMap
+import org.oscim.layers.Layer as BaseLayer
+import org.oscim.renderer.LocationTextureRenderer as LocationDotLayer
+import org.oscim.map.Layers as LayerList
+import org.oscim.backend.CanvasAdapter as PlatformInfo
+import org.oscim.android.canvas.AndroidGraphics as ResourceLoader
 import app.ui.CallbackDispatcher
 import com.dallefen.haiker.R
 import com.dallefen.haiker.util.LocationTracker
@@ -20,16 +20,16 @@ import com.dallefen.haiker.util.LocationTracker
  * [LocationTracker] that is started and stopped with the activity lifecycle.
  */
 class LocationOverlay(
-    private val activity: H_2,
+    val activity: H_2,
     updateIntervalSeconds: Double,
     map: VtmMap
 ) : BaseLayer(map), v_2 {
 
     var extraTracker: LocationTracker? = null
-    private val logTag = LocationOverlay::class.java.simpleName
-    private val locationLayer = LocationDotLayer(map, this, PlatformInfo.scaleFactor())
+    val logTag = LocationOverlay::class.java.simpleName
+    private val locationLayer = LocationDotLayer(map, this, PlatformInfo.getScale())
     val updateCallback = CallbackDispatcher(this, 3)
-    private var tracker: LocationTracker? = null
+    var tracker: LocationTracker? = null
 
     /**
      * The tracker starts here and again on each ON_START. The layer stays inactive until
@@ -40,10 +40,10 @@ class LocationOverlay(
         newTracker.addCallback(logTag, updateCallback)
         newTracker.startUpdates(false)
         tracker = newTracker
-        renderer = locationLayer
-        locationLayer.bearingImage = ResourceLoader.loadImage(activity, R.drawable.bearing)
-        locationLayer.circleImage = ResourceLoader.loadImage(activity, R.drawable.marker_circle)
-        locationLayer.accentColor = Color.parseColor("#4a89f3")
+        mRenderer = locationLayer
+        locationLayer.setBitmapArrow(ResourceLoader.drawableToBitmap(activity.resources, R.drawable.bearing))
+        locationLayer.setBitmapMarker(ResourceLoader.drawableToBitmap(activity.resources, R.drawable.marker_circle))
+        locationLayer.setColor(Color.parseColor("#4a89f3"))
         setActive(false)
     }
 
@@ -62,18 +62,28 @@ class LocationOverlay(
      * here.
      */
     fun setActive(active: Boolean) {
-        val wasActive = this.enabled
+        val wasActive = this.isEnabled
         if (active != wasActive) {
             val changed = wasActive != active
-            this.enabled = active
-            val layerContainer = container
+            this.isEnabled = active
+            val layerContainer = mMap
             if (layerContainer != null && changed) {
-                (layerContainer.layers as LayerList).dirty = true
+                (layerContainer.layers() as LayerList).updateLayers()
             }
             if (!active) {
-                locationLayer.setEnabled(false)
+                locationLayer.animate(false)
             }
         }
     }
 
+    /** A fix from the tracker: the dot moves there, turned to the bearing, and shows. */
+    fun showLocation(location: android.location.Location) {
+        locationLayer.setLocation(
+            org.oscim.core.MercatorProjection.longitudeToX(location.longitude),
+            org.oscim.core.MercatorProjection.latitudeToY(location.latitude),
+            location.bearing.toDouble()
+        )
+        setActive(true)
+        mMap.updateMap(true)
+    }
 }

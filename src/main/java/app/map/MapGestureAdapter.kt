@@ -1,9 +1,9 @@
 package app.map
 
-import app.events.ListCommand
-import app.geometry.ViewPosition
-import app.mapcore.MapEventListener
-import app.mapcore.MapViewport
+import org.oscim.event.Event as ListCommand
+import org.oscim.core.MapPosition as ViewPosition
+import org.oscim.map.Map.UpdateListener as MapEventListener
+import org.oscim.map.Map as MapViewport
 import org.oscim.core.MercatorProjection
 import com.dallefen.haiker.model.MapPoint
 
@@ -18,16 +18,16 @@ internal class MapGestureAdapter(
      * Position events turn normalized y and x into latitude and longitude, in that order. Other
      * events are ignored, and a null callback does nothing.
      */
-    override fun onEvent(event: ListCommand, position: ViewPosition) {
+    override fun onMapEvent(event: ListCommand, position: ViewPosition) {
         val ctrl = owner
         when (event) {
-            MapViewport.positionEvent -> ctrl.onAreaEvent?.invoke(
+            MapViewport.POSITION_EVENT -> ctrl.onAreaEvent?.invoke(
                 MapPoint(
                     MercatorProjection.toLatitude(position.y),
                     MercatorProjection.toLongitude(position.x),
                 )
             )
-            MapViewport.updateEvent -> ctrl.onReady?.invoke()
+            MapViewport.MOVE_EVENT -> ctrl.onReady?.invoke()
         }
     }
 }

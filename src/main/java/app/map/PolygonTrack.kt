@@ -1,7 +1,7 @@
 package app.map
 
-import app.drawables.AreaPathData
-import app.shapes.PolygonLayer
+import org.oscim.layers.vector.geometries.PolygonDrawable as AreaPathData
+import org.oscim.layers.vector.VectorLayer as PolygonLayer
 import com.dallefen.haiker.model.Track
 
 /**
@@ -9,6 +9,6 @@ import com.dallefen.haiker.model.Track
  */
 data class PolygonTrack(
     val layer: PolygonLayer,
-    val drawable: AreaPathData,
+    val polygon: AreaPathData,
     val track: Track
 )

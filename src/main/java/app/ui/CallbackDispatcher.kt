@@ -18,6 +18,8 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
                 val points = target as MutableList<MapPoint>
                 MapPoint.parseMapPoint(p1 as String?)?.let { points.add(it) }
             }
+            // A location fix for the offline map's location overlay.
+            3 -> (target as app.map.LocationOverlay).showLocation(p1 as android.location.Location)
             else -> throw IllegalArgumentException("No callback of kind $kind")
         }
     }

@@ -1,7 +1,7 @@
 package com.dallefen.haiker.creator.models
 
-import drawing.AreaPathData
-import layers.PolygonLayer
+import org.oscim.layers.vector.geometries.PolygonDrawable as AreaPathData
+import org.oscim.layers.vector.VectorLayer as PolygonLayer
 
 data class MfAreaCreatePolygon(
     var layer: PolygonLayer? = null,
@@ -12,7 +12,7 @@ data class MfAreaCreatePolygon(
      * Both fields end up null, so a repeated call does nothing.
      */
     override fun remove() {
-        layer?.removeDrawable(drawable)
+        layer?.remove(drawable)
         layer = null
         drawable = null
     }
