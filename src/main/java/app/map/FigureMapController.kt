@@ -194,7 +194,7 @@ class FigureMapController(
         mapLayers().remove(mapTapHandler)
 
         mapLayers().remove(creationTapHandler)
-        mapLayers().add(2, routeTapHandler)
+        mapLayers().insert(2, routeTapHandler)
 
         wayPointLayer.setOnItemGestureListener(null)
     }
@@ -213,11 +213,11 @@ class FigureMapController(
      */
     override fun onGpsUpdate(gpsData: LocationTracker) {
         val overlay = locationOverlay ?: return
-        overlay.tracker?.stopUpdates()
-        overlay.tracker = null
-        val tag = overlay.logTag
-        gpsData.addCallback(tag, overlay.updateCallback)
-        overlay.extraTracker = gpsData
+        overlay.ownTracker?.stopUpdates()
+        overlay.ownTracker = null
+        val tag = overlay.TAG
+        gpsData.addCallback(tag, overlay.locationListener)
+        overlay.externalTracker = gpsData
     }
 
     /**
@@ -238,7 +238,7 @@ class FigureMapController(
 
     override fun initMapCallbacks() {
         clearFigureCreation()
-        mapLayers().add(2, mapTapHandler)
+        mapLayers().insert(2, mapTapHandler)
 
         mapLayers().remove(routeTapHandler)
         mapLayers().remove(creationTapHandler)
@@ -261,7 +261,7 @@ class FigureMapController(
         clearFigureCreation()
         mapLayers().remove(mapTapHandler)
         mapLayers().remove(routeTapHandler)
-        mapLayers().add(2, creationTapHandler)
+        mapLayers().insert(2, creationTapHandler)
         wayPointLayer.setOnItemGestureListener(null)
     }
 
@@ -364,7 +364,7 @@ class FigureMapController(
             mapLayers().remove(creationPolygonLayer)
             creationPolygonLayer = PolygonLayer(currentMap())
             if (originalIndex >= 0) {
-                mapLayers().add(originalIndex, creationPolygonLayer)
+                mapLayers().insert(originalIndex, creationPolygonLayer)
             } else {
                 mapLayers().add(creationPolygonLayer)
             }
@@ -390,7 +390,8 @@ class FigureMapController(
         onTrackSelected?.invoke(track)
 
         val figure = SelectedOfflinePolygon(
-            polygon.layer, polygon.polygon,
+            polygon.layer,
+            polygon.polygon,
             track,
             preferences.trackLineWidth
         )
@@ -473,7 +474,7 @@ class FigureMapController(
         val vectorLayer = OsmTileLayer(mapView)
         vectorLayer.setTileSource(vectorTileSource)
 
-        mapView.layers().add(1, vectorLayer)
+        mapView.layers().insert(1, vectorLayer)
         this.vectorLayer = vectorLayer
         vectorLayer.setTileSource(vectorTileSource)
 
@@ -712,7 +713,7 @@ class FigureMapController(
             creationPath = path
             val pathPosition = mapLayers().indexOf(creationPolygonLayer)
             if (pathPosition >= 0) {
-                mapLayers().add(pathPosition, path)
+                mapLayers().insert(pathPosition, path)
             } else {
                 mapLayers().add(path)
             }
@@ -729,7 +730,7 @@ class FigureMapController(
             creationPath = path
             val pathPosition = mapLayers().indexOf(creationPolygonLayer)
             if (pathPosition >= 0) {
-                mapLayers().add(pathPosition, path)
+                mapLayers().insert(pathPosition, path)
             } else {
                 mapLayers().add(path)
             }
@@ -757,7 +758,7 @@ class FigureMapController(
             )
             val originalIndex = mapLayers().indexOf(creationPolygonLayer)
             if (originalIndex >= 0) {
-                mapLayers().add(originalIndex, creationPath)
+                mapLayers().insert(originalIndex, creationPath)
             } else {
                 mapLayers().add(creationPath)
             }
@@ -1011,21 +1012,21 @@ class FigureMapController(
      */
     override fun detachGps(gpsData: LocationTracker) {
         val overlay = locationOverlay ?: return
-        val tag = overlay.logTag
+        val tag = overlay.TAG
 
-        if (overlay.tracker != null && overlay.extraTracker == null) {
+        if (overlay.ownTracker != null && overlay.externalTracker == null) {
             Log.d(tag, "External location source not added, no need to remove")
             return
         }
-        val locationTracker = LocationTracker(overlay.activity, 1.5)
+        val locationTracker = LocationTracker(overlay.context, 1.5)
 
-        locationTracker.addCallback(tag, overlay.updateCallback)
+        locationTracker.addCallback(tag, overlay.locationListener)
         locationTracker.startUpdates(false)
-        overlay.tracker = locationTracker
-        overlay.extraTracker?.let {
+        overlay.ownTracker = locationTracker
+        overlay.externalTracker?.let {
             it.removeCallback(tag)
         }
-        overlay.extraTracker = null
+        overlay.externalTracker = null
     }
 
     override fun clearNavigation() {
@@ -1076,10 +1077,10 @@ class FigureMapController(
      */
     override fun selectCreationMarker(marker: CreatorMarker) {
         try {
-            selectedMarkers.forEach { it.unselect() }
-            selectedMarkers = emptyList()
-            (selectedCreationPoint as SelectedFigure?)?.unselect()
-            (selectedCreationPoint as SelectedFigure?)?.unselect()
+            selectedTrackMarkers.forEach { it.unselect() }
+            selectedTrackMarkers = emptyList()
+            (selectedCreatorFigure as SelectedFigure?)?.unselect()
+            (selectedCreatorFigure as SelectedFigure?)?.unselect()
             onCreatorMarkerSelected?.invoke(marker)
 
             val figure = SelectedOfflineTrackPoint(
@@ -1087,7 +1088,7 @@ class FigureMapController(
                 marker.figure,
                 figureFactory.selectedCreatorSymbol
             )
-            selectedCreationPoint = figure
+            selectedCreatorFigure = figure
             figure.select()
             refresh()
         } catch (e: Exception) {
@@ -1097,6 +1098,8 @@ class FigureMapController(
 
     /** The figure being created, kept in the base's field */
     private var activeCreateData: FigureCreateData? by this::currentFigureData
+    private var selectedTrackMarkers: List<SelectedTrackMarker> by this::selectedMarkers
+    private var selectedCreatorFigure: SelectedFigure? by this::selectedCreationPoint
 
     // What the tap handlers and the map event adapter report to, as the Google controller does
     internal val trackFigures: List<PathTrack> get() = pathTracks
@@ -1117,3 +1120,6 @@ class FigureMapController(
         return true
     }
 }
+
+/** Puts [layer] at [index] of the map's layers, moving the later ones up. */
+private fun LayerList.insert(index: Int, layer: org.oscim.layers.Layer?) = add(index, layer)

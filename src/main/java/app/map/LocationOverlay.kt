@@ -20,16 +20,23 @@ import com.dallefen.haiker.util.LocationTracker
  * [LocationTracker] that is started and stopped with the activity lifecycle.
  */
 class LocationOverlay(
-    val activity: H_2,
+    private val activity: H_2,
     updateIntervalSeconds: Double,
     map: VtmMap
 ) : BaseLayer(map), v_2 {
 
     var extraTracker: LocationTracker? = null
-    val logTag = LocationOverlay::class.java.simpleName
+
+    // What the map controller reaches on the overlay when another tracker feeds it
+    val TAG: String get() = logTag
+    val context: H_2 get() = activity
+    val locationListener: CallbackDispatcher get() = updateCallback
+    var ownTracker: LocationTracker? by this::tracker
+    var externalTracker: LocationTracker? by this::extraTracker
+    private val logTag = LocationOverlay::class.java.simpleName
     private val locationLayer = LocationDotLayer(map, this, PlatformInfo.getScale())
     val updateCallback = CallbackDispatcher(this, 3)
-    var tracker: LocationTracker? = null
+    private var tracker: LocationTracker? = null
 
     /**
      * The tracker starts here and again on each ON_START. The layer stays inactive until
