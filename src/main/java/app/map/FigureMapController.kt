@@ -1042,7 +1042,7 @@ class FigureMapController(
      * Marks the waypoint renderer dirty before the layers update so marker changes appear in this
      * redraw.
      */
-    fun refresh() {
+    override fun refresh() {
         wayPointLayer.update()
         mapLayers().updateLayers()
         currentMap().updateMap()

@@ -44,7 +44,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener
 				if (consentInformation != null)
 				{
 					consentInformation.reset();
-					consentManager.requestConsent();
+					consentManager.requestConsentInfo();
 				}
 				break;
 			}

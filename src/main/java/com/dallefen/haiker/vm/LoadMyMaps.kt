@@ -8,6 +8,6 @@ internal suspend fun MapFiguresImportViewModel.loadMyMaps() {
     setLoading(true)
     // Every stored group is emitted as a map, with no filtering.
     val groupIds: List<MyMap> = mapRepository.dao.getAllGroups()
-    events.postValue(Event(MyMapsLoadedEvent(myMaps = groupIds)))
+    events.postValue(Event(ShowMapSelection(groupIds)))
     setLoading(false)
 }

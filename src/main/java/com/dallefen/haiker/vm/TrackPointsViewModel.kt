@@ -111,6 +111,7 @@ class TrackPointsViewModel(
 		}
 	}
 
+	@JvmName("deleteMapPoints")
 	fun deletePoints(context: Context, points: List<MapPoint>) {
 		viewModelScope.launch(Dispatchers.Default) {
 			progress.postValue(true)
