@@ -58,7 +58,7 @@ class SettingsScreenTest {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = SettingsFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_list)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_list)!!
         val distance = activity.getString(R.string.distance)
 
         row(list, distance, activity.getString(R.string.unit_distance_metric)).performClick()

@@ -55,13 +55,13 @@ class StartTest {
             seeded = io.submit<String?> { dao.getMyMapById(id)?.name }.get() ?: run { Thread.sleep(20); null }
         }
         assertEquals("My Map", seeded)
-        assertEquals(R.id.map, activity.findViewById<NavigationView>(R.id.navigation_view).checkedItem?.itemId)
+        assertEquals(R.id.map, activity.findViewById<NavigationView>(R.id.navigation_view)!!.checkedItem?.itemId)
     }
 
     @Test
     fun eachDrawerItemOpensItsScreen() {
         val activity = StartApp.startApp() as MainActivity
-        val navigation = activity.findViewById<NavigationView>(R.id.navigation_view)
+        val navigation = activity.findViewById<NavigationView>(R.id.navigation_view)!!
         val drawer = activity.binding.iconButton as DrawerLayout
         val app = shadowOf(activity.application)
         fun tap(item: Int) {
@@ -105,7 +105,7 @@ class StartTest {
         }
 
         // The Pro panel under the menu opens the shop.
-        activity.findViewById<LinearLayout>(R.id.pro_layout).performClick()
+        activity.findViewById<LinearLayout>(R.id.pro_layout)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen() is ShopFragment)
     }
