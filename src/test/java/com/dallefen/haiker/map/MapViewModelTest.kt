@@ -184,11 +184,11 @@ class MapViewModelTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // Fixes 2 s apart, past the settings' refresh interval (1.5 s).
+        // Fixes 2 s apart, past the settings' refresh interval (1.5 s), 5 m accurate and 11 m apart, as the recording's Kalman filter keeps.
         var seconds = 0L
         fun fix(lat: Double) = shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             seconds += 2
-            latitude = lat; longitude = 7.0; time = seconds * 1000; elapsedRealtimeNanos = seconds * 1_000_000_000
+            latitude = lat; longitude = 7.0; accuracy = 5f; time = seconds * 1000; elapsedRealtimeNanos = seconds * 1_000_000_000
         })
         val cache = File(context.cacheDir, "recording.txt")
 
@@ -198,8 +198,8 @@ class MapViewModelTest {
         await(first.trackSplitState) { it == RecordingActive }
         assertTrue(shadowOf(context as Application).nextStartedService != null)
         fix(46.0)
-        fix(46.01)
-        await(first.gpsTrackCreator.trackLiveData) { it?.points?.size == 2 }
+        fix(46.0001)
+        val taken = await(first.gpsTrackCreator.trackLiveData) { it?.points?.size == 2 }!!.points.map { it.latitude }
         eventually { cache.readLines().size == 2 }
         // The screen goes away without saving: the cache is what a restart offers again.
         first.gpsData.stopUpdates()
@@ -208,9 +208,9 @@ class MapViewModelTest {
         vm.continueNotSavedGpsTrack()
         // The cached points come back; updates start again (with the last known fix).
         val restored = await(vm.gpsTrackCreator.trackLiveData) { (it?.points?.size ?: 0) >= 2 }!!.points
-        assertEquals(listOf(46.0, 46.01), restored.take(2).map { it.latitude })
-        fix(46.02)
-        val recorded = await(vm.gpsTrackCreator.trackLiveData) { it?.points?.last()?.latitude == 46.02 }!!.points.toMutableList()
+        assertEquals(taken, restored.take(2).map { it.latitude })
+        fix(46.0002)
+        val recorded = await(vm.gpsTrackCreator.trackLiveData) { it?.points?.last()?.latitude == 46.0002 }!!.points.toMutableList()
 
         // Stop from the screen: the recorded points are saved, then the recording ends.
         vm.saveToDb(listOf(Track("g1", "Recorded", "", coordinates = recorded, type = FigureType.Track)))
