@@ -35,6 +35,7 @@ fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
 /** Types [text] into the input dialog shown last and presses its OK button. */
 fun answerInputDialog(text: String) {
+    shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog's OnShowListener sets its OK button's listener
     val dialog = latestDialog()
     dialog.findViewById<EditText>(R.id.edit_text)!!.setText(text)
     pressPositive(dialog)
