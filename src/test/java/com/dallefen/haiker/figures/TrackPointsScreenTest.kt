@@ -57,7 +57,12 @@ class TrackPointsScreenTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), TrackPointsActivity::class.java)
             .putExtra("track_id", "t1")
-        val controller = Robolectric.buildActivity(TrackPointsActivity::class.java, intent).setup()
+        // As on a device, the map view is laid out before the track reaches it (the map fits the
+        // track to its size); Robolectric's looper would hand the map the loaded track first.
+        val controller = Robolectric.buildActivity(TrackPointsActivity::class.java, intent).create().start().postCreate(null).resume()
+        val spec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        controller.get().window.decorView.run { measure(spec, spec); layout(0, 0, 1080, 1080) }
+        controller.visible().topActivityResumed(true)
         val activity = controller.get()
         idleUntil("the points") { activity.adapter.itemCount == 4 }
         assertEquals("Ridge", activity.binding.trackName.text.toString())
