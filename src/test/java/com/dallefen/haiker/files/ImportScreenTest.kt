@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The import screen as another app opens it (a VIEW intent on a GPX file): the figures offered,
  * the target map chosen in the map dialog, the figures saved there; a broken file gives the app's
- * error dialog. (Named .kt.pending until the import screen builds: ImportDialogClickListener and
- * ImportResultObserver wait on MapFragment, the view model on FigureItemMapper; rename to .kt then.)
+ * error dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,6 +51,8 @@ class ImportScreenTest : FilesTestSupport() {
             }
         })
         val file = File(context.cacheDir, name).apply { writeText(text) }
+        // Each test has its own cache dir, but FileProvider keeps the paths it read first (static).
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(context, "com.dallefen.haiker.provider", file)
         return Robolectric.buildActivity(MapFiguresImportActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
     }

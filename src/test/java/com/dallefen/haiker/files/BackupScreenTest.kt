@@ -2,10 +2,13 @@ package com.dallefen.haiker.files
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -36,8 +39,7 @@ import org.robolectric.annotation.Config
 /**
  * The backup screen with the documents the user picks (a folder for the backup, the backup file
  * to restore), served by a documents provider over a temporary folder: the backup written there
- * and its time shown, then restored into an emptied database. (Named .kt.pending until the
- * backup screen builds: BackupFragment waits on MainViewModel; rename to .kt then.)
+ * and its time shown, then restored into an emptied database.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -67,6 +69,21 @@ class BackupScreenTest : FilesTestSupport() {
         override fun deleteDocument(documentId: String) {
             file(documentId).delete()
         }
+        override fun isChildDocument(parentDocumentId: String, documentId: String) = parentDocumentId == "root"
+    }
+
+    /** The picked backup file, read through [docs]: Robolectric hands the resolver's query to the
+     *  provider in the old form, which a DocumentsProvider refuses. */
+    class PickedDocument : ContentProvider() {
+        lateinit var docs: FolderDocuments
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
+            docs.queryDocument(uri.lastPathSegment!!, projection)
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = docs.openDocument(uri.lastPathSegment!!, mode, null)
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test
@@ -101,7 +118,8 @@ class BackupScreenTest : FilesTestSupport() {
         assertEquals(0, dao.getGroupWaypoints(map).size)
 
         // The backup file picked for the restore.
-        screen.onActivityResult(2324, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildDocumentUri(authority, written.name)))
+        Robolectric.buildContentProvider(PickedDocument::class.java).create("$authority.picked").get().docs = docs
+        screen.onActivityResult(2324, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildDocumentUri("$authority.picked", written.name)))
         idle { dao.getGroupWaypoints(map).isNotEmpty() }
         assertEquals("Spring", dao.getGroupWaypoints(map).single().name)
         assertEquals(2, dao.getGroupTracks(map).size)
