@@ -65,8 +65,8 @@ fun ImageView.setTint(@ColorRes colorRes: Int) {
 
 fun EditText.textValue(): String = text.toString()
 
-/** The typed number; a decimal comma is read as a dot. */
-fun EditText.doubleValue(): Double = textValue().trim().replace(",", ".").toDouble()
+/** The typed number; a decimal comma is read as a dot; an empty field is unknown (NaN). */
+fun EditText.doubleValue(): Double = textValue().trim().replace(",", ".").let { if (it.isEmpty()) Double.NaN else it.toDouble() }
 
 fun getDrawableCompat(context: Context, @DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 

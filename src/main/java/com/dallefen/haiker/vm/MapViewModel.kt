@@ -61,7 +61,7 @@ class MapViewModel(
      */
     val TAG = MapViewModel::class.java.simpleName
 
-    val figures = MutableLiveData<List<Figure?>?>()
+    val figures = androidx.lifecycle.MediatorLiveData<List<Figure?>?>()
 
     val selectedMapId = MutableLiveData<Int?>()
 
@@ -97,6 +97,8 @@ class MapViewModel(
         // Registered for the lifetime of this ViewModel and removed in onCleared; a different key
         // there would leave this callback attached.
         gpsData.addCallback(TAG) { MapVmCallback(this, 3).invoke(it) }
+        // The selected map's figures from the database feed the figures the map screen draws.
+        figures.addSource(selectedMapName) { figures.value = it }
         // postValue delivers later on the main thread, so selectedMapId.value is still null right
         // after construction.
         selectedMapId.postValue(preferences.lastOpenedMapId)

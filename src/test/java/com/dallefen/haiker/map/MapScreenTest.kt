@@ -28,6 +28,7 @@ import com.dallefen.haiker.view.doneButton
 import com.dallefen.haiker.view.recordingPanel
 import com.dallefen.haiker.view.saveButton
 import com.dallefen.haiker.view.stopButton
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import org.junit.After
@@ -174,6 +175,9 @@ class MapScreenTest {
         // The speed dial's second item draws a track.
         fragment.binding.recordingPanel.binding.stopButton.performClick()
         idleUntil("track creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
+        // Zoomed in as one draws: at the world view the taps below would fall on one pixel.
+        googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.25), 15f))
+        shadowOf(Looper.getMainLooper()).idle()
         val center = fragment.mapController!!.getCameraCenter()
         val taps = listOf(
             MapPoint(center.latitude, center.longitude),
