@@ -175,14 +175,14 @@ class MapScreenTest {
         // The speed dial's second item draws a track.
         fragment.binding.recordingPanel.binding.stopButton.performClick()
         idleUntil("track creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
-        // Zoomed in as one draws: at the world view the taps below would fall on one pixel.
+        // Zoomed in as one draws (at the world view the taps fall on one pixel); the taps stay on screen.
         googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.25), 15f))
         shadowOf(Looper.getMainLooper()).idle()
         val center = fragment.mapController!!.getCameraCenter()
         val taps = listOf(
             MapPoint(center.latitude, center.longitude),
-            MapPoint(center.latitude + 0.01, center.longitude + 0.01),
-            MapPoint(center.latitude + 0.02, center.longitude)
+            MapPoint(center.latitude + 0.002, center.longitude + 0.002),
+            MapPoint(center.latitude + 0.004, center.longitude)
         )
         taps.forEach { tap(fragment, it) }
         assertEquals(3, fragment.mapViewModel.figureCreator.trackLiveData.value!!.points.size)
@@ -200,6 +200,6 @@ class MapScreenTest {
         assertEquals(3, track.coordinates.size)
         assertEquals(taps.first().latitude, track.coordinates.first().latitude, 1e-4)
         idleUntil("the track drawn") { googleMap(fragment).polylines.any { it.points.size == 3 } }
-        assertTrue(fragment.binding.actionsToolbar.root.visibility != View.VISIBLE)
+        idleUntil("the creation toolbar closed") { fragment.binding.actionsToolbar.root.visibility != View.VISIBLE }
     }
 }
