@@ -236,8 +236,8 @@ class ServiceDefinition(val id: Int) : (Any?, Any?) -> Any? {
                 val scope = first as Scope
                 val context = scope.androidContext()
                 // A new job is made each time this definition runs, so every CacheWriter built
-                // gets its own coroutine scope, not one taken from the Koin scope.
-                val dispatcher = Dispatchers.IO
+                // gets its own coroutine scope; its writes run one at a time, in order.
+                val dispatcher = Dispatchers.IO.limitedParallelism(1)
                 val job = SupervisorJob(null)
                 CacheWriter(
                     context,

@@ -4,11 +4,10 @@ import android.content.Context
 import java.io.File
 import java.io.OutputStreamWriter
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Collects lines in a cache file while recording. Writes run on the IO dispatcher of the given
+ * Collects lines in a cache file while recording. Writes run on the dispatcher of the given
  * scope.
  */
 class CacheWriter(
@@ -22,7 +21,7 @@ class CacheWriter(
      * Append a line to the cache file in the background
      */
     fun append(text: String) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             // Does nothing while writer is null, which holds until resetCacheFile assigns it.
             writer?.append(text)?.append("\n")?.flush()
         }
