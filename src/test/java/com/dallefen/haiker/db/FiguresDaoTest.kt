@@ -1,19 +1,17 @@
 package com.dallefen.haiker.db
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.room.Room
-import com.dallefen.haiker.di.DefaultDataCallback
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.Photo
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
+import com.dallefen.haiker.repository.FiguresRepository
 import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -22,33 +20,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Opens the database the way di/AppModule.kt builds it and round-trips figures through FiguresDao.
+ * The data layer as the app's Koin definitions build it (the started app, `TestApp`): the database
+ * with its migrations and seeding callback, FiguresDao and FiguresRepository.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FiguresDaoTest {
     private val io = Executors.newSingleThreadExecutor()
-    private var db: AppDatabase? = null
 
-    private fun open(): AppDatabase =
-        Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, "app-db.db")
-            .addMigrations(
-                Migrations.MIGRATION_1_2,
-                Migrations.MIGRATION_2_3,
-                Migrations.MIGRATION_3_4,
-                Migrations.MIGRATION_4_5,
-                Migrations.MIGRATION_5_6,
-                Migrations.MIGRATION_6_7
-            )
-            .addCallback(DefaultDataCallback())
-            .build()
-            .also { db = it }
+    private fun repository(): FiguresRepository = GlobalContext.get().get()
 
     // Room refuses queries on the main thread, which is the test's thread here.
     private fun <T> onIo(block: () -> T): T = io.submit(Callable(block)).get()
@@ -68,13 +54,15 @@ class FiguresDaoTest {
 
     @After
     fun close() {
-        db?.close()
+        GlobalContext.get().get<AppDatabase>().close()
+        stopKoin()
         io.shutdown()
     }
 
     @Test
     fun savesFiguresAndCountsThemPerMap() {
-        val dao = open().figuresDao()
+        val repository = repository()
+        val dao = repository.dao
         // The callback seeds "My Map" on its own thread when the file is created.
         var groups = onIo { dao.getAllGroups() }
         val deadline = System.currentTimeMillis() + 5_000
@@ -84,7 +72,7 @@ class FiguresDaoTest {
         }
         assertEquals(listOf("My Map"), groups.map { it.name })
 
-        val mapId = onIo { dao.insertGroup(MyMap(name = "Alps")) }.toInt()
+        val mapId = onIo { repository.createNewMap("Alps") }.toInt()
         val photo = Photo("p1", "/photos/p1.jpg", "/thumbs/p1.jpg")
         val waypoint = WayPoint(id = "w1", groupId = mapId, name = "Hut", description = "",
             coordinate = MapPoint(46.5, 7.9, 2100.0, Date(1_700_000_000_000), null), icon = "hut",
@@ -97,13 +85,11 @@ class FiguresDaoTest {
             groupId = mapId, coordinates = points, type = FigureType.Track, photos = listOf(photo))
         val area = Track(id = "a1", name = "Meadow", description = "", groupId = mapId,
             coordinates = points.toMutableList(), type = FigureType.Area)
-        onIo {
-            dao.insertWaypoints(waypoint)
-            dao.insertTracks(track, area)
-        }
+        assertTrue(onIo { repository.saveFigures(listOf(waypoint, track, area)) })
 
-        assertEquals(listOf(waypoint), onIo { dao.getGroupWaypoints(mapId) })
-        val tracks = onIo { dao.getGroupTracks(mapId) }.sortedBy { it.id }
+        val figures = onIo { repository.getFigures(mapId) }
+        assertEquals(listOf(waypoint), figures.filterIsInstance<WayPoint>())
+        val tracks = figures.filterIsInstance<Track>().sortedBy { it.id }
         assertEquals(listOf(area, track), tracks)
         assertEquals(listOf(FigureType.Area, FigureType.Track), tracks.map { it.type })
         assertEquals(track.createdAt, tracks[1].createdAt)
@@ -128,7 +114,7 @@ class FiguresDaoTest {
             old.version = 1
         }
 
-        val dao = open().figuresDao()
+        val dao = repository().dao
         val track = onIo { dao.getTrack("t0") }
         assertEquals(FigureType.Track, track.type)
         assertTrue(track.isVisible)
