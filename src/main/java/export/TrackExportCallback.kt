@@ -7,13 +7,10 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.dallefen.haiker.FileType
 import com.dallefen.haiker.R
-import com.dallefen.haiker.export.exporter.CsvExporter
-import com.dallefen.haiker.export.exporter.GpxWriter
-import com.dallefen.haiker.export.exporter.KmlExporter
-import com.dallefen.haiker.export.exporter.KmzExporter
-import com.dallefen.haiker.export.exporter.tools.KmlCreator
+import com.dallefen.haiker.export.exporter.Exporter
 import com.dallefen.haiker.model.Track
 import logging.Logger2
+import org.koin.java.KoinJavaComponent
 import java.io.File
 import java.io.FileOutputStream
 
@@ -49,12 +46,7 @@ class TrackExportCallback(private val context: Context, private val track: Track
 
     private fun write(type: FileType): Uri {
         val file = File(File(context.cacheDir, "shared").apply { mkdirs() }, "${track.name}${type.extension}")
-        val writer = when (type) {
-            FileType.GPX -> GpxWriter()
-            FileType.KML -> KmlExporter(KmlCreator())
-            FileType.KMZ -> KmzExporter(KmlCreator())
-            else -> CsvExporter(context)
-        }
+        val writer = KoinJavaComponent.get<Exporter>(Exporter::class.java).getWriter(type)
         FileOutputStream(file).use { writer.write(it, listOf(track), track.name) }
         return FileProvider.getUriForFile(context, context.packageName + ".provider", file)
     }

@@ -23,7 +23,7 @@ class Exporter(private val context: Context, private val photoManager: PhotoMana
      * The when over FileType is exhaustive, so adding a type will not compile until it has a
      * writer. Each call builds a fresh writer.
      */
-    private fun getWriter(type: FileType): FileWriter {
+    fun getWriter(type: FileType): FileWriter {
         return when (type) {
             FileType.GPX -> GpxWriter()
             FileType.CSV -> CsvExporter(context)
