@@ -11,11 +11,11 @@ import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.vm.BackupViewModel
 import com.dallefen.haiker.vm.MapFiguresImportViewModel
 import com.dallefen.haiker.vm.MergeTracksViewModel
-import com.dallefen.haiker.vm.MyMapsVM
+import com.dallefen.haiker.vm.MyMapsViewModel as MyMapsVM
 import com.dallefen.haiker.vm.ShopViewModel
 import com.dallefen.haiker.vm.TrackPointsViewModel
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadMapsVM
-import com.google.gson.g_2
+import com.google.gson.Gson as g_2
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -55,7 +55,7 @@ val daoModule = module {
 
 }
 
-internal val RepositoryModule = module {
+@get:JvmName("getRepositoryImplModule") internal val RepositoryModule = module {
       single<FiguresRepositoryImpl> { FiguresRepositoryImpl(get()) }
 }
 
@@ -64,14 +64,14 @@ val appModule = module {
         viewModel { TrackPointsViewModel(get(), get()) }
         viewModel { MergeTracksViewModel(get(), get(), get(), get()) }
         viewModel { MapFiguresImportViewModel(get(), get(), get(), get(), get(), get(), get()) }
-        viewModel { MyMapsVM(androidContext(), get(), get(), get()) }
+        viewModel { MyMapsVM(androidContext(), get(), get(), get(), get(), get()) }
         viewModel { BackupViewModel(get(), get()) }
         viewModel { ShopViewModel(androidContext(), get(), get(), get()) }
 
         // The refresh interval is read once, when the tracker is first created
         single { LocationTracker(androidContext(), get<Preferences>().gpsRefreshInterval) }
         single { ResourceProvider(androidContext()) }
-        single { UnitFormatter(get(), get(), get()) }
+        single { UnitFormatter(get()) }
         // A factory, so each injection receives its own new g_2 instance.
         factory { g_2() }
  }
