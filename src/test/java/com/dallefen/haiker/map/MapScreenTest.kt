@@ -1,6 +1,6 @@
 package com.dallefen.haiker.map
 
-import android.app.Application
+import android.graphics.Point
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -9,8 +9,10 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import app.koin.modules.DefinitionLambda
+import androidx.recyclerview.widget.RecyclerView
 import app.map.controller.MapFigureController
+import com.dallefen.haiker.R
+import com.dallefen.haiker.creator.models.DistanceMarker
 import com.dallefen.haiker.db.FiguresDao
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.model.FigureType
@@ -19,58 +21,57 @@ import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.creator.models.MarkingMode
-import com.dallefen.haiker.prepareHost
+import com.dallefen.haiker.settings.SettingsScreenTest
 import com.dallefen.haiker.tiles.SelectedMapType
+import com.dallefen.haiker.util.AreaUnitSystem
+import com.dallefen.haiker.util.DistanceUnitSystem
 import com.dallefen.haiker.util.WaypointDialog
 import com.dallefen.haiker.view.MapFragment
+import com.dallefen.haiker.view.SettingsFragment
 import com.dallefen.haiker.view.actionsToolbar
+import com.dallefen.haiker.view.closeButton
 import com.dallefen.haiker.view.doneButton
 import com.dallefen.haiker.view.recordingPanel
 import com.dallefen.haiker.view.saveButton
 import com.dallefen.haiker.view.stopButton
+import com.dallefen.haiker.view.title
+import com.dallefen.haiker.view.undoButton
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
+import geo.calculateArea
+import geo.calculateDistance
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * The map screen as the app shows it (MapFragment in an activity, on the app's Koin module and
- * database, the Google map stand-in): the current map's figures, a waypoint added at the crosshair
- * through its dialog, and a track drawn by taps and saved.
+ * The map screen as the app shows it (MapFragment in an activity, under the app's Application with
+ * its Koin module and database, the Google map stand-in): the current map's figures, a waypoint
+ * added at the crosshair through its dialog, a track and an area drawn by taps and saved, the
+ * distance markers along a track, and a unit picked in the settings screen used while drawing.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MapScreenTest {
 
-    private val app: Application get() = RuntimeEnvironment.getApplication()
     private val io = Executors.newSingleThreadExecutor()
     private lateinit var dao: FiguresDao
     private var mapId = 0
 
     @Before
     fun setUp() {
-        prepareHost(app)
-        startKoin {
-            androidContext(app)
-            modules(module { DefinitionLambda(1).invoke(this) })
-        }
         dao = GlobalContext.get().get()
         val preferences: Preferences = GlobalContext.get().get()
         preferences.selectedMapType = SelectedMapType.Online
@@ -128,6 +129,34 @@ class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
     }
 
+    /**
+     * Starts drawing with a speed dial item in the free tap mode, zoomed in to street level as one
+     * draws (at the world view the taps fall on one pixel), and taps the map at these pixel offsets
+     * from its centre; gives the tapped coordinates.
+     */
+    private fun draw(fragment: MapFragment, item: View, vararg offsets: Pair<Int, Int>): List<MapPoint> {
+        fragment.preferences.selectedMarkingMode = MarkingMode.FREE_TAP
+        item.performClick()
+        idleUntil("figure creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
+        googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.25), 15f))
+        shadowOf(Looper.getMainLooper()).idle()
+        val projection = googleMap(fragment).projection
+        val center = projection.toScreenLocation(LatLng(46.5, 7.25))
+        return offsets.map { (x, y) ->
+            projection.fromScreenLocation(Point(center.x + x, center.y + y)).let { MapPoint(it.latitude, it.longitude) }
+        }.onEach { tap(fragment, it) }
+    }
+
+    /** Saves the figure being drawn through the save dialog; gives the saved figure. */
+    private fun save(fragment: MapFragment): Track {
+        fragment.binding.actionsToolbar.doneButton.performClick()
+        idleUntil("the save dialog") { fragment.parentFragmentManager.findFragmentByTag("TrackDialog") != null }
+        positiveButton(fragment.parentFragmentManager.findFragmentByTag("TrackDialog") as DialogFragment).performClick()
+        idleUntil("the figure saved") { onIo { dao.getGroupTracks(mapId) }.isNotEmpty() }
+        idleUntil("the creation toolbar closed") { fragment.binding.actionsToolbar.root.visibility != View.VISIBLE }
+        return onIo { dao.getGroupTracks(mapId) }.single()
+    }
+
     @Test
     fun showsTheCurrentMapsFigures() {
         onIo {
@@ -170,36 +199,65 @@ class MapScreenTest {
     @Test
     fun drawsATrackByTapsAndSavesIt() {
         val fragment = openMap()
-        fragment.preferences.selectedMarkingMode = MarkingMode.FREE_TAP
-
-        // The speed dial's second item draws a track.
-        fragment.binding.recordingPanel.binding.stopButton.performClick()
-        idleUntil("track creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
-        // Zoomed in as one draws (at the world view the taps fall on one pixel); the taps stay on screen.
-        googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.25), 15f))
-        shadowOf(Looper.getMainLooper()).idle()
-        val center = fragment.mapController!!.getCameraCenter()
-        val taps = listOf(
-            MapPoint(center.latitude, center.longitude),
-            MapPoint(center.latitude + 0.002, center.longitude + 0.002),
-            MapPoint(center.latitude + 0.004, center.longitude)
-        )
-        taps.forEach { tap(fragment, it) }
+        // The speed dial's second item draws a track; the taps are a finger's width apart.
+        val taps = draw(fragment, fragment.binding.recordingPanel.binding.stopButton, 0 to 0, 46 to -67, 0 to -134)
         assertEquals(3, fragment.mapViewModel.figureCreator.trackLiveData.value!!.points.size)
 
-        fragment.binding.actionsToolbar.doneButton.performClick()
-        idleUntil("the save dialog") { fragment.parentFragmentManager.findFragmentByTag("TrackDialog") != null }
-        val dialog = fragment.parentFragmentManager.findFragmentByTag("TrackDialog") as DialogFragment
-        positiveButton(dialog).performClick()
-
-        idleUntil("the track saved") { onIo { dao.getGroupTracks(mapId) }.isNotEmpty() }
-        val track = onIo { dao.getGroupTracks(mapId) }.single()
+        val track = save(fragment)
         // Saved without a name, the track is named after the time it was saved.
         assertTrue(track.name.isNotEmpty())
         assertEquals(FigureType.Track, track.type)
         assertEquals(3, track.coordinates.size)
         assertEquals(taps.first().latitude, track.coordinates.first().latitude, 1e-4)
         idleUntil("the track drawn") { googleMap(fragment).polylines.any { it.points.size == 3 } }
-        idleUntil("the creation toolbar closed") { fragment.binding.actionsToolbar.root.visibility != View.VISIBLE }
+    }
+
+    @Test
+    fun drawsAnAreaByTapsWithUndoShowsItsAreaAndSavesIt() {
+        val fragment = openMap()
+        fragment.preferences.areaUnitSystem = AreaUnitSystem.Ha
+        // The speed dial's third item draws an area; the fourth tap is undone.
+        val taps = draw(fragment, fragment.binding.recordingPanel.binding.closeButton, 0 to 0, 80 to 0, 80 to -80, 0 to -120)
+        fragment.binding.actionsToolbar.undoButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, fragment.mapViewModel.figureCreator.trackLiveData.value!!.points.size)
+        val hectares = String.format(Locale.US, "%.2f ha", calculateArea(taps.take(3)) / 10_000)
+        assertTrue(fragment.binding.actionsToolbar.title.text.toString(), fragment.binding.actionsToolbar.title.text.endsWith(hectares))
+
+        val area = save(fragment)
+        assertEquals(FigureType.Area, area.type)
+        assertEquals(3, area.coordinates.size)
+        idleUntil("the area drawn") { googleMap(fragment).polygons.any { (it.tag as? Track)?.id == area.id } }
+    }
+
+    @Test
+    fun marksTheLengthOfATracksSegmentsWhileTheSettingIsOn() {
+        val fragment = openMap()
+        val taps = draw(fragment, fragment.binding.recordingPanel.binding.stopButton, -120 to 150, 120 to -150)
+        val renderer = (fragment.mapController as MapFigureController).getDistanceMarkersRenderer()!!
+        idleUntil("the distance marker") { renderer.markers.singleOrNull()?.marker != null }
+        assertTrue(googleMap(fragment).markers.contains(renderer.markers.single().marker))
+        // The label is the segment's length in the settings' units.
+        assertEquals(setOf(fragment.unitFormatter.formatDistance(calculateDistance(taps))), DistanceMarker.labelCache.snapshot().keys)
+
+        // With the setting off, a track is drawn without them.
+        fragment.preferences.showDistanceMarkers = false
+        val second = openMap()
+        draw(second, second.binding.recordingPanel.binding.stopButton, -120 to 150, 120 to -150)
+        assertNull((second.mapController as MapFigureController).getDistanceMarkersRenderer())
+    }
+
+    @Test
+    fun aDistanceUnitPickedInTheSettingsIsUsedWhileDrawing() {
+        val settings = Robolectric.buildActivity(SettingsScreenTest.HostActivity::class.java).setup().get()
+        val settingsFragment = SettingsFragment()
+        settings.supportFragmentManager.beginTransaction().add(android.R.id.content, settingsFragment).commitNow()
+        SettingsScreenTest.pick(settings, settingsFragment.requireView().findViewById<RecyclerView>(R.id.recycler_list)!!, settings.getString(R.string.distance),
+            settings.getString(R.string.unit_distance_metric), DistanceUnitSystem.NauticalMiles.ordinal)
+
+        val fragment = openMap()
+        val taps = draw(fragment, fragment.binding.recordingPanel.binding.stopButton, 0 to 0, 46 to -67)
+        val nauticalMiles = String.format(Locale.US, "%.3f nm", calculateDistance(taps) * 0.000539956803)
+        assertEquals("${fragment.getString(R.string.distance)}: $nauticalMiles", fragment.binding.actionsToolbar.title.text.toString())
     }
 }

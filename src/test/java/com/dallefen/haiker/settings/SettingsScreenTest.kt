@@ -30,29 +30,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 4000)
-    }
-
-    /** The row whose title is [title], once the list shows it and its summary is [summary]. */
-    private fun row(list: RecyclerView, title: String, summary: String): View {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            layout(list)
-            for (i in 0 until list.childCount) {
-                val child = list.getChildAt(i)
-                if (child.findViewById<TextView>(R.id.linear_text1)?.text?.toString() == title &&
-                    child.findViewById<TextView>(R.id.linear_text2)?.text?.toString() == summary) return child
-            }
-            Thread.sleep(10)
-        }
-        fail("no row $title: $summary")
-        throw AssertionError()
-    }
-
     @Test
     fun changingTheDistanceUnitIsKeptShownAndUsed() {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
@@ -61,21 +38,51 @@ class SettingsScreenTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_list)!!
         val distance = activity.getString(R.string.distance)
 
-        row(list, distance, activity.getString(R.string.unit_distance_metric)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG") as SheetSelection
-        val options = sheet.requireView().let { root ->
-            layout(root)
-            (root as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
-                .filterIsInstance<RecyclerView>().single()
-        }
-        layout(options)
-        options.getChildAt(DistanceUnitSystem.ImperialFt.ordinal).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        pick(activity, list, distance, activity.getString(R.string.unit_distance_metric), DistanceUnitSystem.ImperialFt.ordinal)
 
         assertEquals(DistanceUnitSystem.ImperialFt, GlobalContext.get().get<Preferences>().distanceUnitSystem)
         row(list, distance, activity.getString(R.string.unit_distance_imperial_ft))
         assertEquals("4921.26 ft", GlobalContext.get().get<UnitFormatter>().formatDistance(1500.0))
+    }
+
+    companion object {
+        private fun layout(view: View) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 4000)
+        }
+
+        /** The row whose title is [title], once the list shows it and its summary is [summary]. */
+        fun row(list: RecyclerView, title: String, summary: String): View {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                layout(list)
+                for (i in 0 until list.childCount) {
+                    val child = list.getChildAt(i)
+                    if (child.findViewById<TextView>(R.id.linear_text1)?.text?.toString() == title &&
+                        child.findViewById<TextView>(R.id.linear_text2)?.text?.toString() == summary) return child
+                }
+                Thread.sleep(10)
+            }
+            fail("no row $title: $summary")
+            throw AssertionError()
+        }
+
+        /** Taps the row [title] (showing [summary]) and picks the option at [index] in its selection sheet. */
+        fun pick(activity: AppCompatActivity, list: RecyclerView, title: String, summary: String, index: Int) {
+            row(list, title, summary).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG") as SheetSelection
+            val options = sheet.requireView().let { root ->
+                layout(root)
+                (root as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
+                    .filterIsInstance<RecyclerView>().single()
+            }
+            layout(options)
+            options.getChildAt(index).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     class HostActivity : AppCompatActivity() {
