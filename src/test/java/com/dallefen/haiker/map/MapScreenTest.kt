@@ -53,6 +53,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -203,7 +204,10 @@ class MapScreenTest {
         val taps = draw(fragment, fragment.binding.recordingPanel.binding.stopButton, 0 to 0, 46 to -67, 0 to -134)
         assertEquals(3, fragment.mapViewModel.figureCreator.trackLiveData.value!!.points.size)
 
+        // The fifth counted action asks the store for a review (no Play Store here: nothing shows).
+        fragment.preferences.reviewActionsCount = 4
         val track = save(fragment)
+        idleUntil("the review asked for") { ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg } }
         // Saved without a name, the track is named after the time it was saved.
         assertTrue(track.name.isNotEmpty())
         assertEquals(FigureType.Track, track.type)
