@@ -35,7 +35,7 @@ class MapListAdapter(val selectedId: Int, val onMapSelected: (MyMap) -> Unit) : 
             missingId = 2131296712
             val middleView = ViewBindings.findChildViewById<View>(view, 2131296712) as TextView?
             if (middleView != null) {
-                return MapItemViewHolder(this, InputRowBinding(view as LinearLayout, rightView, middleView))
+                return MapItemViewHolder(this, InputRowBinding(view as LinearLayout, middleView, rightView))
             }
         }
         // Resolved only for the error message, since reaching here means a required child was

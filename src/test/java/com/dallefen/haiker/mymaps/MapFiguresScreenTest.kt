@@ -1,26 +1,35 @@
 package com.dallefen.haiker.mymaps
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.dallefen.haiker.FileType
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.util.ListSortType
 import com.dallefen.haiker.view.MapFiguresFragment
+import com.dallefen.haiker.vm.OpenMapFigure
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * The figures list of a map as My maps opens it: sorted, several figures selected and deleted, one
- * hidden and shown again.
+ * The figures list of a map as My maps opens it: sorted, one figure opened on the map, several
+ * selected, exported and deleted, one hidden and shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h800dp")
@@ -56,12 +65,29 @@ class MapFiguresScreenTest {
         fun row(name: String) = rowNamed(list, name)!!
         fun shown(name: String, id: Int) = rowNamed(list, name)?.findViewById<View>(id)?.visibility == View.VISIBLE
         idleUntil("the rows") { shown("b hut", R.id.visibility_toggle) && shown("Alpha peak", R.id.visibility_toggle) }
+
+        // A tap outside selection mode opens the figure on the map.
+        row("Zeta ridge").findViewById<View>(R.id.click_area)!!.performClick()
+        val ridge = fragment.adapter.allItems.single { it.mapFigure.figureName == "Zeta ridge" }.mapFigure
+        assertEquals(OpenMapFigure(ridge), fragment.sharedViewModel.events.value!!.peekContent())
         row("b hut").findViewById<View>(R.id.click_area)!!.performLongClick()
         idleUntil("selection mode") { shown("Alpha peak", R.id.checkbox) }
         row("Alpha peak").findViewById<View>(R.id.click_area)!!.performClick()
         assertEquals(listOf("b hut", "Alpha peak"), fragment.adapter.getSelectedMaps().map { it.figureName })
 
-        // Delete the selection from the actions menu.
+        // Export the selection: the actions menu, a format, the document Android's picker gives.
+        fragment.binding.button.performClick()
+        tapPopupItem(activity.getString(R.string.export_figures))
+        shadowOf((latestDialog() as AlertDialog).listView).performItemClick(FileType.values().indexOf(FileType.GPX))
+        val file = File(host.app.cacheDir, "Alps.gpx")
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idleUntil("the export written") { file.exists() && file.readText().contains("</gpx>") }
+        assertTrue(file.readText().let { "b hut" in it && "Alpha peak" in it && "Zeta ridge" !in it })
+        assertFalse(fragment.adapter.selectionEnabled)
+
+        // Delete the selection (kept after the export) from the actions menu.
         fragment.binding.button.performClick()
         tapPopupItem(activity.getString(R.string.delete_word))
         idleUntil("the figures deleted") { names() == listOf("Zeta ridge") }
