@@ -30,7 +30,7 @@ class MapActionInvoker(
     override fun invoke() {
         // Many ids share a branch body: 0/19, 3/16, 6/21, 7/22, 8/17, 9/14, 11/12 and 13/18. The
         // branches for 5 and 15, and for 1 and 2, differ only in the number passed to
-        // TrackActionLambda, so keep each pair in step when editing one.
+        // TrackMenuAction (its photo and delete kinds), so keep each pair in step when editing one.
         when (actionId) {
             0 -> {
                 this.fragment.mapViewModel.initTrackCopy(this.track)
@@ -43,7 +43,7 @@ class MapActionInvoker(
                 // instead and no picker is shown.
                 if (this.fragment.proViewModel.cryptoPreferences.isPro) {
                     val picker = this.fragment.photoHandler
-                    val lambda = TrackActionLambda(this.track, this.fragment, 27)
+                    val lambda = TrackMenuAction(this.track, this.fragment, 27)
                     picker.showSourcePicker(lambda)
                 } else {
                     val provider = this.fragment
@@ -55,7 +55,7 @@ class MapActionInvoker(
                 val context: Context
                 if (this.fragment.proViewModel.cryptoPreferences.isPro) {
                     val picker = this.fragment.photoHandler
-                    val lambda = TrackActionLambda(this.track, this.fragment, 23)
+                    val lambda = TrackMenuAction(this.track, this.fragment, 23)
                     picker.showSourcePicker(lambda)
                 } else {
                     val provider = this.fragment
@@ -90,7 +90,7 @@ class MapActionInvoker(
                 val context: Context = this.fragment.requireContext()
                 val title = this.fragment.getString(R.string.dialog_title_attention)
                 val message = this.fragment.getString(R.string.dialog_content_delete_track)
-                val listener = TrackActionLambda(this.fragment, this.track, 25)
+                val listener = TrackMenuAction(this.fragment, this.track, 25)
                 val builder = AlertDialogBuilder(context)
                 // The `as` cast throws ClassCastException if the builder's params are not
                 // AlertParams.
@@ -173,7 +173,7 @@ class MapActionInvoker(
                 val context: Context = this.fragment.requireContext()
                 val title = this.fragment.getString(R.string.dialog_title_attention)
                 val message = this.fragment.getString(R.string.dialog_content_delete_track)
-                val listener = TrackActionLambda(this.fragment, this.track, 26)
+                val listener = TrackMenuAction(this.fragment, this.track, 26)
                 val builder = AlertDialogBuilder(context)
                 builder.setIcon(R.drawable.ic_help)
                 builder.setTitle(title)
@@ -223,7 +223,7 @@ class MapActionInvoker(
                 val context: Context
                 if (this.fragment.proViewModel.cryptoPreferences.isPro) {
                     val picker = this.fragment.photoHandler
-                    val lambda = TrackActionLambda(this.track, this.fragment, 27)
+                    val lambda = TrackMenuAction(this.track, this.fragment, 27)
                     picker.showSourcePicker(lambda)
                 } else {
                     val provider = this.fragment

@@ -1,16 +1,24 @@
 package com.dallefen.haiker.map
 
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.koin.modules.DefinitionLambda
 import app.map.controller.MapFigureController
+import app.ui.MapPickerDialog
+import com.dallefen.draw.ScreenshotActivity
+import com.dallefen.haiker.R
 import com.dallefen.haiker.db.FiguresDao
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.model.FigureType
@@ -25,14 +33,18 @@ import com.dallefen.haiker.util.WaypointDialog
 import com.dallefen.haiker.view.MapFragment
 import com.dallefen.haiker.view.actionsToolbar
 import com.dallefen.haiker.view.doneButton
+import com.dallefen.haiker.view.progress
 import com.dallefen.haiker.view.recordingPanel
 import com.dallefen.haiker.view.saveButton
 import com.dallefen.haiker.view.stopButton
+import com.dallefen.haiker.view.trackDetails
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,13 +59,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
  * The map screen as the app shows it (MapFragment in an activity, on the app's Koin module and
  * database, the Google map stand-in): the current map's figures, a waypoint added at the crosshair
- * through its dialog, and a track drawn by taps and saved.
+ * through its dialog, a track drawn by taps and saved, tracks selected and acted on through their
+ * menu, and the map's screenshot taken from the menu and opened in the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -201,5 +216,75 @@ class MapScreenTest {
         assertEquals(taps.first().latitude, track.coordinates.first().latitude, 1e-4)
         idleUntil("the track drawn") { googleMap(fragment).polylines.any { it.points.size == 3 } }
         idleUntil("the creation toolbar closed") { fragment.binding.actionsToolbar.root.visibility != View.VISIBLE }
+    }
+
+    @Test
+    fun selectedTracksMenuSharesDeletesHidesAndMovesToAnotherMap() {
+        val otherMapId = onIo { dao.insertGroup(MyMap(name = "Dolomites")).toInt() }
+        fun track(id: String, lat: Double) = Track(id = id, name = id, description = "", groupId = mapId, type = FigureType.Track,
+            coordinates = mutableListOf(MapPoint(lat, 7.25), MapPoint(lat, 7.26), MapPoint(lat, 7.27)))
+        onIo { dao.insertTracks(track("t1", 46.5), track("t2", 46.505), track("t3", 46.495)) }
+        val fragment = openMap()
+        val map = googleMap(fragment)
+        idleUntil("the tracks drawn") { map.polylines.size == 3 }
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
+        val activity = fragment.requireActivity() as AppCompatActivity
+
+        // Selects the track under the point (unless one is selected), then taps a row of its menu.
+        // The rows in order: edit, edit points, photo, points list, split, colour, delete, copy,
+        // hide, export, navigate, share, reverse.
+        fun menuRow(at: MapPoint, index: Int) {
+            if (fragment.binding.trackDetails.root.visibility != View.VISIBLE) tap(fragment, at)
+            idleUntil("the track's details") { fragment.binding.trackDetails.root.visibility == View.VISIBLE }
+            fragment.binding.trackDetails.actionButton.performClick()
+            val rows = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+            rows.getChildAt(index).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val onT1 = MapPoint(46.5, 7.255)
+        val onT2 = MapPoint(46.505, 7.255)
+        val onT3 = MapPoint(46.495, 7.255)
+
+        menuRow(onT1, 11) // share: the sheet's first choice sends the track in every format
+        val sheet = activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG") as DialogFragment
+        val options = (sheet.requireView() as ViewGroup).let { r -> (0 until r.childCount).map(r::getChildAt) }.filterIsInstance<RecyclerView>().single()
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        options.layout(0, 0, 1080, 2000)
+        options.getChildAt(0).performClick()
+        val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        assertEquals(4, send.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+
+        menuRow(onT1, 6) // delete, confirmed
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the track deleted") { onIo { dao.getGroupTracks(mapId) }.none { it.id == "t1" } }
+
+        menuRow(onT2, 8) // hide
+        idleUntil("the track hidden") { !onIo { dao.getGroupTracks(mapId) }.single { it.id == "t2" }.isVisible }
+
+        menuRow(onT3, 7) // copy to the map picked in the dialog, its box ticked: moved there
+        idleUntil("the map picker") { fragment.childFragmentManager.findFragmentByTag("CopyTrackDialog") != null }
+        val picker = fragment.childFragmentManager.findFragmentByTag("CopyTrackDialog") as MapPickerDialog
+        val spinner = picker.dialog!!.findViewById<Spinner>(R.id.map_spinner)!!
+        spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as MyMap).id == otherMapId })
+        picker.dialog!!.findViewById<CheckBox>(R.id.attach_to_map)!!.isChecked = true
+        positiveButton(picker).performClick()
+        idleUntil("the track moved") { onIo { dao.getGroupTracks(mapId) }.none { it.id == "t3" } }
+        assertEquals(3, onIo { dao.getGroupTracks(otherMapId) }.single().coordinates.size)
+    }
+
+    @Test
+    fun menuScreenshotOpensTheEditorOnTheSavedSnapshot() {
+        val fragment = openMap()
+        assertTrue(shadowOf(fragment.requireActivity()).clickMenuItem(R.id.action_screenshot))
+
+        var started: Intent? = null
+        idleUntil("the editor started") { shadowOf(fragment.requireActivity()).nextStartedActivity?.also { started = it } != null }
+        assertEquals(ScreenshotActivity::class.java.name, started!!.component!!.className)
+        val image = File(started!!.getStringExtra("image")!!)
+        val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())
+        assertArrayEquals(png, image.readBytes().copyOf(4))
+        assertTrue(image.length() > 100)
+        assertFalse(fragment.binding.progress.visibility == View.VISIBLE)
     }
 }
