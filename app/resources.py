@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Makes R and the resource APK with Debian's aapt: the app's res/ over the libraries' (from
-android-deps' unpack.py), linked against the framework's. Writes Robolectric's test_config.properties.
+android-deps' unpack.py), linked against the framework's, with src/main/assets and the jars' assets/
+(target/jar-assets). Writes Robolectric's test_config.properties.
 
 usage: resources.py <src/main> <android-deps/target/aar-res> <framework-res.apk> <target>
 """
@@ -11,6 +12,7 @@ r_dir = os.path.join(target, "generated-sources", "r")
 apk = os.path.join(target, "resources.ap_")
 manifest = os.path.join(main, "AndroidManifest.xml")
 assets = os.path.join(main, "assets")
+jar_assets = os.path.join(target, "jar-assets", "assets")  # the assets/ of jars (VTM's themes)
 res_dirs = [os.path.join(main, "res")] + [os.path.join(aar_res, d, "res") for d in sorted(os.listdir(aar_res))
                                           if os.path.isdir(os.path.join(aar_res, d, "res"))]
 
@@ -26,13 +28,15 @@ def newest(paths):
     return latest
 
 
-if not os.path.exists(apk) or newest(res_dirs + [manifest, assets, __file__]) > os.path.getmtime(apk):
+if not os.path.exists(apk) or newest(res_dirs + [manifest, assets, jar_assets, __file__]) > os.path.getmtime(apk):
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", r_dir, "-M", manifest,
                "-I", framework, "-F", apk, "--output-text-symbols", target]
     for d in res_dirs:
         command += ["-S", d]
     if os.path.isdir(assets):
         command += ["-A", assets]
+    if os.path.isdir(jar_assets):
+        command += ["-A", jar_assets]
     os.makedirs(r_dir, exist_ok=True)
     subprocess.run(command, check=True)
     # Each library's R holds the symbols of its R.txt with the values the app's table gave them.

@@ -1,8 +1,11 @@
 package com.dallefen.haiker.map
 
 import android.app.Application
+import android.os.Bundle
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.holder.MapHolder
+import app.koin.modules.DefinitionLambda
 import app.map.FigureMapController
 import com.dallefen.haiker.App
 import com.dallefen.haiker.db.Preferences
@@ -11,25 +14,32 @@ import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.prepareHost
+import com.dallefen.haiker.tiles.SelectedMapType
 import com.dallefen.haiker.view.FigureSelectListener
 import com.dallefen.haiker.view.MapFragment
 import com.dallefen.haiker.view.MapFragmentAction
 import com.dallefen.haiker.view.MapFragmentCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.oscim.layers.PathLayer
 import org.oscim.layers.marker.ItemizedLayer
 import org.oscim.layers.vector.VectorLayer
-import org.oscim.utils.Parameters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The offline (VTM) map's controller: a map's waypoints, tracks and areas become a marker, a path
- * layer and a vector layer on the map.
+ * layer and a vector layer on the map; the map screen opens on it when an offline map type is chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -40,8 +50,6 @@ class OfflineMapControllerTest {
         val context = RuntimeEnvironment.getApplication()
         prepareHost(context)
         App.context = context
-        // VTM's native library is loaded off the main thread (it has no build for this host).
-        Parameters.THREADED_INIT = true
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = MapFragment()
         val holder = MapHolder(activity)
@@ -68,5 +76,25 @@ class OfflineMapControllerTest {
         // The area's own layer, beside the (empty) layer of an area being created
         assertEquals(2, layers.filterIsInstance<VectorLayer>().size)
         assertEquals(1, layers.filterIsInstance<ItemizedLayer>().sumOf { it.size() })
+    }
+
+    @Test
+    fun anOfflineMapTypeOpensTheMapScreenOnVtm() {
+        val context = RuntimeEnvironment.getApplication()
+        prepareHost(context)
+        startKoin {
+            androidContext(context)
+            modules(module { DefinitionLambda(1).invoke(this) })
+        }
+        try {
+            GlobalContext.get().get<Preferences>().selectedMapType = SelectedMapType.Offline
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            val fragment = MapFragment().apply { arguments = Bundle().apply { putInt("id", 1) } }
+            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(fragment.mapController is FigureMapController)
+        } finally {
+            stopKoin()
+        }
     }
 }
