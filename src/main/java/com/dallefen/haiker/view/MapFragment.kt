@@ -358,6 +358,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         // The description view is hidden when the text is empty.
         description.toggleVisibility(point.description.length > 0)
         details.navigateButton.setOnClickListener { navigateTo(point.coordinate) }
+        details.root.setOnClickListener(ActionClickListener(1, this, point))
         val adapter = PhotosAdapter(
             MapPhotoOrSaveCallback(this, point, 0),
             { photoHandler.showSourcePicker { photos -> mapViewModel.updateWaypoint(point.copy(photos = point.photos + photos)) } },

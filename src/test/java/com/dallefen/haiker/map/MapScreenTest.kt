@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -45,6 +46,7 @@ import com.dallefen.haiker.view.stopButton
 import com.dallefen.haiker.view.title
 import com.dallefen.haiker.view.undoButton
 import com.dallefen.haiker.view.trackDetails
+import com.dallefen.haiker.view.waypointDetails
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -77,7 +79,7 @@ import java.util.concurrent.Executors
  * its Koin module and database, the Google map stand-in): the current map's figures, a waypoint
  * added at the crosshair through its dialog, a track and an area drawn by taps and saved, the
  * distance markers along a track, a unit picked in the settings screen used while drawing, tracks
- * selected and acted on through their menu, and the map's screenshot taken from the menu and
+ * selected and acted on through their menu, a waypoint's menu opened from its details, and the map's screenshot taken from the menu and
  * opened in the editor.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -335,6 +337,41 @@ class MapScreenTest {
         positiveButton(picker).performClick()
         idleUntil("the track moved") { onIo { dao.getGroupTracks(mapId) }.none { it.id == "t3" } }
         assertEquals(3, onIo { dao.getGroupTracks(otherMapId) }.single().coordinates.size)
+    }
+
+    @Test
+    fun selectedWaypointsMenuNavigatesHidesAndDeletes() {
+        onIo {
+            dao.insertWaypoints(WayPoint(id = "w1", groupId = mapId, name = "Spring", description = "", coordinate = MapPoint(46.5, 7.25)),
+                WayPoint(id = "w2", groupId = mapId, name = "Cairn", description = "", coordinate = MapPoint(46.5, 7.27)))
+        }
+        val fragment = openMap()
+        val map = googleMap(fragment)
+        idleUntil("the waypoints drawn") { map.markers.size == 2 }
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Taps the waypoint's marker (unless one is selected), then its details card, then the menu
+        // row with this label.
+        fun menuItem(lng: Double, label: String) {
+            val marker = map.projection.toScreenLocation(LatLng(46.5, lng))
+            val onMarker = map.projection.fromScreenLocation(Point(marker.x, marker.y - 10))
+            if (fragment.binding.waypointDetails.root.visibility != View.VISIBLE) tap(fragment, MapPoint(onMarker.latitude, onMarker.longitude))
+            idleUntil("the waypoint's details") { fragment.binding.waypointDetails.root.visibility == View.VISIBLE }
+            fragment.binding.waypointDetails.root.performClick()
+            val rows = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+            (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }
+                .single { (it.getChildAt(it.childCount - 1) as TextView).text == label }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        menuItem(7.25, "Navigate")
+        assertEquals("google.navigation", shadowOf(app).nextStartedActivity.data!!.scheme)
+        menuItem(7.25, "Hide")
+        idleUntil("the waypoint hidden") { !onIo { dao.getGroupWaypoints(mapId) }.single { it.id == "w1" }.isVisible }
+        menuItem(7.27, "Delete") // confirmed
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the waypoint deleted") { onIo { dao.getGroupWaypoints(mapId) }.none { it.id == "w2" } }
     }
 
     @Test
