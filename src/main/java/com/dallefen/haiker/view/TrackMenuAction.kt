@@ -49,12 +49,12 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,13)
                 }
                 4->(p1 as ItemHolder).apply {
-                    labelRes = R.string.delete
+                    labelRes = R.string.change_color
                     icon = R.drawable.ic_delete_white
                     callback = MapActionInvoker(fragment,track,3)
                 }
                 5->(p1 as ItemHolder).apply {
-                    labelRes = R.string.share
+                    labelRes = R.string.link_event
                     icon = R.drawable.ic_share_white
                     callback = MapActionInvoker(fragment,track,5)
                 }
@@ -64,12 +64,12 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,0)
                 }
                 7->(p1 as ItemHolder).apply {
-                    labelRes = R.string.photo
+                    labelRes = R.string.view_images
                     icon = R.drawable.ic_photo_white
                     callback = MapActionInvoker(fragment,track,9)
                 }
                 8->(p1 as ItemHolder).apply {
-                    labelRes = R.string.edit_points
+                    labelRes = R.string.navigate
                     icon = R.drawable.ic_edit_points_white
                     callback = MapActionInvoker(fragment,track,6)
                 }
@@ -85,7 +85,7 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,12)
                 }
                 11->(p1 as ItemHolder).apply {
-                    labelRes = R.string.export
+                    labelRes = R.string.add_to_safe_places
                     icon = R.drawable.ic_export_white
                     callback = MapActionInvoker(fragment,track,4)
                 }
@@ -95,7 +95,7 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,8)
                 }
                 13->(p1 as ItemHolder).apply {
-                    labelRes = R.string.change_color
+                    labelRes = R.string.reverse
                     icon = R.drawable.ic_color_lens_white
                     callback = MapActionInvoker(fragment,track,10)
                 }
@@ -115,17 +115,17 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,18)
                 }
                 17->(p1 as ItemHolder).apply {
-                    labelRes = R.string.download
+                    labelRes = R.string.split_track
                     icon = R.drawable.ic_file_download
                     callback = MapActionInvoker(fragment,track,20)
                 }
                 18->(p1 as ItemHolder).apply {
-                    labelRes = R.string.delete
+                    labelRes = R.string.change_color
                     icon = R.drawable.ic_delete_white
                     callback = MapActionInvoker(fragment,track,16)
                 }
                 19->(p1 as ItemHolder).apply {
-                    labelRes = R.string.share
+                    labelRes = R.string.link_event
                     icon = R.drawable.ic_share_white
                     callback = MapActionInvoker(fragment,track,15)
                 }
@@ -135,12 +135,12 @@ class TrackMenuAction(private val fragment: MapFragment,
                     callback = MapActionInvoker(fragment,track,19)
                 }
                 21->(p1 as ItemHolder).apply {
-                    labelRes = R.string.photo
+                    labelRes = R.string.view_images
                     icon = R.drawable.ic_photo_white
                     callback = MapActionInvoker(fragment,track,14)
                 }
                 22->(p1 as ItemHolder).apply {
-                    labelRes = R.string.edit_points
+                    labelRes = R.string.navigate
                     icon = R.drawable.ic_edit_points_white
                     callback = MapActionInvoker(fragment,track,21)
                 }

@@ -47,7 +47,7 @@ class WayPointActionFunction(
 
             1 -> run {
                 val duplicateWP = p1 as MaterialPopupMenuBuilder.ItemHolder
-                duplicateWP.labelRes = R.string.duplicate_poi
+                duplicateWP.labelRes = R.string.edit
                 duplicateWP.icon = R.drawable.ic_contentcopy
 
                 // The WaypointActionLambda ids don't follow the case numbers; each item keeps its
@@ -57,7 +57,7 @@ class WayPointActionFunction(
 
             2 -> run {
                 val createPath = p1 as MaterialPopupMenuBuilder.ItemHolder
-                createPath.labelRes = R.string.create_path
+                createPath.labelRes = R.string.change_icon
                 createPath.icon = R.drawable.ic_routing
 
                 createPath.callback = (WaypointActionLambda(wayPoint, fragment))
@@ -65,7 +65,7 @@ class WayPointActionFunction(
 
             3 -> run {
                 val dragPoint = p1 as MaterialPopupMenuBuilder.ItemHolder
-                dragPoint.labelRes = R.string.drag_up_down_to_move_poi__dismiss
+                dragPoint.labelRes = R.string.information
                 dragPoint.icon = R.drawable.ic_navigationmore
                 dragPoint.callback = (WaypointActionLambda(fragment, wayPoint, 0))
             }
@@ -79,7 +79,7 @@ class WayPointActionFunction(
 
             5 -> run {
                 val editDescription = p1 as MaterialPopupMenuBuilder.ItemHolder
-                editDescription.labelRes = R.string.edit_description
+                editDescription.labelRes = R.string.info
                 editDescription.icon = R.drawable.ic_content
                 editDescription.callback = (WaypointActionLambda(fragment, wayPoint, 4))
             }
@@ -107,7 +107,7 @@ class WayPointActionFunction(
 
             9 -> run {
                 val changeIcon = p1 as MaterialPopupMenuBuilder.ItemHolder
-                changeIcon.labelRes = R.string.change_icon
+                changeIcon.labelRes = R.string.tracks
                 changeIcon.icon = R.drawable.ic_image
                 changeIcon.callback = (WaypointActionLambda(fragment, wayPoint, 1))
             }

@@ -138,6 +138,14 @@ class MapScreenTest {
 
     private fun positiveButton(dialog: DialogFragment) = (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
 
+    /** Taps the row with this label in the popup menu shown last. */
+    private fun tapMenuRow(label: String) {
+        val rows = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }
+            .single { (it.getChildAt(it.childCount - 1) as TextView).text == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** A tap on the map view at a coordinate, as the finger gives it. */
     private fun tap(fragment: MapFragment, point: MapPoint) {
         val map = googleMap(fragment)
@@ -296,22 +304,18 @@ class MapScreenTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
         val activity = fragment.requireActivity() as AppCompatActivity
 
-        // Selects the track under the point (unless one is selected), then taps a row of its menu.
-        // The rows in order: edit, edit points, photo, points list, split, colour, delete, copy,
-        // hide, export, navigate, share, reverse.
-        fun menuRow(at: MapPoint, index: Int) {
+        // Selects the track at the point (unless one is selected), then taps this row of its menu.
+        fun menuRow(at: MapPoint, label: String) {
             if (fragment.binding.trackDetails.root.visibility != View.VISIBLE) tap(fragment, at)
             idleUntil("the track's details") { fragment.binding.trackDetails.root.visibility == View.VISIBLE }
             fragment.binding.trackDetails.actionButton.performClick()
-            val rows = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
-            rows.getChildAt(index).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tapMenuRow(label)
         }
         val onT1 = MapPoint(46.5, 7.255)
         val onT2 = MapPoint(46.505, 7.255)
         val onT3 = MapPoint(46.495, 7.255)
 
-        menuRow(onT1, 11) // share: the sheet's first choice sends the track in every format
+        menuRow(onT1, "Share") // the sheet's first choice sends the track in every format
         val sheet = activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG") as DialogFragment
         val options = (sheet.requireView() as ViewGroup).let { r -> (0 until r.childCount).map(r::getChildAt) }.filterIsInstance<RecyclerView>().single()
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
@@ -321,14 +325,14 @@ class MapScreenTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         assertEquals(4, send.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
 
-        menuRow(onT1, 6) // delete, confirmed
+        menuRow(onT1, "Delete") // confirmed
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil("the track deleted") { onIo { dao.getGroupTracks(mapId) }.none { it.id == "t1" } }
 
-        menuRow(onT2, 8) // hide
+        menuRow(onT2, "Hide")
         idleUntil("the track hidden") { !onIo { dao.getGroupTracks(mapId) }.single { it.id == "t2" }.isVisible }
 
-        menuRow(onT3, 7) // copy to the map picked in the dialog, its box ticked: moved there
+        menuRow(onT3, "Copy") // to the map picked in the dialog, its box ticked: moved there
         idleUntil("the map picker") { fragment.childFragmentManager.findFragmentByTag("CopyTrackDialog") != null }
         val picker = fragment.childFragmentManager.findFragmentByTag("CopyTrackDialog") as MapPickerDialog
         val spinner = picker.dialog!!.findViewById<Spinner>(R.id.map_spinner)!!
@@ -359,10 +363,7 @@ class MapScreenTest {
             if (fragment.binding.waypointDetails.root.visibility != View.VISIBLE) tap(fragment, MapPoint(onMarker.latitude, onMarker.longitude))
             idleUntil("the waypoint's details") { fragment.binding.waypointDetails.root.visibility == View.VISIBLE }
             fragment.binding.waypointDetails.root.performClick()
-            val rows = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
-            (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }
-                .single { (it.getChildAt(it.childCount - 1) as TextView).text == label }.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tapMenuRow(label)
         }
 
         menuItem(7.25, "Navigate")
