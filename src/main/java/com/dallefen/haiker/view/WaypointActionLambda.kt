@@ -77,7 +77,7 @@ class WaypointActionLambda(
 
             //Copy
             4 -> {
-                fragment.mapViewModel.copyWaypoint(wayPoint, wayPoint.groupId, true)
+                fragment.mapViewModel.initWaypointCopy(wayPoint)
                 fragment.hideFigureDetails()
                 fragment.analytics.logAction(Fa.WaypointAction.Copy)
             }

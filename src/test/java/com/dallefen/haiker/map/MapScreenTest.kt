@@ -344,21 +344,22 @@ class MapScreenTest {
     }
 
     @Test
-    fun selectedWaypointsMenuNavigatesHidesAndDeletes() {
+    fun selectedWaypointsMenuNavigatesHidesDeletesAndCopies() {
         onIo {
             dao.insertWaypoints(WayPoint(id = "w1", groupId = mapId, name = "Spring", description = "", coordinate = MapPoint(46.5, 7.25)),
-                WayPoint(id = "w2", groupId = mapId, name = "Cairn", description = "", coordinate = MapPoint(46.5, 7.27)))
+                WayPoint(id = "w2", groupId = mapId, name = "Cairn", description = "", coordinate = MapPoint(46.5, 7.27)),
+                WayPoint(id = "w3", groupId = mapId, name = "Ford", description = "", coordinate = MapPoint(46.505, 7.26)))
         }
         val fragment = openMap()
         val map = googleMap(fragment)
-        idleUntil("the waypoints drawn") { map.markers.size == 2 }
+        idleUntil("the waypoints drawn") { map.markers.size == 3 }
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
         shadowOf(Looper.getMainLooper()).idle()
 
         // Taps the waypoint's marker (unless one is selected), then its details card, then the menu
         // row with this label.
-        fun menuItem(lng: Double, label: String) {
-            val marker = map.projection.toScreenLocation(LatLng(46.5, lng))
+        fun menuItem(lng: Double, label: String, lat: Double = 46.5) {
+            val marker = map.projection.toScreenLocation(LatLng(lat, lng))
             val onMarker = map.projection.fromScreenLocation(Point(marker.x, marker.y - 10))
             if (fragment.binding.waypointDetails.root.visibility != View.VISIBLE) tap(fragment, MapPoint(onMarker.latitude, onMarker.longitude))
             idleUntil("the waypoint's details") { fragment.binding.waypointDetails.root.visibility == View.VISIBLE }
@@ -373,6 +374,10 @@ class MapScreenTest {
         menuItem(7.27, "Delete") // confirmed
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil("the waypoint deleted") { onIo { dao.getGroupWaypoints(mapId) }.none { it.id == "w2" } }
+        menuItem(7.26, "Copy", lat = 46.505) // into the current map, the picker's first
+        idleUntil("the map picker") { fragment.childFragmentManager.findFragmentByTag("CopyWaypointDialog") != null }
+        positiveButton(fragment.childFragmentManager.findFragmentByTag("CopyWaypointDialog") as DialogFragment).performClick()
+        idleUntil("the waypoint copied") { onIo { dao.getGroupWaypoints(mapId) }.count { it.name == "Ford" } == 2 }
     }
 
     @Test
