@@ -111,7 +111,8 @@ class BackupScreenTest : FilesTestSupport() {
         idle { docs.folder.list()!!.isNotEmpty() && preferences.lastBackupTime.isNotEmpty() }
         val written = docs.folder.listFiles()!!.single()
         assertTrue(written.name, written.name.startsWith("Tracklia-backup-") && written.name.endsWith(".bak"))
-        idle { screen.binding.messageText.text.contains(preferences.lastBackupTime) }
+        // The progress goes away once the backup file is closed.
+        idle { screen.binding.messageText.text.contains(preferences.lastBackupTime) && !screen.binding.frameContainer.isShown }
 
         dao.deleteAllWaypoints()
         dao.deleteAllTracks()

@@ -2,8 +2,10 @@ package com.dallefen.haiker.start
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import app.map.controller.MapFigureController
 import com.dallefen.haiker.R
 import com.dallefen.haiker.StartApp
 import com.dallefen.haiker.TestApp
@@ -56,6 +58,15 @@ class StartTest {
         }
         assertEquals("My Map", seeded)
         assertEquals(R.id.map, activity.findViewById<NavigationView>(R.id.navigation_view)!!.checkedItem?.itemId)
+
+        // With the setting on, the volume keys zoom the map.
+        (screen as MapFragment).preferences.volumeButtonsZoom = true
+        val camera = (screen.mapController as MapFigureController).googleMap
+        val zoom = camera.cameraPosition.zoom
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null))
+        assertEquals(zoom + 1, camera.cameraPosition.zoom)
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null))
+        assertEquals(zoom, camera.cameraPosition.zoom)
     }
 
     @Test
