@@ -6,6 +6,7 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 // cbId 0: opens a fetched place; otherwise appends place results to the current search results
@@ -36,7 +37,7 @@ class PlaceDetailsCallback(
                     val viewModel = fragment.viewModel
                     val context = fragment.requireContext()
                     val placeResult = PlaceResult(prediction)
-                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO + NonCancellable) {
                         // userPoint is passed only for places, because their coordinates are known
                         // only after the fetch.
                         saveRecentSearch(

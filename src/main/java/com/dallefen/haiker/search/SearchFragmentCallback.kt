@@ -11,6 +11,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 // Callbacks of the search screen; cbId selects which one this instance is
@@ -34,9 +35,9 @@ internal class SearchFragmentCallback(
                         // The context is read now, while the fragment is attached. requireContext
                         // throws once the fragment is detached, and the coroutine may run later.
                         val context = f.requireContext()
-                        // The save runs in the view model's scope, not the fragment's, so it is
-                        // not cancelled with the fragment.
-                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        // The save runs apart from the view model's job, so closing the search,
+                        // which clears its view model, does not cancel it.
+                        viewModel.viewModelScope.launch(Dispatchers.IO + NonCancellable) {
                             saveRecentSearch(
                                 viewModel = viewModel,
                                 context = context,
@@ -55,7 +56,7 @@ internal class SearchFragmentCallback(
                     is CoordinateResult -> {
                         val viewModel = f.viewModel
                         val context = f.requireContext()
-                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        viewModel.viewModelScope.launch(Dispatchers.IO + NonCancellable) {
                             saveRecentSearch(
                                 viewModel = viewModel,
                                 context = context,
