@@ -1,10 +1,10 @@
 package ui.adapters
 
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import adapters.textRow
 import androidx.recyclerview.widget.RecyclerView
 import com.dallefen.haiker.R
 import com.dallefen.haiker.wrappers.mapsforge.offline.DownloadMapAction
@@ -27,24 +27,10 @@ class MapCacheAdapter(val onItemSelected: (MapAction) -> Unit) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfflineMapViewHolder {
         val context = parent.context
-        val padding = (12 * context.resources.displayMetrics.density).toInt()
-        val texts = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val name = TextView(context).apply { textSize = 16f }
-        val details = TextView(context).apply { textSize = 13f }
-        texts.addView(name)
-        texts.addView(details)
+        val name = TextView(context)
+        val details = TextView(context)
         val downloaded = ImageView(context).apply { setImageResource(R.drawable.ic_check) }
-        val row = LinearLayout(context).apply {
-            orientation = LinearLayout.HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            setPadding(padding * 2, padding, padding, padding)
-            layoutParams = RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-            addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            addView(downloaded)
-        }
-        return OfflineMapViewHolder(row, name, details, downloaded)
+        return OfflineMapViewHolder(textRow(name, details, downloaded), name, details, downloaded)
     }
 
     override fun onBindViewHolder(holder: OfflineMapViewHolder, position: Int) {
