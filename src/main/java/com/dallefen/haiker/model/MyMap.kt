@@ -8,4 +8,7 @@ import java.io.Serializable
 data class MyMap(
     val id: Int = 0,
     val name: String
-) : Serializable
+) : Serializable {
+    /** The name, as the map pickers' lists show a map */
+    override fun toString() = name
+}

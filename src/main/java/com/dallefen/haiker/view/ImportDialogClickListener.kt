@@ -54,7 +54,7 @@ class ImportDialogClickListener(
             1 -> {
                 val fragment = first as MapFragment
                 val track = second as Track
-                fragment.mapViewModel.deleteTrack(track)
+                fragment.mapViewModel.reverseTrack(track)
             }
             2 -> {
                 val fragment = first as MyMapsFragment

@@ -230,7 +230,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                 }
                 toolbar.title.text = "-"
                 toolbar.doneButton.visible()
-                toolbar.doneButton.setOnClickListener { showSaveFigureDialog(mapViewModel.figureCreator.trackLiveData.value?.points?.map { it.point } ?: emptyList(), type) {} }
+                toolbar.doneButton.setOnClickListener(FigureClickListener(this, type, 0))
                 toolbar.undoButton.visible()
                 toolbar.undoButton.setOnClickListener(MapButtonClickListener(23, this))
                 setMainUiVisible(false)
@@ -872,6 +872,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         observeData(mapViewModel.gpsPoints) { MapFragmentCallback(9, this).invoke(it) }
         observeData(proViewModel.subscriptionEvents) { MapFragmentCallback(3, this).invoke(it) }
         observeData(mapViewModel.trackCreationEvents) { MapFragmentCallback(4, this).invoke(it) }
+        observeData(mapViewModel.trackSplitter.splitLiveData) { MapFragmentCallback(2, this).invoke(it) }
         if (preferences.showTrackChart) {
             val chart = binding.trackDetails.chart
             chart.legend.isEnabled = true
@@ -913,6 +914,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         binding.deleteAll.setOnClickListener(MapButtonClickListener(6, this))
         binding.insertPoint.setOnClickListener(MapButtonClickListener(7, this))
         binding.saveFigure.setOnClickListener { binding.actionsToolbar.doneButton.performClick() }
+        binding.splitTrack.setOnClickListener(MapButtonClickListener(8, this))
         // Create actions start shrunk unless the expanded preference is set.
         if (!preferences.expandedCreateActions) {
             binding.markPoint.shrink()
@@ -935,6 +937,8 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         val consentManager = ConsentManager.getInstance(requireActivity())
         consentManager.canShowAdsView.observe(viewLifecycleOwner) {
             requireActivity().invalidateOptionsMenu()
+            // The banner loads once consent allows ads (for users without pro)
+            MapFragmentCallback(8, this).invoke(it)
         }
         // A missing "id" argument falls back to map 1, the same default used when importing.
         mapViewModel.loadMap(requireArguments().getInt("id", 1))
@@ -1164,7 +1168,6 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
     val onLocationChanged = FigureSelectListener(this, 1)
     val onTracksChanged = MapFragmentCallback(18, this)
     val onWaypointsChanged: (com.dallefen.haiker.creator.models.CreatorMarker) -> Unit = { MapFragmentCallback(19, this).invoke(it) }
-    val onCopyrightChanged: () -> Unit = { hideFigureDetails() }
     val onRouteChanged = MapFragmentCallback(20, this)
 
     /** Draws again what is being created or recorded, after the map was (re)loaded. */

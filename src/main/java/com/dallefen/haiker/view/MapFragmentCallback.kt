@@ -59,6 +59,7 @@ import extensions.showView
 import geo.toMapPoint
 import app.support.TaggedHandler
 import app.util2.DialogUtils
+import ads.setupAds
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -228,7 +229,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 Log.d("MapFragment", "Consent status changed: canShowAds=$canShowAds")
                 if (canShowAds) {
                     val activity = f.requireActivity()
-                    if (!f.proViewModel.cryptoPreferences.isPro) f.binding.adView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+                    activity.setupAds(f.binding.adView, f.proViewModel.cryptoPreferences.isPro)
                 }
             }
             9 -> {

@@ -125,9 +125,9 @@ var tour.TourStep.drawShadow: Boolean
 fun com.dallefen.haiker.util.AnalyticsLogger.logMapAction(action: com.dallefen.haiker.util.ActionEvent) = logAction(action)
 
 // Views MapReadyCallback and MapFragmentAction tint, move and swap between the online and offline map
-val MapFragmentBinding.bottomView get() = imageView // crosshair
-val MapFragmentBinding.copyrightText get() = labelText // location_details
-val MapFragmentBinding.infoText get() = labelText // location_details
+val MapFragmentBinding.bottomView get() = imageView // crosshair: tinted for the map, and its margin matches the map's bottom padding
+val MapFragmentBinding.copyrightText get() = subtitleText // map_subtitle, the map's copyright
+val MapFragmentBinding.infoText get() = subtitleText // map_subtitle
 val MapFragmentBinding.mapButtons: ViewGroup get() = bottomBar // info_rows
 val MapFragmentBinding.onlineMapControls: View get() = zoomButton // my_location_button
 val MapFragmentBinding.offlineMapContainer get() = frameTwo // offline_map_container
@@ -141,19 +141,22 @@ fun app.map.controller.BaseMapController.selectFigure(figure: com.dallefen.haike
 }
 
 val MapFragmentBinding.progress get() = frameThree // progress
-val MapFragmentBinding.splitTrack get() = extendedFabFive // save_figure, the split button while splitting
+val MapFragmentBinding.splitTrack get() = root.findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(com.dallefen.haiker.R.id.split_track)!!
 
 fun app.map.controller.BaseMapController.clear() = clearSelection()
 
-/** The screen's state changes what the map shows as selected: leaving the overview drops the selection. */
+/**
+ * The screen's state changes what the map shows as selected: leaving the overview drops the selection.
+ * On the Google map a tap on a point marker of the figure being drawn, edited or split selects that point.
+ */
 fun app.map.controller.BaseMapController.setMapState(state: com.dallefen.haiker.wrappers.MapState) {
     if (state != com.dallefen.haiker.wrappers.MapState.Overview) clearSelection()
+    if (this is app.map.controller.MapFigureController) googleMap.setOnMarkerClickListener(
+        if (state == com.dallefen.haiker.wrappers.MapState.Overview) clusterManager else app.map.controller.ActionRunnable(this, 2))
 }
 
-/** A creation marker tapped while splitting becomes the split point; the split button shows for it. */
-fun com.dallefen.haiker.creator.TrackSplitter.selectSplitPoint(id: String) {
-    splitLiveData.value = com.dallefen.haiker.creator.SplitData(text = splitLiveData.value?.text ?: "", splitPointId = id)
-}
+/** A creation marker tapped while splitting is the split point: the two parts' lengths and the split button show for it. */
+fun com.dallefen.haiker.creator.TrackSplitter.selectSplitPoint(id: String) = splitAt(id)
 
 // The creation markers as MapButtonClickListener names them
 val app.map.controller.BaseMapController.selectedMarker get() = selectedCreationPoint as? com.dallefen.haiker.model.SelectedTrackMarker
@@ -171,7 +174,7 @@ fun com.dallefen.haiker.creator.FigureCreator.removePoints(ids: List<String>) =
     removePoints(trackLiveData.value?.points.orEmpty().filter { it.id in ids }.map { it.point })
 
 val MapFragmentBinding.gpsInfoBlock: View get() = bottomBar // info_rows
-val MapFragmentBinding.gpsInfoArrow get() = locateButton // locate_button
+val MapFragmentBinding.gpsInfoArrow get() = root.findViewById<ImageButton>(com.dallefen.haiker.R.id.gps_info_arrow)!!
 
 /** A track's points are edited on the map: its saved line is unselected while its points are. */
 fun app.map.controller.BaseMapController.startEditing(trackId: String) = deselectTrack(trackId)

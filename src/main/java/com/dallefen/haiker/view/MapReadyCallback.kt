@@ -43,7 +43,7 @@ class MapReadyCallback(
             fragment.onLocationChanged,
             fragment.onTracksChanged,
             fragment.onWaypointsChanged,
-            fragment.onCopyrightChanged,
+            MapFragmentAction(5, fragment),
             fragment.onRouteChanged
         )
 

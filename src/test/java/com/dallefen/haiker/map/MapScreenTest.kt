@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.core.base.BaseActivity
 import app.map.controller.MapFigureController
 import com.dallefen.haiker.R
 import com.dallefen.haiker.creator.models.DistanceMarker
@@ -42,6 +43,7 @@ import com.dallefen.haiker.view.doneButton
 import com.dallefen.haiker.view.progress
 import com.dallefen.haiker.view.recordingPanel
 import com.dallefen.haiker.view.saveButton
+import com.dallefen.haiker.view.splitTrack
 import com.dallefen.haiker.view.stopButton
 import com.dallefen.haiker.view.title
 import com.dallefen.haiker.view.undoButton
@@ -78,8 +80,9 @@ import java.util.concurrent.Executors
  * The map screen as the app shows it (MapFragment in an activity, under the app's Application with
  * its Koin module and database, the Google map stand-in): the current map's figures, a waypoint
  * added at the crosshair through its dialog, a track and an area drawn by taps and saved, the
- * distance markers along a track, a unit picked in the settings screen used while drawing, tracks
- * selected and acted on through their menu, a waypoint's menu opened from its details, and the map's screenshot taken from the menu and
+ * distance markers along a track, a unit picked in the settings screen used while drawing, a track
+ * drawn freehand by dragging the map, done refused below a figure's minimum of points, tracks
+ * selected and acted on through their menu (split, reverse, share, delete, hide, move), a waypoint's menu opened from its details, and the map's screenshot taken from the menu and
  * opened in the editor.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -124,8 +127,9 @@ class MapScreenTest {
 
     private fun openMap(): MapFragment {
         // The app's theme has no action bar (MainActivity sets its toolbar); the host gets one so the
-        // map's options menu (follow GPS, visibility) exists, as it does in the app.
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        // map's options menu (follow GPS, visibility) exists, as it does in the app. A BaseActivity
+        // as the app's, so that the fragment's snackbars show.
+        val controller = Robolectric.buildActivity(Host::class.java)
         controller.get().setTheme(com.google.android.material.R.style.Theme_Material3_DayNight)
         val activity = controller.setup().get()
         val fragment = MapFragment().apply { arguments = Bundle().apply { putInt("id", mapId) } }
@@ -133,6 +137,8 @@ class MapScreenTest {
         idleUntil("the map") { fragment.mapController is MapFigureController }
         return fragment
     }
+
+    class Host : BaseActivity()
 
     private fun googleMap(fragment: MapFragment): GoogleMap = (fragment.mapController as MapFigureController).googleMap
 
@@ -157,13 +163,28 @@ class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
     }
 
+    /** A finger put on the map's centre and moved through these pixel offsets from it, then lifted. */
+    private fun drag(fragment: MapFragment, vararg offsets: Pair<Int, Int>) {
+        val view = fragment.mapFragment!!.requireView()
+        val (x, y) = view.width / 2f to view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        offsets.forEachIndexed { i, (dx, dy) ->
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * (i + 1), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        val (dx, dy) = offsets.last()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * (offsets.size + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+    }
+
     /**
-     * Starts drawing with a speed dial item in the free tap mode, zoomed in to street level as one
-     * draws (at the world view the taps fall on one pixel), and taps the map at these pixel offsets
-     * from its centre; gives the tapped coordinates.
+     * Starts drawing with a speed dial item in the marking mode (free tap unless given), zoomed in
+     * to street level as one draws (at the world view the taps fall on one pixel), and taps the map
+     * at these pixel offsets from its centre; gives the tapped coordinates.
      */
-    private fun draw(fragment: MapFragment, item: View, vararg offsets: Pair<Int, Int>): List<MapPoint> {
-        fragment.preferences.selectedMarkingMode = MarkingMode.FREE_TAP
+    private fun draw(fragment: MapFragment, item: View, vararg offsets: Pair<Int, Int>, mode: MarkingMode = MarkingMode.FREE_TAP): List<MapPoint> {
+        fragment.preferences.selectedMarkingMode = mode
         item.performClick()
         idleUntil("figure creation") { fragment.mapViewModel.figureCreator.trackLiveData.value != null }
         googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.25), 15f))
@@ -183,6 +204,29 @@ class MapScreenTest {
         idleUntil("the figure saved") { onIo { dao.getGroupTracks(mapId) }.isNotEmpty() }
         idleUntil("the creation toolbar closed") { fragment.binding.actionsToolbar.root.visibility != View.VISIBLE }
         return onIo { dao.getGroupTracks(mapId) }.single()
+    }
+
+    /** A track of the current map along this latitude, with three points 0.01° apart from 7.25°E. */
+    private fun track(id: String, lat: Double) = Track(id = id, name = id, description = "", groupId = mapId, type = FigureType.Track,
+        coordinates = mutableListOf(MapPoint(lat, 7.25), MapPoint(lat, 7.26), MapPoint(lat, 7.27)))
+
+    /** The map screen on these tracks, drawn and in view. */
+    private fun openMapWithTracks(vararg tracks: Track): MapFragment {
+        onIo { dao.insertTracks(*tracks) }
+        val fragment = openMap()
+        val map = googleMap(fragment)
+        idleUntil("the tracks drawn") { map.polylines.size == tracks.size }
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    /** Selects the track at the point (unless one is selected), then taps this row of its menu. */
+    private fun trackMenuRow(fragment: MapFragment, at: MapPoint, label: String) {
+        if (fragment.binding.trackDetails.root.visibility != View.VISIBLE) tap(fragment, at)
+        idleUntil("the track's details") { fragment.binding.trackDetails.root.visibility == View.VISIBLE }
+        fragment.binding.trackDetails.actionButton.performClick()
+        tapMenuRow(label)
     }
 
     @Test
@@ -293,24 +337,58 @@ class MapScreenTest {
     }
 
     @Test
+    fun freeDrawAddsTheCrosshairsPathWhileTheMapIsDragged() {
+        val fragment = openMap()
+        draw(fragment, fragment.binding.recordingPanel.binding.stopButton, mode = MarkingMode.FREE_DRAW)
+        // Dragged left, then up: the crosshair goes east, then south.
+        drag(fragment, -60 to 0, -120 to 0, -180 to 0, -180 to -60, -180 to -120, -180 to -180)
+        val points = fragment.mapViewModel.figureCreator.trackLiveData.value!!.points
+        assertTrue("${points.size} points", points.size >= 3)
+        assertTrue(points.last().point.longitude > points.first().point.longitude && points.last().point.latitude < points.first().point.latitude)
+    }
+
+    @Test
+    fun doneOnTooFewPointsShowsTheMinimumAndOpensNoSaveDialog() {
+        val fragment = openMap()
+        draw(fragment, fragment.binding.recordingPanel.binding.stopButton, 0 to 0)
+        fragment.binding.actionsToolbar.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = fragment.requireActivity().findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!
+        assertEquals(fragment.getString(R.string.undo_failed, FigureType.Track.minRequiredPoints), message.text.toString())
+        assertNull(fragment.parentFragmentManager.findFragmentByTag("TrackDialog"))
+    }
+
+    @Test
+    fun splitsATrackAtATappedPointIntoTwoTracks() {
+        val fragment = openMapWithTracks(track("Ridge", 46.5))
+        trackMenuRow(fragment, MapPoint(46.5, 7.255), "Split track")
+        idleUntil("the track's points") { fragment.mapViewModel.trackSplitter.points.size == 3 }
+        tap(fragment, MapPoint(46.5, 7.26)) // its middle point
+        idleUntil("the split button") { fragment.binding.splitTrack.visibility == View.VISIBLE }
+        fragment.binding.splitTrack.performClick() // the dialog names the parts
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the parts saved") { onIo { dao.getGroupTracks(mapId) }.let { t -> t.size == 2 && t.none { it.id == "Ridge" } } }
+        val parts = onIo { dao.getGroupTracks(mapId) }.sortedBy { it.name }
+        assertEquals(listOf("Ridge 1", "Ridge 2"), parts.map { it.name })
+        assertEquals(listOf(listOf(7.25, 7.26), listOf(7.26, 7.27)), parts.map { p -> p.coordinates.map { it.longitude } })
+    }
+
+    @Test
+    fun reverseKeepsTheTracksIdAndReversesItsPoints() {
+        val fragment = openMapWithTracks(track("t1", 46.5))
+        trackMenuRow(fragment, MapPoint(46.5, 7.255), "Reverse") // confirmed
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the track reversed") { onIo { dao.getGroupTracks(mapId) }.singleOrNull()?.coordinates?.first()?.longitude == 7.27 }
+        assertEquals(listOf(7.27, 7.26, 7.25), onIo { dao.getGroupTracks(mapId) }.single { it.id == "t1" }.coordinates.map { it.longitude })
+    }
+
+    @Test
     fun selectedTracksMenuSharesDeletesHidesAndMovesToAnotherMap() {
         val otherMapId = onIo { dao.insertGroup(MyMap(name = "Dolomites")).toInt() }
-        fun track(id: String, lat: Double) = Track(id = id, name = id, description = "", groupId = mapId, type = FigureType.Track,
-            coordinates = mutableListOf(MapPoint(lat, 7.25), MapPoint(lat, 7.26), MapPoint(lat, 7.27)))
-        onIo { dao.insertTracks(track("t1", 46.5), track("t2", 46.505), track("t3", 46.495)) }
-        val fragment = openMap()
-        val map = googleMap(fragment)
-        idleUntil("the tracks drawn") { map.polylines.size == 3 }
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(46.5, 7.26), 14f))
+        val fragment = openMapWithTracks(track("t1", 46.5), track("t2", 46.505), track("t3", 46.495))
         val activity = fragment.requireActivity() as AppCompatActivity
-
-        // Selects the track at the point (unless one is selected), then taps this row of its menu.
-        fun menuRow(at: MapPoint, label: String) {
-            if (fragment.binding.trackDetails.root.visibility != View.VISIBLE) tap(fragment, at)
-            idleUntil("the track's details") { fragment.binding.trackDetails.root.visibility == View.VISIBLE }
-            fragment.binding.trackDetails.actionButton.performClick()
-            tapMenuRow(label)
-        }
+        fun menuRow(at: MapPoint, label: String) = trackMenuRow(fragment, at, label)
         val onT1 = MapPoint(46.5, 7.255)
         val onT2 = MapPoint(46.505, 7.255)
         val onT3 = MapPoint(46.495, 7.255)

@@ -22,7 +22,7 @@ class DistanceMarkersRenderer(
     private val conversionManager: UnitFormatter
 ) {
     var updateJob: Job? = null
-    val markers = arrayListOf<DistanceMarker>()
+    val markers = java.util.concurrent.CopyOnWriteArrayList<DistanceMarker>()
     var lastHash = 0
     var lastZoom = -1f
 
