@@ -1,10 +1,13 @@
+// Stand-in for the guided-tour (tap target) library the app calls as tour.ToolbarTour and tour.TourStep
+// (its source is not in the first commit and no registry serves it): one step of a tour.
 package tour
 
 import android.view.View
 
 /**
  * One step of a guided tour: the view it points at, a title and a message. Colours and sizes are
- * resource ids (0: the default); a dismissible step lets a tap outside it end the tour.
+ * resource ids (0: the default); the bubble shows the highlight colour, else the background
+ * colour, behind the texts. A dismissible step lets a tap outside it end the tour.
  */
 class TourStep(val view: View?, val title: String, val message: String) {
     var textColor: Int = 0

@@ -1,3 +1,5 @@
+// Stand-in for the guided-tour (tap target) library the app calls as tour.ToolbarTour and tour.TourStep
+// (its source is not in the first commit and no registry serves it): shows each step as a bubble.
 package tour
 
 import android.app.Activity
@@ -36,7 +38,10 @@ class ToolbarTour(val activity: Activity) {
         }
         val step = steps[index]
         val anchor = step.view ?: activity.window.decorView
-        val background = if (step.backgroundColor != 0) ContextCompat.getColor(activity, step.backgroundColor) else Color.DKGRAY
+        // The bubble takes the step's highlight colour (a tap target's outer circle, on which its
+        // texts stand), else its background colour, drawn opaque so that the texts stay readable.
+        val color = if (step.highlightColor != 0) step.highlightColor else step.backgroundColor
+        val background = if (color != 0) ContextCompat.getColor(activity, color) or Color.BLACK else Color.DKGRAY
         val text = if (step.textColor != 0) ContextCompat.getColor(activity, step.textColor) else Color.WHITE
         val content = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
