@@ -74,9 +74,9 @@ fun RecyclerView.ViewHolder.getContext(): Context = itemView.context
 
 fun contextOf(holder: RecyclerView.ViewHolder): Context = holder.itemView.context
 
-/** Shows [title] in the host activity's action bar, when it has one. */
+/** Shows [title] in the host activity's action bar, when it has one, as the activity's title. */
 fun Fragment.maybeAddMenuHost(title: String) {
-    (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    (activity as? AppCompatActivity)?.title = title
 }
 
 fun File.removeFile(): Boolean = delete()

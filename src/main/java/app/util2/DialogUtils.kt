@@ -88,7 +88,7 @@ object DialogUtils {
     fun showDuplicatesDialog(context: Context, duplicates: List<*>, onConfirm: () -> Unit) {
         MaterialAlertDialogBuilder(context)
             .setTitle(R.string.duplicate_poi)
-            .setMessage("${duplicates.size}")
+            .setMessage(context.getString(R.string.duplicates_found, duplicates.size))
             .setPositiveButton(R.string.yes) { _, _ -> onConfirm() }
             .setNegativeButton(R.string.no, null)
             .show()

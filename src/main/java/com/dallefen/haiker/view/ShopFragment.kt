@@ -35,6 +35,7 @@ class ShopFragment : BaseFragment(R.layout.fragment_shop_modern) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = ShopBindingFunction(view)
+        requireActivity().title = getString(R.string.pro_version)
 
         binding.backButton.setOnClickListener(ShopFragmentClickListener(this, 4))
         // The cards choose the offer: the third holds the yearly subscription, the second the
