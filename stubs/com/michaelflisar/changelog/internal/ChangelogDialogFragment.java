@@ -1,10 +1,10 @@
 // Stand-in for the changelog library's ChangelogDialogFragment (com.github.MFlisar:changelog is JitPack-only, not served).
 package com.michaelflisar.changelog.internal;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import com.michaelflisar.changelog.ChangelogBuilder;
 import java.util.Collections;
@@ -17,9 +17,8 @@ public class ChangelogDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putParcelable("builder", builder);
         ChangelogDialogFragment dialog = new ChangelogDialogFragment();
-        dialog.setStyle(STYLE_NORMAL, darkTheme
-                ? android.R.style.Theme_DeviceDefault_Dialog_Alert
-                : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        // In the app's own dialog theme, which is light or dark as the app is (darkTheme is not
+        // looked at): the framework's dialog themes left the app's Material buttons unreadable.
         dialog.setArguments(args);
         return dialog;
     }

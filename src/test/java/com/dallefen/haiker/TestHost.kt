@@ -1,14 +1,24 @@
 package com.dallefen.haiker
 
+import android.app.LocaleManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.ServiceInfo
 import android.content.res.Resources
 import android.os.Bundle
+import android.os.Handler
+import android.os.LocaleList
+import android.os.Looper
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import keystore.AndroidKeyStoreStandIn
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLocaleManager
 
 /**
  * What the host does before the app runs: the keystore stand-in, and the default Firebase app
@@ -52,4 +62,24 @@ private class CrashlyticsBuildContext(base: Context) : ContextWrapper(base) {
 
     override fun getApplicationContext(): Context = this
     override fun getResources(): Resources = resources
+}
+
+/**
+ * The system's part of the app's own language (Android 13+, robolectric.properties registers it):
+ * Robolectric's LocaleManager keeps the locales that AppCompatDelegate.setApplicationLocales hands
+ * it; the system also makes them the app's configuration and relaunches its activities.
+ */
+@Implements(LocaleManager::class, minSdk = 33)
+class HostLocaleManager : ShadowLocaleManager() {
+    @Implementation
+    override fun setApplicationLocales(packageName: String, locales: LocaleList) {
+        super.setApplicationLocales(packageName, locales)
+        if (locales.isEmpty) return
+        Handler(Looper.getMainLooper()).post {
+            RuntimeEnvironment.setQualifiers("+b+" + locales[0].toLanguageTag().replace('-', '+'))
+            val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+            listOf(Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.RESTARTED)
+                .flatMap { monitor.getActivitiesInStage(it) }.forEach { it.recreate() }
+        }
+    }
 }

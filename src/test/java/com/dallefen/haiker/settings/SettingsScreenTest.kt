@@ -73,6 +73,11 @@ class SettingsScreenTest {
         fun pick(activity: AppCompatActivity, list: RecyclerView, title: String, summary: String, index: Int) {
             row(list, title, summary).performClick()
             shadowOf(Looper.getMainLooper()).idle()
+            pickInSheet(activity, index)
+        }
+
+        /** Picks the option at [index] in the selection sheet open in [activity]. */
+        fun pickInSheet(activity: AppCompatActivity, index: Int) {
             val sheet = activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG") as SheetSelection
             val options = sheet.requireView().let { root ->
                 layout(root)

@@ -5,11 +5,14 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.map.controller.MapFigureController
 import com.dallefen.haiker.R
 import com.dallefen.haiker.StartApp
 import com.dallefen.haiker.TestApp
 import com.dallefen.haiker.db.FiguresDao
+import com.dallefen.haiker.settings.SettingsScreenTest
 import com.dallefen.haiker.view.BackupFragment
 import com.dallefen.haiker.view.MainActivity
 import com.dallefen.haiker.view.MapFragment
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -94,7 +98,11 @@ class StartTest {
         tap(R.id.action_language)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("SheetSelection:TAG"))
         tap(R.id.action_help)
-        assertEquals(ChangelogActivity::class.java.name, app.nextStartedActivity.component?.className)
+        val help = app.nextStartedActivity
+        assertEquals(ChangelogActivity::class.java.name, help.component?.className)
+        // Help lists every release of the changelog resource with its rows.
+        val changelog = StartApp.viewTree(Robolectric.buildActivity(ChangelogActivity::class.java, help).setup().get().window.decorView)
+        for (text in listOf("\"3.4.1\"", "\"3.4.0\"", "\"3.3.0\"", "\"New: ", "\"Bugfix: ")) assertTrue(text, text in changelog)
         tap(R.id.action_news)
         assertTrue(screen() is MapFragment)
 
@@ -119,5 +127,18 @@ class StartTest {
         activity.findViewById<LinearLayout>(R.id.pro_layout)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen() is ShopFragment)
+
+        // Deutsch in the language sheet shows the app in German (the system relaunches the
+        // activity in the new locale); English brings it back.
+        fun language(current: MainActivity, index: Int): MainActivity {
+            current.findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(R.id.action_language, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            SettingsScreenTest.pickInSheet(current, index)
+            return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<MainActivity>().single()
+        }
+        fun drawerMap(current: MainActivity) = current.findViewById<NavigationView>(R.id.navigation_view)!!.menu.findItem(R.id.map).title.toString()
+        val german = language(activity, 1)
+        assertEquals("Karte", drawerMap(german))
+        assertEquals("Map", drawerMap(language(german, 0)))
     }
 }

@@ -1,5 +1,7 @@
 package com.dallefen.haiker.start
 
+import android.app.Activity
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.dallefen.haiker.StartApp
@@ -9,8 +11,10 @@ import com.dallefen.haiker.view.SecurityBreachActivity
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.michaelflisar.changelog.internal.ChangelogDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -47,8 +51,8 @@ class SecuredApp : TestApp() {
 }
 
 /**
- * What runs around the first screen: the security gate (App), the remote config (MainViewModel)
- * and the consent request (the map screen).
+ * What runs around the first screen: the security gate (App), the remote config (MainViewModel),
+ * the consent request (the map screen) and the changelog dialog (MainActivity).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartupServicesTest {
@@ -87,5 +91,17 @@ class StartupServicesTest {
     fun withSecurityOnRobolectricsBuildPassesTheChecks() {
         assertTrue(StartApp.startApp() is MainActivity)
         assertFalse(SecurityBreachActivity::class.java.name in started())
+    }
+
+    @Test
+    fun anUpdateShowsTheChangelogOfTheNewReleasesOnce() {
+        val seen = RuntimeEnvironment.getApplication().getSharedPreferences("com.michaelflisar.changelog", Context.MODE_PRIVATE)
+        seen.edit().putInt("changelogVersion", 67).commit()
+        fun changelog(activity: Activity) = ((activity as MainActivity).supportFragmentManager
+            .findFragmentByTag(ChangelogDialogFragment::class.java.name) as ChangelogDialogFragment?)?.requireDialog()
+        val shown = StartApp.viewTree(changelog(StartApp.startApp())!!.window!!.decorView)
+        assertTrue(shown, "\"3.4.1\"" in shown && "\"3.4.0\"" !in shown)
+        assertEquals(68, seen.getInt("changelogVersion", 0))
+        assertNull(changelog(StartApp.startApp()))
     }
 }
