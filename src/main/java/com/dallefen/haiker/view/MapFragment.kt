@@ -48,6 +48,7 @@ import com.dallefen.haiker.util.TrackDialog
 import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.util.WaypointDialog
 import com.dallefen.haiker.vm.GpsRecordingState
+import com.dallefen.haiker.vm.GpsRecordingStatus
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.CreateTrack
 import com.dallefen.haiker.vm.MapViewModel
@@ -251,7 +252,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
                     unitFormatter.formatDistance(0.0),
                 )
                 toolbar.doneButton.visible()
-                toolbar.doneButton.setOnClickListener { mapViewModel.stopGpsTrackRecording(requireContext()) }
+                toolbar.doneButton.setOnClickListener(FigureClickListener(this, type, 1))
                 toolbar.undoButton.gone()
                 toolbar.undoButton.setOnClickListener(null)
                 // Location updates start on entering GpsCreate. restoreGpsTrack starts them again
@@ -872,6 +873,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         observeData(mapViewModel.gpsPoints) { MapFragmentCallback(9, this).invoke(it) }
         observeData(proViewModel.subscriptionEvents) { MapFragmentCallback(3, this).invoke(it) }
         observeData(mapViewModel.trackCreationEvents) { MapFragmentCallback(4, this).invoke(it) }
+        observeData(mapViewModel.trackSplitState) { if (it is GpsRecordingStatus) MapFragmentCallback(28, this).invoke(it) }
         if (preferences.showTrackChart) {
             val chart = binding.trackDetails.chart
             chart.legend.isEnabled = true

@@ -445,6 +445,7 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         f.binding.cardRow.startButton.showView()
                         f.binding.cardRow.pauseButton.hideView()
                         f.binding.cardRow.stopButton.hideView()
+                        f.binding.cardRow.panel.showView()
                         f.binding.fab.showView()
                         // Listeners are reassigned on every entry to GpsRecordingState, replacing
                         // earlier ones. Only the start button is visible at first.
@@ -835,8 +836,9 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                         cardRow.startButton.hideView()
                         cardRow.pauseButton.hideView()
                         cardRow.pausedControls.hideView()
+                        cardRow.panel.hideView()
                         f.showLocationDetails(false)
-                        f.mapViewModel.gpsTrackCreator.trackLiveData.value?.let { f.mapController?.onTrackCreated(it) }
+                        f.mapViewModel.gpsTrackCreator.trackLiveData.value?.let { it.figure?.remove(); f.mapController?.onTrackCreated(it) }
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

@@ -75,6 +75,7 @@ val CardBinding.pausedControls: View get() = firstView
 val CardBinding.pauseButton: View get() = secondView
 val CardBinding.startButton: View get() = thirdView
 val CardBinding.stopButton: View get() = fourthView
+val CardBinding.panel: View get() = firstView.parent as View // recording_panel, shown while recording
 
 // The main activity's drawer (its binding keeps the DrawerLayout as iconButton)
 val ToolbarDrawerBinding.drawerLayout get() = iconButton as androidx.drawerlayout.widget.DrawerLayout

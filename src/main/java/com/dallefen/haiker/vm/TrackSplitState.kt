@@ -2,10 +2,10 @@ package com.dallefen.haiker.vm
 
 /**
  * Held by MapViewModel.trackSplitState: the state of a GPS recording ([GpsRecordingStatus]) or of a
- * track split ([TrackSplitStatus], [Saving]).
+ * track being saved ([Saving]).
  */
 sealed interface TrackSplitState {
-    /** The split track is being saved. */
+    /** The recorded track is being saved (its save dialog is open); no points are recorded. */
     object Saving : TrackSplitState
 }
 
@@ -20,7 +20,8 @@ enum class GpsRecordingEvent : GpsRecordingStatus {
     STOPPED
 }
 
-enum class TrackSplitStatus : TrackSplitState {
-    Open,
-    Idle
+/** The events the recording panel's pause (Open) and stop (Idle) buttons set. */
+object TrackSplitStatus {
+    val Open = GpsRecordingEvent.PAUSED
+    val Idle = GpsRecordingEvent.STOPPED
 }

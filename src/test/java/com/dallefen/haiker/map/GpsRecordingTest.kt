@@ -7,6 +7,29 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.map.controller.MapFigureController
+import com.dallefen.haiker.StartApp
+import com.dallefen.haiker.TestApp
+import com.dallefen.haiker.db.FiguresDao
+import com.dallefen.haiker.model.Track
+import com.dallefen.haiker.view.MainActivity
+import com.dallefen.haiker.view.MapFragment
+import com.dallefen.haiker.view.actionsToolbar
+import com.dallefen.haiker.view.addPhotoButton
+import com.dallefen.haiker.view.closeButton
+import com.dallefen.haiker.view.doneButton
+import com.dallefen.haiker.view.panel
+import com.dallefen.haiker.view.pauseButton
+import com.dallefen.haiker.view.recordingPanel
+import com.dallefen.haiker.view.startButton
+import com.dallefen.haiker.view.stopButton
+import java.util.concurrent.Executors
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.prepareHost
@@ -35,7 +58,8 @@ import org.robolectric.annotation.Config
  * Recording a track's fixes: the recording service runs in the foreground while the location
  * tracker takes the fixes fed to Android's LocationManager through the fused provider's stand-in,
  * passes them through its Kalman filter to the recorder and the service's notification; a stale
- * fix is dropped; the stop intent ends the service.
+ * fix is dropped; the stop intent ends the service. Then the recording job on the started app's map
+ * screen, through its own buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,8 +72,9 @@ class GpsRecordingTest {
         prepareHost(context)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // The recording's definitions as the app's Koin module gives them.
-        startKoin {
+        // The recording's definitions as the app's Koin module gives them (the app started them
+        // when it is the Application).
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(context)
             modules(module {
                 single { Preferences(androidContext()) }
@@ -106,5 +131,87 @@ class GpsRecordingTest {
 
         controller.withIntent(android.content.Intent(context, LocationUpdateService::class.java).putExtra("stop", true)).startCommand(0, 2)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * The started app's map screen: the speed dial's GPS item shows the recording panel with its
+     * start button; start, pause (fixes fed while paused are not recorded), continue (start again),
+     * stop, then the toolbar's done opens the save dialog and the recorded track is saved to the
+     * current map and drawn. A second recording is thrown away by the close button's discard.
+     */
+    @Test
+    @Config(application = TestApp::class)
+    fun recordsPausesContinuesAndSavesThroughTheMapScreensButtons() {
+        // The user allows the recording's notification when asked.
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = StartApp.startApp() as MainActivity
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as MapFragment
+        idleUntil("the map") { screen.mapController is MapFigureController && screen.mapViewModel.selectedMap.value != null }
+        val mapId = screen.mapViewModel.selectedMap.value!!.id
+        val panel = screen.binding.cardRow
+        fun shown() = listOf(panel.panel, panel.startButton, panel.pauseButton, panel.stopButton).map { it.visibility == View.VISIBLE }
+        fun points() = screen.mapViewModel.gpsTrackCreator.trackLiveData.value?.points?.size ?: 0
+        val io = Executors.newSingleThreadExecutor()
+        fun tracks() = io.submit<List<Track>> { GlobalContext.get().get<FiguresDao>().getGroupTracks(mapId) }.get()
+
+        screen.binding.recordingPanel.binding.addPhotoButton.performClick()
+        idleUntil("the recording panel") { panel.panel.visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, false, false), shown())
+        feed(46.5000, 7.2500)
+        assertEquals(0, points())
+        panel.startButton.performClick()
+        feed(46.5001, 7.2501)
+        feed(46.5002, 7.2502)
+        feed(46.5003, 7.2503)
+        assertEquals(listOf(true, false, true, false), shown())
+        assertEquals(3, points())
+        panel.pauseButton.performClick()
+        feed(46.5004, 7.2504)
+        feed(46.5005, 7.2505)
+        assertEquals(listOf(true, true, false, true), shown())
+        assertEquals(3, points())
+        panel.startButton.performClick()
+        feed(46.5006, 7.2506)
+        feed(46.5007, 7.2507)
+        assertEquals(5, points())
+        panel.pauseButton.performClick()
+        panel.stopButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, false, false, false), shown())
+
+        screen.binding.actionsToolbar.doneButton.performClick()
+        idleUntil("the save dialog") { screen.parentFragmentManager.findFragmentByTag("TrackDialog") != null }
+        val dialog = (screen.parentFragmentManager.findFragmentByTag("TrackDialog") as DialogFragment).dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.name_text_view)!!.setText("Morning walk")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the track saved") { tracks().isNotEmpty() }
+        val saved = tracks().single()
+        assertEquals("Morning walk", saved.name)
+        assertEquals(5, saved.coordinates.size)
+        val map = (screen.mapController as MapFigureController).googleMap
+        idleUntil("the saved track drawn") { (map.polylines.singleOrNull()?.tag as? Track)?.id == saved.id }
+
+        // Closing a recording discards it: no track saved, its points dropped.
+        screen.binding.recordingPanel.binding.addPhotoButton.performClick()
+        idleUntil("the recording panel") { panel.panel.visibility == View.VISIBLE }
+        panel.startButton.performClick()
+        feed(46.5008, 7.2508)
+        feed(46.5009, 7.2509)
+        screen.binding.actionsToolbar.closeButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, points())
+        assertFalse(panel.panel.visibility == View.VISIBLE)
+        assertEquals(1, tracks().size)
+        io.shutdown()
     }
 }

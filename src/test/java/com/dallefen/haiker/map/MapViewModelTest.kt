@@ -97,7 +97,7 @@ class MapViewModelTest {
             repository, repository, DataBlockBuilder(context, units), preferences, units,
             FigureDeduplicator(repository), LocationTracker(context, preferences.gpsRefreshInterval),
             Exporter(context, PhotoManager(context)), FigureCreator(preferences),
-            GpsTrackCreator(CacheWriter(context, CoroutineScope(SupervisorJob() + Dispatchers.IO))),
+            GpsTrackCreator(CacheWriter(context, CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1)))),
             TrackSplitter(context, units)
         )
         // The map screen observes these; the selected map and its figures load only while observed.
