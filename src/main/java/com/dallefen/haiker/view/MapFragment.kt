@@ -49,6 +49,7 @@ import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.util.WaypointDialog
 import com.dallefen.haiker.vm.GpsRecordingState
 import com.dallefen.haiker.vm.GpsRecordingStatus
+import com.dallefen.haiker.vm.OpenSearch
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.CreateTrack
 import com.dallefen.haiker.vm.MapViewModel
@@ -906,7 +907,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         }
         binding.zoomInButton.setOnClickListener { mapController?.zoomIn() }
         binding.zoomOutButton.setOnClickListener { mapController?.zoomOut() }
-        binding.searchButton.setOnClickListener(MapButtonClickListener(2, this))
+        binding.searchButton.setOnClickListener { mapViewModel.selectedMap.value?.let { proViewModel.sendEvent(OpenSearch(it)) } }
         binding.markingModeButton.setOnClickListener(MapButtonClickListener(3, this))
         binding.markPoint.setOnClickListener {
             mapController?.let { mapViewModel.figureCreator.addPoint(it.getCameraCenter(), it, true) }

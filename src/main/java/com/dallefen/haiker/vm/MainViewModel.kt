@@ -54,8 +54,8 @@ class MainViewModel(
 
     fun loadAd(activity: Context, adUnitId: String, show: Boolean) {
         // When show is false, null is passed instead of an OwnerInvoker bound to this ViewModel.
-        DialogFactory.showConfirmDialog(
-            activity, adUnitId, if (show) OwnerInvoker(this) else null
+        DialogFactory.showConfirmDialogOptional(
+            activity, if (show) OwnerInvoker(this) else null
         )
     }
 

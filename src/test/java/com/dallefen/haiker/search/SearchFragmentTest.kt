@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.Room
 import com.dallefen.haiker.R
@@ -20,6 +21,7 @@ import com.dallefen.haiker.util.IntegerFormatter
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.OpenMapFigure
 import com.dallefen.haiker.vm.OpenSearchPoint
+import com.dallefen.haiker.vm.OpenShopEvent
 import com.google.gson.Gson
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -42,12 +44,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The search screen as the main activity opens it on OpenSearch (a SearchFragment with the
  * current map's id): a typed coordinate, place or figure name is listed, a tap sends the event the
  * main activity hands to the map, chosen results are kept as recent searches and cleared; without
- * pro the field and the recent searches stay closed.
+ * pro the field and the recent searches stay closed behind the pro dialog, whose OK opens the shop.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -280,18 +283,24 @@ class SearchFragmentTest {
         cryptoPreferences.isPro = false
         fragment = openSearch()
         assertFalse(fragment.binding.searchEditText.isFocusable)
-        // A recent search is listed but opens nothing: the search's ad is asked for instead and
-        // the screen closes.
+        // A recent search is listed but opens nothing: the pro dialog shows instead and the
+        // screen closes.
         awaitRows(fragment) { it.isNotEmpty() }
         tapRow(fragment, "45.976389, 7.658333")
         assertNull(lastEvent() as? OpenSearchPoint)
         assertTrue(searchClosed())
 
-        // Tapping the field does the same; nothing is searched.
+        // Tapping the field does the same; nothing is searched. The pro dialog's OK opens the shop.
         fragment = openSearch()
         fragment.binding.searchEditText.performClick()
         idle()
         assertTrue(searchClosed())
         assertEquals(1, recentCount())
+        val gate = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.pro_feature_show_pro_dialog), gate.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        gate.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(OpenShopEvent, lastEvent())
+        assertFalse(cryptoPreferences.isPro)
     }
 }

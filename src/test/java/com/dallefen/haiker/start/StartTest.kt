@@ -10,11 +10,13 @@ import com.dallefen.haiker.R
 import com.dallefen.haiker.StartApp
 import com.dallefen.haiker.TestApp
 import com.dallefen.haiker.db.FiguresDao
+import com.dallefen.haiker.search.SearchFragment
 import com.dallefen.haiker.view.BackupFragment
 import com.dallefen.haiker.view.MainActivity
 import com.dallefen.haiker.view.MapFragment
 import com.dallefen.haiker.view.MyMapsFragment
 import com.dallefen.haiker.view.SettingsFragment
+import com.dallefen.haiker.view.searchButton
 import com.dallefen.haiker.view.ShopFragment
 import com.google.android.material.navigation.NavigationView
 import com.michaelflisar.changelog.internal.ChangelogActivity
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The app started as the start command starts it, and its drawer. */
+/** The app started as the start command starts it, its drawer and the map screen's search button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class StartTest {
@@ -67,6 +69,22 @@ class StartTest {
         assertEquals(zoom + 1, camera.cameraPosition.zoom)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null))
         assertEquals(zoom, camera.cameraPosition.zoom)
+    }
+
+    @Test
+    fun theMapScreensSearchButtonOpensTheSearchOnItsMap() {
+        val activity = StartApp.startApp() as MainActivity
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as MapFragment
+        val end = System.currentTimeMillis() + 15_000
+        while (screen.mapViewModel.selectedMap.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        screen.binding.searchButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.findFragmentById(android.R.id.content)
+        assertTrue("the search, not $search", search is SearchFragment)
+        assertEquals(screen.mapViewModel.selectedMap.value!!.id, search!!.requireArguments().getInt("map_id"))
     }
 
     @Test
