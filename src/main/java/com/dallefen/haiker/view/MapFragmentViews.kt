@@ -34,7 +34,7 @@ val MapFragmentBinding.markingModeButton get() = menuButton // menu_button
 val MapFragmentBinding.zoomInButton get() = settingsButton // zoom_button
 val MapFragmentBinding.zoomOutButton get() = shareButton // more_options
 val MapFragmentBinding.compassButton get() = actionButton // compass_button
-val MapFragmentBinding.searchButton get() = closeButton // layers_button
+val MapFragmentBinding.searchButton get() = container.requireViewById<ImageButton>(com.dallefen.haiker.R.id.search_button) // search_button
 val MapFragmentBinding.mapLayersButton get() = closeButton // layers_button
 val MapFragmentBinding.myLocationButton get() = zoomButton // my_location_button
 val MapFragmentBinding.recordingPanel get() = fabView // fab_view
@@ -75,6 +75,7 @@ val CardBinding.pausedControls: View get() = firstView
 val CardBinding.pauseButton: View get() = secondView
 val CardBinding.startButton: View get() = thirdView
 val CardBinding.stopButton: View get() = fourthView
+val CardBinding.panel: View get() = firstView.parent as View // recording_panel, shown while recording
 
 // The main activity's drawer (its binding keeps the DrawerLayout as iconButton)
 val ToolbarDrawerBinding.drawerLayout get() = iconButton as androidx.drawerlayout.widget.DrawerLayout
