@@ -910,9 +910,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment) {
         binding.zoomOutButton.setOnClickListener { mapController?.zoomOut() }
         binding.searchButton.setOnClickListener { mapViewModel.selectedMap.value?.let { proViewModel.sendEvent(OpenSearch(it)) } }
         binding.markingModeButton.setOnClickListener(MapButtonClickListener(3, this))
-        binding.markPoint.setOnClickListener {
-            mapController?.let { mapViewModel.figureCreator.addPoint(it.getCameraCenter(), it, true) }
-        }
+        binding.markPoint.setOnClickListener(MapButtonClickListener(4, this))
         binding.deletePoint.setOnClickListener(MapButtonClickListener(5, this))
         binding.deleteAll.setOnClickListener(MapButtonClickListener(6, this))
         binding.insertPoint.setOnClickListener(MapButtonClickListener(7, this))

@@ -37,6 +37,9 @@ import com.dallefen.haiker.util.DistanceUnitSystem
 import com.dallefen.haiker.util.WaypointDialog
 import com.dallefen.haiker.view.MapFragment
 import com.dallefen.haiker.view.SettingsFragment
+import com.dallefen.haiker.view.deletePoint
+import com.dallefen.haiker.view.insertPoint
+import com.dallefen.haiker.view.markPoint
 import com.dallefen.haiker.view.actionsToolbar
 import com.dallefen.haiker.view.closeButton
 import com.dallefen.haiker.view.doneButton
@@ -381,6 +384,33 @@ class MapScreenTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil("the track reversed") { onIo { dao.getGroupTracks(mapId) }.singleOrNull()?.coordinates?.first()?.longitude == 7.27 }
         assertEquals(listOf(7.27, 7.26, 7.25), onIo { dao.getGroupTracks(mapId) }.single { it.id == "t1" }.coordinates.map { it.longitude })
+    }
+
+    @Test
+    fun editPointsMovesInsertsAndDeletesATappedPoint() {
+        val fragment = openMapWithTracks(track("t1", 46.5))
+        trackMenuRow(fragment, MapPoint(46.5, 7.255), "Edit points")
+        val creator = fragment.mapViewModel.figureCreator
+        fun longitudes() = creator.trackLiveData.value!!.points.map { it.point.longitude }
+        idleUntil("the track's points") { creator.trackLiveData.value?.points?.size == 3 }
+        tap(fragment, MapPoint(46.5, 7.26)) // its middle point
+        idleUntil("the point selected") { fragment.binding.insertPoint.visibility == View.VISIBLE }
+        assertEquals(fragment.getString(R.string.toggle_split), fragment.binding.markPoint.text.toString())
+        googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLng(LatLng(46.5, 7.262)))
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.binding.markPoint.performClick() // moves it to the crosshair
+        assertEquals(7.262, longitudes()[1], 1e-6)
+        tap(fragment, MapPoint(46.5, 7.27)) // the last point: a point is inserted before it
+        googleMap(fragment).moveCamera(CameraUpdateFactory.newLatLng(LatLng(46.5, 7.266)))
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.binding.insertPoint.performClick()
+        assertEquals(listOf(7.25, 7.262, 7.266, 7.27), longitudes().map { Math.round(it * 1000) / 1000.0 })
+        tap(fragment, MapPoint(46.5, 7.266))
+        fragment.binding.deletePoint.performClick()
+        assertEquals(listOf(7.25, 7.262, 7.27), longitudes().map { Math.round(it * 1000) / 1000.0 })
+        fragment.binding.actionsToolbar.doneButton.performClick() // saved over the track, no dialog
+        idleUntil("the track saved") { onIo { dao.getGroupTracks(mapId) }.single().coordinates.getOrNull(1)?.longitude?.let { Math.abs(it - 7.262) < 1e-6 } == true }
+        assertEquals("t1", onIo { dao.getGroupTracks(mapId) }.single().id)
     }
 
     @Test
