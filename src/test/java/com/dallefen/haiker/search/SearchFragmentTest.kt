@@ -1,31 +1,23 @@
 package com.dallefen.haiker.search
 
-import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.Room
 import com.dallefen.haiker.R
 import com.dallefen.haiker.db.AppDatabase
-import com.dallefen.haiker.db.Migrations
-import com.dallefen.haiker.db.Preferences
-import com.dallefen.haiker.di.DefaultDataCallback
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.repository.FiguresRepository
 import com.dallefen.haiker.util.CryptoPreferences
-import com.dallefen.haiker.util.IntegerFormatter
 import com.dallefen.haiker.vm.MainViewModel
 import com.dallefen.haiker.vm.OpenMapFigure
 import com.dallefen.haiker.vm.OpenSearchPoint
 import com.dallefen.haiker.vm.OpenShopEvent
-import com.google.gson.Gson
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
-import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,16 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -53,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
  * pro the field and the recent searches stay closed behind the pro dialog, whose OK opens the shop.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SearchFragmentTest {
     private val io = Executors.newSingleThreadExecutor()
     private lateinit var db: AppDatabase
@@ -66,30 +52,10 @@ class SearchFragmentTest {
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        val app = RuntimeEnvironment.getApplication()
-        db = Room.databaseBuilder(app, AppDatabase::class.java, "app-db.db")
-            .addMigrations(
-                Migrations.MIGRATION_1_2, Migrations.MIGRATION_2_3, Migrations.MIGRATION_3_4,
-                Migrations.MIGRATION_4_5, Migrations.MIGRATION_5_6, Migrations.MIGRATION_6_7
-            )
-            .addCallback(DefaultDataCallback())
-            .build()
-        repository = FiguresRepository(db.figuresDao())
-        cryptoPreferences = CryptoPreferences(app, Gson())
-        // The definitions the app's Koin module gives these classes (ServiceDefinition).
-        startKoin {
-            androidContext(app)
-            modules(module {
-                single { repository }
-                single { db.recentSearchDao() }
-                single { Preferences(androidContext()) }
-                single { cryptoPreferences }
-                single { IntegerFormatter() }
-                viewModel { SearchViewModel(get(), get()) }
-                viewModel { MainViewModel(get(), get(), get()) }
-            })
-        }
+        // The app's Koin definitions, as the started app (TestApp) gives them.
+        db = GlobalContext.get().get()
+        repository = GlobalContext.get().get()
+        cryptoPreferences = GlobalContext.get().get()
         mapId = onIo { repository.createNewMap("Alps") }.toInt()
         onIo {
             repository.saveFigure(

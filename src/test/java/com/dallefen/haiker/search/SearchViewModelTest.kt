@@ -1,14 +1,10 @@
 package com.dallefen.haiker.search
 
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.room.Room
 import com.dallefen.haiker.db.AppDatabase
-import com.dallefen.haiker.db.Migrations
 import com.dallefen.haiker.db.model.RecentSearch
-import com.dallefen.haiker.di.DefaultDataCallback
 import com.dallefen.haiker.model.MapPoint
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.WayPoint
@@ -24,17 +20,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The search's view model over the app's database and the Places stand-in: coordinates in each
  * format, places, the current map's figures, and the recent searches kept and cleared.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SearchViewModelTest {
     private val io = Executors.newSingleThreadExecutor()
     private lateinit var db: AppDatabase
@@ -46,14 +42,9 @@ class SearchViewModelTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        db = Room.databaseBuilder(app, AppDatabase::class.java, "app-db.db")
-            .addMigrations(
-                Migrations.MIGRATION_1_2, Migrations.MIGRATION_2_3, Migrations.MIGRATION_3_4,
-                Migrations.MIGRATION_4_5, Migrations.MIGRATION_5_6, Migrations.MIGRATION_6_7
-            )
-            .addCallback(DefaultDataCallback())
-            .build()
-        repository = FiguresRepository(db.figuresDao())
+        // The database and repository as the started app's Koin definitions (TestApp) give them.
+        db = GlobalContext.get().get()
+        repository = GlobalContext.get().get()
         viewModel = SearchViewModel(repository, db.recentSearchDao())
         if (!Places.isInitialized()) Places.initialize(app, "test-key")
         places = Places.createClient(app)
@@ -62,6 +53,7 @@ class SearchViewModelTest {
     @After
     fun tearDown() {
         db.close()
+        stopKoin()
         io.shutdown()
     }
 
