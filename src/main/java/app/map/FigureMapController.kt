@@ -333,11 +333,8 @@ class FigureMapController(
 
 
         try {
-            if (locationOverlay == null) {
-                // With no location overlay this returns before the refresh below.
-                return
-            }
-            if (currentMap().layers().indexOf(locationOverlay) >= 0) {
+            // With no location overlay the move is skipped and the refresh below still runs.
+            if (locationOverlay != null && currentMap().layers().indexOf(locationOverlay) >= 0) {
                 currentMap().layers().remove(locationOverlay)
                 currentMap().layers().add(locationOverlay)
             }
