@@ -53,8 +53,8 @@ internal class LongClickDispatcher(
                         adapter.selectedPoints.clear()
                         // subList excludes its end index, hence the +1 so both ends are included.
                         // For example, lastIndex 2 and position 5 select items 2 to 5. Equal
-                        // indexes return before any callback.
-                        if (lastIndex < position) {
+                        // indexes select that single point.
+                        if (lastIndex <= position) {
                             val subPoints = adapter.points.subList(lastIndex, position + 1)
                             adapter.selectedPoints.addAll(subPoints)
                         } else if (lastIndex > position) {
