@@ -26,7 +26,7 @@ OnMapReadyCallback {
      */
     var figure: ListMapFigure? = null
     /**
-     * Null until onMapReady runs. Binds before that leave the map without a figure.
+     * Null until onMapReady runs. A figure bound before that is drawn once the map is ready.
      */
     var mapOverlay: FigureOverlay? = null
 
@@ -45,13 +45,14 @@ OnMapReadyCallback {
         // Initialized before the overlay is built, since the overlay draws on this map.
         MapsInitializer.initialize(contextOf(this))
         mapOverlay = FigureOverlay(contextOf(this), googleMap, adapter.mapType, adapter.preferences)
+        figure?.let { mapOverlay?.showFigure(it.mapFigure, true) }
         // A tap on the row's map acts as a tap on the row.
         googleMap.setOnMapClickListener { binding.rowView.performClick() }
     }
 
     fun bind(item: ListMapFigure) {
         figure = item
-        // Skipped while the map is not ready. onMapReady itself draws nothing.
+        // Skipped while the map is not ready. onMapReady then draws the stored figure.
         mapOverlay?.showFigure(item.mapFigure, true)
 
         //bind views
