@@ -181,10 +181,10 @@ class ScreenshotActivity : AppCompatActivity() {
 		// different names.
 		val tempFile: File = File.createTempFile(System.currentTimeMillis().toString(), ".png", cacheDir)
 		val outFile: File? = try {
-			val out = FileOutputStream(tempFile)
-			// PNG is lossless, so Bitmap.compress ignores the quality value of 75.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 75, out)
-			out.close()
+			FileOutputStream(tempFile).use { out ->
+				// PNG is lossless, so Bitmap.compress ignores the quality value of 75.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 75, out)
+			}
 			tempFile
 		} catch (ex: Exception) {
 			ex.printStackTrace()
@@ -193,10 +193,10 @@ class ScreenshotActivity : AppCompatActivity() {
 		// The chooser and the progress view must be touched on the main thread, while the file
 		// write above runs on whatever dispatcher the caller uses.
 		withContext(Dispatchers.Main) {
-			val sharedFile: File = outFile!!
 			try {
+				val sharedFile: File = outFile!!
 				val shareIntent = Intent(Intent.ACTION_SEND)
-				shareIntent.type = "image/jpeg"
+				shareIntent.type = "image/png"
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
 					FileProvider.getUriForFile(this@ScreenshotActivity,
 						"app.tracklia.provider", sharedFile))
