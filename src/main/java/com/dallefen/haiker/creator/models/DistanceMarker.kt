@@ -67,7 +67,7 @@ class DistanceMarker(
             map.cameraPosition.zoom
         }
         // Segments shorter than 5 m never get a marker.
-        if (distanceMeters == null) {
+        if (label == null) {
             distanceMeters = calculateDistance(listOf(startPoint, endPoint))
             if (distanceMeters!! < 5) {
                 marker?.remove()
