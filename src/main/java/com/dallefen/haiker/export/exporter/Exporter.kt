@@ -69,8 +69,12 @@ class Exporter(private val context: Context, private val photoManager: PhotoMana
         if (exportData.figures.isNullOrEmpty()) {
             return context.getString(R.string.there_are_no_tracks_to_export)
         }
-        val destination = context.contentResolver.openFileDescriptor(Uri.parse(uriString), "w")
-            ?: return context.getString(R.string.unable_to_open_export_file)
+        val destination = try {
+            context.contentResolver.openFileDescriptor(Uri.parse(uriString), "w")
+        } catch (e: Exception) {
+            logThrowable(e)
+            null
+        } ?: return context.getString(R.string.unable_to_open_export_file)
         val output = FileOutputStream(destination.fileDescriptor)
         try {
             val writer = getWriter(exportData.fileType)
