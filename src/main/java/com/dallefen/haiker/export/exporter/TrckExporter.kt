@@ -32,8 +32,8 @@ class TrckExporter(private val photoManager: PhotoManager) : FileWriter {
         .create()
 
     override fun write(output: FileOutputStream, figures: List<MapFigure>, fileName: String): ExportResult {
+        val zos = ZipOutputStream(output)
         try {
-            val zos = ZipOutputStream(output)
             // Figures that are neither WayPoint nor Track are not exported.
             val waypoints = figures.filterIsInstance<WayPoint>().map {
                 TrckWayPoint(it.name, it.description, it.coordinate, it.icon, it.photos)
@@ -109,6 +109,10 @@ class TrckExporter(private val photoManager: PhotoManager) : FileWriter {
         } catch (e: Exception) {
             // On any exception output may already hold a partial archive.
             ErrorLogger.logException(e)
+            try {
+                zos.close()
+            } catch (ignored: Exception) {
+            }
             return ExportResult.Failure
         }
     }
