@@ -23,6 +23,9 @@ class KmlColorExtractor(private val useDefaultColors: Boolean) {
 
     fun extractSharedStyles(document: Document) {
         document.styleSelector?.forEach { selector ->
+            if (selector is Style) selector.id?.let { sharedStyles[it] = selector }
+        }
+        document.styleSelector?.forEach { selector ->
             when (selector) {
                 is Style -> selector.id?.let { sharedStyles[it] = selector }
                 is StyleMap -> {
