@@ -81,6 +81,7 @@ class KmlIconExtractor(private val context: Context) {
             connection.readTimeout = DOWNLOAD_TIMEOUT_MS.toInt()
             connection.setRequestProperty("User-Agent", "Tracklia/1.0")
             
+            try {
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = connection.inputStream
@@ -108,9 +109,9 @@ class KmlIconExtractor(private val context: Context) {
                     }
                     
                     // Save scaled bitmap to local file
-                    val outputStream = FileOutputStream(localFile)
-                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    outputStream.close()
+                    FileOutputStream(localFile).use { outputStream ->
+                        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                    }
                     
                     val localPath = getDownloadedIconPath(fileName)
                     downloadedIcons[iconUrl] = fileName
@@ -124,7 +125,9 @@ class KmlIconExtractor(private val context: Context) {
                 Logger2.logWarning(TAG, "HTTP error $responseCode downloading icon: $iconUrl")
             }
             
-            connection.disconnect()
+            } finally {
+                connection.disconnect()
+            }
             
         } catch (e: Exception) {
             Logger2.logError(TAG, "Failed to download icon from $iconUrl: ${e.message}")
