@@ -65,11 +65,11 @@ class PhotoViewerClickListener(
                     val currentIndex = fragment.photos.indexOf(currentPhoto)
                     if (currentIndex != -1) {
                         // Chosen before removal. Example: deleting index 2 of 3 gives 1, and index
-                        // 0 of 3 gives 1. A lone photo gives -1, but that case closes the viewer
+                        // 0 of 3 gives 0. A lone photo gives -1, but that case closes the viewer
                         // instead.
                         val newIndex = when {
                             currentIndex > 0 -> currentIndex - 1
-                            fragment.photos.size > 1 -> currentIndex + 1
+                            fragment.photos.size > 1 -> currentIndex
                             else -> -1
                         }
 
