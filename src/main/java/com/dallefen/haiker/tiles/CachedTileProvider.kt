@@ -112,12 +112,15 @@ class CachedTileProvider(context: Context, private val tileProvider: TileProvide
                         } else {
                             try {
                                 val file = File(cacheFile, tileName)
+                                val tempFile = File.createTempFile(tileName, ".tmp", cacheFile)
                                 // This overwrites any existing file and resets lastModified, which
                                 // starts a new TTL period.
-                                FileOutputStream(file.toString()).also {
+                                FileOutputStream(tempFile.toString()).use {
                                     it.write(resultTileData)
                                     it.flush()
-                                    it.close()
+                                }
+                                if (!tempFile.renameTo(file)) {
+                                    tempFile.delete()
                                 }
                             } catch (e: Exception) {
                                 Logger2.logThrowable(e)
