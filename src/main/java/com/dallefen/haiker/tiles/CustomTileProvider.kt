@@ -19,7 +19,7 @@ class CustomTileProvider(private val baseUrl: String, width: Int = 512, height: 
             try {
                 return URL(customUrl)
             } catch (e: MalformedURLException) {
-                throw AssertionError(e)
+                throw e
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
