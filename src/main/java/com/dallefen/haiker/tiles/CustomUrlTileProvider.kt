@@ -40,7 +40,7 @@ class CustomUrlTileProvider(private val url: String) : TileProvider {
 
             // decodeStream returns null for undecodable data. compress then throws, the exception
             // is caught below, and getTile returns null.
-            val image = BitmapFactory.decodeStream(connection.getInputStream())
+            val image = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
             byteArrayOutputStream = ByteArrayOutputStream()
 
             // The image is re-encoded as PNG whatever format the server sent. The quality value
