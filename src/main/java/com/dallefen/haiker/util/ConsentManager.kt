@@ -2,6 +2,8 @@ package com.dallefen.haiker.util
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
@@ -53,12 +55,20 @@ class ConsentManager(val activity: FragmentActivity) {
 
         /**
          * Double-checked locking creates one instance. Later calls ignore their activity argument
-         * and reuse the first one.
+         * and reuse it until the activity it was created with is destroyed.
          */
         fun getInstance(activity: FragmentActivity): ConsentManager {
             return INSTANCE ?: synchronized(this) {
                 if (INSTANCE == null) {
-                    INSTANCE = ConsentManager(activity)
+                    val created = ConsentManager(activity)
+                    INSTANCE = created
+                    activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                        override fun onDestroy(owner: LifecycleOwner) {
+                            synchronized(this@Companion) {
+                                if (INSTANCE === created) INSTANCE = null
+                            }
+                        }
+                    })
                 }
                 INSTANCE!!
             }
