@@ -193,7 +193,7 @@ class DialogButtonListener : View.OnClickListener {
                         val REGEX_LATITUDE_TEST =
                             "^[\\+-]?(([1-8]?\\d)\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|90\\D+0\\D+0)\\D+[NSns]?".toRegex()
                         val REGEX_LONGITUDE_TEST =
-                            "^[\\+-]?([1-7]?\\d{1,2}\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
+                            "^[\\+-]?((?:1[0-7]\\d|\\d{1,2})\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
 
                         val actionRow = etCartesianCoordX.dmFormat
                         val etDegrees = actionRow.latDegreesInput as TextInputEditText
@@ -273,7 +273,7 @@ class DialogButtonListener : View.OnClickListener {
                         val REGEX_LATITUDE_TEST =
                             "^[\\+-]?(([1-8]?\\d)\\D+([1-5]?\\d|60)\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|90\\D+0\\D+0)\\D+[NSns]?$".toRegex()
                         val REGEX_LONGITUDE_TEST =
-                            "^[\\+-]?([1-7]?\\d{1,2}\\D+([1-5]?\\d|60)\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
+                            "^[\\+-]?((?:1[0-7]\\d|\\d{1,2})\\D+([1-5]?\\d|60)\\D+([1-5]?\\d|60+\\.?[0]*)(\\.\\d+)?|180\\D+0\\D+0)\\D+[EWew]?$".toRegex()
 
                         val inputView2 = etCartesianCoordX.dmsFormat
                         val latDegrees = inputView2.latDegreesInput
