@@ -28,7 +28,7 @@ class FigureItemMapper(
         // calc elevation gain and loss between consecutive track points
         if (mapFigure is Track) {
             var previousElevation = 0.0
-            for (index in 0 until mapFigure.points.size - 1) {
+            for (index in 0 until mapFigure.points.size) {
                 val elevation = mapFigure.points[index].elevation
                 // Index 0 only seeds previousElevation, so the starting 0.0 is never compared
                 // against a real elevation.
