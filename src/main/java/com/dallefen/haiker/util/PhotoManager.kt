@@ -42,7 +42,7 @@ class PhotoManager(private val context: Context) {
             .load(uri)
             .submit()
             .get()
-            .compress(Bitmap.CompressFormat.JPEG, 85, photoFile.outputStream())
+            .let { bitmap -> photoFile.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) } }
 
         // Create thumbnail
         Glide.with(context)
@@ -52,7 +52,7 @@ class PhotoManager(private val context: Context) {
             .centerCrop()
             .submit()
             .get()
-            .compress(Bitmap.CompressFormat.JPEG, 80, thumbnailFile.outputStream())
+            .let { bitmap -> thumbnailFile.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) } }
 
         return@withContext Photo(
             id = photoId,
@@ -97,7 +97,7 @@ class PhotoManager(private val context: Context) {
                 .centerCrop()
                 .submit()
                 .get()
-                .compress(Bitmap.CompressFormat.JPEG, 80, thumbnailFile.outputStream())
+                .let { bitmap -> thumbnailFile.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) } }
 
             Photo(
                 id = photoId,
