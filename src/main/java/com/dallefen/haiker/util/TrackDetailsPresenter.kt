@@ -90,7 +90,7 @@ class TrackDetailsPresenter(
         job = scope.launch(Dispatchers.Main) {
             binding.progressBar.hide()
             ViewUtils.visibleOrInvisible(binding.progressBar, false)
-            ViewUtils.visibleOrGone(chart, preferences.showTrackChart)
+            ViewUtils.visibleOrGone(chart, preferences.showTrackChart && track.hasElevation())
 
             // A chart failure is logged and swallowed so the rest of the panel stays usable.
             try {
