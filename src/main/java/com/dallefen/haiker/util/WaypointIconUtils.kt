@@ -173,9 +173,9 @@ object WaypointIconUtils {
     fun loadAssetBitmap(context: Context, icon: String): Bitmap? {
         try {
             val assetManager = context.assets
-            val ims = assetManager.open(icon)
-
-            val bitmap = BitmapFactory.decodeStream(ims)
+            val bitmap = assetManager.open(icon).use { ims ->
+                BitmapFactory.decodeStream(ims)
+            }
 
             val scale = context.resources.displayMetrics.density
 
@@ -203,9 +203,10 @@ object WaypointIconUtils {
                 if (bitmap != null) {
                     return if (selected) {
                         val scale = 1.2f // Slightly larger for selection
-                        // Width is used for both sides, so the selected icon is always square.
-                        val scaledSize = (bitmap.width * scale).toInt()
-                        val scaled = Bitmap.createScaledBitmap(bitmap, scaledSize, scaledSize, true)
+                        // Both sides are scaled by the same factor, so the aspect ratio is kept.
+                        val scaledWidth = (bitmap.width * scale).toInt()
+                        val scaledHeight = (bitmap.height * scale).toInt()
+                        val scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true)
                         // Recycle the original only when createScaledBitmap returned a new bitmap.
                         if (bitmap != scaled) {
                             bitmap.recycle()
@@ -330,10 +331,10 @@ object WaypointIconUtils {
         }
         val quickAccessiconCacheFile = File(cacheDir, iconPath.replace("/", "-"))
         try {
-            val fos = FileOutputStream(quickAccessiconCacheFile.toString())
-            finalIcon.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(quickAccessiconCacheFile.toString()).use { fos ->
+                finalIcon.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             Logger2.logThrowable(e)
         }
