@@ -85,7 +85,11 @@ class FabItemView @JvmOverloads constructor(
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
-        (binding.containerView.parent as? FabView)?.collapse()
-        super.setOnClickListener(l)
+        super.setOnClickListener(l?.let { listener ->
+            OnClickListener { v ->
+                (parent?.parent as? FabView)?.collapse()
+                listener.onClick(v)
+            }
+        })
     }
 }
