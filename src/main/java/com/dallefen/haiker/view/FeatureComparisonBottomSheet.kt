@@ -21,6 +21,8 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
 
     val binding by viewBinding(BottomSheetFeatureComparisonBinding::bind)
 
+    private val sheetStateCallback by lazy { FeatureSheetStateCallback(this@FeatureComparisonBottomSheet) }
+
     override fun onStart() {
         super.onStart()
 
@@ -33,7 +35,8 @@ class FeatureComparisonBottomSheet : BottomSheetDialogFragment(R.layout.bottom_s
                 // With skipCollapsed, hiding from the expanded state goes straight to hidden, with
                 // no stop at the collapsed peek height.
                 behavior.skipCollapsed = true
-                behavior.addBottomSheetCallback(FeatureSheetStateCallback(this@FeatureComparisonBottomSheet))
+                behavior.removeBottomSheetCallback(sheetStateCallback)
+                behavior.addBottomSheetCallback(sheetStateCallback)
             }
         }
     }
