@@ -281,7 +281,7 @@ class MainActivity : BaseActivity(), MainHost {
         }
 
         ((promo.secondaryControl) as Button).setOnClickListener {
-            featureHelper.show(supportFragmentManager, null)
+            if (!featureHelper.isAdded) featureHelper.showNow(supportFragmentManager, null)
         }
 
     }
