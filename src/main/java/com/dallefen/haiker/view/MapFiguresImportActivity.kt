@@ -81,6 +81,9 @@ class MapFiguresImportActivity : BaseActivity() {
             binding.progressLayout.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
 
+        // On recreation the view model already holds the figures read from the file.
+        if (viewModel.importFigures.value != null) return
+
         // Sources are tried in a fixed order and the first match wins: a non-empty "file_path"
         // extra, then an ACTION_VIEW by its URI scheme, then the first clip item of an
         // ACTION_SEND, then the "uri" list extra. If none matches, an unreadable-file message is
