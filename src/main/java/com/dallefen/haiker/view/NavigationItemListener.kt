@@ -53,6 +53,7 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                         // is read as the tag, so it must be the first attribute. A parse error is
                         // logged, and whatever was gathered before it is kept.
                         val parser = activity.resources.getXml(R.xml.locales_config)
+                        try {
                         while (parser.eventType != XmlPullParser.END_DOCUMENT) {
                             if (parser.eventType == XmlPullParser.START_TAG) {
                                 if (parser.name == "locale") {
@@ -64,6 +65,7 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                             // never reaches END_DOCUMENT.
                             parser.next()
                         }
+                        } finally { parser.close() }
                     } catch (e: Exception) {
                         Logger2.logThrowable(e)
                     }
