@@ -20,9 +20,9 @@ internal suspend fun CoroutineScope.saveScreenshot(fragment: MapFragment, screen
         val bitmap = screenshot!!
         file = File.createTempFile(System.currentTimeMillis().toString(), ".png", context.cacheDir)
         try {
-            val stream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 75, stream)
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 75, stream)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             file = null
