@@ -31,7 +31,12 @@ internal suspend fun BackupViewModel.createBackup(context: Context, uri: Uri) {
         DocumentsContract.createDocument(context.contentResolver, docUri, "application/bak", displayName)
     } catch (ignored: Exception) {
         null
-    }!!
+    }
+    if (backupUri == null) {
+        showError(context.getString(R.string.backup_error))
+        stateData.postValue(false)
+        return
+    }
     try {
         outputStream = ZipOutputStream(context.contentResolver.openOutputStream(backupUri))
         backup.create(outputStream)
