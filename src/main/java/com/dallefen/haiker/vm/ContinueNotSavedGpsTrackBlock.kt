@@ -34,9 +34,9 @@ internal suspend fun MapViewModel.continueNotSavedGpsTrackBlock() {
     }
 
     if (lastPoints != null) {
-        // The writer is reopened without append, which truncates the cache file after its points
-        // were read.
-        writer.writer = OutputStreamWriter(FileOutputStream(cacheFile))
+        // The writer is reopened in append mode, so the points already in the cache file are
+        // kept.
+        writer.writer = OutputStreamWriter(FileOutputStream(cacheFile, true))
         caches.trackLiveData.value = GpsCreateData(lastPoints.toMutableList())
     } else {
         // An unreadable cache is reset instead of resumed.
