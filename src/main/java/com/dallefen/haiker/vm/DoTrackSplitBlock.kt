@@ -44,6 +44,7 @@ internal suspend fun MapViewModel.doTrackSplitBlock(
     } catch (e: Exception) {
         Logger2.logThrowable(e)
         showMessage(R.string.error_save_track)
+    } finally {
         setTrackRecording(false)
     }
 }
