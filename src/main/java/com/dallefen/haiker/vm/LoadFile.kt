@@ -33,6 +33,7 @@ internal suspend fun MapFiguresImportViewModel.loadFile(path: String, context: C
                     message = context.getString(R.string.import_unsupported_file),
                     uri = null
                 )))
+            setLoading(false)
             return
         }
         reader?.read(path)
