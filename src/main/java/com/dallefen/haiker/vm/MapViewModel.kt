@@ -363,14 +363,14 @@ class MapViewModel(
 
     /** Calculates current distance to point
      * */
-    fun updateNavigationDistance(currentPosition: MapPoint?, destination: MapPoint?) {
-        if (destination == null) {
-            // A null destination yields WaitingForLocation; currentPosition must then be given.
-            navigationDetails.value = NavigationDetails.WaitingForLocation(currentPosition!!)
+    fun updateNavigationDistance(destination: MapPoint?, currentPosition: MapPoint?) {
+        if (currentPosition == null) {
+            // A null currentPosition yields WaitingForLocation; destination must then be given.
+            navigationDetails.value = NavigationDetails.WaitingForLocation(destination!!)
         } else {
-            // Callers must supply currentPosition whenever destination is non-null; a null here
+            // Callers must supply destination whenever currentPosition is non-null; a null here
             // throws.
-            val distance: Double = currentPosition!!.distance(destination)
+            val distance: Double = currentPosition.distance(destination!!)
             val distanceDesc =
                 conversionManager.formatDistance(distance)
             navigationDetails.value =
