@@ -4,6 +4,7 @@ import android.content.Context
 import com.dallefen.haiker.model.Track
 
 internal fun MergeTracksViewModel.postPreview(tracks: List<Track>, context: Context) {
+  if (tracks.isEmpty()) return
   setLoading(true)
   // This track exists only for the preview, so its name is left empty.
   val track = MergeTracksViewModel.combineTracks("", tracks)
