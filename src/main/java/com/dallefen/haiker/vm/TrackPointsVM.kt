@@ -36,7 +36,7 @@ class TrackPointsVM: ViewModel(){
                 return@launch
             }
 
-            selectedIndex = track.hashCode()
+            selectedIndex = track.points.firstOrNull()?.index ?: 0
             loadPoints(context, track)
             progress.value = false
         }
@@ -94,6 +94,7 @@ class TrackPointsVM: ViewModel(){
         viewModelScope.launch {
             progress.value = true
             val track = trackSummary.value?.track!!
+            undoStack.removeLastOrNull()
             track.coordinates = last.toMutableList()
             loadPoints(context, track)
             progress.value = false
