@@ -72,7 +72,7 @@ class EzPermissionActivity : AppCompatActivity() {
         // empty and only the granted list is filled.
         permissions.forEachIndexed { index, permission ->
             if(grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permission)
+                if(permission !in granted) granted.add(permission)
             } else {
                 // A denial with no rationale to show is reported as permanently denied.
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
