@@ -21,6 +21,7 @@ import com.dallefen.haiker.db.Preferences
 import com.dallefen.haiker.export.exporter.Exporter
 import com.dallefen.haiker.model.FigureType
 import com.dallefen.haiker.model.MapPoint
+import com.dallefen.haiker.model.NavigationDetails
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
@@ -37,6 +38,7 @@ import com.dallefen.haiker.vm.OverviewState
 import com.dallefen.haiker.vm.RecordingActive
 import com.dallefen.haiker.vm.TrackSplitCallback
 import java.io.File
+import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -159,7 +161,8 @@ class MapViewModelTest {
 
     @Test
     fun trackIsSplitAtAPointAndReversed() {
-        val track = Track("t1", "Loop", "walk", groupId = mapId, coordinates = points(1.0, 2.0, 3.0, 4.0, 5.0), type = FigureType.Track)
+        val timed = points(1.0, 2.0, 3.0, 4.0, 5.0).map { it.copy(timeStamp = Date(it.latitude.toLong() * 1000)) }
+        val track = Track("t1", "Loop", "walk", groupId = mapId, coordinates = timed.toMutableList(), type = FigureType.Track)
         dao.insertAll(emptyList(), listOf(track))
         val vm = viewModel()
 
@@ -177,6 +180,8 @@ class MapViewModelTest {
         vm.reverseTrack(halves.getValue("Loop 2"))
         eventually { dao.getTracks(listOf(halves.getValue("Loop 2").id)).single().coordinates.first().latitude == 5.0 }
         assertEquals(listOf(5.0, 4.0, 3.0), dao.getTracks(listOf(halves.getValue("Loop 2").id)).single().coordinates.map { it.latitude })
+        // The reversed track keeps the recorded span and the steps between its points.
+        assertEquals(listOf(3000L, 4000L, 5000L), dao.getTracks(listOf(halves.getValue("Loop 2").id)).single().coordinates.map { it.timeStamp?.time })
     }
 
     @Test
@@ -211,6 +216,8 @@ class MapViewModelTest {
         assertEquals(taken, restored.take(2).map { it.latitude })
         fix(46.0002)
         val recorded = await(vm.gpsTrackCreator.trackLiveData) { it?.points?.last()?.latitude == 46.0002 }!!.points.toMutableList()
+        // The cache still holds the points from before the restart, for a second restart.
+        eventually { cache.readLines().size == recorded.size }
 
         // Stop from the screen: the recorded points are saved, then the recording ends.
         vm.saveToDb(listOf(Track("g1", "Recorded", "", coordinates = recorded, type = FigureType.Track)))
@@ -220,6 +227,26 @@ class MapViewModelTest {
         assertEquals(recorded, dao.getGroupTracks(mapId).single().coordinates)
         assertNull(vm.gpsTrackCreator.trackLiveData.value)
         assertFalse(cache.exists())
+    }
+
+    @Test
+    fun navigationWaitsForAFixThenKeepsItsDestination() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val vm = viewModel()
+        val destination = MapPoint(46.1, 7.0)
+        // As the map screen's navigateTo calls it before the first fix.
+        vm.updateNavigationDistance(destination, null)
+        assertEquals(NavigationDetails.WaitingForLocation(destination), vm.navigationDetails.value)
+
+        vm.gpsData.startUpdates(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (second in 1..2L) shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 46.0 + second / 10000.0; longitude = 7.0; accuracy = 5f; time = second * 2000; elapsedRealtimeNanos = second * 2_000_000_000
+        })
+        eventually { vm.gpsTrackState.value?.time == 4000L }
+        assertEquals(destination, vm.navigationDetails.value!!.pointTo)
     }
 
     /** A map that only makes the point markers drawing and splitting put on it. */
