@@ -16,11 +16,13 @@ import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import android.provider.DocumentsProvider
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.view.BackupFragment
 import com.dallefen.haiker.vm.BackupViewModel
+import com.dallefen.haiker.vm.ErrorMessage
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,6 +107,11 @@ class BackupScreenTest : FilesTestSupport() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val screen = BackupFragment()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, screen).commitNow()
+
+        // A folder whose provider is gone: the backup fails with a message and the progress goes.
+        screen.onActivityResult(43534, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("$authority.gone", "root")))
+        val backups = ViewModelProvider(screen)[BackupViewModel::class.java]
+        idle { (backups.events.value?.peekContent() as? ErrorMessage)?.message == "The backup failed" && backups.stateData.value == false }
 
         // The folder picked for the backup.
         screen.onActivityResult(43534, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(authority, "root")))

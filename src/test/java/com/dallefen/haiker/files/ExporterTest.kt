@@ -9,6 +9,7 @@ import com.dallefen.haiker.export.exporter.ExportResult
 import com.dallefen.haiker.export.exporter.Exporter
 import com.dallefen.haiker.import_.reader.GpxReader
 import com.dallefen.haiker.model.Track
+import java.io.File
 import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +45,11 @@ class ExporterTest : FilesTestSupport() {
         assertEquals(
             "There are no tracks to export",
             exporter.toFile(Uri.fromFile(file).toString(), ExportData("map", FileType.GPX, emptyList()))
+        )
+        // A document that can no longer be opened gives the message instead of an exception.
+        assertEquals(
+            "The export file could not be opened",
+            exporter.toFile(Uri.fromFile(File(tmp.root, "gone/map.gpx")).toString(), ExportData("map", FileType.GPX, sampleFigures()))
         )
     }
 
