@@ -72,26 +72,28 @@ class PhotoJobTest {
 
     @Test
     fun addFromGalleryThenDeleteInViewer() {
-        val picked = listOf(png("a.png", Color.RED), png("b.png", Color.BLUE))
+        val picked = listOf(png("a.png", Color.RED), png("b.png", Color.BLUE), png("c.png", Color.GREEN))
         choose("GALLERY")
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().apply {
-            clipData = android.content.ClipData.newRawUri(null, picked[0]).apply { addItem(android.content.ClipData.Item(picked[1])) }
+            clipData = android.content.ClipData.newRawUri(null, picked[0]).apply { picked.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
         })
-        val photos = idleUntil { host.photos.size == 2 }.let { host.photos }
+        val photos = idleUntil { host.photos.size == 3 }.let { host.photos }
         photos.forEach { assertTrue(File(it.path).length() > 0 && File(it.thumbnailPath).length() > 0) }
 
         var left: List<Photo>? = null
-        val viewer = PhotoViewerFragment.newInstance(photos, 1) { left = it.toList() }
+        val viewer = PhotoViewerFragment.newInstance(photos, 0) { left = it.toList() }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer).addToBackStack(null).commit()
         idleUntil { viewer.isResumed }
-        assertEquals("2 / 2", viewer.binding.counterText.text.toString())
+        assertEquals("1 / 3", viewer.binding.counterText.text.toString())
 
         viewer.binding.deleteButton.performClick()
         idleUntil { left != null }
-        assertEquals(listOf(photos[0]), left)
-        assertFalse(File(photos[1].path).exists() || File(photos[1].thumbnailPath).exists())
-        assertTrue(File(photos[0].path).exists() && File(photos[0].thumbnailPath).exists())
+        assertEquals(photos.drop(1), left)
+        // The viewer goes on with the next photo.
+        idleUntil { viewer.binding.counterText.text.toString() == "1 / 2" }
+        assertFalse(File(photos[0].path).exists() || File(photos[0].thumbnailPath).exists())
+        assertTrue(File(photos[1].path).exists() && File(photos[1].thumbnailPath).exists())
     }
 
     @Test
