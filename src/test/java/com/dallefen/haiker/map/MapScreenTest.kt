@@ -44,6 +44,7 @@ import com.dallefen.haiker.view.actionsToolbar
 import com.dallefen.haiker.view.closeButton
 import com.dallefen.haiker.view.doneButton
 import com.dallefen.haiker.view.progress
+import com.dallefen.haiker.view.addNoteButton
 import com.dallefen.haiker.view.recordingPanel
 import com.dallefen.haiker.view.saveButton
 import com.dallefen.haiker.view.splitTrack
@@ -269,6 +270,15 @@ class MapScreenTest {
         assertEquals(center.latitude, saved.coordinate.latitude, 1e-5)
         assertEquals(center.longitude, saved.coordinate.longitude, 1e-5)
         idleUntil("the waypoint drawn") { googleMap(fragment).markers.isNotEmpty() }
+    }
+
+    @Test
+    fun theSpeedDialClosesWhenOneOfItsItemsIsTapped() {
+        val speedDial = openMap().binding.recordingPanel
+        speedDial.binding.fabButton.performClick()
+        assertTrue(speedDial.isExpanded)
+        speedDial.binding.addNoteButton.performClick() // open a file
+        assertFalse(speedDial.isExpanded)
     }
 
     @Test
