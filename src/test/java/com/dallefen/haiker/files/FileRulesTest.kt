@@ -44,6 +44,8 @@ class FileRulesTest : FilesTestSupport() {
     fun kmlStylesGiveColoursAndIcons() {
         val kml = """<?xml version="1.0" encoding="UTF-8"?>
             <kml xmlns="http://www.opengis.net/kml/2.2"><Document>
+              <StyleMap id="blueMap"><Pair><key>normal</key><styleUrl>#blue</styleUrl></Pair></StyleMap>
+              <Style id="blue"><LineStyle><color>ffff0000</color></LineStyle></Style>
               <Style id="red"><LineStyle><color>ff0000ff</color></LineStyle></Style>
               <Style id="hut"><IconStyle><Icon><href>icons/basic/hut.png</href></Icon></IconStyle></Style>
               <StyleMap id="hutMap"><Pair><key>normal</key><styleUrl>#hut</styleUrl></Pair></StyleMap>
@@ -53,6 +55,7 @@ class FileRulesTest : FilesTestSupport() {
                 <Style><PolyStyle><color>8000ff00</color></PolyStyle></Style>
                 <Polygon><outerBoundaryIs><LinearRing><coordinates>7.3,46.6 7.3,46.61 7.31,46.61 7.3,46.6</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>
               <Placemark><name>Hut</name><styleUrl>#hutMap</styleUrl><Point><coordinates>7.25,46.5,1510</coordinates></Point></Placemark>
+              <Placemark><name>Ridge</name><styleUrl>#blueMap</styleUrl><LineString><coordinates>7.25,46.5 7.26,46.51</coordinates></LineString></Placemark>
               <Placemark><name>Plain</name><LineString><coordinates>7.25,46.5 7.26,46.51</coordinates></LineString></Placemark>
             </Document></kml>"""
         val file = tmp.newFile("styled.kml").apply { writeText(kml) }
@@ -61,6 +64,8 @@ class FileRulesTest : FilesTestSupport() {
         val tracks = figures.filterIsInstance<Track>().associateBy { it.name }
         assertEquals(Color.RED, tracks.getValue("Path").color)
         assertEquals(Color.argb(0x80, 0, 0xff, 0), tracks.getValue("Lake").color)
+        // A style map may come before the style it points at.
+        assertEquals(Color.BLUE, tracks.getValue("Ridge").color)
         assertEquals(FigureType.Area, tracks.getValue("Lake").type)
         // No style: the track keeps the app's default colour.
         assertEquals(Color.RED, tracks.getValue("Plain").color)
