@@ -12,6 +12,7 @@ import com.dallefen.haiker.FileType
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MyMap
 import com.dallefen.haiker.util.ListSortType
+import com.dallefen.haiker.util.UnitFormatter
 import com.dallefen.haiker.view.MapFiguresFragment
 import com.dallefen.haiker.vm.OpenMapFigure
 import java.io.File
@@ -56,6 +57,10 @@ class MapFiguresScreenTest {
         // Newest first until another order is chosen.
         idleUntil("the figures") { names().size == 3 }
         assertEquals(listOf("Alpha peak", "Zeta ridge", "b hut"), names())
+        // The track's row climbs 200 m and descends 100 m, its last step included.
+        val ridgeRow = fragment.adapter.allItems.single { it.mapFigure.figureName == "Zeta ridge" }
+        val units = UnitFormatter(host.preferences)
+        assertEquals(listOf(units.formatElevation(200.0), units.formatElevation(100.0)), listOf(ridgeRow.ascent, ridgeRow.descent))
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.sort_za))
         assertEquals(listOf("b hut", "Zeta ridge", "Alpha peak"), names())
         assertEquals(ListSortType.SORT_ZA, host.preferences.figuresListSort)

@@ -87,7 +87,7 @@ class MyMapsHost {
 
     fun track(id: String, mapId: Int, name: String, type: FigureType = FigureType.Track, createdAt: Long = 0) =
         Track(id = id, name = name, description = "", groupId = mapId, type = type, createdAt = createdAt,
-            coordinates = mutableListOf(MapPoint(46.0, 7.7), MapPoint(46.01, 7.71), MapPoint(46.0, 7.72)))
+            coordinates = mutableListOf(MapPoint(46.0, 7.7, 1000.0), MapPoint(46.01, 7.71, 1200.0), MapPoint(46.0, 7.72, 1100.0)))
 
     fun save(vararg figures: com.dallefen.haiker.model.MapFigure) {
         onIo { repository.saveFigures(figures.toList()) }
