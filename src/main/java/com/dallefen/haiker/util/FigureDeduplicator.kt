@@ -5,7 +5,7 @@ import logging.Logger2
 import com.dallefen.haiker.repository.FiguresRepository
 
 class FigureDeduplicator(val figuresRepository: FiguresRepository) {
-    fun getUnduplicatedFigures(trailId: Int): List<MapFigure>? {
+    fun getDuplicateFigures(trailId: Int): List<MapFigure>? {
         try {
             val trailFigures: List<MapFigure> = figuresRepository.getFigures(trailId)
             val alreadyAdded = HashSet<Any?>()

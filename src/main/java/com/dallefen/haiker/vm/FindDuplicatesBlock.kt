@@ -4,7 +4,7 @@ import com.dallefen.haiker.R
 
 internal suspend fun MapViewModel.findDuplicatesBlock(mapId: Int) {
     setTrackRecording(true)
-    val duplicates = duplicatesHandler.getUnduplicatedFigures(mapId)
+    val duplicates = duplicatesHandler.getDuplicateFigures(mapId)
     // Null signals a lookup failure; an empty list means no duplicates were found.
     when {
         duplicates == null ->
