@@ -54,18 +54,20 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                         // logged, and whatever was gathered before it is kept.
                         val parser = activity.resources.getXml(R.xml.locales_config)
                         try {
-                        while (parser.eventType != XmlPullParser.END_DOCUMENT) {
-                            if (parser.eventType == XmlPullParser.START_TAG) {
-                                if (parser.name == "locale") {
-                                    val localeSubtag = parser.getAttributeValue(0)
-                                    localeRawValues.add(localeSubtag)
+                            while (parser.eventType != XmlPullParser.END_DOCUMENT) {
+                                if (parser.eventType == XmlPullParser.START_TAG) {
+                                    if (parser.name == "locale") {
+                                        val localeSubtag = parser.getAttributeValue(0)
+                                        localeRawValues.add(localeSubtag)
+                                    }
                                 }
+                                // next() must run on every event, not just matching ones, or the loop
+                                // never reaches END_DOCUMENT.
+                                parser.next()
                             }
-                            // next() must run on every event, not just matching ones, or the loop
-                            // never reaches END_DOCUMENT.
-                            parser.next()
+                        } finally {
+                            parser.close()
                         }
-                        } finally { parser.close() }
                     } catch (e: Exception) {
                         Logger2.logThrowable(e)
                     }

@@ -82,48 +82,48 @@ class KmlIconExtractor(private val context: Context) {
             connection.setRequestProperty("User-Agent", "Tracklia/1.0")
             
             try {
-            val responseCode = connection.responseCode
-            if (responseCode == HttpURLConnection.HTTP_OK) {
-                val inputStream = connection.inputStream
-                val originalBitmap = BitmapFactory.decodeStream(inputStream)
-                inputStream.close()
+                val responseCode = connection.responseCode
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    val inputStream = connection.inputStream
+                    val originalBitmap = BitmapFactory.decodeStream(inputStream)
+                    inputStream.close()
                 
-                if (originalBitmap != null) {
-                    // Scale icon to 32dp x 32dp for waypoint icons
-                    val targetSizeDp = 32
-                    val density = context.resources.displayMetrics.density
-                    // This converts dp to px. At density 2.0 the icon is 64x64 px; at 2.75 it is
-                    // 88x88 px, because toInt truncates.
-                    val targetSizePx = (targetSizeDp * density).toInt()
+                    if (originalBitmap != null) {
+                        // Scale icon to 32dp x 32dp for waypoint icons
+                        val targetSizeDp = 32
+                        val density = context.resources.displayMetrics.density
+                        // This converts dp to px. At density 2.0 the icon is 64x64 px; at 2.75 it is
+                        // 88x88 px, because toInt truncates.
+                        val targetSizePx = (targetSizeDp * density).toInt()
                     
-                    val scaledBitmap = Bitmap.createScaledBitmap(
-                        originalBitmap, 
-                        targetSizePx, 
-                        targetSizePx, 
-                        true // Use filtering for better quality
-                    )
+                        val scaledBitmap = Bitmap.createScaledBitmap(
+                            originalBitmap, 
+                            targetSizePx, 
+                            targetSizePx, 
+                            true // Use filtering for better quality
+                        )
                     
-                    // Clean up original bitmap if it's different from scaled
-                    if (originalBitmap != scaledBitmap) {
-                        originalBitmap.recycle()
+                        // Clean up original bitmap if it's different from scaled
+                        if (originalBitmap != scaledBitmap) {
+                            originalBitmap.recycle()
+                        }
+                    
+                        // Save scaled bitmap to local file
+                        FileOutputStream(localFile).use { outputStream ->
+                            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                        }
+                    
+                        val localPath = getDownloadedIconPath(fileName)
+                        downloadedIcons[iconUrl] = fileName
+                    
+                        Logger2.logDebug(TAG, "Successfully downloaded and saved icon (${targetSizePx}x${targetSizePx}px): $iconUrl -> $localPath")
+                        return@withContext localPath
+                    } else {
+                        Logger2.logWarning(TAG, "Failed to decode bitmap from URL: $iconUrl")
                     }
-                    
-                    // Save scaled bitmap to local file
-                    FileOutputStream(localFile).use { outputStream ->
-                        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    }
-                    
-                    val localPath = getDownloadedIconPath(fileName)
-                    downloadedIcons[iconUrl] = fileName
-                    
-                    Logger2.logDebug(TAG, "Successfully downloaded and saved icon (${targetSizePx}x${targetSizePx}px): $iconUrl -> $localPath")
-                    return@withContext localPath
                 } else {
-                    Logger2.logWarning(TAG, "Failed to decode bitmap from URL: $iconUrl")
+                    Logger2.logWarning(TAG, "HTTP error $responseCode downloading icon: $iconUrl")
                 }
-            } else {
-                Logger2.logWarning(TAG, "HTTP error $responseCode downloading icon: $iconUrl")
-            }
             
             } finally {
                 connection.disconnect()
