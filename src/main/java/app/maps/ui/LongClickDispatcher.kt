@@ -57,11 +57,9 @@ internal class LongClickDispatcher(
                         if (lastIndex <= position) {
                             val subPoints = adapter.points.subList(lastIndex, position + 1)
                             adapter.selectedPoints.addAll(subPoints)
-                        } else if (lastIndex > position) {
+                        } else {
                             val subPoints = adapter.points.subList(position, lastIndex + 1)
                             adapter.selectedPoints.addAll(subPoints)
-                        } else {
-                            return true
                         }
                         // The flag tells the listener whether the range now covers every point.
                         adapter.onSelectionChange(
