@@ -53,15 +53,13 @@ internal class LongClickDispatcher(
                         adapter.selectedPoints.clear()
                         // subList excludes its end index, hence the +1 so both ends are included.
                         // For example, lastIndex 2 and position 5 select items 2 to 5. Equal
-                        // indexes return before any callback.
-                        if (lastIndex < position) {
+                        // indexes select that single point.
+                        if (lastIndex <= position) {
                             val subPoints = adapter.points.subList(lastIndex, position + 1)
                             adapter.selectedPoints.addAll(subPoints)
-                        } else if (lastIndex > position) {
+                        } else {
                             val subPoints = adapter.points.subList(position, lastIndex + 1)
                             adapter.selectedPoints.addAll(subPoints)
-                        } else {
-                            return true
                         }
                         // The flag tells the listener whether the range now covers every point.
                         adapter.onSelectionChange(

@@ -53,16 +53,20 @@ class NavigationItemListener(private val activity: MainActivity) : NavigationVie
                         // is read as the tag, so it must be the first attribute. A parse error is
                         // logged, and whatever was gathered before it is kept.
                         val parser = activity.resources.getXml(R.xml.locales_config)
-                        while (parser.eventType != XmlPullParser.END_DOCUMENT) {
-                            if (parser.eventType == XmlPullParser.START_TAG) {
-                                if (parser.name == "locale") {
-                                    val localeSubtag = parser.getAttributeValue(0)
-                                    localeRawValues.add(localeSubtag)
+                        try {
+                            while (parser.eventType != XmlPullParser.END_DOCUMENT) {
+                                if (parser.eventType == XmlPullParser.START_TAG) {
+                                    if (parser.name == "locale") {
+                                        val localeSubtag = parser.getAttributeValue(0)
+                                        localeRawValues.add(localeSubtag)
+                                    }
                                 }
+                                // next() must run on every event, not just matching ones, or the loop
+                                // never reaches END_DOCUMENT.
+                                parser.next()
                             }
-                            // next() must run on every event, not just matching ones, or the loop
-                            // never reaches END_DOCUMENT.
-                            parser.next()
+                        } finally {
+                            parser.close()
                         }
                     } catch (e: Exception) {
                         Logger2.logThrowable(e)
