@@ -25,16 +25,12 @@ class KmlColorExtractor(private val useDefaultColors: Boolean) {
         document.styleSelector?.forEach { selector ->
             if (selector is Style) selector.id?.let { sharedStyles[it] = selector }
         }
-        document.styleSelector?.forEach { selector ->
-            when (selector) {
-                is Style -> selector.id?.let { sharedStyles[it] = selector }
-                is StyleMap -> {
-                    val normal = selector.pairList?.find { it.key == "normal" }
-                    val style = normal?.style ?: normal?.styleUrl?.let { sharedStyles[it.substringAfter("#")] }
-                    if (style != null && selector.id != null) {
-                        sharedStyles[selector.id] = style
-                    }
-                }
+        // Style maps are read once every style is known, wherever they stand in the document.
+        document.styleSelector?.filterIsInstance<StyleMap>()?.forEach { selector ->
+            val normal = selector.pairList?.find { it.key == "normal" }
+            val style = normal?.style ?: normal?.styleUrl?.let { sharedStyles[it.substringAfter("#")] }
+            if (style != null && selector.id != null) {
+                sharedStyles[selector.id] = style
             }
         }
     }
