@@ -9,10 +9,9 @@ internal suspend fun MapViewModel.deleteWaypointBlock(waypoint: WayPoint) {
         setTrackRecording(true)
         // On failure the error is logged and shown to the user.
         figuresRepository.dao.deleteWaypoint(waypoint)
-        setTrackRecording(false)
     } catch (e: Exception) {
         Logger2.logThrowable(e)
         showMessage(R.string.error_incomplete_task)
-        setTrackRecording(false)
     }
+    setTrackRecording(false)
 }
