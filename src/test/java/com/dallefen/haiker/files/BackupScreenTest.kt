@@ -21,6 +21,7 @@ import com.dallefen.haiker.backup.Backup
 import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.view.BackupFragment
+import com.dallefen.haiker.vm.BackupCreated
 import com.dallefen.haiker.vm.BackupViewModel
 import com.dallefen.haiker.vm.ErrorMessage
 import java.io.File
@@ -115,10 +116,10 @@ class BackupScreenTest : FilesTestSupport() {
 
         // The folder picked for the backup.
         screen.onActivityResult(43534, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(authority, "root")))
-        idle { docs.folder.list()!!.isNotEmpty() && preferences.lastBackupTime.isNotEmpty() }
+        idle { backups.events.value?.peekContent() is BackupCreated }
         val written = docs.folder.listFiles()!!.single()
         assertTrue(written.name, written.name.startsWith("Tracklia-backup-") && written.name.endsWith(".bak"))
-        // The progress goes away once the backup file is closed.
+        // The time is shown, and the progress goes away once the backup file is closed.
         idle { screen.binding.messageText.text.contains(preferences.lastBackupTime) && !screen.binding.frameContainer.isShown }
 
         dao.deleteAllWaypoints()
