@@ -16,11 +16,7 @@ class CustomTileProvider(private val baseUrl: String, width: Int = 512, height: 
             var customUrl = baseUrl.replace("{x}", x.toString())
             customUrl = customUrl.replace("{y}", y.toString())
             customUrl = customUrl.replace("{z}", zoom.toString())
-            try {
-                return URL(customUrl)
-            } catch (e: MalformedURLException) {
-                throw e
-            }
+            return URL(customUrl)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             return null

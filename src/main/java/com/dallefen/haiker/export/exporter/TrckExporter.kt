@@ -9,6 +9,7 @@ import com.dallefen.haiker.model.Track
 import com.dallefen.haiker.model.WayPoint
 import com.dallefen.haiker.util.PhotoManager
 import com.google.gson.GsonBuilder
+import ioutil.IoUtils
 import logging.Logger2 as ErrorLogger
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -109,10 +110,7 @@ class TrckExporter(private val photoManager: PhotoManager) : FileWriter {
         } catch (e: Exception) {
             // On any exception output may already hold a partial archive.
             ErrorLogger.logException(e)
-            try {
-                zos.close()
-            } catch (ignored: Exception) {
-            }
+            IoUtils.closeQuietly(zos)
             return ExportResult.Failure
         }
     }
