@@ -41,6 +41,7 @@ import com.android.volley.VolleyError
 import com.google.android.gms.ads.nonagon.signalgeneration.h
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.api.internal.BasePendingResult
 import com.google.android.gms.internal.ads.M6
 import com.google.android.gms.internal.ads.s3_2
 import com.google.android.gms.internal.ads.zzapq
@@ -927,13 +928,13 @@ class TaggedHolder : AppSetIdClient, InfoWindowClickListener, MarkerClickListene
 		val hashMap2 = synchronized(sourceMap) {
 			HashMap(sourceMap)
 		}
+		// With z true every pending result and source fails with the status; otherwise only
+		// entries whose value is true.
 		for (entryVarA in hashMap.entries) {
 			if (z || entryVarA.value) {
-				throw ClassCastException()
+				(entryVarA.key as BasePendingResult<*>).forceFailureUnlessReady(status)
 			}
 		}
-		// With z true every pending source fails with the status; otherwise only entries whose
-		// value is true.
 		for (entryVarA2 in hashMap2.entries) {
 			if (z || entryVarA2.value) {
 				(entryVarA2.key as TaskResultSource).setException(ApiException(status))
