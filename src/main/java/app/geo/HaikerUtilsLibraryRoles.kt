@@ -10,6 +10,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import android.util.JsonWriter
 import android.view.View
+import androidx.customview.poolingcontainer.PoolingContainerListener
 import androidx.fragment.app.FragmentActivity
 import com.dallefen.haiker.R
 import com.dallefen.haiker.model.MapPoint
@@ -95,9 +96,9 @@ abstract class HaikerUtilsLibraryRoles {
                 }
                 val listeners = holder.listeners
                 val lastIndex = kotlin.collections.f_2.l0(listeners)
-                if (-1 < lastIndex) {
-                    listeners[lastIndex]!!.javaClass
-                    throw ClassCastException()
+                // Each registered listener is released, the last registered first.
+                for (i in lastIndex downTo 0) {
+                    (listeners[i] as PoolingContainerListener).onRelease()
                 }
             }
         }
