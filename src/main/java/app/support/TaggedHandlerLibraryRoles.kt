@@ -384,6 +384,8 @@ class TaggedHandlerLibraryRoles (val tag: Int, z: Boolean) : WebMessageListenerB
 		return when (this.tag) {
 			2 -> {
 				val insetsFramework: C0 = collapsingToolbarLayout.a
+				// What the children's behaviors leave of the insets; this is what is returned.
+				var insets = collapsingToolbarLayout
 				val coordinatorLayout = this.target as CoordinatorLayout
 				// Work is done only when the insets differ from those last stored.
 				if (!Objects.equals(coordinatorLayout.F, collapsingToolbarLayout)) {
@@ -399,8 +401,12 @@ class TaggedHandlerLibraryRoles (val tag: Int, z: Boolean) : WebMessageListenerB
 						while (i < what) {
 							val child = coordinatorLayout.getChildAt(i)
 							if (child.fitsSystemWindows) {
-								if ((child.layoutParams as ChildLayoutParams).behavior != null) {
-									if (insetsFramework.m()) {
+								val behavior = (child.layoutParams as ChildLayoutParams).behavior
+								if (behavior != null) {
+									// Each behavior gets the insets the ones before it left, and
+									// the loop ends once they are consumed.
+									insets = behavior.onApplyWindowInsets(coordinatorLayout, child, insets)
+									if (insets.isConsumed) {
 										break
 									}
 								}
@@ -410,7 +416,7 @@ class TaggedHandlerLibraryRoles (val tag: Int, z: Boolean) : WebMessageListenerB
 					}
 					coordinatorLayout.requestLayout()
 				}
-				collapsingToolbarLayout
+				insets
 			}
 			
 			else -> {
