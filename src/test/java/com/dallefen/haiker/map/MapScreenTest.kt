@@ -327,6 +327,11 @@ class MapScreenTest {
         assertTrue(googleMap(fragment).markers.contains(renderer.markers.single().marker))
         // The label is the segment's length in the settings' units.
         assertEquals(setOf(fragment.unitFormatter.formatDistance(calculateDistance(taps))), DistanceMarker.labelCache.snapshot().keys)
+        // The same three points drawn as an area get the closing edge's marker as well.
+        val corners = arrayListOf(MapPoint(46.0, 7.0), MapPoint(46.001, 7.0), MapPoint(46.001, 7.001))
+        renderer.updateMarkers(corners, false)
+        renderer.updateMarkers(corners, true)
+        assertEquals(3, renderer.markers.size)
 
         // With the setting off, a track is drawn without them.
         fragment.preferences.showDistanceMarkers = false

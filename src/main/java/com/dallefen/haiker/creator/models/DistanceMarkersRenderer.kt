@@ -60,8 +60,9 @@ class DistanceMarkersRenderer(
     }
 
     fun updateMarkers(points: ArrayList<MapPoint>, isConnected: Boolean) {
-        // Cheap fingerprint of the points, used to skip rebuilding unchanged markers
-        val currentHash = points.fold(0) { acc, p ->
+        // Cheap fingerprint of the points and of the closing edge, used to skip rebuilding
+        // unchanged markers
+        val currentHash = points.fold(isConnected.hashCode()) { acc, p ->
             acc + p.latitude.hashCode() + p.longitude.hashCode()
         }
 
