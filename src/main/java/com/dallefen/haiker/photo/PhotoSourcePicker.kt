@@ -77,7 +77,7 @@ class PhotoSourcePicker(
         if (supportFragmentManager != null) {
             val sheetSelection = SheetSelection()
             sheetSelection.arguments = Bundle().apply {
-                putInt("SheetSelection:ARGS_THEME", 2131951921)
+                putInt("SheetSelection:ARGS_THEME", R.style.SheetSelectionTheme)
                 putString("SheetSelection:ARGS_TITLE", title)
                 putParcelableArrayList("SheetSelection:ARGS_ITEMS", ArrayList(items))
                 putInt("SheetSelection:ARGS_SELECTED_POSITION", -1)
