@@ -20,6 +20,9 @@ class AddCustomOverlayBottomSheet(
     val binding by viewBinding(BottomSheetAddCustomOverlayBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Recreated by the system, the sheet has lost its overlay and callbacks, so it closes
+        // instead of offering a save that goes nowhere.
+        if (onSave == null) return dismiss()
         with(binding) {
             firstInput.setText(overlay?.name)
             binding.secondInput.setText(overlay?.url)

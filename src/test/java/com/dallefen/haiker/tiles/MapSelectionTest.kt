@@ -31,6 +31,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MapSelectionTest {
+    private lateinit var controller: ActivityController<HostActivity>
     private lateinit var activity: AppCompatActivity
     private lateinit var host: Fragment
     private lateinit var preferences: Preferences
@@ -61,7 +63,8 @@ class MapSelectionTest {
                 factory { CryptoPreferences(androidContext(), get()) }
             })
         }
-        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        activity = controller.get()
         host = Fragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         preferences = Preferences(activity)
@@ -135,6 +138,19 @@ class MapSelectionTest {
         assertEquals(SelectedMapType.Offline, preferences.selectedMapType)
         assertEquals(map.absolutePath, preferences.offlineMapPath)
         assertFalse((events.last() as MapSelection).isOnline)
+    }
+
+    @Test
+    fun theOverlaySheetClosesWhenTheSystemRecreatesIt() {
+        CryptoPreferences(activity, Gson()).isPro = true
+        openSheet().binding.rightButton.performClick()
+        idle()
+        // Rotated, the sheet comes back without its callbacks, so it closes instead of saving
+        // nowhere.
+        controller.recreate()
+        idle()
+        val restoredHost = controller.get().supportFragmentManager.findFragmentById(android.R.id.content)!!
+        assertEquals(null, restoredHost.childFragmentManager.findFragmentByTag("AddCustomOverlayBottomSheet"))
     }
 
     @Test
