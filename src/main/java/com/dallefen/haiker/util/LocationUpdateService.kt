@@ -93,6 +93,8 @@ class LocationUpdateService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The tracker outlives the service, so its callback goes with the service.
+        gpsTracker.removeCallback(LocationUpdateService::class.java.simpleName)
         stopTracking()
     }
 

@@ -131,6 +131,11 @@ class GpsRecordingTest {
 
         controller.withIntent(android.content.Intent(context, LocationUpdateService::class.java).putExtra("stop", true)).startCommand(0, 2)
         assertTrue(shadowOf(service).isStoppedBySelf)
+        // Once the service is gone, a fix that the tracker still delivers posts no notification.
+        controller.destroy()
+        feed(46.5002, 7.2502)
+        assertEquals(3, recorded.size)
+        assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     private fun idleUntil(what: String, condition: () -> Boolean) {
