@@ -256,7 +256,8 @@ class MapFragmentCallback(val kind: Int, val f: MapFragment) : (Any?) -> Any? {
                 location?.let {
                     // While follow is on, the camera moves only when isFollowing is true, so fixes
                     // that arrive while GPS is on but not following leave the map where it is.
-                    // When follow is off, every fix recentres the map.
+                    // With tracking off (FollowGpsOff) the tracker is stopped, so a fix here is a
+                    // one-off last location (MapVmCallback's find-me result), and it centres the map.
                     if (f.mapViewModel.followGpsState.value is FollowGpsOn) {
                         val followGpsState = f.mapViewModel.followGpsState
                         val isFollowing = if (followGpsState.value is FollowGpsOn) {
